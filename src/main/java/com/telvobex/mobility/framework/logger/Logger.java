@@ -1,0 +1,116 @@
+package com.telvobex.mobility.framework.logger;
+
+import android.content.Context;
+
+import com.telvobex.mobility.framework.ContextAware;
+import com.telvobex.mobility.framework.VZStringUtils;
+
+import java.io.PrintWriter;
+import java.io.StringWriter;
+
+/**
+ * Handles default log configuration and the crash flag.
+ * 
+ * 
+ */
+public class Logger implements ContextAware {
+
+	public Context context;
+	public String tag;
+	public LoggerConfig config;
+
+	public Logger(LoggerConfig loggerConfig) {
+		context = loggerConfig.getContext();
+		config = loggerConfig;
+
+		loggerConfig.isDebugBuild();
+
+		// Defaults to the package name unless the config has a non-empty tag.
+		String _tag = context.getPackageName();
+		if (!VZStringUtils.isNullOrEmpty(loggerConfig.getLogTag())) {
+			_tag = loggerConfig.getLogTag();
+		}
+		tag = _tag;
+		{
+
+			// Console chain: wrapper, then DEBUG filter, then the Android log.
+			LogWrapper debugFilter = new LogWrapper();
+			Loggable ser = new ConsoleLogger();
+			debugFilter.setNext(new DebugLogFilter(ser));
+			Log.addLogNode(debugFilter);
+
+			// File chain: wrapper, then INFO filter, then a FileLogger.
+			LogWrapper infoFilter = new LogWrapper();
+			ser = new DebugLogFilter(new FileLogger(loggerConfig));
+			infoFilter.setNext(new InfoLogFilter(new FileLogger(loggerConfig)));
+			Log.addLogNode(infoFilter);
+		}
+
+		// Replaces the process-wide default handler. The previous handler is not kept or called.
+		Thread.setDefaultUncaughtExceptionHandler(new Thread.UncaughtExceptionHandler() {
+
+			@Override
+			public void uncaughtException(Thread thread, Throwable ex) {
+				StringWriter stringWriter = new StringWriter();
+				stringWriter
+						.append("VZ _SOS_\n");
+				ex.printStackTrace(new PrintWriter(stringWriter));
+				// Logged at INFO so it passes the file chain's filter. The text starts with a
+				// fixed marker line.
+				Log.i(tag, stringWriter.toString());
+				// The flag stays set until setCrashFlag is called with false;
+				// appDidCrashedLastTime reads it.
+				appCrashed(context);
+			}
+		});
+	}
+
+	public void appCrashed(Context context) {
+		setCrashFlag(context, true);
+	}
+
+	/**
+	 * Returns false when the flag was never written or reading fails.
+	 */
+	public boolean appDidCrashedLastTime(Context c) {
+		boolean crashFlag = false;
+		try {
+			crashFlag = c.getSharedPreferences(LoggerConfig.CRASH_FLAG_PREF,
+					Context.MODE_PRIVATE).getBoolean(LoggerConfig.CRASH_FLAG,
+					false);
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+		return crashFlag;
+	}
+
+	@Override
+	public Context getContext() {
+		return context;
+	}
+
+	public LoggerConfig getLoggerConfig() {
+		return config;
+	}
+
+	@Override
+	public void setContext(Context context) {
+		this.context = context;
+	}
+
+	public void setCrashFlag(Context c, boolean crashed) {
+		try {
+			// apply() saves the preference in the background.
+			c.getSharedPreferences(LoggerConfig.CRASH_FLAG_PREF,
+					Context.MODE_PRIVATE).edit()
+					.putBoolean(LoggerConfig.CRASH_FLAG, crashed).apply();
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+	}
+
+	public void setLoggerConfig(LoggerConfig loggerConfig) {
+		this.config = loggerConfig;
+	}
+
+}

@@ -1,0 +1,20 @@
+package com.telvobex.mobility.v2.client.cloud.tasks;
+
+import com.telvobex.mobility.framework.VZNetworkManager;
+import com.telvobex.mobility.framework.task.AsyncCallback;
+import com.telvobex.mobility.framework.task.VZAbstractTaskType;
+import com.telvobex.mobility.v2.client.cloud.VZCloudConfig;
+
+import java.util.HashMap;
+
+public class CreateFolderCloudTask extends VZCookieAwareCloudTask {
+
+    public CreateFolderCloudTask(VZNetworkManager networkManager, HashMap<String, Object> params, AsyncCallback cb) {
+        super(VZAbstractTaskType.SYNC_OP, networkManager);
+        setWebAPI("data/create_folder");
+        setRequestType(VZCloudConfig.REQUEST_TYPE.POST.name());
+        setNameValueParams(params);
+        this.addAsyncCallback(cb);
+        setSetCustomCookie(true);
+    }
+}

@@ -1,0 +1,21 @@
+package com.telvobex.mobility.v2.client.cloud.tasks;
+
+import com.telvobex.mobility.framework.VZNetworkManager;
+import com.telvobex.mobility.framework.task.VZAbstractCloudTask;
+import com.telvobex.mobility.framework.task.VZAbstractTaskType;
+import com.telvobex.mobility.v2.client.cloud.VZCloudConfig;
+
+import java.util.HashMap;
+
+public class GetDomainURLCloudTask extends VZAbstractCloudTask {
+
+    public GetDomainURLCloudTask(VZNetworkManager networkManager, HashMap<String, Object> params) {
+        super(VZAbstractTaskType.SYNC_OP, networkManager);
+        params.put("url", "http://cdn.example/domains/0/");
+        String webAPI = params.remove("domains").toString();
+
+        setWebAPI(webAPI);
+        setRequestType(VZCloudConfig.REQUEST_TYPE.GET.name());
+        setNameValueParams(params);
+    }
+}

@@ -1,0 +1,15 @@
+package com.telvobex.mobility.v2.client.event;
+
+import com.telvobex.mobility.framework.event.VZEventType;
+import com.telvobex.mobility.framework.event.VZObserver;
+
+/**
+ * Every subclass reports APP_RELOAD as its observed event type unless it overrides this.
+ */
+public abstract class AppReloadObserver implements VZObserver {
+
+    @Override
+    public VZEventType getObservingEventType() {
+        return VZEventType.APP_RELOAD;
+    }
+}

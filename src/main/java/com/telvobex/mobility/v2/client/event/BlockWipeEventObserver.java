@@ -1,0 +1,17 @@
+package com.telvobex.mobility.v2.client.event;
+
+import com.telvobex.mobility.framework.event.VZEventType;
+import com.telvobex.mobility.framework.event.VZObserver;
+
+/**
+ * Every subclass reports BLOCK_WIPE_NOTIFICATION as its observed event type unless it overrides
+ * this.
+ */
+public abstract class BlockWipeEventObserver implements VZObserver {
+
+    @Override
+    public VZEventType getObservingEventType() {
+        return VZEventType.BLOCK_WIPE_NOTIFICATION;
+    }
+
+}

@@ -1,0 +1,15 @@
+package com.telvobex.mobility.v2.client.event;
+
+import com.telvobex.mobility.framework.event.VZEventType;
+import com.telvobex.mobility.framework.event.VZObserver;
+
+/**
+ * Every subclass reports PAGES_RELOAD as its observed event type unless it overrides this.
+ */
+public abstract class PagesReloadObserver implements VZObserver {
+
+    @Override
+    public VZEventType getObservingEventType() {
+        return VZEventType.PAGES_RELOAD;
+    }
+}

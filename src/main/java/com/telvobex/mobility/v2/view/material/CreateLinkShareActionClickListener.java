@@ -1,0 +1,25 @@
+package com.telvobex.mobility.v2.view.material;
+
+import com.telvobex.mobility.v2.client.TelvobexClient;
+import com.telvobex.mobility.v2.client.model.VZFile;
+
+import unnamed.VaultListAdapter;
+
+public class CreateLinkShareActionClickListener extends AbstractMenuActionClickListener<VZFile, VZFileViewHolder> {
+
+	/**
+	 * Previews only while the fragment is attached to an activity.
+	 */
+	public void linkShare(VZFile node) {
+		if (this.fragment.getActivity() != null) {
+			previewable.preview(node, 5);
+		}
+	}
+
+	@Override
+	public void handleActionClick(AbstractVaultFragment<VZFile, VZFileViewHolder> fragment, VZFile item, TelvobexClient client, VaultListAdapter<VZFile, VZFileViewHolder> dataAdapter) {
+		super.handleActionClick(fragment, item, client, dataAdapter);
+		// this.item is set by the superclass call just above.
+		linkShare(this.item);
+	}
+}

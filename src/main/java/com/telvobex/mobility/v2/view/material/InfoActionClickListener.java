@@ -1,0 +1,34 @@
+package com.telvobex.mobility.v2.view.material;
+
+import com.telvobex.mobility.R;
+import com.telvobex.mobility.v2.client.TelvobexClient;
+import com.telvobex.mobility.v2.client.model.BrowsableListItem;
+
+import unnamed.VaultListAdapter;
+
+/**
+ * Opens a preview of the item with a mode chosen by the adapter's tab.
+ */
+public class InfoActionClickListener<T extends BrowsableListItem, AVH extends AbstractViewHolder>
+		extends AbstractMenuActionClickListener<T, AVH> {
+
+	@Override
+	public void handleActionClick(
+			AbstractVaultFragment<T, AVH> fragment, T item,
+			TelvobexClient client,
+			VaultListAdapter<T, AVH> adapter) {
+		 super.handleActionClick(fragment, item, client, adapter);
+		 T theItem = (T) this.item;
+
+		 // Workspaces tab uses 3, links tab uses 4, every other tab uses 1. Nothing is previewed
+		 // once the fragment has left its activity.
+		 if(this.fragment.getActivity() != null)
+			 if(this.vaultRecyclerViewAdapter.getVaultRecycleViewAdapterConfig().getTabId() == R.id.tab_workspaces)
+		 		previewable.preview(theItem, 3);
+			 else if(this.vaultRecyclerViewAdapter.getVaultRecycleViewAdapterConfig().getTabId() == R.id.tab_links)
+				 previewable.preview(theItem, 4);
+			 else 
+				 previewable.preview(theItem, 1);
+	}
+
+}

@@ -1,0 +1,8 @@
+package kotlin.time
+
+import unnamed.DurationUnitBase
+
+/**
+ * Declares no members of its own; all behavior comes from DurationUnitBase.
+ */
+class DurationUnitKt : DurationUnitBase()

@@ -1,0 +1,34 @@
+package unnamed;
+
+import android.animation.Animator;
+import android.animation.AnimatorListenerAdapter;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.fragment.app.Fragment;
+
+public class FragmentEndTransitionListener extends AnimatorListenerAdapter {
+
+    public final ViewGroup container;
+    public final View view;
+    public final Fragment fragment;
+
+    public FragmentEndTransitionListener(FragmentTransitionHandler handler, ViewGroup container, View view, Fragment fragment) {
+        super();
+        this.container = container;
+        this.view = view;
+        this.fragment = fragment;
+
+    }
+
+    @Override
+    public void onAnimationEnd(Animator anim) {
+        this.container.endViewTransition(this.view);
+        anim.removeListener(this);
+        View v = this.fragment.I;
+        if (v != null) {
+            // 8 is View.GONE, so the view stops taking layout space too.
+            v.setVisibility(8);
+        }
+    }
+}
