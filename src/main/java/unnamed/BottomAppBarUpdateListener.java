@@ -3,6 +3,7 @@ package unnamed;
 import android.animation.ValueAnimator;
 
 import com.google.android.material.bottomappbar.BottomAppBar;
+import com.google.android.material.shape.MaterialShapeDrawable;
 
 public class BottomAppBarUpdateListener implements ValueAnimator.AnimatorUpdateListener {
 
@@ -15,6 +16,6 @@ public class BottomAppBarUpdateListener implements ValueAnimator.AnimatorUpdateL
     @Override
     public void onAnimationUpdate(ValueAnimator animation) {
         // The animator must produce Float values, or this cast throws ClassCastException.
-        this.bar.Q.setInterpolation(((Float) animation.getAnimatedValue()));
+        ((MaterialShapeDrawable) this.bar.getBackground()).setInterpolation(((Float) animation.getAnimatedValue()));
     }
 }

@@ -6,6 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
 
 public class FragmentEndTransitionListener extends AnimatorListenerAdapter {
 
@@ -13,7 +14,7 @@ public class FragmentEndTransitionListener extends AnimatorListenerAdapter {
     public final View view;
     public final Fragment fragment;
 
-    public FragmentEndTransitionListener(FragmentTransitionHandler handler, ViewGroup container, View view, Fragment fragment) {
+    public FragmentEndTransitionListener(FragmentManager handler, ViewGroup container, View view, Fragment fragment) {
         super();
         this.container = container;
         this.view = view;
@@ -25,7 +26,7 @@ public class FragmentEndTransitionListener extends AnimatorListenerAdapter {
     public void onAnimationEnd(Animator anim) {
         this.container.endViewTransition(this.view);
         anim.removeListener(this);
-        View v = this.fragment.I;
+        View v = this.fragment.getView();
         if (v != null) {
             // 8 is View.GONE, so the view stops taking layout space too.
             v.setVisibility(8);

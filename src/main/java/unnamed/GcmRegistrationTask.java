@@ -1,13 +1,17 @@
 package unnamed;
 
+import android.app.Activity;
 import android.os.AsyncTask;
 
 import com.google.android.gms.gcm.GcmReceiver;
 import com.google.android.gms.gcm.GoogleCloudMessaging;
+import com.telvobex.mobility.VZAppContext;
 import com.telvobex.mobility.framework.VZStringUtils;
 import com.telvobex.mobility.framework.logger.Log;
+import com.telvobex.mobility.v2.client.model.CredentialManager;
 import com.telvobex.mobility.v2.client.model.VZConfig;
 import com.telvobex.mobility.v2.view.AbstractVaultActivity;
+import com.telvobex.mobility.v2.view.material.TelvobexBaseActivity;
 
 import java.io.IOException;
 
@@ -17,10 +21,29 @@ import java.io.IOException;
  */
 public class GcmRegistrationTask extends AsyncTask<Void, Void, Void> {
 
-    public final AbstractVaultActivity activity;
+    public final Activity activity;
 
     public GcmRegistrationTask(AbstractVaultActivity vaultActivity) {
         this.activity = vaultActivity;
+    }
+
+    public GcmRegistrationTask(TelvobexBaseActivity vaultActivity) {
+        this.activity = vaultActivity;
+    }
+
+    /**
+     * Sends the id through the activity that started the task, unless the credential manager
+     * already holds that id, which the backend then has.
+     */
+    public static void sendRegId(Activity activity, String regid, Class<?> receiver) {
+        CredentialManager credMgr = VZAppContext.getInstance().getClient().getCredMgr();
+        if (credMgr.isInitialized() && credMgr.checkPushNotificationId(regid)) {
+            Log.i(VZConfig.APP_TAG, "Reg Id not changed!");
+        } else if (activity instanceof AbstractVaultActivity) {
+            AbstractVaultActivity.sendRegIdForActivity((AbstractVaultActivity) activity, regid, receiver);
+        } else {
+            TelvobexBaseActivity.registerNotificationIdOf((TelvobexBaseActivity) activity, regid, receiver);
+        }
     }
 
     @Override
@@ -38,7 +61,7 @@ public class GcmRegistrationTask extends AsyncTask<Void, Void, Void> {
             // A null or empty registration id is not forwarded.
             if (!VZStringUtils.isNullOrEmpty(regid))
             {
-                AbstractVaultActivity.sendRegIdForActivity(activity, regid, GcmReceiver.class);
+                sendRegId(activity, regid, GcmReceiver.class);
             }
         }
         catch (IOException ex)

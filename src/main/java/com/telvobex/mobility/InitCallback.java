@@ -47,8 +47,9 @@ public class InitCallback implements AsyncCallback {
     public void onFailure(Exception e) {
         String tag = VZConfig.APP_TAG;
         MiscHelpers.logError(e, new StringBuilder("VZAppContext asynInit() failed. "), tag);
-        // The dialog's button finishes the activity that started the initialisation.
-        VZControlHelper.showFatalErrorDialog(VZApplication.getVZApplicationContext(), new FinishOnClickListener(this));
+        // The dialog's button finishes the activity that started the initialisation. It is shown
+        // on that activity's UI thread, since this runs on the init thread.
+        activity.runOnUiThread(() -> VZControlHelper.showFatalErrorDialog(activity, new FinishOnClickListener(this)));
     }
 
 }

@@ -84,6 +84,7 @@ public class VZApplication extends Application implements Application.ActivityLi
     }
 
     public void setLastActivity(Activity activity) {
+        currentActivity = activity;
     }
 
     public static Context getVZApplicationContext() {

@@ -29,6 +29,7 @@ import com.telvobex.mobility.v2.client.model.VZFile;
 import com.telvobex.mobility.v2.client.model.VZListItem;
 import com.telvobex.mobility.v2.client.model.VZParticipantList;
 import com.telvobex.mobility.v2.client.model.VZTimestamp;
+import com.telvobex.mobility.v2.client.model.VersionList;
 import com.telvobex.mobility.v2.client.model.TelvobexAuthData;
 import com.telvobex.mobility.v2.client.model.Workspace;
 import com.telvobex.mobility.v2.utility.VZCacheManager;
@@ -341,7 +342,7 @@ public class TelvobexOptimizedClient implements TelvobexClient {
 
         VZFile file = (VZFile) item;
 
-        final ArrayList<VZFile> children = getDBDataStore().getAllVersions(file);
+        final VersionList children = getDBDataStore().getAllVersions(file);
 
         VZFile dbFile = getDBDataStore().getVZFile(file.getFile_id());
         long last_sync_time = dbFile == null ? VZUtilities.currentTime() - 0 : VZUtilities.currentTime() - dbFile.getLast_sync_time();

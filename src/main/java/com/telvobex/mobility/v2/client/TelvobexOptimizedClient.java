@@ -29,6 +29,7 @@ import com.telvobex.mobility.v2.client.model.VZFile;
 import com.telvobex.mobility.v2.client.model.VZListItem;
 import com.telvobex.mobility.v2.client.model.VZParticipantList;
 import com.telvobex.mobility.v2.client.model.VZTimestamp;
+import com.telvobex.mobility.v2.client.model.VersionList;
 import com.telvobex.mobility.v2.client.model.TelvobexAuthData;
 import com.telvobex.mobility.v2.client.model.Workspace;
 import com.telvobex.mobility.v2.utility.VZCacheManager;
@@ -245,7 +246,7 @@ public class TelvobexOptimizedClient implements TelvobexClientBase {
         // Throws ClassCastException for any item that is not a VZFile. getAllFiles, getTrashFiles,
         // getWorkspaces and updateOfflineData cast the same way.
         final VZFile vzFile = (VZFile) item;
-        ArrayList<VZFile> files = getDBDataStore().getAllVersions(vzFile);
+        VersionList files = getDBDataStore().getAllVersions(vzFile);
         VZFile selectedFile = getDBDataStore().getVZFile(vzFile.getFile_id());
         long cacheTime = VZUtilities.currentTime();
         // The age comes from the file's own last_sync_time. A file with no stored row counts as

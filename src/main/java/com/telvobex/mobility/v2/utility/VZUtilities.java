@@ -111,7 +111,7 @@ import java.util.List;
 
 import unnamed.AdmUnregisterTask;
 import unnamed.GcmUnregisterTask;
-import unnamed.LogoutUiRunnable2;
+import unnamed.LogoutUiRunnable;
 import unnamed.MiscHelpers;
 
 public class VZUtilities {
@@ -397,7 +397,7 @@ public class VZUtilities {
 
     /**
      * Logs out through the client. When no callback is given, success and failure both post
-     * LogoutUiRunnable2 to the UI thread. This way the UI logout still happens even when the
+     * LogoutUiRunnable to the UI thread. This way the UI logout still happens even when the
      * server logout fails.
      */
     public static void anyWhereLogout(final Activity activity, VZStatus status, AsyncCallback callback) {
@@ -405,12 +405,12 @@ public class VZUtilities {
             callback = new AsyncCallback() {
                 @Override
                 public void onSuccess(Object obj) {
-                    activity.runOnUiThread(new LogoutUiRunnable2(this, activity));
+                    activity.runOnUiThread(new LogoutUiRunnable(this, activity, status));
                 }
 
                 @Override
                 public void onFailure(Exception exception) {
-                    activity.runOnUiThread(new LogoutUiRunnable2(this, activity));
+                    activity.runOnUiThread(new LogoutUiRunnable(this, activity, status));
                 }
             };
         }
@@ -496,7 +496,7 @@ public class VZUtilities {
         // string.
         String afterFirstSegment = path.substring(path.indexOf("/") + 1);
         String relativePath = afterFirstSegment.substring(afterFirstSegment.indexOf("/") + 1);
-        return MiscHelpers.appendAndToString(new StringBuilder().append(getVaultDirectoryPath()), File.separator, relativePath);
+        return MiscHelpers.appendTwo(new StringBuilder().append(getVaultDirectoryPath()), File.separator, relativePath);
     }
 
     /**

@@ -321,7 +321,7 @@ public abstract class AbstractVaultActivity extends AbstractActivity implements 
             this.mainFragment = mainFragment;
         } catch (Exception e) {
             String tag = VZConfig.APP_TAG;
-            MiscHelpers.logException(e, MiscHelpers.newBuilder("AbstractVaultActivity : unable to render main fragment "),
+            MiscHelpers.logError(e, MiscHelpers.newBuilder("AbstractVaultActivity : unable to render main fragment "),
                     tag);
         }
     }
@@ -477,7 +477,7 @@ public abstract class AbstractVaultActivity extends AbstractActivity implements 
                 @Override
                 public void onFailure(final Exception exception) {
                     String tag = VZConfig.APP_TAG;
-                    MiscHelpers.logException(exception,
+                    MiscHelpers.logError(exception,
                             MiscHelpers.newBuilder("Sending notification id to vault backend service failure: "), tag);
                 }
 

@@ -22,4 +22,8 @@ public interface ActionBar {
 	 * @return the renderer for the given type
 	 */
 	RendererActionBar getRenderer(ActionBarRendererType type);
+
+	String getTitle();
+
+	void setTitle(String title);
 }

@@ -328,7 +328,7 @@ public class PinViewController implements ContextAware {
                 // result.
                 VZControlHelper.dismissDailogIfRunning(dialog);
                 activity.runOnUiThread(
-                        new LogoutUiRunnable(this, activity));
+                        new LogoutUiRunnable(this, activity, status));
             }
 
             @Override
@@ -336,7 +336,7 @@ public class PinViewController implements ContextAware {
             {
                 VZControlHelper.dismissDailogIfRunning(dialog);
                 activity.runOnUiThread(
-                        new LogoutUiRunnable(this, activity));
+                        new LogoutUiRunnable(this, activity, status));
             }
         });
     }

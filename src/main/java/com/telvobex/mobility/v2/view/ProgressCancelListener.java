@@ -5,14 +5,14 @@ import android.content.DialogInterface;
 import com.telvobex.mobility.framework.task.VZAbstractCancellableTask;
 
 /**
- * Cancelling the language progress dialog cancels the locale task. A null task is tolerated, and
- * errors while cancelling are only logged.
+ * Cancelling a progress dialog cancels the task behind it (the locale change, an upload, a link
+ * unshare). A null task is tolerated, and errors while cancelling are only logged.
  */
 public class ProgressCancelListener implements DialogInterface.OnCancelListener
 {
     public final VZAbstractCancellableTask task;
 
-    public ProgressCancelListener(LocaleChoiceClickListener clickListener, final VZAbstractCancellableTask task)
+    public ProgressCancelListener(Object owner, final VZAbstractCancellableTask task)
     {
         this.task = task;
     }

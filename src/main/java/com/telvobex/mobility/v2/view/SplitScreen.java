@@ -161,8 +161,8 @@ public abstract class SplitScreen extends AbstractVaultActivity {
 			this.currentDetailFragment = parent;
 		} catch (Exception e) {
 			String tag = VZConfig.APP_TAG;
-			MiscHelpers.logException(e,
-					MiscHelpers.messageBuilder("SplitScreen : unable to render detail fragment "), tag);
+			MiscHelpers.logError(e,
+					MiscHelpers.newBuilder("SplitScreen : unable to render detail fragment "), tag);
 		}
 	}
 }

@@ -35,7 +35,6 @@ import com.telvobex.mobility.v2.utility.VZUtilities;
 import com.telvobex.mobility.v2.view.VZTypefaces.VZTypefaceStyle;
 import com.telvobex.mobility.v2.view.vault.AbstractVaultFragment;
 
-import unnamed.LinkCancelListener;
 import unnamed.MiscHelpers;
 import unnamed.UploadErrorCallback;
 import unnamed.UploadProgressCallback;
@@ -115,8 +114,8 @@ public class ThirdPartyAddActivity extends AbstractActivity implements
 			UploadProgressCallback progress = new UploadProgressCallback(this);
 			// The returned task goes to the cancel listener so that cancelling the progress dialog
 			// can cancel this upload.
-			VZAbstractSyncableCancellableTask va = VZUtilities.uploadFile(fileUri,fileNameToUpload,success, error, progress, currentFragment);
-			showSyncDailog(new LinkCancelListener(this,va));
+			VZAbstractSyncableCancellableTask va = VZUtilities.uploadFile(fileUri,fileNameToUpload,success, progress, error, currentFragment);
+			showSyncDailog(new ProgressCancelListener(this,va));
 		    
 		} else if (v.getId() == R.id.cancelButton) {
 			// With only the detail fragment on the stack, popping would leave an empty frame, so
@@ -256,7 +255,7 @@ public class ThirdPartyAddActivity extends AbstractActivity implements
 					fragmentManager.popBackStackImmediate();
 				fragmentManager=null;
 			} catch (Exception e) {
-				MiscHelpers.logError(e, MiscHelpers.newMessage("ThirdPartyAddActivity: removeViews(): exception: "), VZConfig.APP_TAG);
+				MiscHelpers.logError(e, MiscHelpers.newBuilder("ThirdPartyAddActivity: removeViews(): exception: "), VZConfig.APP_TAG);
 			} 
 			closeActivity();
 		}

@@ -240,14 +240,14 @@ public class VaultSingleScreen extends SingleScreen implements View.OnClickListe
     public void onPause() {
         // The observer is attached only between onResume and onPause, so the language-restart
         // dialog can only appear while this screen is in the foreground.
-        MiscHelpers.getObservable().deleteObserver(languageObserver);
+        MiscHelpers.currentEventHub().deleteObserver(languageObserver);
         super.onPause();
     }
 
     @Override
     public void onResume() {
         super.onResume();
-        MiscHelpers.getObservable().addObserver(languageObserver);
+        MiscHelpers.currentEventHub().addObserver(languageObserver);
         if (VZApplication.getLogger().appDidCrashedLastTime(this)) {
             sendCrashLogs();
         }

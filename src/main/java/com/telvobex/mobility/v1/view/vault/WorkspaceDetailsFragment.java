@@ -113,7 +113,7 @@ public class WorkspaceDetailsFragment extends AbstractPreferenceFragment {
 				// Sync paths name the folder, so for a file the filename is appended. A directory
 				// shows its path as is.
 				if (!file.isDir())
-					path = MiscHelpers.stringBuilderOf(path).append(file.getFilename()).toString();
+					path = MiscHelpers.newBuilder(path).append(file.getFilename()).toString();
 				model.setSubContentName(path);
 				
 				workspaceDetailsList.add(model);

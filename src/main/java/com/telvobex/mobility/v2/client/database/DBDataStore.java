@@ -106,7 +106,7 @@ public class DBDataStore implements DataStore {
 			insert("VZUser", user.toContentValues());
 		} else {
 			User oldUser = getAccountDetails();
-			String errorMsg = VZStringUtils.isNullOrEmpty(user.getErs()) ? oldUser.getErs() : user.getErs();
+			byte[] errorMsg = VZStringUtils.isNullOrEmpty(user.getErs()) ? oldUser.getErs() : user.getErs();
 			user.setErs(errorMsg);
 			updateUser(user);
 		}

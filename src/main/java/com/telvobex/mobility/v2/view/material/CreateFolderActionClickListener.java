@@ -13,11 +13,10 @@ import com.telvobex.mobility.v2.client.model.ListRefreshEvent;
 import com.telvobex.mobility.v2.client.model.VZFile;
 import com.telvobex.mobility.v2.utility.VZUtilities;
 import com.telvobex.mobility.v2.view.PopUpMenuAction;
+import com.telvobex.mobility.v2.view.ProgressCancelListener;
 import com.telvobex.mobility.v2.view.VZControlHelper;
 
 import unnamed.MiscHelpers;
-import unnamed.TaskCancelListener;
-import unnamed.TaskErrorHandler;
 import unnamed.VaultListAdapter;
 
 /**
@@ -73,8 +72,8 @@ public class CreateFolderActionClickListener extends AbstractMenuActionClickList
 					};
 					// The task is started before the progress dialog is created, because the
 					// dialog's cancel listener needs the task.
-					VZAbstractCancellableTask task = VZAppContext.getInstance().getClient().createFolder(newFolder, (AsyncCallback) callback, new TaskErrorHandler(this));
-					progressDialog = VZControlHelper.showProgressDialog(CreateFolderActionClickListener.this.fragment.getActivity(), CreateFolderActionClickListener.this.fragment.getString(R.string.alert_creating_folder), new TaskCancelListener(this, task));
+					VZAbstractCancellableTask task = VZAppContext.getInstance().getClient().createFolder(newFolder, (AsyncCallback) callback, cancelListener);
+					progressDialog = VZControlHelper.showProgressDialog(CreateFolderActionClickListener.this.fragment.getActivity(), CreateFolderActionClickListener.this.fragment.getString(R.string.alert_creating_folder), new ProgressCancelListener(this, task));
 				}
 			}
 

@@ -12,9 +12,9 @@ import com.telvobex.mobility.v2.client.TelvobexClient;
 import com.telvobex.mobility.v2.client.model.ListRefreshEvent;
 import com.telvobex.mobility.v2.client.model.VZFile;
 import com.telvobex.mobility.v2.view.PopUpMenuAction;
+import com.telvobex.mobility.v2.view.ProgressCancelListener;
 import com.telvobex.mobility.v2.view.VZControlHelper;
 
-import unnamed.DeletingProgressCancelListener;
 import unnamed.VaultListAdapter;
 
 /**
@@ -114,7 +114,7 @@ public class FileDeleteActionClickListener extends
 								FileDeleteActionClickListener.this.fragment
 										.getActivity().getString(
 												R.string.alert_deleting_file),
-								new DeletingProgressCancelListener(this, task));
+								new ProgressCancelListener(this, task));
 					}
 
 				}, new DialogInterface.OnClickListener() {

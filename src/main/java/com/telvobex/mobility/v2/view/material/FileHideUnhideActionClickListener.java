@@ -12,13 +12,11 @@ import com.telvobex.mobility.v2.client.TelvobexClient;
 import com.telvobex.mobility.v2.client.model.ListRefreshEvent;
 import com.telvobex.mobility.v2.client.model.VZFile;
 import com.telvobex.mobility.v2.view.PopUpMenuAction;
+import com.telvobex.mobility.v2.view.ProgressCancelListener;
 import com.telvobex.mobility.v2.view.VZControlHelper;
 
-import unnamed.HideLoadingCancelListener;
-import unnamed.HidingProgressCancelListener;
 import unnamed.MiscHelpers;
 import unnamed.ProgressDismissingCallback;
-import unnamed.UnhidingProgressCancelListener;
 import unnamed.VaultListAdapter;
 
 /**
@@ -27,6 +25,14 @@ import unnamed.VaultListAdapter;
  */
 public class FileHideUnhideActionClickListener extends
 		AbstractMenuActionClickListener<VZFile, VZFileViewHolder> {
+
+	/**
+	 * The confirm button's listener. ProgressDismissingCallback reaches this action's progress
+	 * dialog through listener.
+	 */
+	public abstract class HideUnhideCallbackHolder implements DialogInterface.OnClickListener {
+		public final FileHideUnhideActionClickListener listener = FileHideUnhideActionClickListener.this;
+	}
 
 	@Override
 	public void handleActionClick(
@@ -52,7 +58,7 @@ public class FileHideUnhideActionClickListener extends
 				this.fragment.getActivity().getString(R.string.yes),
 				this.fragment.getActivity().getString(R.string.no),
 				this.fragment.getActivity().getString(R.string.confirm),
-				alertMessage, new DialogInterface.OnClickListener() {
+				alertMessage, new HideUnhideCallbackHolder() {
 
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
@@ -102,7 +108,7 @@ public class FileHideUnhideActionClickListener extends
 													.getActivity()
 													.getString(
 															R.string.alert_unhiding_file),
-											new UnhidingProgressCancelListener(
+											new ProgressCancelListener(
 													this, task));
 
 						} else if (!VZAppContext.getInstance().getClient()
@@ -119,7 +125,7 @@ public class FileHideUnhideActionClickListener extends
 													.getActivity()
 													.getString(
 															R.string.alert_loading),
-											new HideLoadingCancelListener(this,
+											new ProgressCancelListener(this,
 													task));
 
 						} else {
@@ -134,7 +140,7 @@ public class FileHideUnhideActionClickListener extends
 													.getActivity()
 													.getString(
 															R.string.alert_hiding_file),
-											new HidingProgressCancelListener(
+											new ProgressCancelListener(
 													this, task));
 
 						}

@@ -40,7 +40,7 @@ public class LinkSharedFileListItemInteractor extends BrowseableListItemInteract
 	}
 
 	@Override
-	public AbstractVaultFragment createChildFragment(LinkSharedFile item) {
+	public AbstractVaultFragment createFragment(LinkSharedFile item) {
 		LinkSharedFileDirNavFragment fragment = new LinkSharedFileDirNavFragment();
 		Bundle args = new Bundle();
 		args.putParcelable(VZListItem.class.getSimpleName(), item);

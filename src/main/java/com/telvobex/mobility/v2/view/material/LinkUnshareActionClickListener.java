@@ -7,16 +7,16 @@ import com.telvobex.mobility.VZAppContext;
 import com.telvobex.mobility.framework.event.VZEventType;
 import com.telvobex.mobility.framework.event.VZObservable;
 import com.telvobex.mobility.framework.task.AsyncCallback;
+import com.telvobex.mobility.framework.task.OnCancelListener;
 import com.telvobex.mobility.framework.task.VZAbstractCancellableTask;
 import com.telvobex.mobility.v2.client.TelvobexClient;
 import com.telvobex.mobility.v2.client.model.LinkShare;
 import com.telvobex.mobility.v2.client.model.ListRefreshEvent;
 import com.telvobex.mobility.v2.view.PopUpMenuAction;
+import com.telvobex.mobility.v2.view.ProgressCancelListener;
 import com.telvobex.mobility.v2.view.VZControlHelper;
 
 import unnamed.LinkShareListAdapter;
-import unnamed.LinkUnshareCancelListener;
-import unnamed.LinkUnshareProgressListener;
 import unnamed.VaultListAdapter;
 
 /**
@@ -83,7 +83,7 @@ public class LinkUnshareActionClickListener extends AbstractMenuActionClickListe
 							}
 						};
 						// Here this is the dialog's OnClickListener, not the action listener.
-						LinkUnshareProgressListener progressListener = new LinkUnshareProgressListener(this);
+						OnCancelListener progressListener = cancelListener;
 						VZAbstractCancellableTask task = VZAppContext.getInstance().getClient()
 								.linkUnshare(shareItem,
 										callback,
@@ -95,7 +95,7 @@ public class LinkUnshareActionClickListener extends AbstractMenuActionClickListe
 										.fragment.getActivity(),
 								LinkUnshareActionClickListener.this.fragment.getString(R.string
 										.alert_unsharing_link_share),
-								new LinkUnshareCancelListener(this, task));
+								new ProgressCancelListener(this, task));
 					}
 				}, new
 				DialogInterface.OnClickListener

@@ -23,7 +23,7 @@ public class OfflineContainerFragment extends AbstractBrowsableVaultFragment<VZF
         // tabId must be set before the two lines below, which both look up by it.
         tabId = R.id.tab_offline;
         setParentItem(VZFile.getRootMetadata(tabId));
-        config = CurrentActivityHolder.configHolder.getConfig(tabId);
+        config = CurrentActivityHolder.INSTANCE.getAdapterConfig(tabId);
         // The first drawable is used for the active tab state, the second for the inactive state.
         tabConfig = new TabConfig(
                 getTitleResource(),

@@ -23,7 +23,7 @@ public class RecentFilesContainerFragment extends AbstractBrowsableVaultFragment
         // tabId must be set before the two lines below, which both look up by it.
         tabId = R.id.tab_recent;
         setParentItem(VZFile.getRootMetadata(tabId));
-        config = CurrentActivityHolder.configHolder.getConfig(tabId);
+        config = CurrentActivityHolder.INSTANCE.getAdapterConfig(tabId);
         // The first drawable is used for the active tab state, the second for the inactive state.
         tabConfig = new TabConfig(
                 getTitleResource(),

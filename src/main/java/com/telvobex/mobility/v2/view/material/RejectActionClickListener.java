@@ -13,10 +13,9 @@ import com.telvobex.mobility.v2.client.TelvobexClient;
 import com.telvobex.mobility.v2.client.model.ListRefreshEvent;
 import com.telvobex.mobility.v2.client.model.VZFile;
 import com.telvobex.mobility.v2.view.PopUpMenuAction;
+import com.telvobex.mobility.v2.view.ProgressCancelListener;
 import com.telvobex.mobility.v2.view.VZControlHelper;
 
-import unnamed.RejectCancelListener;
-import unnamed.RejectTaskListener;
 import unnamed.VaultListAdapter;
 
 /**
@@ -86,10 +85,10 @@ public class RejectActionClickListener extends AbstractMenuActionClickListener<V
                             // cancel listener can hold it. Here "this" is the anonymous
                             // OnClickListener, not the outer listener.
                             final VZAbstractCancellableTask task = VZAppContext.getInstance().getClient()
-                                    .reject(file, a1, new RejectTaskListener(this));
+                                    .reject(file, a1, cancelListener);
                             progressDialog = VZControlHelper.showProgressDialog(RejectActionClickListener.this.fragment.getActivity(),
                                     RejectActionClickListener.this.fragment.getActivity().getString(R.string.alert_rejecting_workspace),
-                                    new RejectCancelListener(this, task));
+                                    new ProgressCancelListener(this, task));
 
                         }
                     },

@@ -12,13 +12,13 @@ import com.telvobex.mobility.v2.view.PopUpMenuAction;
 import com.telvobex.mobility.v2.view.SharedWithLinksDataProvider;
 
 import unnamed.CurrentActivityHolder;
-import unnamed.ShareListAdapter;
+import unnamed.LinkShareListAdapter;
 
 /**
  * Links tab. Its root item is the LinkShare root metadata, and items come from
  * SharedWithLinksDataProvider.
  */
-public class SharesContainerFragment extends AbstractBrowsableVaultFragment<LinkShare, ShareListAdapter.ViewHolder> {
+public class SharesContainerFragment extends AbstractBrowsableVaultFragment<LinkShare, LinkShareListAdapter.ViewHolder> {
 
     public SharesContainerFragment()
     {
@@ -26,7 +26,7 @@ public class SharesContainerFragment extends AbstractBrowsableVaultFragment<Link
         mDataProvider = new SharedWithLinksDataProvider();
         tabId = R.id.tab_links;
         // The config is looked up by tab id, so tabId must be set before this line.
-        config = CurrentActivityHolder.instance.getAdapterConfig(tabId);
+        config = CurrentActivityHolder.INSTANCE.getAdapterConfig(tabId);
         tabConfig = new TabConfig(getTitleResource(), R.drawable.ic_links_activated, R.drawable.ic_links);
     }
 

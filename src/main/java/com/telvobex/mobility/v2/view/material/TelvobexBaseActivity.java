@@ -78,7 +78,7 @@ import java.util.Observer;
 import unnamed.AdmRegistrationTask;
 import unnamed.CurrentActivityHolder;
 import unnamed.MiscHelpers;
-import unnamed.PlayServicesRegistrationTask;
+import unnamed.GcmRegistrationTask;
 import unnamed.VaultListAdapter;
 
 /**
@@ -303,7 +303,10 @@ public class TelvobexBaseActivity<T extends BrowsableListItem> extends AbstractV
         TabReloader reloader = new TabReloader(this);
         runOnUiThread(reloader);
         VZAppContext.getInstance().getClient().getEventHub().addObserver(listRefreshObserver);
-
+        // A tapped notification reaches this screen with its action kept, and opens the list.
+        if (savedInstanceState == null && VZConfig.ACTION_LAUNCH_NOTIFICATION.equals(getIntent().getAction())) {
+            startActivity(new Intent(this, NotificationActivity.class));
+        }
     }
 
     /**
@@ -560,7 +563,7 @@ public class TelvobexBaseActivity<T extends BrowsableListItem> extends AbstractV
         // nothing registers. The tasks use the thread pool executor rather than AsyncTask's serial
         // default.
         if (VZUtilities.checkPlayServices(this)) {
-            new PlayServicesRegistrationTask(this).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+            new GcmRegistrationTask(this).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
         } else if (VZUtilities.isKindleFire() && VZUtilities.checkADMService()) {
             new AdmRegistrationTask(this).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
         } else {
@@ -1186,7 +1189,7 @@ public class TelvobexBaseActivity<T extends BrowsableListItem> extends AbstractV
                         @Override
                         public void onFailure(Exception arg0) {
                             String tag = VZConfig.APP_TAG;
-                            MiscHelpers.logFailure(arg0,
+                            MiscHelpers.logError(arg0,
                                     MiscHelpers.newBuilder("Sending notification id to vault backend service failure: "), tag);
                         }
                     }

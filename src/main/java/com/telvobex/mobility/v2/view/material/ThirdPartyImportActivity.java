@@ -26,13 +26,13 @@ import com.telvobex.mobility.framework.logger.Log;
 import com.telvobex.mobility.framework.task.VZAbstractSyncableCancellableTask;
 import com.telvobex.mobility.v2.client.model.VZConfig;
 import com.telvobex.mobility.v2.utility.VZUtilities;
+import com.telvobex.mobility.v2.view.ProgressCancelListener;
 import com.telvobex.mobility.v2.view.VZControlHelper;
 import com.telvobex.mobility.v2.view.VZUIPolicyManager;
 
 import java.util.ArrayList;
 
 import unnamed.CurrentActivityHolder;
-import unnamed.ImportCancelListener;
 import unnamed.ImportCompletionListener;
 import unnamed.ImportProgressListener;
 import unnamed.ImportUploadCallback;
@@ -62,7 +62,7 @@ public class ThirdPartyImportActivity extends AbstractVaultActivity
     public void onCreate(Bundle savedInstanceState) {
         // Set before super.onCreate so that code reached during creation already sees this
         // activity.
-        CurrentActivityHolder.currentActivity = this;
+        CurrentActivityHolder.activity = this;
         super.onCreate(savedInstanceState);
         setContentView(R.layout.popup_add_from_third_party);
         overridePendingTransition(R.anim.trans_left_in, R.anim.trans_left_out);
@@ -226,7 +226,7 @@ public class ThirdPartyImportActivity extends AbstractVaultActivity
             // one is picked.
             VZAbstractSyncableCancellableTask uploadTask = VZUtilities.uploadFile(fileUri, fileNameToUpload, callback, progress, completioncallback, currentFragment);
             // The task goes to the cancel listener given to the progress dialog.
-            ImportCancelListener cancelListener = new ImportCancelListener(this, uploadTask);
+            ProgressCancelListener cancelListener = new ProgressCancelListener(this, uploadTask);
             showSyncDailog(cancelListener);
             return true;
         }

@@ -20,7 +20,7 @@ public class TrashContainerFragment extends AbstractBrowsableVaultFragment<VZFil
 		this.mDataProvider = new TrashDataProvider();
 		this.tabId = R.id.tab_trash;
 		this.setParentItem(VZFile.getRootMetadata(this.tabId));
-		this.config = CurrentActivityHolder.configRegistry.getConfig(this.tabId);
+		this.config = CurrentActivityHolder.INSTANCE.getAdapterConfig(this.tabId);
 		this.tabConfig = new TabConfig(this.getTitleResource(), R.drawable.ic_trash_activated, R.drawable.ic_trash);
 	}
 

@@ -14,9 +14,9 @@ import com.telvobex.mobility.v2.client.model.ListRefreshEvent;
 import com.telvobex.mobility.v2.client.model.VZFile;
 import com.telvobex.mobility.v2.utility.VZUtilities;
 import com.telvobex.mobility.v2.view.PopUpMenuAction;
+import com.telvobex.mobility.v2.view.ProgressCancelListener;
 import com.telvobex.mobility.v2.view.VZControlHelper;
 
-import unnamed.UnshareCancelListener;
 import unnamed.VaultListAdapter;
 
 /**
@@ -142,7 +142,7 @@ public class UnshareAllActionClickListener extends AbstractMenuActionClickListen
 								VZAbstractCancellableTask task = VZAppContext.getInstance().getClient().unshareAll(itemNew, removeLinkShare, unshareWithGroup, callback);
 								// The task goes to the cancel listener attached to the progress
 								// dialog.
-								UnshareCancelListener cancelListener = new UnshareCancelListener(this, task);
+								ProgressCancelListener cancelListener = new ProgressCancelListener(this, task);
 								progressDialog = VZControlHelper.showProgressDialog(UnshareAllActionClickListener.this.fragment.getActivity(), fragment.getActivity().getString(R.string.alert_removing_all_shares), cancelListener);
 							}
 						}

@@ -13,7 +13,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import unnamed.CurrentActivityHolder;
-import unnamed.ExceptionDialogHolder;
+import unnamed.FileListItemInteractor;
 
 /**
  * The WorkspaceContainerFragment hosts the UI elements
@@ -25,14 +25,14 @@ public class WorkspaceContainerFragment extends AbstractBrowsableVaultFragment<c
         mDataProvider = new WorkspaceDataProvider();
         tabId = R.id.tab_workspaces;
         setParentItem(com.telvobex.mobility.v2.client.model.VZFile.getRootMetadata(tabId));
-        config = CurrentActivityHolder.instance.configForTab(tabId);
+        config = CurrentActivityHolder.INSTANCE.getAdapterConfig(tabId);
         tabConfig = new TabConfig(getTitleResource(), R.drawable.ic_workspaces_activated, R.drawable.ic_workspaces);
     }
 
     @Override
     public BrowseableListItemInteractor<com.telvobex.mobility.v2.client.model.VZFile> getListItemInteractor(Activity mParentActivity,
                                                                                                             final ViewPager mViewPager) {
-        return new ExceptionDialogHolder(mParentActivity, mViewPager, config);
+        return new FileListItemInteractor(mParentActivity, mViewPager, config);
 
     }
 

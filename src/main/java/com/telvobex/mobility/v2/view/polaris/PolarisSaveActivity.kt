@@ -36,10 +36,10 @@ class PolarisSaveActivity : AbstractVaultActivity() {
         // only the base name is edited.
         val fileExtension = "." + VZFileUtils.getFileExtension(oldFileName)
 
-        val fileExtView = findViewById<TextView>(R.id.file_extension_text_view)
-        val newFileNameEdt: EditText = findViewById(R.id.filename_edit_text)
-        val cancelBtn: Button = findViewById(R.id.cancel_button)
-        val okBtn: Button = findViewById(R.id.done_button)
+        val fileExtView = findViewById<TextView>(R.id.file_extension_text_view)!!
+        val newFileNameEdt: EditText = findViewById<EditText>(R.id.filename_edit_text)!!
+        val cancelBtn: Button = findViewById<Button>(R.id.cancel_button)!!
+        val okBtn: Button = findViewById<Button>(R.id.done_button)!!
 
         fileExtView.text = fileExtension
         newFileNameEdt.setText(VZFileUtils.getFileNameFromPath(oldFileName))

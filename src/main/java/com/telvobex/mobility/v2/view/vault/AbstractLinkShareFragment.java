@@ -29,6 +29,7 @@ import com.telvobex.mobility.v2.utility.VZUtilities;
 import com.telvobex.mobility.v2.view.AnimateRemovedItemHandler;
 import com.telvobex.mobility.v2.view.DrawerLayout;
 import com.telvobex.mobility.v2.view.PopUpMenuAction;
+import com.telvobex.mobility.v2.view.ProgressCancelListener;
 import com.telvobex.mobility.v2.view.SplitScreen;
 import com.telvobex.mobility.v2.view.UIDetailInteractionController;
 import com.telvobex.mobility.v2.view.UIInteractionModel;
@@ -36,7 +37,6 @@ import com.telvobex.mobility.v2.view.VZControlHelper;
 import com.telvobex.mobility.v2.view.VZTypefaces;
 import com.telvobex.mobility.view.VersionedUIManageble;
 
-import unnamed.CancelHandler;
 import unnamed.LinkUnshareListener;
 
 /**
@@ -352,7 +352,7 @@ public abstract class AbstractLinkShareFragment extends AbstractVaultFragment<VZ
 
 		// Cancelling the progress dialog cancels unshareTask.
 		removedItemHandler.showProgressDialog(getString(R.string.alert_unsharing_link_share),
-				new CancelHandler(AbstractLinkShareFragment.this, unshareTask));
+				new ProgressCancelListener(AbstractLinkShareFragment.this, unshareTask));
 
 	}
 

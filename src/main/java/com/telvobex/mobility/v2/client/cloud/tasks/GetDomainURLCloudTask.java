@@ -11,7 +11,8 @@ public class GetDomainURLCloudTask extends VZAbstractCloudTask {
 
     public GetDomainURLCloudTask(VZNetworkManager networkManager, HashMap<String, Object> params) {
         super(VZAbstractTaskType.SYNC_OP, networkManager);
-        params.put("url", "http://cdn.example/domains/0/");
+        // The system property telvobex.domain.lookup.url, when set, replaces the lookup host.
+        params.put("url", System.getProperty("telvobex.domain.lookup.url", "http://cdn.example/domains/0/"));
         String webAPI = params.remove("domains").toString();
 
         setWebAPI(webAPI);

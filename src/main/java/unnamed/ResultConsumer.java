@@ -1,0 +1,9 @@
+package unnamed;
+
+/**
+ * Receives the value that CallbackRunnable hands on.
+ */
+public interface ResultConsumer {
+
+    void onResult(Object result);
+}
