@@ -49,18 +49,27 @@ public final class AppDriver {
     public static Activity next(Activity current, long timeoutMs) throws Exception {
         ShadowActivity shadow = shadowOf(current);
         long end = System.currentTimeMillis() + timeoutMs;
-        ShadowActivity.PermissionsRequest answered = shadow.getLastRequestedPermission();
         while (System.currentTimeMillis() < end) {
             idle();
-            ShadowActivity.PermissionsRequest request = shadow.getLastRequestedPermission();
-            if (request != null && request != answered) {
-                answered = request;
-                shadowOf(current.getApplication()).grantPermissions(request.requestedPermissions);
-                int[] results = new int[request.requestedPermissions.length];
+            ShadowActivity.IntentForResult forResult = shadow.peekNextStartedActivityForResult();
+            if (forResult != null && PackageManager.ACTION_REQUEST_PERMISSIONS.equals(forResult.intent.getAction())) {
+                shadow.getNextStartedActivityForResult();
+                String[] names = forResult.intent.getStringArrayExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES);
+                shadowOf(current.getApplication()).grantPermissions(names);
+                int[] results = new int[names.length];
                 java.util.Arrays.fill(results, PackageManager.PERMISSION_GRANTED);
-                current.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
+                current.onRequestPermissionsResult(forResult.requestCode, names, results);
+                continue;
             }
             Intent started = shadow.getNextStartedActivity();
+            if (started != null && started.getComponent() == null) {
+                ResolveInfo info = current.getPackageManager().resolveActivity(started, 0);
+                if (info == null) {
+                    System.out.println("Started outside the app: " + started);
+                    continue;
+                }
+                started.setClassName(info.activityInfo.packageName, info.activityInfo.name);
+            }
             if (started != null) {
                 return start(started);
             }
