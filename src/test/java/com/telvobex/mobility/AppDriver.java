@@ -9,11 +9,16 @@ import android.content.pm.ResolveInfo;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+
+import java.nio.file.Paths;
+
+import stubserver.CloudStub;
 
 /**
  * Test helper: starts the app as the launcher does and follows the screens it opens, answering
@@ -76,6 +81,51 @@ public final class AppDriver {
             Thread.sleep(20);
         }
         return null;
+    }
+
+    /** The cloud server stand-in on a free port, with the seed in stubs/server, and the domain lookup pointed at it. */
+    public static CloudStub server() throws Exception {
+        CloudStub server = CloudStub.start(0, Paths.get("stubs/server/seed.json"));
+        System.setProperty("telvobex.domain.lookup.url", server.baseUrl() + "domains/0/");
+        return server;
+    }
+
+    /** Fills the login form and taps Log in. */
+    public static void login(Activity login, String user, String password, String url) {
+        ((EditText) login.findViewById(R.id.textUsername)).setText(user);
+        ((EditText) login.findViewById(R.id.textPasswd)).setText(password);
+        ((EditText) login.findViewById(R.id.textUrl)).setText(url);
+        login.findViewById(R.id.buttonLogin).performClick();
+    }
+
+    /** Waits for the PIN dialog and taps the PIN's digits on it. */
+    public static void enterPin(String pin) throws InterruptedException {
+        if (!waitFor(() -> pinButton('0') != null, 15000)) {
+            throw new AssertionError("no PIN dialog");
+        }
+        for (char digit : pin.toCharArray()) {
+            pinButton(digit).performClick();
+            idle();
+        }
+    }
+
+    private static View pinButton(char digit) {
+        android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        if (dialog == null || !dialog.isShowing()) {
+            return null;
+        }
+        int[] ids = {R.id.buttonZero, R.id.buttonOne, R.id.buttonTwo, R.id.buttonThree, R.id.buttonFour,
+                R.id.buttonFive, R.id.buttonSix, R.id.buttonSeven, R.id.buttonEight, R.id.buttonNine};
+        return dialog.findViewById(ids[digit - '0']);
+    }
+
+    /** From the launcher to the vault: signs in as the user and sets the PIN (entered twice). */
+    public static Activity signIn(CloudStub server, String user, String password, String pin) throws Exception {
+        Activity login = next(launch(null), 10000);
+        login(login, user, password, server.baseUrl());
+        enterPin(pin);
+        enterPin(pin);
+        return next(login, 15000);
     }
 
     /** Runs what is queued on the main thread. */
