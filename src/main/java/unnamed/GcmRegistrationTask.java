@@ -46,6 +46,19 @@ public class GcmRegistrationTask extends AsyncTask<Void, Void, Void> {
         }
     }
 
+    /**
+     * Keeps the id that the backend accepted, under the sec key that getPushNotificationId reads
+     * it with, so sendRegId finds it unchanged on the next resume.
+     */
+    public static void storeRegId(String regid) {
+        CredentialManager credMgr = VZAppContext.getInstance().getClient().getCredMgr();
+        try {
+            credMgr.storePushNotificationId(regid, credMgr.getSecKey());
+        } catch (Exception e) {
+            Log.e(VZConfig.APP_TAG, "Reg Id not stored: " + e.getMessage());
+        }
+    }
+
     @Override
     public Void doInBackground(Void... params)
     {

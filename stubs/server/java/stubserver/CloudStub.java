@@ -20,6 +20,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.Iterator;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.CountDownLatch;
@@ -170,12 +171,65 @@ public final class CloudStub implements HttpHandler {
         }
     }
 
+    /** The addresses the domain lookup gives for the domain, in this order. */
+    public void setDomain(String domain, String... addresses) {
+        synchronized (state) {
+            state.domains.put(domain.toLowerCase(), new ArrayList<String>(java.util.Arrays.asList(addresses)));
+        }
+    }
+
+    /** Sets one policy of the user's vault profile; the app gets it with its next api_settings. */
+    public void setPolicy(String userName, String key, Object value) throws JSONException {
+        synchronized (state) {
+            state.userByName(userName).policies.put(key, value);
+        }
+    }
+
+    /** Answers as this API version from now on, as a server does after an upgrade. */
+    public void setApiVersion(int apiVersion) {
+        synchronized (state) {
+            state.apiVersion = apiVersion;
+        }
+    }
+
+    /** The locale the user last set (setlocale). */
+    public String locale(String userName) {
+        synchronized (state) {
+            return state.userByName(userName).locale;
+        }
+    }
+
+    /** Hides or unhides a file, as data/hide and data/unhide do. */
+    public void setHidden(String fileId, boolean hidden) {
+        synchronized (state) {
+            state.file(fileId).hidden = hidden;
+        }
+    }
+
+    /** The push registration ids the device has sent (notifications/register), oldest first. */
+    public List<String> pushIds(String deviceId) {
+        synchronized (state) {
+            return new ArrayList<String>(state.devices.get(deviceId).regids);
+        }
+    }
+
     /** Ends every session of the user; the next call from the app gets 2010. */
     public void expireSessions(String userName) {
         synchronized (state) {
             for (Iterator<Session> it = state.sessions.values().iterator(); it.hasNext(); ) {
                 if (it.next().user.unm.equalsIgnoreCase(userName)) it.remove();
             }
+        }
+    }
+
+    /** The user's link shares by name, each as "password drm max_open" as the app set them. */
+    public Map<String, String> linkShares(String userName) {
+        synchronized (state) {
+            Map<String, String> out = new LinkedHashMap<String, String>();
+            for (LinkShare s : state.shares.values()) {
+                if (s.owner.equals(state.userByName(userName).id)) out.put(s.name, s.password + " " + s.drm + " " + s.maxOpen);
+            }
+            return out;
         }
     }
 
@@ -259,6 +313,7 @@ public final class CloudStub implements HttpHandler {
             return domainLookup(URLDecoder.decode(path.substring(10), "UTF-8").replaceAll("/+$", ""));
         }
         if (path.replaceAll("/+$", "").equals("handshake")) return state.serverDetails();
+        if (path.startsWith("viewer/")) return viewer(ex, path.substring(7));
         int version = path.startsWith("v1/") ? 1 : path.startsWith("v2/") ? 2 : 0;
         if (version == 0 || version > state.apiVersion) throw new Fail(404, 2004, "No such API: /" + path);
         Req r = new Req();
@@ -514,6 +569,13 @@ public final class CloudStub implements HttpHandler {
         return new JSONObject().put("flds", flds).put("files", files);
     }
 
+    /** The online viewer of a file (its viewer_link): the latest version as text, for a signed-in user who may see it. */
+    private Object viewer(HttpExchange ex, String oid) {
+        Req r = new Req();
+        r.ex = ex;
+        return new String(fileFor(session(r, true, false).user, oid, false).latest().data, StandardCharsets.UTF_8);
+    }
+
     private Node fileFor(User u, String oid, boolean write) {
         Node f = state.file(oid);
         int p = f == null ? -1 : state.perm(u, f);
@@ -758,7 +820,13 @@ public final class CloudStub implements HttpHandler {
     private Object usersAndGroups(Req r) throws Exception {
         session(r, true, true);
         JSONArray users = new JSONArray(), groups = new JSONArray(), lists = new JSONArray();
-        for (User x : state.users.values()) users.put(state.userJson(x, null));
+        // The app checks a picked or typed name against these entries by user name before name, and
+        // shows and types the name: the entries carry no user name.
+        for (User x : state.users.values()) {
+            JSONObject o = state.userJson(x, null);
+            o.remove("unm");
+            users.put(o);
+        }
         for (StubState.Group g : state.groups) groups.put(new JSONObject().put("_id", g.id).put("nm", g.nm));
         for (StubState.Group g : state.distributionLists) lists.put(new JSONObject().put("_id", g.id).put("nm", g.nm));
         return new JSONObject().put("users", users).put("groups", groups).put("distribution_lists", lists);
@@ -802,7 +870,7 @@ public final class CloudStub implements HttpHandler {
         s.password = r.in.optString("password", "");
         s.drm = r.in.optInt("drm_link_share", 0);
         s.maxOpen = r.in.optInt("drm_max_open_count", 0);
-        s.name = r.version == 1 ? r.in.optString("nm", "") : "";
+        s.name = r.in.optString("nm", "");
         s.name = s.name.isEmpty() ? (first.alias.isEmpty() ? first.name : first.alias) : s.name;
         s.rtm = StubState.now();
         s.tm = s.rtm + 30L * 86400;
@@ -837,6 +905,7 @@ public final class CloudStub implements HttpHandler {
     private Object registerPush(Req r) throws Exception {
         Session s = session(r, true, true);
         s.dev.regid = r.in.optString("regid", "");
+        s.dev.regids.add(s.dev.regid);
         return status1();
     }
 }

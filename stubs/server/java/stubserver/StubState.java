@@ -34,6 +34,7 @@ final class StubState {
 
     static final class Device {
         String id, owner, mac = "", nm, typ, plat, state = "active", regid;
+        List<String> regids = new ArrayList<String>();
         String ptUser, ptPassword;
         boolean ptInvalid;
 
@@ -238,6 +239,7 @@ final class StubState {
             Node n = newFile(f.getString("dev"), f.getString("pth"), f.getString("nm"));
             n.id = f.optString("_id", n.id);
             for (String text : strings(f.optJSONArray("versions"))) addVersion(n, text.getBytes(StandardCharsets.UTF_8), u.unm);
+            for (String b64 : strings(f.optJSONArray("b64"))) addVersion(n, java.util.Base64.getDecoder().decode(b64), u.unm);
             n.hidden = f.optBoolean("hdn", false);
             n.st = f.optInt("st", 0);
         }
@@ -456,6 +458,7 @@ final class StubState {
         if (!n.dir) {
             Version v = n.latest();
             o.put("_id", n.id).put("sz", v.data.length).put("nver", n.versions.size()).put("usr", v.usr);
+            if (perm(viewer, n) == 3) o.put("viewer_link", baseUrl + "viewer/" + n.id);
         }
         Workspace w = workspaceRootedAt(n);
         if (w != null && prmsIn(viewer, w) >= 0) o.put("collaboration_share", workspaceJson(w, viewer));
@@ -498,7 +501,8 @@ final class StubState {
             (n.dir ? flds : files).put(new JSONObject().put("nm", n.name).put("pth", n.path).put("alias_name", n.alias));
         }
         JSONArray urs = new JSONArray();
-        for (String r : s.recipients) urs.put(participant(r, 0));
+        // Each recipient opens the share through a link of their own (the app picks it by e-mail).
+        for (String r : s.recipients) urs.put(participant(r, 0).put("lnk", baseUrl + "links/" + s.id + "/" + r));
         return new JSONObject().put("_id", s.id).put("rtm", s.rtm).put("tm", s.tm).put("orig", s.orig)
                 .put("dev", devJson(devices.get(s.dev))).put("shfrm", s.fromDev).put("file", files).put("fld", flds)
                 .put("urs", urs).put("lnk", baseUrl + "links/" + s.id).put("nm", s.name).put("sha", participant(s.owner, 2))

@@ -38,7 +38,20 @@ public final class AppDriver {
             intent = main;
         }
         intent.setClassName(context, info.activityInfo.name);
+        warmUp(context, info.activityInfo.name);
         return start(intent);
+    }
+
+    /**
+     * Loads, under Robolectric, what the first screen loads (classes, theme, its layout), so that
+     * creating it takes the few milliseconds it takes on a device: the splash screen registers for
+     * the init broadcast in onResume, and init broadcasts after at least one second.
+     */
+    private static void warmUp(android.content.Context context, String launcher) throws Exception {
+        Robolectric.buildActivity(Activity.class).setup().get().finish();
+        Class.forName(launcher, true, AppDriver.class.getClassLoader());
+        android.view.LayoutInflater.from(new android.view.ContextThemeWrapper(context, R.style.AppTheme))
+                .inflate(R.layout.activity_splash_screen, null);
     }
 
     /** Creates, starts and resumes the activity that the intent names, as Android would. */
@@ -121,11 +134,11 @@ public final class AppDriver {
 
     /** From the launcher to the vault: signs in as the user and sets the PIN (entered twice). */
     public static Activity signIn(CloudStub server, String user, String password, String pin) throws Exception {
-        Activity login = next(launch(null), 10000);
+        Activity login = next(launch(null), 30000);
         login(login, user, password, server.baseUrl());
         enterPin(pin);
         enterPin(pin);
-        return next(login, 15000);
+        return next(login, 30000);
     }
 
     /** Runs what is queued on the main thread. */

@@ -531,6 +531,7 @@ public class LoginScreen extends SingleScreen implements AsyncCallback, View.OnC
                 				runOnUiThread(new Runnable() {
             						public void run() {
             							VZControlHelper.dismissDailogIfRunning(progressDialog);
+            							alertDialog = VZControlHelper.showOkDialog(context, getString(R.string.error), responseString.getDelegate(), null);
             	    				}
                 				});
                 			}
@@ -540,6 +541,7 @@ public class LoginScreen extends SingleScreen implements AsyncCallback, View.OnC
                 				runOnUiThread(new Runnable() {
             						public void run() {
             							VZControlHelper.dismissDailogIfRunning(progressDialog);
+            							alertDialog = VZControlHelper.showOkDialog(context, getString(R.string.error), responseString.getDelegate(), null);
             	    				}
                 				});
                 			}

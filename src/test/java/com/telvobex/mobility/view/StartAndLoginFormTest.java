@@ -24,7 +24,7 @@ public class StartAndLoginFormTest {
     public void launchReachesTheLoginFormAndEmptyFieldsAreRefused() throws Exception {
         Activity splash = AppDriver.launch(null);
         assertTrue(splash instanceof SplashScreen);
-        Activity login = AppDriver.next(splash, 10000);
+        Activity login = AppDriver.next(splash, 30000);
         assertTrue(String.valueOf(login), login instanceof LoginScreen);
 
         EditText user = login.findViewById(R.id.textUsername);

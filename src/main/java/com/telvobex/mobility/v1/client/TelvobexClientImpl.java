@@ -1430,7 +1430,7 @@ public class TelvobexClientImpl implements TelvobexClient
 	public VZAbstractSyncableCancellableTask openFile(VZFile file, int revisionNo, AsyncCallback callback, OnProgressListener progressNotifiers, OnCancelListener cancelNotifier)
 	{
 
-		String folder = VZUtilities.getLocalPath(file);
+		String folder = VZUtilities.getLocalTempPath(file);
 
 		// The caller's callback and listeners are attached directly, with no block/wipe handling.
 		VZDecryptedDownload task = new VZDecryptedDownload(new TelvobexClientV2Adapter(this), file, folder, revisionNo);

@@ -465,7 +465,7 @@ public class TelvobexClientImpl implements TelvobexClientBase {
 				asyncCallback.onFailure(e);
 			}
 		});
-		VZLinkShareTask createLinkShareTask = new VZLinkShareTask(this, file, otp, drmLinkShare, drmMaxOpenCount);
+		VZLinkShareTask createLinkShareTask = new VZLinkShareTask(this, file, otp, description, drmLinkShare, drmMaxOpenCount);
 		createLinkShareTask.addAsyncCallback(callback);
 		scheduler.submitTask(createLinkShareTask);
 		return createLinkShareTask;

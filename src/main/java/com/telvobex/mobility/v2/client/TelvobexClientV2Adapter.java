@@ -7,6 +7,7 @@ import android.net.Uri;
 import com.telvobex.mobility.client.OnVersionChangedListener;
 import com.telvobex.mobility.client.VZCookieManager;
 import com.telvobex.mobility.client.VZSettings;
+import com.telvobex.mobility.framework.VZException;
 import com.telvobex.mobility.framework.VZNetworkManager;
 import com.telvobex.mobility.framework.event.VZEventHub;
 import com.telvobex.mobility.framework.logger.Logger;
@@ -295,11 +296,13 @@ public class TelvobexClientV2Adapter implements TelvobexClient {
 
 	@Override
 	public VZAbstractCancellableTask multiFactorAuth(TelvobexAuthData authData, AsyncCallback callback) {
+		callback.onFailure(new VZException("multiFactorAuth is not supported by API version 1"));
 		return null;
 	}
 
 	@Override
 	public VZAbstractCancellableTask resendOTP(AsyncCallback callback) {
+		callback.onFailure(new VZException("resendOTP is not supported by API version 1"));
 		return null;
 	}
 
@@ -468,6 +471,7 @@ public class TelvobexClientV2Adapter implements TelvobexClient {
 
 	@Override
 	public VZAbstractCancellableTask setLocale(Locale locale, AsyncCallback callback) {
+		callback.onFailure(new VZException("setLocale is not supported by API version 1"));
 		return null;
 	}
 }

@@ -484,13 +484,12 @@ public abstract class AbstractVaultActivity extends AbstractActivity implements 
                 @Override
                 public void onSuccess(Object result) {
                     Log.i(VZConfig.APP_TAG, "Sending notification id to vault backend service response received.");
-                    VZAppContext.getInstance().getClient().getCredMgr();
+                    GcmRegistrationTask.storeRegId(id);
                     // enable the notification receiver
                     VZUtilities.changeNotificationReceiverState(AbstractVaultActivity.this, true, clazz);
                 }
             });
         }
-        Log.i(VZConfig.APP_TAG, "Reg Id not changed!");
     }
 
     public Observer notificationObserver = new NotificationObserver() {

@@ -177,7 +177,8 @@ public class PreviewFragment extends com.telvobex.mobility.v2.view.vault.Preview
 					boolean isModified = true;
 					// If there is no previous v1 workspace, isModified stays true and the list is
 					// always sent.
-					Workspace previousWorkspace = com.telvobex.mobility.v1.view.vault.PreviewFragment.this.mMetadata.getWorkspace().adaptToWorkspaceV1();
+					com.telvobex.mobility.v2.client.model.Workspace metadataWorkspace = com.telvobex.mobility.v1.view.vault.PreviewFragment.this.mMetadata.getWorkspace();
+					Workspace previousWorkspace = metadataWorkspace == null ? null : metadataWorkspace.adaptToWorkspaceV1();
 					if (previousWorkspace != null) {
 						VZParticipantList previousParticipants = new VZParticipantList();
 						previousParticipants.addAll(previousWorkspace.getParticipants());

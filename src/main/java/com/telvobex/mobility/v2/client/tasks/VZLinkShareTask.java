@@ -26,6 +26,9 @@ public class VZLinkShareTask extends VZAbstractCancellableTask {
 	
 	/** The password. */
 	public String password;	
+
+	/** The link title, sent as the share's name. */
+	public String shareName;
 	
 	/** The drm link share. */
 	public int drmLinkShare;
@@ -38,7 +41,7 @@ public class VZLinkShareTask extends VZAbstractCancellableTask {
 	 * Instantiates a new vZ link share task.
 	 *
 	 */
-	public VZLinkShareTask(TelvobexClient client, VZFile file, String password, int drmLinkShare, int drmMaxOpenCount) {
+	public VZLinkShareTask(TelvobexClient client, VZFile file, String password, String shareName, int drmLinkShare, int drmMaxOpenCount) {
 		super(VZAbstractTaskType.SYNC_OP);
 		this.client = client;
 		this.file = file;
@@ -47,6 +50,7 @@ public class VZLinkShareTask extends VZAbstractCancellableTask {
 		if(VZStringUtils.isNullOrEmpty(this.password)) {
 			this.password = "";
 		}
+		this.shareName = shareName;
 		this.drmLinkShare = drmLinkShare;
 		this.drmMaxOpenCount = drmMaxOpenCount;
 	}
@@ -75,6 +79,7 @@ public class VZLinkShareTask extends VZAbstractCancellableTask {
 		params.put("flds", folders);
 		params.put("files", files);
 		params.put("password", password);
+		params.put("nm", shareName);
 		params.put("drm_link_share", drmLinkShare);
 		params.put("drm_max_open_count", drmMaxOpenCount);
 		// devid is sent for both files and folders.

@@ -438,8 +438,9 @@ public abstract class AbstractVaultFragment<T extends BrowsableListItem, AVH ext
 
     /**
      * The task starts before the progress dialog appears, and cancelling the dialog cancels the
-     * task. Either outcome closes the dialog, publishes the parent as removed, then forwards to
-     * loadCallback. A BrowsingResponse on success therefore fills the list.
+     * task. Either outcome closes the dialog and forwards to loadCallback. A failure publishes the
+     * parent as removed; a success browses the folder again, now that the server holds the
+     * credentials (the client answers it with the file, not a listing).
      */
     public void passthroughAuthentication(final VZFile file, String username, String password) {
         final VZAbstractCancellableTask client = VZAppContext.getInstance().getClient().passthroughAuthentication(file, username, password, new AsyncCallback() {
@@ -464,7 +465,7 @@ public abstract class AbstractVaultFragment<T extends BrowsableListItem, AVH ext
                     @Override
                     public void run() {
                         VZControlHelper.dismissDailogIfRunning(progressDialog);
-                        notifyParentItemRemoved();
+                        load();
                     }
                 });
 

@@ -1181,7 +1181,7 @@ public class TelvobexBaseActivity<T extends BrowsableListItem> extends AbstractV
                         @Override
                         public void onSuccess(Object arg0) {
                             Log.i(VZConfig.APP_TAG, "Sending notification id to vault backend service response received.");
-                            VZAppContext.getInstance().getClient().getCredMgr();
+                            GcmRegistrationTask.storeRegId(gcmRegistrationId);
                             VZUtilities.changeNotificationReceiverState(
                                     TelvobexBaseActivity.this, true, notificationReceiver);
                         }
@@ -1195,7 +1195,6 @@ public class TelvobexBaseActivity<T extends BrowsableListItem> extends AbstractV
                     }
             );
         }
-        Log.i(VZConfig.APP_TAG, "Reg Id not changed!");
     }
 
     public static void registerNotificationIdOf(TelvobexBaseActivity activity, String gcmRegistrationId,

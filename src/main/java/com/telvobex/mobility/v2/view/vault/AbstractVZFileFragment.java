@@ -50,6 +50,7 @@ import com.telvobex.mobility.v2.view.VZUIPolicyManager;
 import com.telvobex.mobility.v2.view.VaultFragmentHolder;
 import com.telvobex.mobility.view.VersionedUIManageble;
 
+import java.util.ArrayList;
 import java.util.Collections;
 
 import unnamed.MiscHelpers;
@@ -732,10 +733,12 @@ public abstract class AbstractVZFileFragment extends AbstractVaultFragment<VZFil
 			VZListItem vzListItem = browsingResponse.getParentDir();
 			Object r = browsingResponse.getResponse();
 
-			if (vzListItem != null && vzListItem instanceof VZFile && r instanceof VZFileList) {
+			// The client and its cache hand file lists over as plain ArrayLists.
+			if (vzListItem != null && vzListItem instanceof VZFile && r instanceof ArrayList) {
 
 				VZFile parentVZFile = (VZFile) vzListItem;
-				VZFileList response = (VZFileList) r;
+				VZFileList response = new VZFileList();
+				response.addAll((ArrayList<VZFile>) r);
 
 				VZFile currentDirMetadataConverted = (VZFile) mCurrentDirMetadata;
 

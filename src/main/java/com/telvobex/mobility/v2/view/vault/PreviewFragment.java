@@ -308,6 +308,7 @@ public class PreviewFragment extends Fragment implements AsyncCallback, View.OnC
         
         isLinkSharePasswordOptional = VZUIPolicyManager.getInstance().linkSharePasswordOptional();
         passwordRegexMsgLayout = retView.findViewById(R.id.passwordRegexMsgLayout);
+        linkTitleEditText = (EditText) retView.findViewById(R.id.linkTitleEditView);
         linkPassword = (EditText) retView.findViewById(R.id.linkPasswordEditView);
         linkConfirmPassword = (EditText) retView.findViewById(R.id.linkConfirmPasswordEditView);
         linkEmailButton = (Button) retView.findViewById(R.id.sendMailLinkShare);
@@ -1044,6 +1045,7 @@ public class PreviewFragment extends Fragment implements AsyncCallback, View.OnC
             // Remembers the pressed button, so that after success linkShareAction delivers the
             // link through the same channel.
             this.linkShareAction = v;
+            linkTitle = linkTitleEditText.getText().toString().trim();
             final VZAbstractCancellableTask task = VZAppContext.getInstance().getClient().createLinkShare(this.mMetadata, password, linkTitle, this.createDrmLink, restrictedUserCount, this);
 
             // Cancelling the progress dialog cancels the pending link-share task.

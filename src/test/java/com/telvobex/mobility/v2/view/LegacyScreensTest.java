@@ -1,0 +1,97 @@
+package com.telvobex.mobility.v2.view;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.viewpager.widget.ViewPager;
+
+import com.telvobex.mobility.AppDriver;
+import com.telvobex.mobility.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.concurrent.TimeUnit;
+
+import stubserver.CloudStub;
+
+/** The legacy screens that only Android starts (issue 13), opened through the manifest by an explicit intent. */
+@RunWith(RobolectricTestRunner.class)
+public class LegacyScreensTest {
+
+    /** Starts the manifest's activity of that class from the given screen, as another app or a shortcut would. */
+    static Activity open(Activity from, Class<?> cls) throws Exception {
+        Intent intent = new Intent().setClassName(from.getPackageName(), cls.getName());
+        assertNotNull(cls + " in the manifest", from.getPackageManager().resolveActivity(intent, 0));
+        from.startActivity(intent);
+        return AppDriver.next(from, 10000);
+    }
+
+    /** Whether a list row shows the name. */
+    static boolean showsRow(Activity activity, String name) {
+        ArrayList<View> found = new ArrayList<>();
+        activity.getWindow().getDecorView().findViewsWithText(found, name, View.FIND_VIEWS_WITH_TEXT);
+        found.removeIf(v -> v.getId() != R.id.txtName);
+        return !found.isEmpty();
+    }
+
+    /** Taps the home button and lets the drawer's animations run. */
+    static DrawerLayout.MenuState toggleDrawer(Activity screen) {
+        screen.findViewById(R.id.homeButton).performClick();
+        ShadowLooper.idleMainLooper(600, TimeUnit.MILLISECONDS);
+        return ((AbstractVaultActivity) screen).getDrawer().getCurrentMenuState();
+    }
+
+    @Test
+    public void vaultScreensShowTabsListFilesAndToggleTheDrawer() throws Exception {
+        CloudStub server = AppDriver.server();
+        try {
+            Activity vault = AppDriver.signIn(server, "alice", "alice-pass", "1234");
+            for (Class<?> cls : new Class<?>[] {VaultSingleScreen.class, VaultSplitScreen.class}) {
+                Activity screen = open(vault, cls);
+                assertTrue(AppDriver.waitFor(() -> ((AbstractVaultActivity) screen).getCurrentMainFragment() instanceof VaultFragmentHolder, 5000));
+                ViewPager tabs = screen.findViewById(R.id.pager);
+                tabs.setCurrentItem(1);
+                assertTrue(cls + ": devices", AppDriver.waitFor(() -> showsRow(screen, "Alice Laptop"), 10000));
+                assertEquals(6, ((LinearLayout) screen.findViewById(R.id.tab_panel)).getChildCount());
+                assertEquals(screen.getString(R.string.vault), ((TextView) screen.findViewById(R.id.textView_actionbar_vault)).getText().toString());
+                tabs.setCurrentItem(0);
+                assertTrue(cls + ": recent files", AppDriver.waitFor(() -> showsRow(screen, "notes.txt"), 10000));
+                assertEquals(DrawerLayout.MenuState.SHOWN, toggleDrawer(screen));
+                assertEquals(DrawerLayout.MenuState.HIDDEN, toggleDrawer(screen));
+            }
+        } finally {
+            server.stop();
+        }
+    }
+
+    @Test
+    public void helpFragmentShowsTheHelpPage() throws Exception {
+        CloudStub server = AppDriver.server();
+        try {
+            Activity screen = open(AppDriver.signIn(server, "alice", "alice-pass", "1234"), VaultSingleScreen.class);
+            HelpFragment help = new HelpFragment();
+            ((AbstractVaultActivity) screen).setMainFragment(help);
+            AppDriver.idle();
+            assertTrue(help.isResumed());
+            String url = shadowOf(help.webView).getLastLoadedUrl();
+            assertEquals("file:///android_asset/help.html", url);
+            String page = new String(screen.getAssets().open("help.html").readAllBytes(), StandardCharsets.UTF_8);
+            assertTrue(page, page.contains("<h1>Help</h1>"));
+        } finally {
+            server.stop();
+        }
+    }
+}

@@ -1,0 +1,202 @@
+package com.telvobex.mobility.v2.view.material;
+
+import static com.telvobex.mobility.v2.view.material.VaultTabsTest.awaitRows;
+import static com.telvobex.mobility.v2.view.material.VaultTabsTest.page;
+import static com.telvobex.mobility.v2.view.material.VaultTabsTest.rows;
+import static com.telvobex.mobility.v2.view.material.VaultTabsTest.select;
+import static com.telvobex.mobility.v2.view.material.VaultTabsTest.tapRow;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.EditText;
+
+import androidx.appcompat.widget.SearchView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+
+import com.google.android.material.tabs.TabLayout;
+import com.telvobex.mobility.AppDriver;
+import com.telvobex.mobility.R;
+import com.telvobex.mobility.view.SignInTest;
+
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.net.URI;
+import java.net.http.HttpClient;
+import java.net.http.HttpRequest;
+import java.net.http.HttpResponse;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import stubserver.CloudStub;
+
+/** Browsing the vault (issue 6): folders, back, pull to refresh, search, passthrough folders. */
+@RunWith(RobolectricTestRunner.class)
+public class BrowseTest {
+
+    @Before
+    public void newProcess() {
+        SignInTest.newProcess();
+    }
+
+    @Test
+    public void openFoldersAndGoBackUp() throws Exception {
+        CloudStub server = AppDriver.server();
+        try {
+            TelvobexBaseActivity<?> vault = (TelvobexBaseActivity<?>) AppDriver.signIn(server, "alice", "alice-pass", "1234");
+            awaitRows(vault, "Alice Laptop");
+            tapRow(vault, "Alice Laptop");
+            awaitRows(vault, "Documents", "Projects");
+            tapRow(vault, "Documents");
+            awaitRows(vault, "Work", "notes.txt");
+            assertEquals(Arrays.asList("/", "Alice Laptop", "Documents"), pageTitles(vault));
+
+            vault.onBackPressed();
+            AppDriver.idle();
+            awaitRows(vault, "Documents", "Projects");
+            vault.onBackPressed();
+            AppDriver.idle();
+            awaitRows(vault, "Alice Laptop", "Team File Server");
+            // A folder opened from the top again replaces the pages below it.
+            tapRow(vault, "Alice Laptop");
+            awaitRows(vault, "Documents", "Projects");
+            assertEquals(Arrays.asList("/", "Alice Laptop"), pageTitles(vault));
+        } finally {
+            server.stop();
+        }
+    }
+
+    @Test
+    public void pullToRefreshShowsWhatChangedOnTheServer() throws Exception {
+        CloudStub server = AppDriver.server();
+        try {
+            TelvobexBaseActivity<?> vault = (TelvobexBaseActivity<?>) AppDriver.signIn(server, "alice", "alice-pass", "1234");
+            select(vault, "Recent");
+            awaitRows(vault, "notes.txt", "plan.md");
+            // Another client of the same user trashes a file on the server.
+            new SecondClient(server, "alice", "alice-pass").post("browse/delete/file", new JSONObject().put("oid", "d-1-1-1"));
+            assertTrue(rows(vault).contains("notes.txt"));
+
+            pullToRefresh(vault);
+            assertTrue(AppDriver.waitFor(() -> !rows(vault).contains("notes.txt") && rows(vault).contains("plan.md"), 15000));
+        } finally {
+            server.stop();
+        }
+    }
+
+    @Test
+    public void searchFiltersTheOpenPage() throws Exception {
+        CloudStub server = AppDriver.server();
+        try {
+            TelvobexBaseActivity<?> vault = (TelvobexBaseActivity<?>) AppDriver.signIn(server, "alice", "alice-pass", "1234");
+            select(vault, "Recent");
+            awaitRows(vault, "notes.txt", "plan.md");
+            vault.searchMenuItem.expandActionView();
+            AppDriver.idle();
+            ((SearchView) vault.searchMenuItem.getActionView()).setQuery("PLAN", false);
+            assertTrue(AppDriver.waitFor(() -> rows(vault).equals(Arrays.asList("plan.md")), 10000));
+            ((SearchView) vault.searchMenuItem.getActionView()).setQuery("", false);
+            awaitRows(vault, "notes.txt", "plan.md");
+        } finally {
+            server.stop();
+        }
+    }
+
+    @Test
+    public void passthroughFolderAsksForCredentialsThenLists() throws Exception {
+        CloudStub server = AppDriver.server();
+        try {
+            TelvobexBaseActivity<?> vault = (TelvobexBaseActivity<?>) AppDriver.signIn(server, "alice", "alice-pass", "1234");
+            awaitRows(vault, "Team File Server");
+            // Cancel leaves the folder: its page goes, the top page shows again.
+            tapRow(vault, "Team File Server");
+            AlertDialog dialog = awaitCredentialDialog();
+            dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+            assertTrue(AppDriver.waitFor(() -> pageTitles(vault).equals(Arrays.asList("/")), 10000));
+            awaitRows(vault, "Alice Laptop", "Team File Server");
+
+            tapRow(vault, "Team File Server");
+            dialog = awaitCredentialDialog();
+            ((EditText) dialog.findViewById(R.id.username)).setText("CORP\\alice");
+            ((EditText) dialog.findViewById(R.id.password)).setText("share-pass");
+            dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            awaitRows(vault, "Shared");
+            assertEquals(Arrays.asList("/", "Team File Server"), pageTitles(vault));
+        } finally {
+            server.stop();
+        }
+    }
+
+    // ---------------------------------------------------------------- helpers
+
+    static AlertDialog awaitCredentialDialog() throws InterruptedException {
+        assertTrue("no credential dialog", AppDriver.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null
+                && ShadowAlertDialog.getLatestAlertDialog().isShowing()
+                && ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.username) != null, 15000));
+        return ShadowAlertDialog.getLatestAlertDialog();
+    }
+
+    /** The titles of the folder tabs above the pages of the selected vault tab (the top page only, when they are hidden). */
+    static List<String> pageTitles(TelvobexBaseActivity<?> vault) {
+        TabLayout crumbs = vault.getTabFragment(vault.getSelectedTab()).getView().findViewById(R.id.dir_name_tablayout);
+        List<String> titles = new ArrayList<>();
+        if (crumbs.getVisibility() != View.VISIBLE) {
+            titles.add(page(vault).getTitle());
+            return titles;
+        }
+        for (int i = 0; i < crumbs.getTabCount(); i++) {
+            titles.add(String.valueOf(crumbs.getTabAt(i).getText()));
+        }
+        return titles;
+    }
+
+    /** Drags the shown list down as a finger does, far enough for the refresh to start. */
+    static void pullToRefresh(TelvobexBaseActivity<?> vault) {
+        SwipeRefreshLayout swipe = page(vault).getView().findViewById(R.id.swipe_refresh_container);
+        long t = SystemClock.uptimeMillis();
+        float x = swipe.getWidth() / 2f;
+        swipe.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, 10, 0));
+        for (int y = 20; y <= 600; y += 20) {
+            swipe.dispatchTouchEvent(MotionEvent.obtain(t, t + y, MotionEvent.ACTION_MOVE, x, y, 0));
+        }
+        swipe.dispatchTouchEvent(MotionEvent.obtain(t, t + 700, MotionEvent.ACTION_UP, x, 600, 0));
+        assertTrue("the pull started no refresh", swipe.isRefreshing());
+        // The spinner then slides into place, a view animation that ends (and calls the refresh
+        // listener) only when the view is drawn, which Robolectric doesn't do.
+        ReflectionHelpers.<SwipeRefreshLayout.OnRefreshListener>getField(swipe, "mListener").onRefresh();
+    }
+
+    /** Another client of the stand-in, signed in as the same user over HTTP: changes the server behind the app's back. */
+    static final class SecondClient {
+        final HttpClient http = HttpClient.newHttpClient();
+        final String base;
+        String cookie = "";
+
+        SecondClient(CloudStub server, String user, String password) throws Exception {
+            base = server.baseUrl() + "v2/";
+            cookie = post("login", new JSONObject().put("usr", user).put("password", password)
+                    .put("dev", new JSONObject().put("mac", "second-client").put("nm", "Second client")))
+                    .headers().firstValue("Set-Cookie").get().split(";")[0];
+        }
+
+        HttpResponse<String> post(String api, JSONObject body) throws Exception {
+            HttpResponse<String> response = http.send(HttpRequest.newBuilder(URI.create(base + api))
+                    .header("Content-Type", "application/json").header("Cookie", cookie)
+                    .POST(HttpRequest.BodyPublishers.ofString(body.toString())).build(),
+                    HttpResponse.BodyHandlers.ofString());
+            assertEquals(response.body(), 200, response.statusCode());
+            return response;
+        }
+    }
+}

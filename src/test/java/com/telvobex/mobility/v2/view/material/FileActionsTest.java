@@ -1,0 +1,572 @@
+package com.telvobex.mobility.v2.view.material;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.ComponentName;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.database.Cursor;
+import android.net.Uri;
+import android.os.Bundle;
+import android.provider.MediaStore;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.TextView;
+import android.widget.VideoView;
+
+import androidx.core.content.FileProvider;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.test.platform.app.InstrumentationRegistry;
+
+import com.google.android.material.tabs.TabLayout;
+import com.telvobex.mobility.AppDriver;
+import com.telvobex.mobility.R;
+import com.telvobex.mobility.v2.view.vault.PreviewActivity;
+import com.telvobex.mobility.view.SignInTest;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowStatFs;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.io.File;
+import java.nio.file.Files;
+
+import stubserver.CloudStub;
+
+/** File actions from the vault screen (issue 7), as erin, against the cloud server stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class FileActionsTest {
+
+    /** A new process: no singletons, and no FileProvider paths of an earlier test's app folders. */
+    @Before
+    public void startProcess() {
+        SignInTest.newProcess();
+        ((java.util.Map<?, ?>) ReflectionHelpers.getStaticField(FileProvider.class, "sCache")).clear();
+    }
+
+    /** Opens each kind of file from the list: the app downloads, decrypts and shows it, or hands it on. */
+    @Test
+    public void openFileShowsItDecryptedByType() throws Exception {
+        CloudStub server = AppDriver.server();
+        try {
+            TelvobexBaseActivity vault = vault(server);
+            browse(vault, "Erin Laptop", "Media");
+            ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+
+            Activity image = open(vault, "photo.png");
+            assertTrue(AppDriver.waitFor(() -> ((ImageView) image.findViewById(R.id.imageview)).getDrawable() != null, 10000));
+            back(image, vault);
+
+            Activity page = open(vault, "page.html");
+            String url = shadowOf((WebView) page.findViewById(R.id.webview)).getLastLoadedUrl();
+            assertArrayEquals(server.fileContent("d-5-1-3"), Files.readAllBytes(new File(Uri.parse(url).getPath()).toPath()));
+            back(page, vault);
+
+            Activity audio = open(vault, "tune.mp3");
+            assertEquals(View.VISIBLE, audio.findViewById(R.id.audioView).getVisibility());
+            assertEquals("tune.mp3", ((TextView) audio.findViewById(R.id.audioViewFileNameTextView)).getText().toString());
+            back(audio, vault);
+
+            Activity video = open(vault, "clip.mp4");
+            assertEquals(View.VISIBLE, video.findViewById(R.id.videoView).getVisibility());
+            back(video, vault);
+
+            Activity pdf = open(vault, "guide.pdf");
+            assertEquals(View.VISIBLE, pdf.findViewById(R.id.pdfview).getVisibility());
+            back(pdf, vault);
+
+            tap(vault, row(vault, "memo.docx"));
+            Intent other = startedIntent(vault);
+            assertEquals(Intent.ACTION_VIEW, other.getAction());
+            assertEquals("content", other.getData().getScheme());
+            assertEquals("com.telvobex.mobility.fileprovider", other.getData().getAuthority());
+            assertArrayEquals(server.fileContent("d-5-1-7"), readAll(vault, other.getData()));
+        } finally {
+            server.stop();
+        }
+    }
+
+    /** A photo from the camera and a video from the gallery go up encrypted, list, and come back the same. */
+    @Test
+    public void uploadPhotoAndVideoFromTheAddMenu() throws Exception {
+        CloudStub server = AppDriver.server();
+        try {
+            TelvobexBaseActivity vault = vault(server);
+            Robolectric.setupContentProvider(MediaScanner.class, MediaStore.AUTHORITY);
+            browse(vault, "Erin Laptop", "Docs");
+
+            addMenu(vault, R.string.upload_image);
+            ShadowActivity.IntentForResult camera = shadowOf(vault).getNextStartedActivityForResult();
+            assertEquals(101, camera.requestCode);
+            byte[] photo = "a photo from the camera".getBytes("UTF-8");
+            Files.write(MediaScanner.scanned, photo);
+            shadowOf(vault).receiveResult(camera.intent, Activity.RESULT_OK, null);
+            enter("beach");
+            assertArrayEquals(photo, server.fileContent(fileId(vault, row(vault, "beach.jpg"))));
+
+            addMenu(vault, R.string.upload_video);
+            ShadowActivity.IntentForResult gallery = shadowOf(vault).getNextStartedActivityForResult();
+            assertEquals(100, gallery.requestCode);
+            File picked = new File(vault.getFilesDir(), "clip.mp4");
+            byte[] video = "a video from the gallery".getBytes("UTF-8");
+            Files.write(picked.toPath(), video);
+            Uri content = FileProvider.getUriForFile(vault, "com.telvobex.mobility.fileprovider", picked);
+            shadowOf(vault).receiveResult(gallery.intent, Activity.RESULT_OK, new Intent().setData(content));
+            enter("holiday");
+            View row = row(vault, "holiday.mp4");
+            assertArrayEquals(video, server.fileContent(fileId(vault, row)));
+
+            Activity preview = open(vault, "holiday.mp4");
+            String shown = shadowOf((VideoView) preview.findViewById(R.id.videoView)).getVideoURIString();
+            assertArrayEquals(video, Files.readAllBytes(new File(Uri.parse(shown).getPath()).toPath()));
+        } finally {
+            server.stop();
+        }
+    }
+
+    /** A folder made from the add menu lists; an empty name is refused with the code's message. */
+    @Test
+    public void createFolderFromTheAddMenu() throws Exception {
+        CloudStub server = AppDriver.server();
+        try {
+            TelvobexBaseActivity vault = vault(server);
+            browse(vault, "Erin Laptop");
+            addMenu(vault, R.string.new_folder);
+            enter("");
+            assertEquals(vault.getString(R.string.error_invalid_file_name), ShadowToast.getTextOfLatestToast());
+            enter("Travel");
+            browse(vault, "Travel");
+        } finally {
+            server.stop();
+        }
+    }
+
+    /** Rename keeps the extension; names the rules refuse get their messages and change nothing. */
+    @Test
+    public void renameFileChecksTheName() throws Exception {
+        CloudStub server = AppDriver.server();
+        try {
+            TelvobexBaseActivity vault = vault(server);
+            browse(vault, "Erin Laptop", "Docs");
+            option(vault, "notes.txt", R.string.rename);
+            enter("");
+            assertEquals(vault.getString(R.string.error_invalid_file_name), ShadowToast.getTextOfLatestToast());
+            for (String refused : new String[] {"a:b", ".notes", "CON"}) {
+                ShadowToast.reset();
+                enter(refused);
+                assertEquals(refused, vault.getString(R.string.error_invalid_characters), ShadowToast.getTextOfLatestToast());
+            }
+            enter("minutes");
+            row(vault, "minutes.txt");
+            assertNull(findRow(vault, "notes.txt"));
+        } finally {
+            server.stop();
+        }
+    }
+
+    /** A trashed file leaves the list for the Trash tab. */
+    @Test
+    public void trashFileMovesItToTheTrashTab() throws Exception {
+        CloudStub server = AppDriver.server();
+        try {
+            TelvobexBaseActivity vault = vault(server);
+            browse(vault, "Erin Laptop", "Docs");
+            option(vault, "notes.txt", R.string.trash_action);
+            confirm();
+            assertTrue(AppDriver.waitFor(() -> findRow(vault, "notes.txt") == null, 10000));
+            tab(vault, "Trash");
+            browse(vault, "Erin Laptop", "Docs");
+            row(vault, "notes.txt");
+        } finally {
+            server.stop();
+        }
+    }
+
+    /** A hidden file shows dimmed while the hidden-files setting is on and not at all while it is off; unhide brings it back. */
+    @Test
+    public void hideAndUnhideFollowTheHiddenFilesSetting() throws Exception {
+        CloudStub server = AppDriver.server();
+        try {
+            TelvobexBaseActivity vault = vault(server);
+            browse(vault, "Erin Laptop", "Docs");
+            option(vault, "notes.txt", R.string.hide);
+            confirm();
+            assertTrue(AppDriver.waitFor(() -> findRow(vault, "notes.txt") != null && findRow(vault, "notes.txt").getAlpha() == 0.5f, 10000));
+
+            toggleHiddenFiles(vault);
+            assertTrue(AppDriver.waitFor(() -> findRow(vault, "notes.txt") == null, 10000));
+            toggleHiddenFiles(vault);
+            option(vault, "notes.txt", R.string.unhide);
+            confirm();
+            assertTrue(AppDriver.waitFor(() -> findRow(vault, "notes.txt") != null && findRow(vault, "notes.txt").getAlpha() == 1f, 10000));
+        } finally {
+            server.stop();
+        }
+    }
+
+    /** Settings from the toolbar, the hidden-files switch flipped, and back to the vault. */
+    static void toggleHiddenFiles(TelvobexBaseActivity vault) throws Exception {
+        drain(vault);
+        shadowOf(vault).clickMenuItem(R.id.action_settings);
+        Intent intent = startedIntent(vault);
+        InstrumentationRegistry.getInstrumentation().callActivityOnPause(vault);
+        Activity settings = AppDriver.start(intent);
+        View label = find(settings.getWindow().getDecorView(), R.id.content_textview_toggle_textview, settings.getString(R.string.show_hidden_files_folders));
+        find((View) label.getParent(), android.widget.CompoundButton.class).performClick();
+        back(settings, vault);
+        shadowOf(vault).receiveResult(intent, shadowOf(settings).getResultCode(), shadowOf(settings).getResultIntent());
+        AppDriver.idle();
+    }
+
+    /** An offline file lists on the Offline tab and opens from there with the server gone. */
+    @Test
+    public void offlineFileOpensWithoutTheServer() throws Exception {
+        CloudStub server = AppDriver.server();
+        try {
+            TelvobexBaseActivity vault = vault(server);
+            browse(vault, "Erin Laptop", "Docs");
+            option(vault, "notes.txt", R.string.mark_offline);
+            assertTrue(AppDriver.waitFor(() -> findRow(vault, "notes.txt") != null
+                    && findRow(vault, "notes.txt").findViewById(R.id.imageFavOverlay).getVisibility() == View.VISIBLE, 10000));
+            byte[] content = server.fileContent("d-5-1-1");
+            server.stop();
+            tab(vault, "Offline");
+            Activity preview = open(vault, "notes.txt");
+            String url = shadowOf((WebView) preview.findViewById(R.id.webview)).getLastLoadedUrl();
+            assertArrayEquals(content, Files.readAllBytes(new File(Uri.parse(url).getPath()).toPath()));
+        } finally {
+            server.stop();
+        }
+    }
+
+    /** Export hands the decrypted file to the system chooser (request 102) through the FileProvider. */
+    @Test
+    public void exportOffersTheFileThroughTheChooser() throws Exception {
+        CloudStub server = AppDriver.server();
+        try {
+            TelvobexBaseActivity vault = vault(server);
+            ComponentName mail = new ComponentName("com.example.mail", "com.example.mail.Compose");
+            IntentFilter send = new IntentFilter(Intent.ACTION_SEND);
+            send.addCategory(Intent.CATEGORY_DEFAULT);
+            send.addDataType("*/*");
+            shadowOf(vault.getPackageManager()).addActivityIfNotPresent(mail);
+            shadowOf(vault.getPackageManager()).addIntentFilterForActivity(mail, send);
+            browse(vault, "Erin Laptop", "Docs");
+            option(vault, "notes.txt", R.string.export);
+            ShadowActivity.IntentForResult[] chooser = new ShadowActivity.IntentForResult[1];
+            assertTrue(AppDriver.waitFor(() -> (chooser[0] = shadowOf(vault).getNextStartedActivityForResult()) != null, 10000));
+            assertEquals(102, chooser[0].requestCode);
+            assertEquals(Intent.ACTION_CHOOSER, chooser[0].intent.getAction());
+            Intent target = chooser[0].intent.getParcelableExtra(Intent.EXTRA_INTENT);
+            assertEquals(mail, target.getComponent());
+            assertArrayEquals(server.fileContent("d-5-1-1"), readAll(vault, target.getParcelableExtra(Intent.EXTRA_STREAM)));
+        } finally {
+            server.stop();
+        }
+    }
+
+    /** Info shows the file's details, its versions and its shares. */
+    @Test
+    public void infoShowsDetailsVersionsAndShares() throws Exception {
+        CloudStub server = AppDriver.server();
+        try {
+            TelvobexBaseActivity vault = vault(server);
+            browse(vault, "Erin Laptop", "Docs");
+            option(vault, "notes.txt", R.string.info);
+            Intent intent = startedIntent(vault);
+            InstrumentationRegistry.getInstrumentation().callActivityOnPause(vault);
+            Activity info = AppDriver.start(intent);
+            View screen = info.getWindow().getDecorView();
+            assertTrue(AppDriver.dump(screen), AppDriver.dump(screen).contains("notes.txt"));
+
+            info.findViewById(R.id.info_version_history_btn).performClick();
+            assertTrue(AppDriver.waitFor(() -> AppDriver.dump(screen).contains("Version number: 2")
+                    && AppDriver.dump(screen).contains("Version number: 1"), 10000));
+
+            info.findViewById(R.id.info_shared_between_btn).performClick();
+            AppDriver.idle();
+            System.out.println(AppDriver.dump(screen));
+            android.widget.ExpandableListView links = info.findViewById(R.id.linkShareType);
+            links.expandGroup(0);
+            assertTrue(AppDriver.waitFor(() -> AppDriver.dump(screen).contains("Notes for Alice"), 10000));
+        } finally {
+            server.stop();
+        }
+    }
+
+    /** A file shared with erin to view only opens its online viewer from the options. */
+    @Test
+    public void viewOpensTheOnlineViewer() throws Exception {
+        CloudStub server = AppDriver.server();
+        try {
+            server.setPolicy("erin", "allowviewer", 1);
+            TelvobexBaseActivity vault = vault(server);
+            tab(vault, "Workspaces");
+            browse(vault, "Reports");
+            option(vault, "q3.txt", R.string.view);
+            Intent intent = startedIntent(vault);
+            assertEquals(WebviewActivity.class.getName(), intent.getComponent().getClassName());
+            Activity viewer = AppDriver.start(intent);
+            String url = shadowOf((WebView) viewer.findViewById(R.id.webView)).getLastLoadedUrl();
+            assertTrue(url, url.startsWith(server.baseUrl()));
+        } finally {
+            server.stop();
+        }
+    }
+
+    // ------------------------------------------------------------------ helpers
+
+    /**
+     * The device's media provider, for the one call Android makes of it when a capture intent
+     * carries a file uri out of an app that targets SDK 29: it scans the file and names its content
+     * uri.
+     */
+    public static class MediaScanner extends ContentProvider {
+        /** The file behind the content uri given out last, which a camera app writes. */
+        static java.nio.file.Path scanned;
+
+        @Override
+        public Bundle call(String method, String arg, Bundle extras) {
+            scanned = new File(arg).toPath();
+            Bundle out = new Bundle();
+            out.putParcelable(Intent.EXTRA_STREAM, Uri.parse("content://media/external/file/1"));
+            return out;
+        }
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
+            return null;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
+    }
+
+    /** Erin signed in, on the All files tab. The device reports free storage, which downloads check. */
+    static TelvobexBaseActivity vault(CloudStub server) throws Exception {
+        ShadowStatFs.registerStats("/", 1 << 20, 1 << 20, 1 << 20);
+        TelvobexBaseActivity vault = (TelvobexBaseActivity) AppDriver.signIn(server, "erin", "erin-pass", "1234");
+        tab(vault, "All files");
+        return vault;
+    }
+
+    static void tab(TelvobexBaseActivity vault, String name) {
+        for (int i = 0; i < vault.tabLayout.getTabCount(); i++) {
+            TabLayout.Tab tab = vault.tabLayout.getTabAt(i);
+            if (name.contentEquals(((TextView) tab.getCustomView().findViewById(R.id.tab_name)).getText())) {
+                tab.select();
+                AppDriver.idle();
+                return;
+            }
+        }
+        throw new AssertionError("no tab " + name);
+    }
+
+    /** Taps each folder in turn, waiting for its page. */
+    static void browse(TelvobexBaseActivity vault, String... names) throws Exception {
+        for (String name : names) {
+            row(vault, name).performClick();
+        }
+    }
+
+    /** The row of the named item on the page on screen, waiting for it to be listed. */
+    static View row(TelvobexBaseActivity vault, String name) throws InterruptedException {
+        View[] found = new View[1];
+        if (!AppDriver.waitFor(() -> (found[0] = findRow(vault, name)) != null, 15000)) {
+            throw new AssertionError("no row " + name + " in\n" + AppDriver.dump(vault.getWindow().getDecorView()));
+        }
+        return found[0];
+    }
+
+    static View findRow(TelvobexBaseActivity vault, String name) {
+        AbstractBrowsableVaultFragment tab = vault.getTabFragment(vault.getSelectedTab());
+        AbstractVaultFragment page = tab == null ? null : tab.getActiveFragment();
+        View text = page == null || page.getView() == null ? null : find(page.getView(), R.id.txtName, name);
+        while (text != null && !(text.getParent() instanceof RecyclerView)) {
+            text = (View) text.getParent();
+        }
+        if (text == null && page != null && page.getView() != null) {
+            // Scrolls the list on, from the top again at its end, as a user looks for a row.
+            RecyclerView list = page.getView().findViewById(R.id.list);
+            if (list.canScrollVertically(1)) {
+                list.scrollBy(0, list.getHeight() / 2);
+            } else {
+                list.scrollToPosition(0);
+            }
+        }
+        return text;
+    }
+
+    static View find(View view, int id, String text) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (view.getId() == id && view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = find(((ViewGroup) view).getChildAt(i), id, text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    /** Taps a file and follows the preview it opens, as Android would: the vault pauses first. */
+    static Activity open(TelvobexBaseActivity vault, String name) throws Exception {
+        tap(vault, row(vault, name));
+        Intent intent = startedIntent(vault);
+        assertEquals(PreviewActivity.class.getName(), intent.getComponent().getClassName());
+        InstrumentationRegistry.getInstrumentation().callActivityOnPause(vault);
+        return AppDriver.start(intent);
+    }
+
+    /** Leaves a screen for the one below it. */
+    static void back(Activity top, Activity below) {
+        InstrumentationRegistry.getInstrumentation().callActivityOnPause(top);
+        InstrumentationRegistry.getInstrumentation().callActivityOnResume(below);
+        top.finish();
+        AppDriver.idle();
+    }
+
+    static void drain(Activity screen) {
+        while (shadowOf(screen).getNextStartedActivity() != null || shadowOf(screen).getNextStartedActivityForResult() != null) {
+            // older starts
+        }
+    }
+
+    /** The next activity the screen starts (permission prompts left aside). */
+    static Intent startedIntent(Activity activity) throws InterruptedException {
+        Intent[] started = new Intent[1];
+        AppDriver.waitFor(() -> {
+            Intent next = shadowOf(activity).getNextStartedActivity();
+            if (next != null && !String.valueOf(next.getAction()).endsWith("REQUEST_PERMISSIONS")) {
+                started[0] = next;
+            }
+            return started[0] != null;
+        }, 15000);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertNotNull("nothing started; last dialog " + (dialog == null ? null : AppDriver.dump(dialog.getWindow().getDecorView())), started[0]);
+        return started[0];
+    }
+
+    /** What an app given the content uri reads from it. */
+    static byte[] readAll(Activity activity, Uri uri) throws Exception {
+        java.io.InputStream in = activity.getContentResolver().openInputStream(uri);
+        java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+        byte[] buf = new byte[4096];
+        for (int n; (n = in.read(buf)) > 0; ) {
+            out.write(buf, 0, n);
+        }
+        return out.toByteArray();
+    }
+
+    /** Taps the row's more button, then the option with that title. */
+    static void option(TelvobexBaseActivity vault, String name, int title) throws InterruptedException {
+        row(vault, name).findViewById(R.id.imgOpenPopup).performClick();
+        AppDriver.idle();
+        View dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        View label = find(dialog, R.id.optionTitle, vault.getString(title));
+        assertNotNull(vault.getString(title) + " not in\n" + AppDriver.dump(dialog), label);
+        tap(vault, (View) label.getParent());
+    }
+
+    /** Taps the view, forgetting what the screen started before, so that startedIntent gives what the tap starts. */
+    static void tap(Activity screen, View view) {
+        drain(screen);
+        view.performClick();
+        AppDriver.idle();
+    }
+
+    /** Opens the add menu and taps the entry with that label. */
+    static void addMenu(TelvobexBaseActivity vault, int label) {
+        vault.addButtonMenu.open(false);
+        for (int i = 0; i < vault.addButtonMenu.getChildCount(); i++) {
+            View child = vault.addButtonMenu.getChildAt(i);
+            if (child instanceof com.github.clans.fab.FloatingActionButton
+                    && vault.getString(label).equals(((com.github.clans.fab.FloatingActionButton) child).getLabelText())) {
+                child.performClick();
+                AppDriver.idle();
+                return;
+            }
+        }
+        throw new AssertionError("no add entry " + vault.getString(label));
+    }
+
+    /** Yes on the confirmation on screen. */
+    static void confirm() {
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        AppDriver.idle();
+    }
+
+    static String fileId(TelvobexBaseActivity vault, View row) {
+        RecyclerView list = (RecyclerView) row.getParent();
+        return ((VZFileViewHolder) list.getChildViewHolder(row)).file.getFile_id();
+    }
+
+    /** Types into the input dialog on screen and taps Done. */
+    static void enter(String text) {
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        ((EditText) find(dialog.getWindow().getDecorView(), EditText.class)).setText(text);
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        AppDriver.idle();
+    }
+
+    static View find(View view, Class<?> type) {
+        if (type.isInstance(view)) {
+            return view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = find(((ViewGroup) view).getChildAt(i), type);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+}

@@ -1,0 +1,202 @@
+package com.telvobex.mobility.v2.view.material;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.telvobex.mobility.AppDriver;
+import com.telvobex.mobility.R;
+import com.telvobex.mobility.v2.view.PopUpMenuAction.POPUP_ACTIONS;
+import com.telvobex.mobility.view.SignInTest;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+
+import stubserver.CloudStub;
+
+/** Link share jobs (issue 8) from the vault screen against the cloud server stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class LinkShareTest {
+
+    static final int ALL_FILES = 1, LINKS = 2;
+
+    @Before
+    public void newProcess() {
+        SignInTest.newProcess();
+    }
+
+    static View find(View v, int id, String text) {
+        if (v.getVisibility() != View.VISIBLE) return null;
+        if (v instanceof TextView && v.getId() == id && text.contentEquals(((TextView) v).getText())) return v;
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            View found = find(((ViewGroup) v).getChildAt(i), id, text);
+            if (found != null) return found;
+        }
+        return null;
+    }
+
+    /** The row named so on the page the selected tab shows, or null. */
+    static View row(TelvobexBaseActivity vault, String name) {
+        AbstractVaultFragment page = vault.getTabFragment(vault.getSelectedTab()).getActiveFragment();
+        View t = page == null || page.getView() == null ? null : find(page.getView(), R.id.txtName, name);
+        while (t != null && !(t.getParent() instanceof RecyclerView)) t = (View) t.getParent();
+        return t;
+    }
+
+    static View waitRow(TelvobexBaseActivity vault, String name) throws InterruptedException {
+        assertTrue("no row " + name + "\n" + AppDriver.dump(vault.getWindow().getDecorView()),
+                AppDriver.waitFor(() -> row(vault, name) != null, 15000));
+        return row(vault, name);
+    }
+
+    static void tab(TelvobexBaseActivity vault, int index) {
+        vault.tabLayout.getTabAt(index).select();
+        AppDriver.idle();
+    }
+
+    /** Taps the row's more button, then the action in the options dialog. */
+    static void option(TelvobexBaseActivity vault, String name, POPUP_ACTIONS action) throws InterruptedException {
+        waitRow(vault, name).findViewById(R.id.imgOpenPopup).performClick();
+        AppDriver.idle();
+        ShadowDialog.getLatestDialog().findViewById(action.ordinal()).performClick();
+        AppDriver.idle();
+    }
+
+    static void yes() {
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        AppDriver.idle();
+    }
+
+    /** All files, Alice's laptop, then each folder on the path. */
+    static void browse(TelvobexBaseActivity vault, String... folders) throws InterruptedException {
+        tab(vault, ALL_FILES);
+        waitRow(vault, "Alice Laptop").performClick();
+        for (String folder : folders) waitRow(vault, folder).performClick();
+    }
+
+    /** Opens the create-link form of the item and fills the password twice. */
+    static Activity linkForm(TelvobexBaseActivity vault, String name, String password) throws Exception {
+        option(vault, name, POPUP_ACTIONS.CREATE_LINK_SHARE);
+        Activity form = AppDriver.next(vault, 15000);
+        ((EditText) form.findViewById(R.id.linkPasswordEditView)).setText(password);
+        ((EditText) form.findViewById(R.id.linkConfirmPasswordEditView)).setText(password);
+        return form;
+    }
+
+    static void send(Activity form, int button) throws InterruptedException {
+        form.findViewById(button).performClick();
+        assertTrue(AppDriver.waitFor(form::isFinishing, 15000));
+    }
+
+    @Test
+    public void createLinkWithPasswordAndDrmMailsItAndTheLinksTabListsAndOpensIt() throws Exception {
+        CloudStub server = AppDriver.server();
+        try {
+            TelvobexBaseActivity vault = (TelvobexBaseActivity) AppDriver.signIn(server, "alice", "alice-pass", "1234");
+            browse(vault, "Documents");
+            Activity form = linkForm(vault, "notes.txt", "link-pass-1");
+            form.findViewById(R.id.drmLinkCheckBox).performClick();
+            ((EditText) form.findViewById(R.id.userCountEditText)).setText("3");
+            send(form, R.id.sendMailLinkShare);
+            assertEquals("link-pass-1 1 3", server.linkShares("alice").get("notes.txt"));
+
+            Intent chooser = shadowOf(form).getNextStartedActivity();
+            Intent mail = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+            assertEquals(Intent.ACTION_SENDTO, mail.getAction());
+            assertTrue(mail.getStringExtra(Intent.EXTRA_TEXT), mail.getStringExtra(Intent.EXTRA_TEXT).contains(server.baseUrl() + "links/"));
+
+            tab(vault, LINKS);
+            option(vault, "notes.txt", POPUP_ACTIONS.INFO);
+            Activity info = AppDriver.next(vault, 15000);
+            assertNotNull(find(info.getWindow().getDecorView(), R.id.txt_section, "Link"));
+            info.findViewById(R.id.info_user_btn).performClick();
+            AppDriver.idle();
+            assertNotNull(find(info.getWindow().getDecorView(), R.id.content_textview_imageview_textview, "Public link"));
+            info.finish();
+
+            waitRow(vault, "notes.txt").performClick();
+            assertTrue(AppDriver.waitFor(() -> {
+                View file = row(vault, "notes.txt");
+                return file != null && find(file, R.id.txtDevice, "Alice Laptop") != null;
+            }, 15000));
+        } finally {
+            server.stop();
+        }
+    }
+
+    @Test
+    public void linkSharedWithMeOpensTheLinkMadeForMe() throws Exception {
+        CloudStub server = AppDriver.server();
+        try {
+            TelvobexBaseActivity vault = (TelvobexBaseActivity) AppDriver.signIn(server, "alice", "alice-pass", "1234");
+            tab(vault, LINKS);
+            waitRow(vault, "Q3 report for Alice").performClick();
+            Intent[] view = new Intent[1];
+            assertTrue(AppDriver.waitFor(() -> {
+                Intent next = shadowOf(vault).getNextStartedActivity();
+                view[0] = next != null && Intent.ACTION_VIEW.equals(next.getAction()) ? next : view[0];
+                return view[0] != null;
+            }, 15000));
+            assertEquals(server.baseUrl() + "links/ls-1/u-1", view[0].getDataString());
+        } finally {
+            server.stop();
+        }
+    }
+
+    @Test
+    public void unshareLinkFromTheLinksTabRemovesIt() throws Exception {
+        CloudStub server = AppDriver.server();
+        try {
+            TelvobexBaseActivity vault = (TelvobexBaseActivity) AppDriver.signIn(server, "alice", "alice-pass", "1234");
+            browse(vault);
+            send(linkForm(vault, "Documents", ""), R.id.copyClipboardLinkShare);
+            tab(vault, LINKS);
+            option(vault, "Documents", POPUP_ACTIONS.UNSHARE);
+            yes();
+            assertTrue(AppDriver.waitFor(() -> row(vault, "Documents") == null, 15000));
+            assertFalse(server.linkShares("alice").containsKey("Documents"));
+            assertNotNull(row(vault, "Q3 report for Alice"));
+        } finally {
+            server.stop();
+        }
+    }
+
+    @Test
+    public void linkTitleFromTheFormReachesTheServerAndShowsInTheLinksTab() throws Exception {
+        CloudStub server = AppDriver.server();
+        try {
+            TelvobexBaseActivity vault = (TelvobexBaseActivity) AppDriver.signIn(server, "alice", "alice-pass", "1234");
+            shadowOf(vault.getPackageManager()).setSystemFeature(PackageManager.FEATURE_TELEPHONY, true);
+            browse(vault, "Documents");
+            Activity form = linkForm(vault, "notes.txt", "");
+            ((EditText) form.findViewById(R.id.linkTitleEditView)).setText("Notes for Bob");
+            send(form, R.id.sendSmsLinkShare);
+            assertTrue(server.linkShares("alice").containsKey("Notes for Bob"));
+            Intent sms = shadowOf(form).getNextStartedActivity();
+            assertEquals("sms:", sms.getDataString());
+            assertTrue(sms.getStringExtra("sms_body"), sms.getStringExtra("sms_body").contains(server.baseUrl() + "links/"));
+
+            tab(vault, LINKS);
+            waitRow(vault, "Notes for Bob");
+        } finally {
+            server.stop();
+        }
+    }
+}

@@ -1,0 +1,115 @@
+package com.telvobex.mobility.v2.view.material;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.DialogInterface;
+import android.widget.ListView;
+
+import com.telvobex.mobility.AppDriver;
+import com.telvobex.mobility.R;
+import com.telvobex.mobility.VZAppContext;
+import com.telvobex.mobility.v2.view.PinTest;
+import com.telvobex.mobility.v2.view.VZPreferenceModel;
+import com.telvobex.mobility.view.LoginScreen;
+import com.telvobex.mobility.view.SignInTest;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.util.function.Consumer;
+
+import stubserver.CloudStub;
+
+/** Logouts (issue 5): from the profile screen; forced when the server ends the session, blocks or wipes the device, or by the time fence. */
+@RunWith(RobolectricTestRunner.class)
+public class LogoutTest {
+
+    @Before
+    public void startProcess() {
+        SignInTest.newProcess();
+    }
+
+    /** The login screen the app lands on, showing the reason it was given. */
+    static void loggedOutWith(Activity from, int reason) throws Exception {
+        Activity login = AppDriver.next(from, 30000);
+        assertTrue(String.valueOf(login), login instanceof LoginScreen);
+        android.app.AlertDialog dialog = SignInTest.alert(login.getString(reason), 5000);
+        assertEquals(login.getString(R.string.cannot_continue), String.valueOf(shadowOf(dialog).getTitle()));
+        assertFalse(VZAppContext.getInstance().getClient().userDidLogin());
+    }
+
+    /** Taps the row of the settings page on screen whose text is the given text. */
+    static void tapRow(Activity settings, String text) {
+        AppDriver.idle();
+        ListView list = settings.findViewById(R.id.listView);
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            if (text.equals(((VZPreferenceModel) list.getAdapter().getItem(i)).getContentName())) {
+                list.performItemClick(null, i, i);
+                AppDriver.idle();
+                return;
+            }
+        }
+        throw new AssertionError("no row " + text);
+    }
+
+    @Test
+    public void logoutFromTheProfileScreenEndsTheSession() throws Exception {
+        CloudStub server = AppDriver.server();
+        try {
+            Activity vault = SignInTest.signIn(server, "alice", "alice-pass", "1234");
+            assertTrue(shadowOf(vault).clickMenuItem(R.id.action_settings));
+            Activity settings = AppDriver.next(vault, 10000);
+            tapRow(settings, "Alice Archer");
+            tapRow(settings, settings.getString(R.string.logout));
+            ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            Activity login = AppDriver.next(settings, 30000);
+            assertTrue(String.valueOf(login), login instanceof LoginScreen);
+            assertFalse(VZAppContext.getInstance().getClient().userDidLogin());
+            assertNull("the server still holds the session", server.lastDeviceId("alice"));
+        } finally {
+            server.stop();
+        }
+    }
+
+    @Test
+    public void endedSessionBlockedOrWipedDeviceLogsOutOnReturn() throws Exception {
+        java.util.List<Consumer<CloudStub>> changes = java.util.Arrays.asList(
+                server -> server.expireSessions("alice"),
+                server -> server.setDeviceState(server.lastDeviceId("alice"), "blocked"),
+                server -> server.setDeviceState(server.lastDeviceId("alice"), "wiped"));
+        for (Consumer<CloudStub> change : changes) {
+            CloudStub server = AppDriver.server();
+            try {
+                Activity vault = SignInTest.signIn(server, "alice", "alice-pass", "1234");
+                change.accept(server);
+                PinTest.backgroundAndReturn(vault);
+                AppDriver.enterPin("1234");
+                loggedOutWith(vault, R.string.error_blocked);
+            } finally {
+                server.stop();
+            }
+        }
+    }
+
+    @Test
+    public void timeFenceWipesAfterTooLongOutOfTouchWithTheServer() throws Exception {
+        CloudStub server = AppDriver.server();
+        try {
+            server.setPolicy("alice", "awips", 6);
+            Activity vault = SignInTest.signIn(server, "alice", "alice-pass", "1234");
+            PinTest.backgroundAndReturn(vault, 7000);
+            AppDriver.enterPin("1234");
+            loggedOutWith(vault, R.string.error_time_fence_wipe);
+        } finally {
+            server.stop();
+        }
+    }
+}

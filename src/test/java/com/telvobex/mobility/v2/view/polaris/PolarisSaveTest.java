@@ -1,0 +1,89 @@
+package com.telvobex.mobility.v2.view.polaris;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.telvobex.mobility.AppDriver;
+import com.telvobex.mobility.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+
+import stubserver.CloudStub;
+
+/** The "save as" screen that an editor opens (issue 13), started through the manifest by an explicit intent. */
+@RunWith(RobolectricTestRunner.class)
+public class PolarisSaveTest {
+
+    static final byte[] CONTENT = "edited text".getBytes(StandardCharsets.UTF_8);
+
+    /** Signs in, then starts the save screen for a file of the app's as an editor would. */
+    static Activity openFor(CloudStub server, File file) throws Exception {
+        Activity vault = AppDriver.signIn(server, "alice", "alice-pass", "1234");
+        Files.write(file.toPath(), CONTENT);
+        Intent intent = new Intent().setClassName(vault.getPackageName(), PolarisSaveActivity.class.getName())
+                .putExtra("file_path", file.getAbsolutePath());
+        assertNotNull(vault.getPackageManager().resolveActivity(intent, 0));
+        vault.startActivity(intent);
+        return AppDriver.next(vault, 10000);
+    }
+
+    @Test
+    public void renamesTheFileWithTheNameEnteredAndReturnsItsNewPath() throws Exception {
+        CloudStub server = AppDriver.server();
+        try {
+            File file = new File(org.robolectric.RuntimeEnvironment.getApplication().getCacheDir(), "draft.docx");
+            Activity save = openFor(server, file);
+            EditText name = save.findViewById(R.id.filename_edit_text);
+            assertEquals("draft", name.getText().toString());
+            assertEquals(".docx", ((TextView) save.findViewById(R.id.file_extension_text_view)).getText().toString());
+            name.setText("bad/name");
+            save.findViewById(R.id.done_button).performClick();
+            assertEquals(save.getString(R.string.error_invalid_characters), ShadowToast.getTextOfLatestToast());
+            assertFalse(save.isFinishing());
+            name.setText(" final ");
+            save.findViewById(R.id.done_button).performClick();
+            assertTrue(save.isFinishing());
+            assertEquals(Activity.RESULT_OK, shadowOf(save).getResultCode());
+            File renamed = new File(file.getParentFile(), "final.docx");
+            assertEquals(renamed.getAbsolutePath(), shadowOf(save).getResultIntent().getStringExtra("key_new_file"));
+            assertFalse(file.exists());
+            assertArrayEquals(CONTENT, Files.readAllBytes(renamed.toPath()));
+        } finally {
+            server.stop();
+        }
+    }
+
+    @Test
+    public void cancelKeepsTheFileAndReturnsNoPath() throws Exception {
+        CloudStub server = AppDriver.server();
+        try {
+            File file = new File(org.robolectric.RuntimeEnvironment.getApplication().getCacheDir(), "sheet.xlsx");
+            Activity save = openFor(server, file);
+            ((EditText) save.findViewById(R.id.filename_edit_text)).setText("other");
+            save.findViewById(R.id.cancel_button).performClick();
+            assertTrue(save.isFinishing());
+            assertEquals(Activity.RESULT_CANCELED, shadowOf(save).getResultCode());
+            assertNull(shadowOf(save).getResultIntent());
+            assertTrue(file.exists());
+        } finally {
+            server.stop();
+        }
+    }
+}
