@@ -16,11 +16,9 @@ public class UploadProgressCallback implements OnProgressListener {
 
     @Override
     public void onProgress(int step, double currentProgress, double totalProgress) {
-        try {
-            // The dialog may not be shown yet.
+        // The dialog may not be shown yet.
+        if (activity.progressDialog != null) {
             activity.progressDialog.setProgress(step);
-        } catch (Exception e) {
-            e.printStackTrace();
         }
     }
 }

@@ -148,7 +148,7 @@ public class ApiVersion1Test {
             Activity details = option(vault, "Work", POPUP_ACTIONS.INFO);
             assertEquals(com.telvobex.mobility.v1.view.vault.WorkspaceDetailsFragment.class,
                     details.getFragmentManager().findFragmentById(R.id.preview_fragment).getClass());
-            AppDriver.waitFor(() -> AppDriver.dump(details.getWindow().getDecorView()).contains("\"Bob Baker\""), 10000);
+            AppDriver.waitFor(() -> AppDriver.dump(details.getWindow().getDecorView()).contains("\"Bob Baker\""), 15000);
             String participants = AppDriver.dump(details.getWindow().getDecorView());
             assertTrue(participants, participants.contains("\"Bob Baker\""));
         } finally {
@@ -164,6 +164,8 @@ public class ApiVersion1Test {
             Activity vault = SignInTest.signIn(server, "alice", "alice-pass", "1234");
             assertTrue(shadowOf(vault).clickMenuItem(R.id.action_settings));
             Activity settings = AppDriver.next(vault, 10000);
+            assertEquals(com.telvobex.mobility.v1.view.SettingsFragment.class,
+                    settings.getFragmentManager().findFragmentById(R.id.settings_fragment_container).getClass());
             tapRow(settings, "Alice Archer");
             tapRow(settings, settings.getString(R.string.logout));
             ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();

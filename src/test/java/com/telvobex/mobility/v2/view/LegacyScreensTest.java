@@ -15,7 +15,9 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.telvobex.mobility.AppDriver;
 import com.telvobex.mobility.R;
+import com.telvobex.mobility.view.SignInTest;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -30,6 +32,11 @@ import stubserver.CloudStub;
 /** The legacy screens that only Android starts (issue 13), opened through the manifest by an explicit intent. */
 @RunWith(RobolectricTestRunner.class)
 public class LegacyScreensTest {
+
+    @Before
+    public void newProcess() {
+        SignInTest.newProcess();
+    }
 
     /** Starts the manifest's activity of that class from the given screen, as another app or a shortcut would. */
     static Activity open(Activity from, Class<?> cls) throws Exception {

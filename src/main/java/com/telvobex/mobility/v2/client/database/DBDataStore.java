@@ -305,10 +305,10 @@ public class DBDataStore implements DataStore {
 		for (VZFile vZFile : totalFiles) {
 			boolean superDelete = true;
 			if (deleteFlag.deleteCollaboration()) {
-				deleteCollaboration(rootFile);
+				deleteCollaboration(vZFile);
 			}
 			if (deleteFlag.deleteLinkShare()) {
-				deleteAllLinkShares(rootFile);
+				deleteAllLinkShares(vZFile);
 			}
 			// The decrypted copy on disk is removed for every entry, whatever the flags say.
 			String filePath = VZSecurityConfig.getDecryptedFilePath(getContext(),vZFile);

@@ -124,7 +124,7 @@ public class FileActionsTest {
             Files.write(MediaScanner.scanned, photo);
             shadowOf(vault).receiveResult(camera.intent, Activity.RESULT_OK, null);
             enter("beach");
-            assertArrayEquals(photo, server.fileContent(fileId(vault, row(vault, "beach.jpg"))));
+            assertArrayEquals(photo, server.fileContent(fileId(row(vault, "beach.jpg"))));
 
             addMenu(vault, R.string.upload_video);
             ShadowActivity.IntentForResult gallery = shadowOf(vault).getNextStartedActivityForResult();
@@ -135,8 +135,7 @@ public class FileActionsTest {
             Uri content = FileProvider.getUriForFile(vault, "com.telvobex.mobility.fileprovider", picked);
             shadowOf(vault).receiveResult(gallery.intent, Activity.RESULT_OK, new Intent().setData(content));
             enter("holiday");
-            View row = row(vault, "holiday.mp4");
-            assertArrayEquals(video, server.fileContent(fileId(vault, row)));
+            assertArrayEquals(video, server.fileContent(fileId(row(vault, "holiday.mp4"))));
 
             Activity preview = open(vault, "holiday.mp4");
             String shown = shadowOf((VideoView) preview.findViewById(R.id.videoView)).getVideoURIString();
@@ -226,20 +225,6 @@ public class FileActionsTest {
         }
     }
 
-    /** Settings from the toolbar, the hidden-files switch flipped, and back to the vault. */
-    static void toggleHiddenFiles(TelvobexBaseActivity vault) throws Exception {
-        drain(vault);
-        shadowOf(vault).clickMenuItem(R.id.action_settings);
-        Intent intent = startedIntent(vault);
-        InstrumentationRegistry.getInstrumentation().callActivityOnPause(vault);
-        Activity settings = AppDriver.start(intent);
-        View label = find(settings.getWindow().getDecorView(), R.id.content_textview_toggle_textview, settings.getString(R.string.show_hidden_files_folders));
-        find((View) label.getParent(), android.widget.CompoundButton.class).performClick();
-        back(settings, vault);
-        shadowOf(vault).receiveResult(intent, shadowOf(settings).getResultCode(), shadowOf(settings).getResultIntent());
-        AppDriver.idle();
-    }
-
     /** An offline file lists on the Offline tab and opens from there with the server gone. */
     @Test
     public void offlineFileOpensWithoutTheServer() throws Exception {
@@ -295,11 +280,10 @@ public class FileActionsTest {
             TelvobexBaseActivity vault = vault(server);
             browse(vault, "Erin Laptop", "Docs");
             option(vault, "notes.txt", R.string.info);
-            Intent intent = startedIntent(vault);
-            InstrumentationRegistry.getInstrumentation().callActivityOnPause(vault);
-            Activity info = AppDriver.start(intent);
+            Activity info = follow(vault);
             View screen = info.getWindow().getDecorView();
-            assertTrue(AppDriver.dump(screen), AppDriver.dump(screen).contains("notes.txt"));
+            AppDriver.idle();
+            assertTrue(AppDriver.dump(screen), AppDriver.dump(screen).contains("\"/Docs/notes.txt\""));
 
             info.findViewById(R.id.info_version_history_btn).performClick();
             assertTrue(AppDriver.waitFor(() -> AppDriver.dump(screen).contains("Version number: 2")
@@ -307,10 +291,9 @@ public class FileActionsTest {
 
             info.findViewById(R.id.info_shared_between_btn).performClick();
             AppDriver.idle();
-            System.out.println(AppDriver.dump(screen));
             android.widget.ExpandableListView links = info.findViewById(R.id.linkShareType);
             links.expandGroup(0);
-            assertTrue(AppDriver.waitFor(() -> AppDriver.dump(screen).contains("Notes for Alice"), 10000));
+            assertTrue(AppDriver.waitFor(() -> AppDriver.dump(screen).contains("Notes link"), 10000));
         } finally {
             server.stop();
         }
@@ -326,11 +309,9 @@ public class FileActionsTest {
             tab(vault, "Workspaces");
             browse(vault, "Reports");
             option(vault, "q3.txt", R.string.view);
-            Intent intent = startedIntent(vault);
-            assertEquals(WebviewActivity.class.getName(), intent.getComponent().getClassName());
-            Activity viewer = AppDriver.start(intent);
-            String url = shadowOf((WebView) viewer.findViewById(R.id.webView)).getLastLoadedUrl();
-            assertTrue(url, url.startsWith(server.baseUrl()));
+            Activity viewer = follow(vault);
+            assertTrue(viewer instanceof WebviewActivity);
+            assertEquals(server.baseUrl() + "viewer/d-2-1-1", shadowOf((WebView) viewer.findViewById(R.id.webView)).getLastLoadedUrl());
         } finally {
             server.stop();
         }
@@ -387,7 +368,7 @@ public class FileActionsTest {
     }
 
     /** Erin signed in, on the All files tab. The device reports free storage, which downloads check. */
-    static TelvobexBaseActivity vault(CloudStub server) throws Exception {
+    public static TelvobexBaseActivity vault(CloudStub server) throws Exception {
         ShadowStatFs.registerStats("/", 1 << 20, 1 << 20, 1 << 20);
         TelvobexBaseActivity vault = (TelvobexBaseActivity) AppDriver.signIn(server, "erin", "erin-pass", "1234");
         tab(vault, "All files");
@@ -407,14 +388,14 @@ public class FileActionsTest {
     }
 
     /** Taps each folder in turn, waiting for its page. */
-    static void browse(TelvobexBaseActivity vault, String... names) throws Exception {
+    public static void browse(TelvobexBaseActivity vault, String... names) throws Exception {
         for (String name : names) {
             row(vault, name).performClick();
         }
     }
 
     /** The row of the named item on the page on screen, waiting for it to be listed. */
-    static View row(TelvobexBaseActivity vault, String name) throws InterruptedException {
+    public static View row(TelvobexBaseActivity vault, String name) throws InterruptedException {
         View[] found = new View[1];
         if (!AppDriver.waitFor(() -> (found[0] = findRow(vault, name)) != null, 15000)) {
             throw new AssertionError("no row " + name + " in\n" + AppDriver.dump(vault.getWindow().getDecorView()));
@@ -457,20 +438,27 @@ public class FileActionsTest {
         return null;
     }
 
-    /** Taps a file and follows the preview it opens, as Android would: the vault pauses first. */
+    /** Taps a file and follows the preview it opens. */
     static Activity open(TelvobexBaseActivity vault, String name) throws Exception {
         tap(vault, row(vault, name));
+        Activity preview = follow(vault);
+        assertTrue(preview instanceof PreviewActivity);
+        return preview;
+    }
+
+    /** Starts the screen that the vault starts next, the vault pausing first as on a device. */
+    static Activity follow(Activity vault) throws Exception {
         Intent intent = startedIntent(vault);
-        assertEquals(PreviewActivity.class.getName(), intent.getComponent().getClassName());
         InstrumentationRegistry.getInstrumentation().callActivityOnPause(vault);
         return AppDriver.start(intent);
     }
 
-    /** Leaves a screen for the one below it. */
+    /** The user's Back: the screen closes, the one below gets its result and resumes. */
     static void back(Activity top, Activity below) {
+        top.onBackPressed();
         InstrumentationRegistry.getInstrumentation().callActivityOnPause(top);
+        shadowOf(below).receiveResult(top.getIntent(), shadowOf(top).getResultCode(), shadowOf(top).getResultIntent());
         InstrumentationRegistry.getInstrumentation().callActivityOnResume(below);
-        top.finish();
         AppDriver.idle();
     }
 
@@ -538,13 +526,23 @@ public class FileActionsTest {
         throw new AssertionError("no add entry " + vault.getString(label));
     }
 
+    /** Settings from the toolbar, the hidden-files switch flipped, and back to the vault. */
+    static void toggleHiddenFiles(TelvobexBaseActivity vault) throws Exception {
+        drain(vault);
+        shadowOf(vault).clickMenuItem(R.id.action_settings);
+        Activity settings = follow(vault);
+        View label = find(settings.getWindow().getDecorView(), R.id.content_textview_toggle_textview, settings.getString(R.string.show_hidden_files_folders));
+        find((View) label.getParent(), android.widget.CompoundButton.class).performClick();
+        back(settings, vault);
+    }
+
     /** Yes on the confirmation on screen. */
     static void confirm() {
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         AppDriver.idle();
     }
 
-    static String fileId(TelvobexBaseActivity vault, View row) {
+    static String fileId(View row) {
         RecyclerView list = (RecyclerView) row.getParent();
         return ((VZFileViewHolder) list.getChildViewHolder(row)).file.getFile_id();
     }

@@ -1,6 +1,7 @@
 package com.telvobex.mobility.v2.view.material;
 
 import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,18 +11,25 @@ import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.telvobex.mobility.AppDriver;
 import com.telvobex.mobility.R;
 import com.telvobex.mobility.VZAppContext;
 import com.telvobex.mobility.framework.task.AsyncCallback;
 import com.telvobex.mobility.v2.client.model.BrowsingResponse;
 import com.telvobex.mobility.v2.client.model.VZFile;
 import com.telvobex.mobility.v2.client.model.VZListItem;
+import com.telvobex.mobility.v2.view.ThirdPartyAddActivity;
+import com.telvobex.mobility.v2.view.VaultSingleScreen;
+import com.telvobex.mobility.v2.view.vault.AbstractVaultFragment;
+import com.telvobex.mobility.view.SignInTest;
 
-import com.telvobex.mobility.AppDriver;
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -40,32 +48,37 @@ import java.util.concurrent.atomic.AtomicReference;
 
 import stubserver.CloudStub;
 
-/** Sharing a file from another app into the vault (issue 9). */
+/** Adding a file that another app shares into the vault (issue 9), from the app's start against the stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class ImportTest {
 
     static final byte[] CONTENT = "shared from another app\n".getBytes(StandardCharsets.UTF_8);
 
-    /** The device has free storage (uploads check it). */
+    /** A new process, whose device has free storage (uploads check it). */
     @Before
-    public void freeStorage() {
+    public void newProcess() {
+        SignInTest.newProcess();
         ShadowStatFs.registerStats("/", 1 << 20, 1 << 20, 1 << 20);
     }
 
-    /** A file another app shares: ACTION_SEND with EXTRA_STREAM, as the launcher intent. */
+    /** What another app's "share" sends: ACTION_SEND with the file in EXTRA_STREAM. */
     static Intent share() throws Exception {
         File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), "minutes.txt");
         Files.write(file.toPath(), CONTENT);
         return new Intent(Intent.ACTION_SEND).setType("text/plain").putExtra(Intent.EXTRA_STREAM, Uri.fromFile(file));
     }
 
-    // TEMP: works around the splash race while it is looked into
-    static Activity toLogin(Activity splash) throws Exception {
-        Activity login = AppDriver.next(splash, 5000);
-        if (login == null) {
-            splash.sendBroadcast(new Intent(splash.getString(com.telvobex.mobility.R.string.app_init_completed_intent)));
-            login = AppDriver.next(splash, 5000);
-        }
+    /** The app started by another app's share reaches the login screen, which covers (pauses) the splash. */
+    static Activity shareReachesLogin(Intent share) throws Exception {
+        Activity splash = AppDriver.launch(share);
+        Activity login = AppDriver.next(splash, 30000);
+        InstrumentationRegistry.getInstrumentation().callActivityOnPause(splash);
+        return login;
+    }
+
+    /** Signs in as alice on the login screen. */
+    static Activity loginAs(Activity login, CloudStub server) {
+        AppDriver.login(login, "alice", "alice-pass", server.baseUrl());
         return login;
     }
 
@@ -79,10 +92,15 @@ public class ImportTest {
             return !found.isEmpty();
         }, 15000));
         View row = found.get(found.size() - 1);
-        while (!(row.getParent() instanceof RecyclerView)) {
+        while (!(row.getParent() instanceof RecyclerView || row.getParent() instanceof AdapterView)) {
             row = (View) row.getParent();
         }
-        row.performClick();
+        if (row.getParent() instanceof AdapterView) {
+            AdapterView<?> list = (AdapterView<?>) row.getParent();
+            list.performItemClick(row, list.getPositionForView(row), 0);
+        } else {
+            row.performClick();
+        }
         AppDriver.idle();
     }
 
@@ -107,27 +125,32 @@ public class ImportTest {
         throw new AssertionError(name + " not listed");
     }
 
+    /** The import screen's error dialog shows the message; its OK ends the import. */
+    static void endsWithError(Activity imp, int message) throws Exception {
+        AlertDialog error = SignInTest.alert(imp.getString(message), 10000);
+        error.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        AppDriver.idle();
+        assertTrue(imp.isFinishing());
+    }
+
     @Test
     public void shareWhileSignedOutSignsInThenUploads() throws Exception {
         CloudStub server = AppDriver.server();
         try {
-            Activity login = toLogin(AppDriver.launch(share()));
-            AppDriver.login(login, "alice", "alice-pass", server.baseUrl());
-            AppDriver.enterPin("1234");
-            AppDriver.enterPin("1234");
-            Activity imp = AppDriver.next(login, 15000);
+            Activity login = shareReachesLogin(share());
+            Activity imp = SignInTest.setPin(loginAs(login, server), "1234");
             imp.findViewById(R.id.renameIcon).performClick();
             AlertDialog rename = ShadowAlertDialog.getLatestAlertDialog();
             ((EditText) ((ViewGroup) ((ViewGroup) rename.findViewById(android.R.id.custom)).getChildAt(0)).getChildAt(0)).setText("report");
             rename.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+            assertEquals("report.txt", ((TextView) imp.findViewById(R.id.fileNameTextView)).getText().toString());
             imp.findViewById(R.id.fileChooseLocationMyDataLayout).performClick();
             tapRow(imp, "Alice Laptop");
             tapRow(imp, "Documents");
             VZListItem folder = ((ThirdPartyImportActivity) imp).currentFragment.getActiveFragment().getParentItem();
             shadowOf(imp).clickMenuItem(R.id.action_upload);
             assertTrue(AppDriver.waitFor(imp::isFinishing, 15000));
-            VZFile added = listed(folder, "report.txt");
-            assertArrayEquals(CONTENT, server.fileContent(added.getFile_id()));
+            assertArrayEquals(CONTENT, server.fileContent(listed(folder, "report.txt").getFile_id()));
         } finally {
             server.stop();
         }
@@ -137,18 +160,59 @@ public class ImportTest {
     public void shareWithStoredSessionAsksPinThenUploadsToWorkspace() throws Exception {
         CloudStub server = AppDriver.server();
         try {
-            AppDriver.signIn(server, "alice", "alice-pass", "1234").finish();
-            Activity login = toLogin(AppDriver.launch(share()));
-            // the splash left open by the first start also answered the init broadcast
-            shadowOf(login).clearNextStartedActivities();
+            SignInTest.signIn(server, "alice", "alice-pass", "1234").finish();
+            Activity login = shareReachesLogin(share());
             AppDriver.enterPin("1234");
             Activity imp = AppDriver.next(login, 15000);
             imp.findViewById(R.id.fileChooseLocationCollaborationLayout).performClick();
             tapRow(imp, "Projects");
             VZListItem folder = ((ThirdPartyImportActivity) imp).currentFragment.getActiveFragment().getParentItem();
-            System.out.println(AppDriver.dump(imp.getWindow().getDecorView()));
             shadowOf(imp).clickMenuItem(R.id.action_upload);
             assertTrue(AppDriver.waitFor(imp::isFinishing, 15000));
+            assertArrayEquals(CONTENT, server.fileContent(listed(folder, "minutes.txt").getFile_id()));
+        } finally {
+            server.stop();
+        }
+    }
+
+    @Test
+    public void shareWithoutAFileIsUnsupported() throws Exception {
+        CloudStub server = AppDriver.server();
+        try {
+            Activity login = shareReachesLogin(new Intent(Intent.ACTION_SEND).setType("text/plain").putExtra(Intent.EXTRA_TEXT, "just text"));
+            endsWithError(SignInTest.setPin(loginAs(login, server), "1234"), R.string.error_file_unsupported);
+        } finally {
+            server.stop();
+        }
+    }
+
+    @Test
+    public void uploadPolicyStopsTheImport() throws Exception {
+        CloudStub server = AppDriver.server();
+        try {
+            server.setPolicy("alice", "aluup", 0);
+            Activity login = shareReachesLogin(share());
+            endsWithError(SignInTest.setPin(loginAs(login, server), "1234"), R.string.error_no_permissions_to_upload);
+        } finally {
+            server.stop();
+        }
+    }
+
+    @Test
+    public void legacyAddScreenUploadsASharedFile() throws Exception {
+        CloudStub server = AppDriver.server();
+        try {
+            Activity vault = SignInTest.signIn(server, "alice", "alice-pass", "1234");
+            Intent share = share().setClassName(vault.getPackageName(), VaultSingleScreen.class.getName());
+            vault.startActivity(share);
+            Activity screen = AppDriver.next(vault, 10000);
+            Activity add = AppDriver.next(screen, 10000);
+            add.findViewById(R.id.fileChooseLocationMyDataLayout).performClick();
+            tapRow(add, "Alice Laptop");
+            tapRow(add, "Documents");
+            VZListItem folder = ((AbstractVaultFragment<?>) ((ThirdPartyAddActivity) add).currentFragment).getCurrentDirMetadata();
+            add.findViewById(R.id.btn_create_btn).performClick();
+            assertTrue(AppDriver.waitFor(add::isFinishing, 15000));
             assertArrayEquals(CONTENT, server.fileContent(listed(folder, "minutes.txt").getFile_id()));
         } finally {
             server.stop();

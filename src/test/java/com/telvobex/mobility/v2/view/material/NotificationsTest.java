@@ -1,26 +1,35 @@
 package com.telvobex.mobility.v2.view.material;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import com.amazon.device.messaging.ADM;
 import com.telvobex.mobility.AppDriver;
+import com.telvobex.mobility.R;
+import com.telvobex.mobility.VZAppContext;
 import com.telvobex.mobility.VZApplication;
+import com.telvobex.mobility.v2.client.model.VZADMMessageHandler;
+import com.telvobex.mobility.v2.client.model.VZNotificationList;
+import com.telvobex.mobility.v2.view.VZNotification;
 import com.telvobex.mobility.view.SignInTest;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.shadows.ShadowBuild;
+import org.robolectric.util.ReflectionHelpers;
 
 import stubserver.CloudStub;
 
@@ -32,15 +41,23 @@ import stubserver.CloudStub;
 public class NotificationsTest {
 
     @Before
-    public void kindleFire() {
+    public void newProcessOnAKindleFire() {
         SignInTest.newProcess();
         ShadowBuild.setManufacturer("Amazon");
         ShadowBuild.setModel("KFTT");
     }
 
-    /** The user leaves the app (Home): the screen stops, and after 5 s the app counts as in the background. */
+    /**
+     * The user leaves the app (Home): its screens stop (here each one the driver left resumed), and
+     * after 5 s the app counts as in the background.
+     */
     static void toBackground(Activity activity) throws InterruptedException {
-        controller(activity).pause().stop();
+        for (Activity live : new java.util.ArrayList<>(VZApplication.getActivityStack())) {
+            // The stack is static, so it also holds earlier tests' screens (of other Application objects).
+            if (live.getApplication() == activity.getApplication()) {
+                controller(live).pause().stop();
+            }
+        }
         assertTrue(AppDriver.waitFor(VZApplication::isAppInBackground, 10000));
     }
 
@@ -52,6 +69,30 @@ public class NotificationsTest {
 
     static ActivityController<?> controller(Activity activity) {
         return ReflectionHelpers.getField(shadowOf(activity), "controller");
+    }
+
+    /** A push message from the server, as ADM delivers it: a broadcast to the app's receiver, which starts its handler. */
+    static void push(Activity activity, String id, String body) {
+        activity.sendBroadcast(new Intent("com.amazon.device.messaging.intent.RECEIVE").addCategory(activity.getPackageName())
+                .setPackage(activity.getPackageName()).putExtra("_id", id).putExtra("title", "Vault").putExtra("body", body));
+        AppDriver.idle();
+        Intent started;
+        do {
+            started = shadowOf(activity.getApplication()).getNextStartedService();
+        } while (!"com.amazon.device.messaging.intent.RECEIVE".equals(started.getAction()));
+        assertEquals(VZADMMessageHandler.class.getName(), started.getComponent().getClassName());
+        Robolectric.buildIntentService(VZADMMessageHandler.class, started).create().handleIntent();
+        AppDriver.idle();
+    }
+
+    /** The rows of the shown notification list. */
+    static String listed(Activity notifications) {
+        ListView list = notifications.findViewById(R.id.listView);
+        StringBuilder rows = new StringBuilder();
+        for (int i = 0; list != null && i < list.getAdapter().getCount(); i++) {
+            rows.append(((VZNotification) list.getAdapter().getItem(i)).getNotificationMessage()).append('\n');
+        }
+        return rows.toString();
     }
 
     @Test
@@ -69,6 +110,65 @@ public class NotificationsTest {
             Thread.sleep(1500);
             AppDriver.idle();
             assertEquals(1, server.pushIds(device).size());
+
+            // Logout (from the profile) unregisters from the push service.
+            assertTrue(shadowOf(vault).clickMenuItem(R.id.action_settings));
+            Activity settings = AppDriver.next(vault, 10000);
+            SettingsTest.tapRow(settings, "Alice Archer");
+            SettingsTest.tapRow(settings, settings.getString(R.string.logout));
+            SettingsTest.answer(DialogInterface.BUTTON_POSITIVE);
+            assertTrue(AppDriver.waitFor(() -> new ADM(vault).getRegistrationId() == null, 10000));
+        } finally {
+            server.stop();
+        }
+    }
+
+    @Test
+    public void aPushBecomesATrayAndAStoredNotificationAndTheBadgeCountsIt() throws Exception {
+        CloudStub server = AppDriver.server();
+        try {
+            Activity vault = AppDriver.signIn(server, "alice", "alice-pass", "1234");
+            assertTrue(AppDriver.waitFor(() -> server.pushIds(server.lastDeviceId("alice")).size() == 1, 10000));
+            toBackground(vault);
+            push(vault, "n-1", "report.pdf was shared with you");
+
+            NotificationManager manager = (NotificationManager) vault.getSystemService(Context.NOTIFICATION_SERVICE);
+            assertEquals(1, shadowOf(manager).getAllNotifications().size());
+            VZNotificationList stored = VZAppContext.getInstance().getClient().getDBDataStore().getAllNotifications();
+            assertEquals("report.pdf was shared with you", stored.get(0).getNotificationMessage());
+
+            backToForeground(vault, "1234");
+            TextView badge = vault.findViewById(R.id.tv_notification_badge);
+            assertTrue(AppDriver.waitFor(() -> badge.isShown() && "1".contentEquals(badge.getText()), 5000));
+        } finally {
+            server.stop();
+        }
+    }
+
+    @Test
+    public void tappingTheTrayNotificationOrTheButtonOpensTheList() throws Exception {
+        CloudStub server = AppDriver.server();
+        try {
+            Activity vault = AppDriver.signIn(server, "alice", "alice-pass", "1234");
+            assertTrue(AppDriver.waitFor(() -> server.pushIds(server.lastDeviceId("alice")).size() == 1, 10000));
+            toBackground(vault);
+            push(vault, "n-1", "report.pdf was shared with you");
+            NotificationManager manager = (NotificationManager) vault.getSystemService(Context.NOTIFICATION_SERVICE);
+            Intent tap = shadowOf(shadowOf(manager).getAllNotifications().get(0).contentIntent).getSavedIntent();
+
+            // The tap starts the app again: the PIN, then the vault, which opens the list.
+            Activity login = AppDriver.next(AppDriver.start(tap), 30000);
+            AppDriver.enterPin("1234");
+            Activity vault2 = AppDriver.next(login, 15000);
+            assertTrue(String.valueOf(vault2), vault2 instanceof TelvobexBaseActivity);
+            Activity list = AppDriver.next(vault2, 10000);
+            assertTrue(String.valueOf(list), list instanceof NotificationActivity);
+            assertEquals("report.pdf was shared with you\n", listed(list));
+
+            vault2.findViewById(R.id.btn_notification).performClick();
+            Activity list2 = AppDriver.next(vault2, 10000);
+            assertTrue(String.valueOf(list2), list2 instanceof NotificationActivity);
+            assertEquals("report.pdf was shared with you\n", listed(list2));
         } finally {
             server.stop();
         }

@@ -3,8 +3,6 @@ package com.telvobex.mobility.v2.view.material;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Activity;
-
 import com.github.clans.fab.FloatingActionButton;
 import com.telvobex.mobility.AppDriver;
 import com.telvobex.mobility.v2.client.TelvobexClientImpl;
@@ -24,7 +22,10 @@ import java.util.TimerTask;
 
 import stubserver.CloudStub;
 
-/** Policies (issue 10): fetched after sign-in and every 180 s, and applied. */
+/**
+ * Policies (issue 10): fetched after sign-in and every 180 s, and applied. A blocked or wiped
+ * device found by the fetch on return to the app: LogoutTest.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class PolicyTest {
 

@@ -13,24 +13,25 @@ import android.content.Intent;
 import android.widget.ListView;
 
 import com.telvobex.mobility.AppDriver;
-import com.telvobex.mobility.view.SignInTest;
 import com.telvobex.mobility.R;
 import com.telvobex.mobility.VZAppContext;
+import com.telvobex.mobility.framework.task.AsyncCallback;
 import com.telvobex.mobility.v2.client.model.User;
+import com.telvobex.mobility.v2.view.PinTest;
 import com.telvobex.mobility.v2.view.VZPreferenceModel;
 import com.telvobex.mobility.view.LoginScreen;
+import com.telvobex.mobility.view.SignInTest;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
-import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import stubserver.CloudStub;
 
@@ -45,6 +46,228 @@ public class SettingsTest {
         // The file provider keeps its roots in a static cache, which would hold another test's folders.
         ReflectionHelpers.<java.util.Map<?, ?>>getStaticField(androidx.core.content.FileProvider.class, "sCache").clear();
     }
+
+    @Test
+    public void changePinAsksTheCurrentPinThenTheNewOne() throws Exception {
+        CloudStub server = AppDriver.server();
+        try {
+            Activity settings = openSettings(server);
+            tapRow(settings, settings.getString(R.string.change_pin));
+            answer(DialogInterface.BUTTON_POSITIVE);
+            AppDriver.enterPin("1234");
+            android.app.Dialog current = ShadowDialog.getLatestDialog();
+            assertTrue(AppDriver.waitFor(() -> ShadowDialog.getLatestDialog() != current, 5000));
+            AppDriver.enterPin("5678");
+            AppDriver.enterPin("5678");
+            assertTrue(AppDriver.waitFor(() -> settings.getString(R.string.success_pin_change).equals(ShadowToast.getTextOfLatestToast()), 5000));
+            java.util.concurrent.CompletableFuture<Object> check = new java.util.concurrent.CompletableFuture<>();
+            VZAppContext.getInstance().getClient().getCredMgr().checkPin("5678", new AsyncCallback() {
+                public void onSuccess(Object match) {
+                    check.complete(match);
+                }
+
+                public void onFailure(Exception e) {
+                    check.completeExceptionally(e);
+                }
+            });
+            assertEquals(Boolean.TRUE, check.get(5, java.util.concurrent.TimeUnit.SECONDS));
+        } finally {
+            server.stop();
+        }
+    }
+    @Test
+    public void hiddenFilesAndNotificationSwitchesAreSavedAndTheListFollows() throws Exception {
+        CloudStub server = AppDriver.server();
+        try {
+            server.setHidden("d-1-1-1", true);
+            TelvobexBaseActivity<?> vault = (TelvobexBaseActivity<?>) AppDriver.signIn(server, "alice", "alice-pass", "1234");
+            openDocuments(vault);
+
+            assertTrue(shadowOf(vault).clickMenuItem(R.id.action_settings));
+            Activity settings = AppDriver.next(vault, 10000);
+            toggle(settings, settings.getString(R.string.show_hidden_files_folders));
+            toggle(settings, settings.getString(R.string.show_notifications));
+            back(vault, settings);
+
+            assertTrue(AppDriver.waitFor(() -> !VaultTabsTest.rows(vault).contains("notes.txt"), 10000));
+            VaultTabsTest.awaitRows(vault, "Work");
+            User stored = VZAppContext.getInstance().getClient().getDBDataStore().getAccountDetails();
+            assertFalse(stored.showHiddenFiles());
+            assertFalse(stored.showNotifications());
+        } finally {
+            server.stop();
+        }
+    }
+
+    @Test
+    public void languageChangeIsSetOnTheServerAndTheAppRestartsInIt() throws Exception {
+        CloudStub server = AppDriver.server();
+        try {
+            Activity settings = openSettings(server);
+            tapRow(settings, settings.getString(R.string.language));
+            assertTrue(AppDriver.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null
+                    && ShadowAlertDialog.getLatestAlertDialog().getListView() != null, 10000));
+            AlertDialog languages = ShadowAlertDialog.getLatestAlertDialog();
+            assertEquals("Deutsch", languages.getListView().getAdapter().getItem(0).toString());
+            shadowOf(languages).clickOnItem(0);
+            assertTrue(AppDriver.waitFor(() -> settings.getString(R.string.alert_message_language_update_restart_app)
+                    .equals(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString()), 10000));
+            assertEquals("de_DE", server.locale("alice"));
+
+            answer(DialogInterface.BUTTON_POSITIVE);
+            Activity login = AppDriver.next(settings, 15000);
+            assertTrue(String.valueOf(login), login instanceof LoginScreen);
+            assertEquals(java.util.Locale.GERMANY, login.getResources().getConfiguration().getLocales().get(0));
+        } finally {
+            server.stop();
+        }
+    }
+
+    @Test
+    public void aLanguageChangeTheServerFailsShowsTheMessage() throws Exception {
+        CloudStub server = AppDriver.server();
+        try {
+            Activity settings = openSettings(server);
+            tapRow(settings, settings.getString(R.string.language));
+            assertTrue(AppDriver.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null
+                    && ShadowAlertDialog.getLatestAlertDialog().getListView() != null, 10000));
+            server.stop();
+            shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+            assertTrue(AppDriver.waitFor(() -> settings.getString(R.string.error_language_unsupported)
+                    .equals(String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage())), 10000));
+            assertEquals(java.util.Locale.US, VZAppContext.getInstance().getClient().getVZSettings().getUserSelectedLocale());
+        } finally {
+            server.stop();
+        }
+    }
+
+    @Test
+    public void mobileDataLimitIsSavedAndADownloadPastItStopsOnMobileData() throws Exception {
+        CloudStub server = AppDriver.server();
+        try {
+            TelvobexBaseActivity<?> vault = (TelvobexBaseActivity<?>) AppDriver.signIn(server, "alice", "alice-pass", "1234");
+            openDocuments(vault);
+            assertTrue(shadowOf(vault).clickMenuItem(R.id.action_settings));
+            Activity settings = AppDriver.next(vault, 10000);
+            tapRow(settings, settings.getString(R.string.network_settings));
+            String rows = rows(settings);
+            assertTrue(rows, rows.contains(settings.getString(R.string.allow_access_on_mobile_data)));
+
+            // The user drags the limit down to what is already used.
+            ListView list = settings.findViewById(R.id.listView);
+            android.widget.SeekBar limit = null;
+            for (int i = 0; i < list.getChildCount(); i++) {
+                android.widget.SeekBar bar = list.getChildAt(i).findViewById(R.id.content_seekbar_textview_seekbar);
+                limit = bar.isShown() ? bar : limit;
+            }
+            shadowOf(limit).getOnSeekBarChangeListener().onProgressChanged(limit, 0, true);
+            back(vault, settings);
+            User stored = VZAppContext.getInstance().getClient().getDBDataStore().getAccountDetails();
+            assertEquals(stored.getDataSyncPerMonthOverData(), stored.getUserDefinedDataSyncLimit());
+
+            ShadowStatFs.registerStats("/", 1 << 20, 1 << 20, 1 << 20);
+            VaultTabsTest.tapRow(vault, "notes.txt");
+            assertTrue(AppDriver.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null && vault.getString(R.string.error_max_data_limit_reached)
+                    .equals(String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage())), 10000));
+        } finally {
+            server.stop();
+        }
+    }
+
+    @Test
+    public void sendLogsZipsTheLogFilesIntoAnEmail() throws Exception {
+        CloudStub server = AppDriver.server();
+        try {
+            Activity settings = openSettings(server);
+            installMailApp(settings);
+            tapRow(settings, settings.getString(R.string.send_logs));
+            answer(DialogInterface.BUTTON_POSITIVE);
+            String log = mailedZip(settings, settings.getString(R.string.vz_support_email_subject_debug)).get("telvobex-android-client.log");
+            assertTrue(log, log.contains("Initiating Commit Login"));
+        } finally {
+            server.stop();
+        }
+    }
+
+    @Test
+    public void aCrashIsOfferedAsACrashLogEmailOnTheNextResume() throws Exception {
+        CloudStub server = AppDriver.server();
+        try {
+            Activity vault = AppDriver.signIn(server, "alice", "alice-pass", "1234");
+            installMailApp(vault);
+            Thread crash = new Thread(() -> {
+                throw new IllegalStateException("worker crashed");
+            });
+            crash.start();
+            crash.join();
+
+            assertTrue(shadowOf(vault).clickMenuItem(R.id.action_settings));
+            Activity settings = AppDriver.next(vault, 10000);
+            assertEquals(settings.getString(R.string.alert_message_report_crash),
+                    shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+            answer(DialogInterface.BUTTON_POSITIVE);
+            String log = mailedZip(settings, settings.getString(R.string.vz_support_email_subject_crash)).get("telvobex-android-client.log");
+            assertTrue(log, log.contains("VZ _SOS_") && log.contains("worker crashed"));
+        } finally {
+            server.stop();
+        }
+    }
+
+    @Test
+    public void privacyPolicyOpensInTheWebViewWithTheSessionCookies() throws Exception {
+        CloudStub server = AppDriver.server();
+        try {
+            Activity settings = openSettings(server);
+            tapRow(settings, settings.getString(R.string.privacy_policy_key));
+            Activity web = AppDriver.next(settings, 10000);
+            assertTrue(String.valueOf(web), web instanceof WebviewActivity);
+            android.webkit.WebView view = web.findViewById(R.id.webView);
+            assertEquals("file:///android_asset/privacy_policy.html", shadowOf(view).getLastLoadedUrl());
+            String cookies = android.webkit.CookieManager.getInstance().getCookie(server.baseUrl());
+            assertTrue(cookies, cookies != null && cookies.contains("telvobex_session_id="));
+        } finally {
+            server.stop();
+        }
+    }
+
+    @Test
+    public void profileShowsTheUsersDetailsFromTheServer() throws Exception {
+        CloudStub server = AppDriver.server();
+        try {
+            Activity settings = openSettings(server);
+            tapRow(settings, "Alice Archer");
+            String rows = rows(settings);
+            assertTrue(rows, rows.contains(": alice@mail.example") && rows.contains(": Europe/Berlin")
+                    && rows.contains(server.baseUrl().replaceAll("/$", "")) && rows.contains("4.0.0-stub"));
+            // Its logout row: LogoutTest.
+        } finally {
+            server.stop();
+        }
+    }
+
+    @Test
+    public void anApiVersionChangePromptsAndRestartsTheApp() throws Exception {
+        CloudStub server = CloudStub.start(0, java.nio.file.Paths.get("stubs/server/seed.json"), 1);
+        System.setProperty("telvobex.domain.lookup.url", server.baseUrl() + "domains/0/");
+        try {
+            Activity vault = AppDriver.signIn(server, "alice", "alice-pass", "1234");
+            Object client = VZAppContext.getInstance().getClient();
+            // The server is upgraded while the app is away; back in it, the policies are fetched again.
+            server.setApiVersion(2);
+            PinTest.backgroundAndReturn(vault);
+            AppDriver.enterPin("1234");
+            assertTrue(AppDriver.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null && vault.getString(R.string.alert_message_version_update_restart_app)
+                    .equals(String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage())), 10000));
+            answer(DialogInterface.BUTTON_POSITIVE);
+            Activity login = AppDriver.next(vault, 15000);
+            assertTrue(String.valueOf(login), login instanceof LoginScreen);
+            assertTrue(VZAppContext.getInstance().getClient() != client);
+        } finally {
+            server.stop();
+        }
+    }
+
+    // ---------------------------------------------------------------- helpers
 
     /** Signs alice in and opens the settings screen from the vault's action bar. */
     static Activity openSettings(CloudStub server) throws Exception {
@@ -95,8 +318,7 @@ public class SettingsTest {
     /** Goes back from the settings screen to the vault, which gets its result. */
     static void back(Activity vault, Activity settings) {
         settings.onBackPressed();
-        ActivityController<?> controller = ReflectionHelpers.getField(shadowOf(settings), "controller");
-        controller.pause().stop().destroy();
+        NotificationsTest.controller(settings).pause().stop().destroy();
         shadowOf(vault).receiveResult(new Intent(vault, SettingsActivity.class), shadowOf(settings).getResultCode(), null);
         AppDriver.idle();
     }
@@ -109,121 +331,6 @@ public class SettingsTest {
         AppDriver.idle();
     }
 
-    @org.junit.Ignore @Test
-    public void profileShowsTheUsersDetailsAndLogsOut() throws Exception {
-        CloudStub server = AppDriver.server();
-        try {
-            Activity settings = openSettings(server);
-            tapRow(settings, "Alice Archer");
-            String rows = rows(settings);
-            assertTrue(rows, rows.contains(": alice@mail.example") && rows.contains(": Europe/Berlin")
-                    && rows.contains(server.baseUrl().replaceAll("/$", "")) && rows.contains("4.0.0-stub"));
-
-            tapRow(settings, settings.getString(R.string.logout));
-            answer(DialogInterface.BUTTON_POSITIVE);
-            Activity login = AppDriver.next(settings, 10000);
-            assertTrue(String.valueOf(login), login instanceof LoginScreen);
-        } finally {
-            server.stop();
-        }
-    }
-
-    @org.junit.Ignore @Test
-    public void hiddenFilesAndNotificationSwitchesAreSavedAndTheListFollows() throws Exception {
-        CloudStub server = AppDriver.server();
-        try {
-            server.setHidden("d-1-1-1", true);
-            TelvobexBaseActivity<?> vault = (TelvobexBaseActivity<?>) AppDriver.signIn(server, "alice", "alice-pass", "1234");
-            openDocuments(vault);
-
-            assertTrue(shadowOf(vault).clickMenuItem(R.id.action_settings));
-            Activity settings = AppDriver.next(vault, 10000);
-            toggle(settings, settings.getString(R.string.show_hidden_files_folders));
-            toggle(settings, settings.getString(R.string.show_notifications));
-            back(vault, settings);
-
-            assertTrue(AppDriver.waitFor(() -> !VaultTabsTest.rows(vault).contains("notes.txt"), 10000));
-            VaultTabsTest.awaitRows(vault, "Work");
-            User stored = VZAppContext.getInstance().getClient().getDBDataStore().getAccountDetails();
-            assertFalse(stored.showHiddenFiles());
-            assertFalse(stored.showNotifications());
-        } finally {
-            server.stop();
-        }
-    }
-
-    @org.junit.Ignore @Test
-    public void sendLogsZipsTheLogFilesIntoAnEmail() throws Exception {
-        CloudStub server = AppDriver.server();
-        try {
-            Activity settings = openSettings(server);
-            installMailApp(settings);
-            tapRow(settings, settings.getString(R.string.send_logs));
-            answer(DialogInterface.BUTTON_POSITIVE);
-            String log = mailedZip(settings, settings.getString(R.string.vz_support_email_subject_debug)).get("telvobex-android-client.log");
-            assertTrue(log, log.contains("Initiating Commit Login"));
-        } finally {
-            server.stop();
-        }
-    }
-
-    @org.junit.Ignore @Test
-    public void aCrashIsOfferedAsACrashLogEmailOnTheNextResume() throws Exception {
-        CloudStub server = AppDriver.server();
-        try {
-            Activity vault = AppDriver.signIn(server, "alice", "alice-pass", "1234");
-            installMailApp(vault);
-            Thread crash = new Thread(() -> {
-                throw new IllegalStateException("worker crashed");
-            });
-            crash.start();
-            crash.join();
-
-            assertTrue(shadowOf(vault).clickMenuItem(R.id.action_settings));
-            Activity settings = AppDriver.next(vault, 10000);
-            assertEquals(settings.getString(R.string.alert_message_report_crash),
-                    shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
-            answer(DialogInterface.BUTTON_POSITIVE);
-            String log = mailedZip(settings, settings.getString(R.string.vz_support_email_subject_crash)).get("telvobex-android-client.log");
-            assertTrue(log, log.contains("VZ _SOS_") && log.contains("worker crashed"));
-        } finally {
-            server.stop();
-        }
-    }
-
-    @Test
-    public void mobileDataLimitIsSavedAndADownloadPastItStopsOnMobileData() throws Exception {
-        CloudStub server = AppDriver.server();
-        try {
-            TelvobexBaseActivity<?> vault = (TelvobexBaseActivity<?>) AppDriver.signIn(server, "alice", "alice-pass", "1234");
-            openDocuments(vault);
-            assertTrue(shadowOf(vault).clickMenuItem(R.id.action_settings));
-            Activity settings = AppDriver.next(vault, 10000);
-            tapRow(settings, settings.getString(R.string.network_settings));
-            String rows = rows(settings);
-            assertTrue(rows, rows.contains(settings.getString(R.string.allow_access_on_mobile_data)));
-
-            // The user drags the limit down to what is already used.
-            ListView list = settings.findViewById(R.id.listView);
-            android.widget.SeekBar limit = null;
-            for (int i = 0; i < list.getChildCount(); i++) {
-                android.widget.SeekBar bar = list.getChildAt(i).findViewById(R.id.content_seekbar_textview_seekbar);
-                limit = bar.isShown() ? bar : limit;
-            }
-            shadowOf(limit).getOnSeekBarChangeListener().onProgressChanged(limit, 0, true);
-            back(vault, settings);
-            User stored = VZAppContext.getInstance().getClient().getDBDataStore().getAccountDetails();
-            assertEquals(stored.getDataSyncPerMonthOverData(), stored.getUserDefinedDataSyncLimit());
-
-            ShadowStatFs.registerStats("/", 1 << 20, 1 << 20, 1 << 20);
-            VaultTabsTest.tapRow(vault, "notes.txt");
-            assertTrue(AppDriver.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null && vault.getString(R.string.error_max_data_limit_reached)
-                    .equals(String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage())), 10000));
-        } finally {
-            server.stop();
-        }
-    }
-
     /** Browses the All files tab to alice's Documents folder. */
     static void openDocuments(TelvobexBaseActivity<?> vault) throws InterruptedException {
         VaultTabsTest.select(vault, "All files");
@@ -232,45 +339,6 @@ public class SettingsTest {
         VaultTabsTest.awaitRows(vault, "Documents");
         VaultTabsTest.tapRow(vault, "Documents");
         VaultTabsTest.awaitRows(vault, "Work", "notes.txt");
-    }
-
-    @org.junit.Ignore @Test
-    public void anApiVersionChangePromptsAndRestartsTheApp() throws Exception {
-        CloudStub server = CloudStub.start(0, java.nio.file.Paths.get("stubs/server/seed.json"), 1);
-        System.setProperty("telvobex.domain.lookup.url", server.baseUrl() + "domains/0/");
-        try {
-            Activity vault = AppDriver.signIn(server, "alice", "alice-pass", "1234");
-            Object client = VZAppContext.getInstance().getClient();
-            // The server is upgraded while the app is away; back in it, the policies are fetched again.
-            NotificationsTest.toBackground(vault);
-            server.setApiVersion(2);
-            NotificationsTest.backToForeground(vault, "1234");
-            assertTrue(AppDriver.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null && vault.getString(R.string.alert_message_version_update_restart_app)
-                    .equals(String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage())), 10000));
-            answer(DialogInterface.BUTTON_POSITIVE);
-            Activity login = AppDriver.next(vault, 15000);
-            assertTrue(String.valueOf(login), login instanceof LoginScreen);
-            assertTrue(VZAppContext.getInstance().getClient() != client);
-        } finally {
-            server.stop();
-        }
-    }
-
-    @org.junit.Ignore @Test
-    public void privacyPolicyOpensInTheWebViewWithTheSessionCookies() throws Exception {
-        CloudStub server = AppDriver.server();
-        try {
-            Activity settings = openSettings(server);
-            tapRow(settings, settings.getString(R.string.privacy_policy_key));
-            Activity web = AppDriver.next(settings, 10000);
-            assertTrue(String.valueOf(web), web instanceof WebviewActivity);
-            android.webkit.WebView view = web.findViewById(R.id.webView);
-            assertEquals("file:///android_asset/privacy_policy.html", shadowOf(view).getLastLoadedUrl());
-            String cookies = android.webkit.CookieManager.getInstance().getCookie(server.baseUrl());
-            assertTrue(cookies, cookies != null && cookies.contains("telvobex_session_id="));
-        } finally {
-            server.stop();
-        }
     }
 
     /** A mail app on the device, which takes message/rfc822 shares. */
@@ -309,47 +377,5 @@ public class SettingsTest {
             }
         }
         return entries;
-    }
-
-    @org.junit.Ignore @Test
-    public void languageChangeIsSetOnTheServerAndTheAppRestartsInIt() throws Exception {
-        CloudStub server = AppDriver.server();
-        try {
-            Activity settings = openSettings(server);
-            tapRow(settings, settings.getString(R.string.language));
-            assertTrue(AppDriver.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null
-                    && ShadowAlertDialog.getLatestAlertDialog().getListView() != null, 10000));
-            AlertDialog languages = ShadowAlertDialog.getLatestAlertDialog();
-            assertEquals("Deutsch", languages.getListView().getAdapter().getItem(0).toString());
-            shadowOf(languages).clickOnItem(0);
-            assertTrue(AppDriver.waitFor(() -> settings.getString(R.string.alert_message_language_update_restart_app)
-                    .equals(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString()), 10000));
-            assertEquals("de_DE", server.locale("alice"));
-
-            answer(DialogInterface.BUTTON_POSITIVE);
-            Activity login = AppDriver.next(settings, 15000);
-            assertTrue(String.valueOf(login), login instanceof LoginScreen);
-            assertEquals(java.util.Locale.GERMANY, login.getResources().getConfiguration().getLocales().get(0));
-        } finally {
-            server.stop();
-        }
-    }
-
-    @org.junit.Ignore @Test
-    public void changePinAsksTheCurrentPinThenTheNewOne() throws Exception {
-        CloudStub server = AppDriver.server();
-        try {
-            Activity settings = openSettings(server);
-            tapRow(settings, settings.getString(R.string.change_pin));
-            answer(DialogInterface.BUTTON_POSITIVE);
-            AppDriver.enterPin("1234");
-            android.app.Dialog current = ShadowDialog.getLatestDialog();
-            assertTrue(AppDriver.waitFor(() -> ShadowDialog.getLatestDialog() != current, 5000));
-            AppDriver.enterPin("5678");
-            AppDriver.enterPin("5678");
-            assertTrue(AppDriver.waitFor(() -> settings.getString(R.string.success_pin_change).equals(ShadowToast.getTextOfLatestToast()), 5000));
-        } finally {
-            server.stop();
-        }
     }
 }

@@ -15,7 +15,9 @@ import android.widget.TextView;
 
 import com.telvobex.mobility.AppDriver;
 import com.telvobex.mobility.R;
+import com.telvobex.mobility.view.SignInTest;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -32,6 +34,11 @@ import stubserver.CloudStub;
 public class PolarisSaveTest {
 
     static final byte[] CONTENT = "edited text".getBytes(StandardCharsets.UTF_8);
+
+    @Before
+    public void newProcess() {
+        SignInTest.newProcess();
+    }
 
     /** Signs in, then starts the save screen for a file of the app's as an editor would. */
     static Activity openFor(CloudStub server, File file) throws Exception {
