@@ -2,7 +2,6 @@ package unnamed;
 
 import com.google.android.gms.tasks.RuntimeExecutionException;
 import com.google.android.gms.tasks.Task;
-import com.google.android.gms.tasks.TaskExecutors;
 
 public final class ContinuationRunnable implements Runnable {
 
@@ -37,8 +36,8 @@ public final class ContinuationRunnable implements Runnable {
         }
         // The holder listens for success, failure and cancellation, so every outcome of the
         // returned task reaches it.
-        task.addOnSuccessListener(TaskExecutors.a, this.state);
-        task.addOnFailureListener(TaskExecutors.a, this.state);
-        task.addOnCanceledListener(TaskExecutors.a, this.state);
+        task.addOnSuccessListener(Runnable::run, this.state);
+        task.addOnFailureListener(Runnable::run, this.state);
+        task.addOnCanceledListener(Runnable::run, this.state);
     }
 }

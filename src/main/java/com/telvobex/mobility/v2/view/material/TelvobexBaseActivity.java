@@ -1170,8 +1170,8 @@ public class TelvobexBaseActivity<T extends BrowsableListItem> extends AbstractV
     }
 
     /**
-     * Sends the ID only when both the client and its cloud service exist. Success enables the
-     * given receiver component, and failure is only logged.
+     * Sends the ID only when both the client and its cloud service exist. Success keeps the ID
+     * and enables the given receiver component, and failure is only logged.
      */
     public final void registerNotificationId(final String gcmRegistrationId, final Class<?> notificationReceiver) {
         Log.i(VZConfig.APP_TAG, "Sending notification id to vault backend service invoked!");
