@@ -75,8 +75,9 @@ public class PDFView extends ImageView {
                 setImageBitmap(bitmap);
                 currentPage = index;
             }
-        } catch (IOException | RuntimeException e) {
-            // Unreadable, empty or password-protected files leave the view blank.
+        } catch (IOException | RuntimeException | LinkageError e) {
+            // Unreadable, empty or password-protected files, or a platform without the PDF
+            // renderer's native part, leave the view blank.
             Log.e("PDFView", "Cannot render " + file + ": " + e);
         }
     }
