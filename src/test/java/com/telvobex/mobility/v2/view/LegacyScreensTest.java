@@ -1,13 +1,10 @@
 package com.telvobex.mobility.v2.view;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
-import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -15,7 +12,6 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.telvobex.mobility.AppDriver;
 import com.telvobex.mobility.R;
-import com.telvobex.mobility.view.SignInTest;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -24,7 +20,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.nio.charset.StandardCharsets;
-import java.util.ArrayList;
 import java.util.concurrent.TimeUnit;
 
 import stubserver.CloudStub;
@@ -35,23 +30,7 @@ public class LegacyScreensTest {
 
     @Before
     public void newProcess() {
-        SignInTest.newProcess();
-    }
-
-    /** Starts the manifest's activity of that class from the given screen, as another app or a shortcut would. */
-    static Activity open(Activity from, Class<?> cls) throws Exception {
-        Intent intent = new Intent().setClassName(from.getPackageName(), cls.getName());
-        assertNotNull(cls + " in the manifest", from.getPackageManager().resolveActivity(intent, 0));
-        from.startActivity(intent);
-        return AppDriver.next(from, 10000);
-    }
-
-    /** Whether a list row shows the name. */
-    static boolean showsRow(Activity activity, String name) {
-        ArrayList<View> found = new ArrayList<>();
-        activity.getWindow().getDecorView().findViewsWithText(found, name, View.FIND_VIEWS_WITH_TEXT);
-        found.removeIf(v -> v.getId() != R.id.txtName);
-        return !found.isEmpty();
+        AppDriver.newProcess();
     }
 
     /** Taps the home button and lets the drawer's animations run. */
@@ -67,15 +46,15 @@ public class LegacyScreensTest {
         try {
             Activity vault = AppDriver.signIn(server, "alice", "alice-pass", "1234");
             for (Class<?> cls : new Class<?>[] {VaultSingleScreen.class, VaultSplitScreen.class}) {
-                Activity screen = open(vault, cls);
+                Activity screen = AppDriver.open(vault, cls, null);
                 assertTrue(AppDriver.waitFor(() -> ((AbstractVaultActivity) screen).getCurrentMainFragment() instanceof VaultFragmentHolder, 5000));
                 ViewPager tabs = screen.findViewById(R.id.pager);
                 tabs.setCurrentItem(1);
-                assertTrue(cls + ": devices", AppDriver.waitFor(() -> showsRow(screen, "Alice Laptop"), 10000));
+                assertTrue(cls + ": devices", AppDriver.waitFor(() -> !AppDriver.names(screen, "Alice Laptop").isEmpty(), 10000));
                 assertEquals(6, ((LinearLayout) screen.findViewById(R.id.tab_panel)).getChildCount());
                 assertEquals(screen.getString(R.string.vault), ((TextView) screen.findViewById(R.id.textView_actionbar_vault)).getText().toString());
                 tabs.setCurrentItem(0);
-                assertTrue(cls + ": recent files", AppDriver.waitFor(() -> showsRow(screen, "notes.txt"), 10000));
+                assertTrue(cls + ": recent files", AppDriver.waitFor(() -> !AppDriver.names(screen, "notes.txt").isEmpty(), 10000));
                 assertEquals(DrawerLayout.MenuState.SHOWN, toggleDrawer(screen));
                 assertEquals(DrawerLayout.MenuState.HIDDEN, toggleDrawer(screen));
             }
@@ -88,7 +67,7 @@ public class LegacyScreensTest {
     public void helpFragmentShowsTheHelpPage() throws Exception {
         CloudStub server = AppDriver.server();
         try {
-            Activity screen = open(AppDriver.signIn(server, "alice", "alice-pass", "1234"), VaultSingleScreen.class);
+            Activity screen = AppDriver.open(AppDriver.signIn(server, "alice", "alice-pass", "1234"), VaultSingleScreen.class, null);
             HelpFragment help = new HelpFragment();
             ((AbstractVaultActivity) screen).setMainFragment(help);
             AppDriver.idle();

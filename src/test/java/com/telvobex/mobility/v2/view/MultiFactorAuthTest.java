@@ -14,7 +14,6 @@ import android.widget.TextView;
 import com.telvobex.mobility.AppDriver;
 import com.telvobex.mobility.R;
 import com.telvobex.mobility.v2.view.material.TelvobexBaseActivity;
-import com.telvobex.mobility.view.SignInTest;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -32,12 +31,12 @@ public class MultiFactorAuthTest {
 
     @Before
     public void startProcess() {
-        SignInTest.newProcess();
+        AppDriver.newProcess();
     }
 
     /** Signs in as a user with a second factor and returns the screen that asks for it. */
     static Activity secondFactor(CloudStub server, String user, String password) throws Exception {
-        Activity login = SignInTest.loginScreen();
+        Activity login = AppDriver.loginScreen(null);
         AppDriver.login(login, user, password, server.baseUrl());
         Activity mfa = AppDriver.next(login, 30000);
         assertTrue(String.valueOf(mfa), mfa instanceof MultiFactorAuthActivity);
@@ -65,7 +64,7 @@ public class MultiFactorAuthTest {
 
             ((EditText) mfa.findViewById(R.id.enterOTPField)).setText(server.lastOtp("bob"));
             mfa.findViewById(R.id.buttonVerify).performClick();
-            Activity vault = SignInTest.setPin(mfa, "1234");
+            Activity vault = AppDriver.setPin(mfa, "1234");
             assertTrue(String.valueOf(vault), vault instanceof TelvobexBaseActivity);
         } finally {
             server.stop();
@@ -78,7 +77,7 @@ public class MultiFactorAuthTest {
         try {
             Activity mfa = secondFactor(server, "bob", "bob-pass");
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(300));
-            SignInTest.alert(mfa.getString(R.string.error_expired_otp), 5000)
+            AppDriver.alert(mfa.getString(R.string.error_expired_otp), 5000)
                     .getButton(DialogInterface.BUTTON_POSITIVE).performClick();
             AppDriver.idle();
             assertTrue(mfa.isFinishing());
@@ -96,7 +95,7 @@ public class MultiFactorAuthTest {
             assertEquals(mfa.getString(R.string.error_invalid_radius_creadentials), ShadowToast.getTextOfLatestToast());
             ((EditText) mfa.findViewById(R.id.enterRadiusTokenField)).setText("246810");
             mfa.findViewById(R.id.buttonVerify).performClick();
-            Activity vault = SignInTest.setPin(mfa, "1234");
+            Activity vault = AppDriver.setPin(mfa, "1234");
             assertTrue(String.valueOf(vault), vault instanceof TelvobexBaseActivity);
         } finally {
             server.stop();

@@ -6,24 +6,18 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.app.Instrumentation;
-import android.content.DialogInterface;
 import android.widget.TextView;
-
-import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.telvobex.mobility.AppDriver;
 import com.telvobex.mobility.R;
 import com.telvobex.mobility.VZAppContext;
 import com.telvobex.mobility.v2.view.material.TelvobexBaseActivity;
 import com.telvobex.mobility.view.LoginScreen;
-import com.telvobex.mobility.view.SignInTest;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 import stubserver.CloudStub;
@@ -34,24 +28,7 @@ public class PinTest {
 
     @Before
     public void startProcess() {
-        SignInTest.newProcess();
-    }
-
-    /** The app goes to the background for longer than its grace period and comes back. */
-    public static void backgroundAndReturn(Activity activity) throws InterruptedException {
-        backgroundAndReturn(activity, 1700);
-    }
-
-    /** The app stays in the background this long (in ms) and comes back. */
-    public static void backgroundAndReturn(Activity activity, long ms) throws InterruptedException {
-        Instrumentation instrumentation = InstrumentationRegistry.getInstrumentation();
-        instrumentation.callActivityOnPause(activity);
-        instrumentation.callActivityOnStop(activity);
-        Thread.sleep(ms);
-        instrumentation.callActivityOnRestart(activity);
-        instrumentation.callActivityOnStart(activity);
-        instrumentation.callActivityOnResume(activity);
-        AppDriver.idle();
+        AppDriver.newProcess();
     }
 
     /** The PIN dialog on screen, with the prompt it shows. */
@@ -64,9 +41,9 @@ public class PinTest {
 
     /** Signs alice in, ends the process and starts the app again: the login screen asks for the PIN. */
     static Activity restart(CloudStub server) throws Exception {
-        SignInTest.signIn(server, "alice", "alice-pass", "1234").finish();
-        SignInTest.newProcess();
-        Activity login = SignInTest.loginScreen();
+        AppDriver.signIn(server, "alice", "alice-pass", "1234").finish();
+        AppDriver.newProcess();
+        Activity login = AppDriver.loginScreen(null);
         assertTrue(String.valueOf(login), login instanceof LoginScreen);
         pinDialog(login, R.string.enter_pin);
         return login;
@@ -89,8 +66,8 @@ public class PinTest {
     public void returnFromTheBackgroundAsksForThePin() throws Exception {
         CloudStub server = AppDriver.server();
         try {
-            Activity vault = SignInTest.signIn(server, "alice", "alice-pass", "1234");
-            backgroundAndReturn(vault);
+            Activity vault = AppDriver.signIn(server, "alice", "alice-pass", "1234");
+            AppDriver.backgroundAndReturn(vault);
             Dialog pin = pinDialog(vault, R.string.enter_pin);
             AppDriver.enterPin("1234");
             assertTrue(AppDriver.waitFor(() -> !pin.isShowing(), 10000));
@@ -114,7 +91,7 @@ public class PinTest {
             AppDriver.enterPin("9999");
             Activity again = AppDriver.next(login, 30000);
             assertTrue(String.valueOf(again), again instanceof LoginScreen);
-            android.app.AlertDialog reason = SignInTest.alert(again.getString(R.string.error_exceeded_max_pin_attempts), 5000);
+            android.app.AlertDialog reason = AppDriver.alert(again.getString(R.string.error_exceeded_max_pin_attempts), 5000);
             assertEquals(again.getString(R.string.cannot_continue), String.valueOf(org.robolectric.Shadows.shadowOf(reason).getTitle()));
             assertFalse(VZAppContext.getInstance().getClient().userDidLogin());
         } finally {
@@ -126,11 +103,11 @@ public class PinTest {
     public void forgotPinLogsOut() throws Exception {
         CloudStub server = AppDriver.server();
         try {
-            Activity vault = SignInTest.signIn(server, "alice", "alice-pass", "1234");
-            backgroundAndReturn(vault);
+            Activity vault = AppDriver.signIn(server, "alice", "alice-pass", "1234");
+            AppDriver.backgroundAndReturn(vault);
             pinDialog(vault, R.string.enter_pin).findViewById(R.id.buttonMore).performClick();
             AppDriver.idle();
-            ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            AppDriver.yes();
             Activity login = AppDriver.next(vault, 30000);
             assertTrue(String.valueOf(login), login instanceof LoginScreen);
             assertFalse(VZAppContext.getInstance().getClient().userDidLogin());

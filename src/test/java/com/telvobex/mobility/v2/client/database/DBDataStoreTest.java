@@ -8,7 +8,6 @@ import com.telvobex.mobility.v2.client.model.LinkShare;
 import com.telvobex.mobility.v2.client.model.VZFile;
 import com.telvobex.mobility.v2.view.material.FileActionsTest;
 import com.telvobex.mobility.v2.view.material.TelvobexBaseActivity;
-import com.telvobex.mobility.view.SignInTest;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -26,16 +25,16 @@ public class DBDataStoreTest {
     /** A folder that leaves the store takes the link shares of the files in it along. */
     @Test
     public void deletingAFolderDeletesTheLinkSharesOfItsFiles() throws Exception {
-        SignInTest.newProcess();
+        AppDriver.newProcess();
         CloudStub server = AppDriver.server();
         try {
             TelvobexBaseActivity vault = FileActionsTest.vault(server);
-            FileActionsTest.browse(vault, "Erin Laptop", "Docs");
-            FileActionsTest.row(vault, "notes.txt");
+            AppDriver.browse(vault, "Erin Laptop", "Docs");
+            AppDriver.row(vault, "notes.txt");
             DBDataStore store = VZAppContext.getInstance().getClient().getDBDataStore();
             assertEquals("[Notes link]", names(store.getAllLinkShares()).toString());
 
-            VZFile docs = (VZFile) vault.getTabFragment(vault.getSelectedTab()).getActiveFragment().getParentItem();
+            VZFile docs = (VZFile) AppDriver.page(vault).getParentItem();
             store.deleteVZFile(docs, new VZFileDeleteFlags());
             assertEquals("[]", names(store.getAllLinkShares()).toString());
         } finally {

@@ -1,10 +1,10 @@
 package com.telvobex.mobility.v2.view.material;
 
+import static com.telvobex.mobility.AppDriver.browse;
+import static com.telvobex.mobility.AppDriver.page;
+import static com.telvobex.mobility.AppDriver.tab;
 import static com.telvobex.mobility.v2.view.material.VaultTabsTest.awaitRows;
-import static com.telvobex.mobility.v2.view.material.VaultTabsTest.page;
 import static com.telvobex.mobility.v2.view.material.VaultTabsTest.rows;
-import static com.telvobex.mobility.v2.view.material.VaultTabsTest.select;
-import static com.telvobex.mobility.v2.view.material.VaultTabsTest.tapRow;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -21,7 +21,6 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import com.google.android.material.tabs.TabLayout;
 import com.telvobex.mobility.AppDriver;
 import com.telvobex.mobility.R;
-import com.telvobex.mobility.view.SignInTest;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -47,7 +46,7 @@ public class BrowseTest {
 
     @Before
     public void newProcess() {
-        SignInTest.newProcess();
+        AppDriver.newProcess();
     }
 
     @Test
@@ -56,9 +55,9 @@ public class BrowseTest {
         try {
             TelvobexBaseActivity<?> vault = (TelvobexBaseActivity<?>) AppDriver.signIn(server, "alice", "alice-pass", "1234");
             awaitRows(vault, "Alice Laptop");
-            tapRow(vault, "Alice Laptop");
+            browse(vault, "Alice Laptop");
             awaitRows(vault, "Documents", "Projects");
-            tapRow(vault, "Documents");
+            browse(vault, "Documents");
             awaitRows(vault, "Work", "notes.txt");
             assertEquals(Arrays.asList("/", "Alice Laptop", "Documents"), pageTitles(vault));
 
@@ -69,7 +68,7 @@ public class BrowseTest {
             AppDriver.idle();
             awaitRows(vault, "Alice Laptop", "Team File Server");
             // A folder opened from the top again replaces the pages below it.
-            tapRow(vault, "Alice Laptop");
+            browse(vault, "Alice Laptop");
             awaitRows(vault, "Documents", "Projects");
             assertEquals(Arrays.asList("/", "Alice Laptop"), pageTitles(vault));
         } finally {
@@ -82,7 +81,7 @@ public class BrowseTest {
         CloudStub server = AppDriver.server();
         try {
             TelvobexBaseActivity<?> vault = (TelvobexBaseActivity<?>) AppDriver.signIn(server, "alice", "alice-pass", "1234");
-            select(vault, "Recent");
+            tab(vault, "Recent");
             awaitRows(vault, "notes.txt", "plan.md");
             // Another client of the same user trashes a file on the server.
             new SecondClient(server, "alice", "alice-pass").post("browse/delete/file", new JSONObject().put("oid", "d-1-1-1"));
@@ -100,7 +99,7 @@ public class BrowseTest {
         CloudStub server = AppDriver.server();
         try {
             TelvobexBaseActivity<?> vault = (TelvobexBaseActivity<?>) AppDriver.signIn(server, "alice", "alice-pass", "1234");
-            select(vault, "Recent");
+            tab(vault, "Recent");
             awaitRows(vault, "notes.txt", "plan.md");
             vault.searchMenuItem.expandActionView();
             AppDriver.idle();
@@ -120,13 +119,13 @@ public class BrowseTest {
             TelvobexBaseActivity<?> vault = (TelvobexBaseActivity<?>) AppDriver.signIn(server, "alice", "alice-pass", "1234");
             awaitRows(vault, "Team File Server");
             // Cancel leaves the folder: its page goes, the top page shows again.
-            tapRow(vault, "Team File Server");
+            browse(vault, "Team File Server");
             AlertDialog dialog = awaitCredentialDialog();
             dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
             assertTrue(AppDriver.waitFor(() -> pageTitles(vault).equals(Arrays.asList("/")), 10000));
             awaitRows(vault, "Alice Laptop", "Team File Server");
 
-            tapRow(vault, "Team File Server");
+            browse(vault, "Team File Server");
             dialog = awaitCredentialDialog();
             ((EditText) dialog.findViewById(R.id.username)).setText("CORP\\alice");
             ((EditText) dialog.findViewById(R.id.password)).setText("share-pass");

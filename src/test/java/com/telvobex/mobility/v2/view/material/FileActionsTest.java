@@ -5,38 +5,36 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static com.telvobex.mobility.AppDriver.addMenu;
+import static com.telvobex.mobility.AppDriver.browse;
+import static com.telvobex.mobility.AppDriver.enter;
+import static com.telvobex.mobility.AppDriver.fileId;
+import static com.telvobex.mobility.AppDriver.find;
+import static com.telvobex.mobility.AppDriver.findRow;
+import static com.telvobex.mobility.AppDriver.row;
+import static com.telvobex.mobility.AppDriver.tab;
+import static com.telvobex.mobility.AppDriver.yes;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.ComponentName;
-import android.content.ContentProvider;
-import android.content.ContentValues;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.database.Cursor;
 import android.net.Uri;
-import android.os.Bundle;
 import android.provider.MediaStore;
 import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebView;
-import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.VideoView;
 
 import androidx.core.content.FileProvider;
-import androidx.recyclerview.widget.RecyclerView;
 import androidx.test.platform.app.InstrumentationRegistry;
 
-import com.google.android.material.tabs.TabLayout;
 import com.telvobex.mobility.AppDriver;
 import com.telvobex.mobility.R;
 import com.telvobex.mobility.v2.view.vault.PreviewActivity;
-import com.telvobex.mobility.view.SignInTest;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -46,9 +44,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
-import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -59,11 +55,9 @@ import stubserver.CloudStub;
 @RunWith(RobolectricTestRunner.class)
 public class FileActionsTest {
 
-    /** A new process: no singletons, and no FileProvider paths of an earlier test's app folders. */
     @Before
     public void startProcess() {
-        SignInTest.newProcess();
-        ((java.util.Map<?, ?>) ReflectionHelpers.getStaticField(FileProvider.class, "sCache")).clear();
+        AppDriver.newProcess();
     }
 
     /** Opens each kind of file from the list: the app downloads, decrypts and shows it, or hands it on. */
@@ -114,14 +108,14 @@ public class FileActionsTest {
         CloudStub server = AppDriver.server();
         try {
             TelvobexBaseActivity vault = vault(server);
-            Robolectric.setupContentProvider(MediaScanner.class, MediaStore.AUTHORITY);
+            Robolectric.setupContentProvider(AppDriver.MediaScanner.class, MediaStore.AUTHORITY);
             browse(vault, "Erin Laptop", "Docs");
 
             addMenu(vault, R.string.upload_image);
             ShadowActivity.IntentForResult camera = shadowOf(vault).getNextStartedActivityForResult();
             assertEquals(101, camera.requestCode);
             byte[] photo = "a photo from the camera".getBytes("UTF-8");
-            Files.write(MediaScanner.scanned, photo);
+            Files.write(AppDriver.MediaScanner.scanned, photo);
             shadowOf(vault).receiveResult(camera.intent, Activity.RESULT_OK, null);
             enter("beach");
             assertArrayEquals(photo, server.fileContent(fileId(row(vault, "beach.jpg"))));
@@ -193,7 +187,7 @@ public class FileActionsTest {
             TelvobexBaseActivity vault = vault(server);
             browse(vault, "Erin Laptop", "Docs");
             option(vault, "notes.txt", R.string.trash_action);
-            confirm();
+            yes();
             assertTrue(AppDriver.waitFor(() -> findRow(vault, "notes.txt") == null, 10000));
             tab(vault, "Trash");
             browse(vault, "Erin Laptop", "Docs");
@@ -211,14 +205,14 @@ public class FileActionsTest {
             TelvobexBaseActivity vault = vault(server);
             browse(vault, "Erin Laptop", "Docs");
             option(vault, "notes.txt", R.string.hide);
-            confirm();
+            yes();
             assertTrue(AppDriver.waitFor(() -> findRow(vault, "notes.txt") != null && findRow(vault, "notes.txt").getAlpha() == 0.5f, 10000));
 
             toggleHiddenFiles(vault);
             assertTrue(AppDriver.waitFor(() -> findRow(vault, "notes.txt") == null, 10000));
             toggleHiddenFiles(vault);
             option(vault, "notes.txt", R.string.unhide);
-            confirm();
+            yes();
             assertTrue(AppDriver.waitFor(() -> findRow(vault, "notes.txt") != null && findRow(vault, "notes.txt").getAlpha() == 1f, 10000));
         } finally {
             server.stop();
@@ -319,123 +313,11 @@ public class FileActionsTest {
 
     // ------------------------------------------------------------------ helpers
 
-    /**
-     * The device's media provider, for the one call Android makes of it when a capture intent
-     * carries a file uri out of an app that targets SDK 29: it scans the file and names its content
-     * uri.
-     */
-    public static class MediaScanner extends ContentProvider {
-        /** The file behind the content uri given out last, which a camera app writes. */
-        static java.nio.file.Path scanned;
-
-        @Override
-        public Bundle call(String method, String arg, Bundle extras) {
-            scanned = new File(arg).toPath();
-            Bundle out = new Bundle();
-            out.putParcelable(Intent.EXTRA_STREAM, Uri.parse("content://media/external/file/1"));
-            return out;
-        }
-
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
-
-        @Override
-        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
-            return null;
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return null;
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] args) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            return 0;
-        }
-    }
-
-    /** Erin signed in, on the All files tab. The device reports free storage, which downloads check. */
+    /** Erin signed in, on the All files tab. */
     public static TelvobexBaseActivity vault(CloudStub server) throws Exception {
-        ShadowStatFs.registerStats("/", 1 << 20, 1 << 20, 1 << 20);
         TelvobexBaseActivity vault = (TelvobexBaseActivity) AppDriver.signIn(server, "erin", "erin-pass", "1234");
         tab(vault, "All files");
         return vault;
-    }
-
-    static void tab(TelvobexBaseActivity vault, String name) {
-        for (int i = 0; i < vault.tabLayout.getTabCount(); i++) {
-            TabLayout.Tab tab = vault.tabLayout.getTabAt(i);
-            if (name.contentEquals(((TextView) tab.getCustomView().findViewById(R.id.tab_name)).getText())) {
-                tab.select();
-                AppDriver.idle();
-                return;
-            }
-        }
-        throw new AssertionError("no tab " + name);
-    }
-
-    /** Taps each folder in turn, waiting for its page. */
-    public static void browse(TelvobexBaseActivity vault, String... names) throws Exception {
-        for (String name : names) {
-            row(vault, name).performClick();
-        }
-    }
-
-    /** The row of the named item on the page on screen, waiting for it to be listed. */
-    public static View row(TelvobexBaseActivity vault, String name) throws InterruptedException {
-        View[] found = new View[1];
-        if (!AppDriver.waitFor(() -> (found[0] = findRow(vault, name)) != null, 15000)) {
-            throw new AssertionError("no row " + name + " in\n" + AppDriver.dump(vault.getWindow().getDecorView()));
-        }
-        return found[0];
-    }
-
-    static View findRow(TelvobexBaseActivity vault, String name) {
-        AbstractBrowsableVaultFragment tab = vault.getTabFragment(vault.getSelectedTab());
-        AbstractVaultFragment page = tab == null ? null : tab.getActiveFragment();
-        View text = page == null || page.getView() == null ? null : find(page.getView(), R.id.txtName, name);
-        while (text != null && !(text.getParent() instanceof RecyclerView)) {
-            text = (View) text.getParent();
-        }
-        if (text == null && page != null && page.getView() != null) {
-            // Scrolls the list on, from the top again at its end, as a user looks for a row.
-            RecyclerView list = page.getView().findViewById(R.id.list);
-            if (list.canScrollVertically(1)) {
-                list.scrollBy(0, list.getHeight() / 2);
-            } else {
-                list.scrollToPosition(0);
-            }
-        }
-        return text;
-    }
-
-    static View find(View view, int id, String text) {
-        if (view.getVisibility() != View.VISIBLE) {
-            return null;
-        }
-        if (view.getId() == id && view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
-            return view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            View found = find(((ViewGroup) view).getChildAt(i), id, text);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
     }
 
     /** Taps a file and follows the preview it opens. */
@@ -496,9 +378,7 @@ public class FileActionsTest {
 
     /** Taps the row's more button, then the option with that title. */
     static void option(TelvobexBaseActivity vault, String name, int title) throws InterruptedException {
-        row(vault, name).findViewById(R.id.imgOpenPopup).performClick();
-        AppDriver.idle();
-        View dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        View dialog = AppDriver.options(vault, name).getWindow().getDecorView();
         View label = find(dialog, R.id.optionTitle, vault.getString(title));
         assertNotNull(vault.getString(title) + " not in\n" + AppDriver.dump(dialog), label);
         tap(vault, (View) label.getParent());
@@ -511,21 +391,6 @@ public class FileActionsTest {
         AppDriver.idle();
     }
 
-    /** Opens the add menu and taps the entry with that label. */
-    static void addMenu(TelvobexBaseActivity vault, int label) {
-        vault.addButtonMenu.open(false);
-        for (int i = 0; i < vault.addButtonMenu.getChildCount(); i++) {
-            View child = vault.addButtonMenu.getChildAt(i);
-            if (child instanceof com.github.clans.fab.FloatingActionButton
-                    && vault.getString(label).equals(((com.github.clans.fab.FloatingActionButton) child).getLabelText())) {
-                child.performClick();
-                AppDriver.idle();
-                return;
-            }
-        }
-        throw new AssertionError("no add entry " + vault.getString(label));
-    }
-
     /** Settings from the toolbar, the hidden-files switch flipped, and back to the vault. */
     static void toggleHiddenFiles(TelvobexBaseActivity vault) throws Exception {
         drain(vault);
@@ -534,37 +399,5 @@ public class FileActionsTest {
         View label = find(settings.getWindow().getDecorView(), R.id.content_textview_toggle_textview, settings.getString(R.string.show_hidden_files_folders));
         find((View) label.getParent(), android.widget.CompoundButton.class).performClick();
         back(settings, vault);
-    }
-
-    /** Yes on the confirmation on screen. */
-    static void confirm() {
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        AppDriver.idle();
-    }
-
-    static String fileId(View row) {
-        RecyclerView list = (RecyclerView) row.getParent();
-        return ((VZFileViewHolder) list.getChildViewHolder(row)).file.getFile_id();
-    }
-
-    /** Types into the input dialog on screen and taps Done. */
-    static void enter(String text) {
-        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
-        ((EditText) find(dialog.getWindow().getDecorView(), EditText.class)).setText(text);
-        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        AppDriver.idle();
-    }
-
-    static View find(View view, Class<?> type) {
-        if (type.isInstance(view)) {
-            return view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            View found = find(((ViewGroup) view).getChildAt(i), type);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
     }
 }

@@ -10,9 +10,7 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.AdapterView;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -27,17 +25,12 @@ import com.telvobex.mobility.v2.client.model.VZListItem;
 import com.telvobex.mobility.v2.view.ThirdPartyAddActivity;
 import com.telvobex.mobility.v2.view.VaultSingleScreen;
 import com.telvobex.mobility.v2.view.vault.AbstractVaultFragment;
-import com.telvobex.mobility.view.SignInTest;
-
-import androidx.test.platform.app.InstrumentationRegistry;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowStatFs;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -54,11 +47,9 @@ public class ImportTest {
 
     static final byte[] CONTENT = "shared from another app\n".getBytes(StandardCharsets.UTF_8);
 
-    /** A new process, whose device has free storage (uploads check it). */
     @Before
     public void newProcess() {
-        SignInTest.newProcess();
-        ShadowStatFs.registerStats("/", 1 << 20, 1 << 20, 1 << 20);
+        AppDriver.newProcess();
     }
 
     /** What another app's "share" sends: ACTION_SEND with the file in EXTRA_STREAM. */
@@ -66,14 +57,6 @@ public class ImportTest {
         File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), "minutes.txt");
         Files.write(file.toPath(), CONTENT);
         return new Intent(Intent.ACTION_SEND).setType("text/plain").putExtra(Intent.EXTRA_STREAM, Uri.fromFile(file));
-    }
-
-    /** The app started by another app's share reaches the login screen, which covers (pauses) the splash. */
-    static Activity shareReachesLogin(Intent share) throws Exception {
-        Activity splash = AppDriver.launch(share);
-        Activity login = AppDriver.next(splash, 30000);
-        InstrumentationRegistry.getInstrumentation().callActivityOnPause(splash);
-        return login;
     }
 
     /** Signs in as alice on the login screen. */
@@ -87,8 +70,7 @@ public class ImportTest {
         ArrayList<View> found = new ArrayList<>();
         assertTrue(name, AppDriver.waitFor(() -> {
             found.clear();
-            activity.getWindow().getDecorView().findViewsWithText(found, name, View.FIND_VIEWS_WITH_TEXT);
-            found.removeIf(v -> v.getId() != R.id.txtName);
+            found.addAll(AppDriver.names(activity, name));
             return !found.isEmpty();
         }, 15000));
         View row = found.get(found.size() - 1);
@@ -127,7 +109,7 @@ public class ImportTest {
 
     /** The import screen's error dialog shows the message; its OK ends the import. */
     static void endsWithError(Activity imp, int message) throws Exception {
-        AlertDialog error = SignInTest.alert(imp.getString(message), 10000);
+        AlertDialog error = AppDriver.alert(imp.getString(message), 10000);
         error.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         AppDriver.idle();
         assertTrue(imp.isFinishing());
@@ -137,12 +119,10 @@ public class ImportTest {
     public void shareWhileSignedOutSignsInThenUploads() throws Exception {
         CloudStub server = AppDriver.server();
         try {
-            Activity login = shareReachesLogin(share());
-            Activity imp = SignInTest.setPin(loginAs(login, server), "1234");
+            Activity login = AppDriver.loginScreen(share());
+            Activity imp = AppDriver.setPin(loginAs(login, server), "1234");
             imp.findViewById(R.id.renameIcon).performClick();
-            AlertDialog rename = ShadowAlertDialog.getLatestAlertDialog();
-            ((EditText) ((ViewGroup) ((ViewGroup) rename.findViewById(android.R.id.custom)).getChildAt(0)).getChildAt(0)).setText("report");
-            rename.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+            AppDriver.enter("report");
             assertEquals("report.txt", ((TextView) imp.findViewById(R.id.fileNameTextView)).getText().toString());
             imp.findViewById(R.id.fileChooseLocationMyDataLayout).performClick();
             tapRow(imp, "Alice Laptop");
@@ -160,8 +140,8 @@ public class ImportTest {
     public void shareWithStoredSessionAsksPinThenUploadsToWorkspace() throws Exception {
         CloudStub server = AppDriver.server();
         try {
-            SignInTest.signIn(server, "alice", "alice-pass", "1234").finish();
-            Activity login = shareReachesLogin(share());
+            AppDriver.signIn(server, "alice", "alice-pass", "1234").finish();
+            Activity login = AppDriver.loginScreen(share());
             AppDriver.enterPin("1234");
             Activity imp = AppDriver.next(login, 15000);
             imp.findViewById(R.id.fileChooseLocationCollaborationLayout).performClick();
@@ -179,8 +159,8 @@ public class ImportTest {
     public void shareWithoutAFileIsUnsupported() throws Exception {
         CloudStub server = AppDriver.server();
         try {
-            Activity login = shareReachesLogin(new Intent(Intent.ACTION_SEND).setType("text/plain").putExtra(Intent.EXTRA_TEXT, "just text"));
-            endsWithError(SignInTest.setPin(loginAs(login, server), "1234"), R.string.error_file_unsupported);
+            Activity login = AppDriver.loginScreen(new Intent(Intent.ACTION_SEND).setType("text/plain").putExtra(Intent.EXTRA_TEXT, "just text"));
+            endsWithError(AppDriver.setPin(loginAs(login, server), "1234"), R.string.error_file_unsupported);
         } finally {
             server.stop();
         }
@@ -191,8 +171,8 @@ public class ImportTest {
         CloudStub server = AppDriver.server();
         try {
             server.setPolicy("alice", "aluup", 0);
-            Activity login = shareReachesLogin(share());
-            endsWithError(SignInTest.setPin(loginAs(login, server), "1234"), R.string.error_no_permissions_to_upload);
+            Activity login = AppDriver.loginScreen(share());
+            endsWithError(AppDriver.setPin(loginAs(login, server), "1234"), R.string.error_no_permissions_to_upload);
         } finally {
             server.stop();
         }
@@ -202,10 +182,8 @@ public class ImportTest {
     public void legacyAddScreenUploadsASharedFile() throws Exception {
         CloudStub server = AppDriver.server();
         try {
-            Activity vault = SignInTest.signIn(server, "alice", "alice-pass", "1234");
-            Intent share = share().setClassName(vault.getPackageName(), VaultSingleScreen.class.getName());
-            vault.startActivity(share);
-            Activity screen = AppDriver.next(vault, 10000);
+            Activity vault = AppDriver.signIn(server, "alice", "alice-pass", "1234");
+            Activity screen = AppDriver.open(vault, VaultSingleScreen.class, share());
             Activity add = AppDriver.next(screen, 10000);
             add.findViewById(R.id.fileChooseLocationMyDataLayout).performClick();
             tapRow(add, "Alice Laptop");

@@ -1,5 +1,11 @@
 package com.telvobex.mobility.v2.view.material;
 
+import static com.telvobex.mobility.AppDriver.find;
+import static com.telvobex.mobility.AppDriver.findRow;
+import static com.telvobex.mobility.AppDriver.option;
+import static com.telvobex.mobility.AppDriver.row;
+import static com.telvobex.mobility.AppDriver.tab;
+import static com.telvobex.mobility.AppDriver.yes;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -7,27 +13,19 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
-import android.widget.TextView;
-
-import androidx.recyclerview.widget.RecyclerView;
 
 import com.telvobex.mobility.AppDriver;
 import com.telvobex.mobility.R;
 import com.telvobex.mobility.v2.view.PopUpMenuAction.POPUP_ACTIONS;
-import com.telvobex.mobility.view.SignInTest;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowDialog;
 
 import stubserver.CloudStub;
 
@@ -35,60 +33,16 @@ import stubserver.CloudStub;
 @RunWith(RobolectricTestRunner.class)
 public class LinkShareTest {
 
-    static final int ALL_FILES = 1, LINKS = 2;
-
     @Before
     public void newProcess() {
-        SignInTest.newProcess();
-    }
-
-    static View find(View v, int id, String text) {
-        if (v.getVisibility() != View.VISIBLE) return null;
-        if (v instanceof TextView && v.getId() == id && text.contentEquals(((TextView) v).getText())) return v;
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            View found = find(((ViewGroup) v).getChildAt(i), id, text);
-            if (found != null) return found;
-        }
-        return null;
-    }
-
-    /** The row named so on the page the selected tab shows, or null. */
-    static View row(TelvobexBaseActivity vault, String name) {
-        AbstractVaultFragment page = vault.getTabFragment(vault.getSelectedTab()).getActiveFragment();
-        View t = page == null || page.getView() == null ? null : find(page.getView(), R.id.txtName, name);
-        while (t != null && !(t.getParent() instanceof RecyclerView)) t = (View) t.getParent();
-        return t;
-    }
-
-    static View waitRow(TelvobexBaseActivity vault, String name) throws InterruptedException {
-        assertTrue("no row " + name + "\n" + AppDriver.dump(vault.getWindow().getDecorView()),
-                AppDriver.waitFor(() -> row(vault, name) != null, 15000));
-        return row(vault, name);
-    }
-
-    static void tab(TelvobexBaseActivity vault, int index) {
-        vault.tabLayout.getTabAt(index).select();
-        AppDriver.idle();
-    }
-
-    /** Taps the row's more button, then the action in the options dialog. */
-    static void option(TelvobexBaseActivity vault, String name, POPUP_ACTIONS action) throws InterruptedException {
-        waitRow(vault, name).findViewById(R.id.imgOpenPopup).performClick();
-        AppDriver.idle();
-        ShadowDialog.getLatestDialog().findViewById(action.ordinal()).performClick();
-        AppDriver.idle();
-    }
-
-    static void yes() {
-        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        AppDriver.idle();
+        AppDriver.newProcess();
     }
 
     /** All files, Alice's laptop, then each folder on the path. */
     static void browse(TelvobexBaseActivity vault, String... folders) throws InterruptedException {
-        tab(vault, ALL_FILES);
-        waitRow(vault, "Alice Laptop").performClick();
-        for (String folder : folders) waitRow(vault, folder).performClick();
+        tab(vault, "All files");
+        AppDriver.browse(vault, "Alice Laptop");
+        AppDriver.browse(vault, folders);
     }
 
     /** Opens the create-link form of the item and fills the password twice. */
@@ -122,7 +76,7 @@ public class LinkShareTest {
             assertEquals(Intent.ACTION_SENDTO, mail.getAction());
             assertTrue(mail.getStringExtra(Intent.EXTRA_TEXT), mail.getStringExtra(Intent.EXTRA_TEXT).contains(server.baseUrl() + "links/"));
 
-            tab(vault, LINKS);
+            tab(vault, "Links");
             option(vault, "notes.txt", POPUP_ACTIONS.INFO);
             Activity info = AppDriver.next(vault, 15000);
             assertNotNull(find(info.getWindow().getDecorView(), R.id.txt_section, "Link"));
@@ -131,9 +85,9 @@ public class LinkShareTest {
             assertNotNull(find(info.getWindow().getDecorView(), R.id.content_textview_imageview_textview, "Public link"));
             info.finish();
 
-            waitRow(vault, "notes.txt").performClick();
+            row(vault, "notes.txt").performClick();
             assertTrue(AppDriver.waitFor(() -> {
-                View file = row(vault, "notes.txt");
+                View file = findRow(vault, "notes.txt");
                 return file != null && find(file, R.id.txtDevice, "Alice Laptop") != null;
             }, 15000));
         } finally {
@@ -146,8 +100,8 @@ public class LinkShareTest {
         CloudStub server = AppDriver.server();
         try {
             TelvobexBaseActivity vault = (TelvobexBaseActivity) AppDriver.signIn(server, "alice", "alice-pass", "1234");
-            tab(vault, LINKS);
-            waitRow(vault, "Q3 report for Alice").performClick();
+            tab(vault, "Links");
+            row(vault, "Q3 report for Alice").performClick();
             Intent[] view = new Intent[1];
             assertTrue(AppDriver.waitFor(() -> {
                 Intent next = shadowOf(vault).getNextStartedActivity();
@@ -167,12 +121,12 @@ public class LinkShareTest {
             TelvobexBaseActivity vault = (TelvobexBaseActivity) AppDriver.signIn(server, "alice", "alice-pass", "1234");
             browse(vault);
             send(linkForm(vault, "Documents", ""), R.id.copyClipboardLinkShare);
-            tab(vault, LINKS);
+            tab(vault, "Links");
             option(vault, "Documents", POPUP_ACTIONS.UNSHARE);
             yes();
-            assertTrue(AppDriver.waitFor(() -> row(vault, "Documents") == null, 15000));
+            assertTrue(AppDriver.waitFor(() -> findRow(vault, "Documents") == null, 15000));
             assertFalse(server.linkShares("alice").containsKey("Documents"));
-            assertNotNull(row(vault, "Q3 report for Alice"));
+            assertNotNull(findRow(vault, "Q3 report for Alice"));
         } finally {
             server.stop();
         }
@@ -193,8 +147,8 @@ public class LinkShareTest {
             assertEquals("sms:", sms.getDataString());
             assertTrue(sms.getStringExtra("sms_body"), sms.getStringExtra("sms_body").contains(server.baseUrl() + "links/"));
 
-            tab(vault, LINKS);
-            waitRow(vault, "Notes for Bob");
+            tab(vault, "Links");
+            row(vault, "Notes for Bob");
         } finally {
             server.stop();
         }

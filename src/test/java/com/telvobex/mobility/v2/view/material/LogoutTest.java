@@ -7,22 +7,16 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.DialogInterface;
-import android.widget.ListView;
 
 import com.telvobex.mobility.AppDriver;
 import com.telvobex.mobility.R;
 import com.telvobex.mobility.VZAppContext;
-import com.telvobex.mobility.v2.view.PinTest;
-import com.telvobex.mobility.v2.view.VZPreferenceModel;
 import com.telvobex.mobility.view.LoginScreen;
-import com.telvobex.mobility.view.SignInTest;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.function.Consumer;
 
@@ -34,42 +28,25 @@ public class LogoutTest {
 
     @Before
     public void startProcess() {
-        SignInTest.newProcess();
+        AppDriver.newProcess();
     }
 
     /** The login screen the app lands on, showing the reason it was given. */
     static void loggedOutWith(Activity from, int reason) throws Exception {
         Activity login = AppDriver.next(from, 30000);
         assertTrue(String.valueOf(login), login instanceof LoginScreen);
-        android.app.AlertDialog dialog = SignInTest.alert(login.getString(reason), 5000);
+        android.app.AlertDialog dialog = AppDriver.alert(login.getString(reason), 5000);
         assertEquals(login.getString(R.string.cannot_continue), String.valueOf(shadowOf(dialog).getTitle()));
         assertFalse(VZAppContext.getInstance().getClient().userDidLogin());
-    }
-
-    /** Taps the row of the settings page on screen whose text is the given text. */
-    static void tapRow(Activity settings, String text) {
-        AppDriver.idle();
-        ListView list = settings.findViewById(R.id.listView);
-        for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            if (text.equals(((VZPreferenceModel) list.getAdapter().getItem(i)).getContentName())) {
-                list.performItemClick(null, i, i);
-                AppDriver.idle();
-                return;
-            }
-        }
-        throw new AssertionError("no row " + text);
     }
 
     @Test
     public void logoutFromTheProfileScreenEndsTheSession() throws Exception {
         CloudStub server = AppDriver.server();
         try {
-            Activity vault = SignInTest.signIn(server, "alice", "alice-pass", "1234");
-            assertTrue(shadowOf(vault).clickMenuItem(R.id.action_settings));
-            Activity settings = AppDriver.next(vault, 10000);
-            tapRow(settings, "Alice Archer");
-            tapRow(settings, settings.getString(R.string.logout));
-            ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            Activity vault = AppDriver.signIn(server, "alice", "alice-pass", "1234");
+            Activity settings = AppDriver.settings(vault);
+            AppDriver.logOut(settings);
             Activity login = AppDriver.next(settings, 30000);
             assertTrue(String.valueOf(login), login instanceof LoginScreen);
             assertFalse(VZAppContext.getInstance().getClient().userDidLogin());
@@ -88,9 +65,9 @@ public class LogoutTest {
         for (Consumer<CloudStub> change : changes) {
             CloudStub server = AppDriver.server();
             try {
-                Activity vault = SignInTest.signIn(server, "alice", "alice-pass", "1234");
+                Activity vault = AppDriver.signIn(server, "alice", "alice-pass", "1234");
                 change.accept(server);
-                PinTest.backgroundAndReturn(vault);
+                AppDriver.backgroundAndReturn(vault);
                 AppDriver.enterPin("1234");
                 loggedOutWith(vault, R.string.error_blocked);
             } finally {
@@ -104,8 +81,8 @@ public class LogoutTest {
         CloudStub server = AppDriver.server();
         try {
             server.setPolicy("alice", "awips", 6);
-            Activity vault = SignInTest.signIn(server, "alice", "alice-pass", "1234");
-            PinTest.backgroundAndReturn(vault, 7000);
+            Activity vault = AppDriver.signIn(server, "alice", "alice-pass", "1234");
+            AppDriver.backgroundAndReturn(vault, 7000);
             AppDriver.enterPin("1234");
             loggedOutWith(vault, R.string.error_time_fence_wipe);
         } finally {

@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.NotificationManager;
 import android.content.Context;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -20,7 +19,6 @@ import com.telvobex.mobility.VZApplication;
 import com.telvobex.mobility.v2.client.model.VZADMMessageHandler;
 import com.telvobex.mobility.v2.client.model.VZNotificationList;
 import com.telvobex.mobility.v2.view.VZNotification;
-import com.telvobex.mobility.view.SignInTest;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -42,20 +40,21 @@ public class NotificationsTest {
 
     @Before
     public void newProcessOnAKindleFire() {
-        SignInTest.newProcess();
+        AppDriver.newProcess();
         ShadowBuild.setManufacturer("Amazon");
         ShadowBuild.setModel("KFTT");
     }
 
     /**
-     * The user leaves the app (Home): its screens stop (here each one the driver left resumed), and
-     * after 5 s the app counts as in the background.
+     * The user leaves the app (Home): its screens pause, if the driver left them resumed (the login
+     * screen has paused the splash screen), and stop; after 5 s the app counts as in the background.
      */
     static void toBackground(Activity activity) throws InterruptedException {
         for (Activity live : new java.util.ArrayList<>(VZApplication.getActivityStack())) {
             // The stack is static, so it also holds earlier tests' screens (of other Application objects).
             if (live.getApplication() == activity.getApplication()) {
-                controller(live).pause().stop();
+                ActivityController<?> screen = controller(live);
+                (ReflectionHelpers.<Boolean>getField(live, "mResumed") ? screen.pause() : screen).stop();
             }
         }
         assertTrue(AppDriver.waitFor(VZApplication::isAppInBackground, 10000));
@@ -85,6 +84,15 @@ public class NotificationsTest {
         AppDriver.idle();
     }
 
+    /** Alice signed in, her push id sent; she leaves the app and a push comes. */
+    static Activity pushedWhileAway(CloudStub server) throws Exception {
+        Activity vault = AppDriver.signIn(server, "alice", "alice-pass", "1234");
+        assertTrue(AppDriver.waitFor(() -> server.pushIds(server.lastDeviceId("alice")).size() == 1, 10000));
+        toBackground(vault);
+        push(vault, "n-1", "report.pdf was shared with you");
+        return vault;
+    }
+
     /** The rows of the shown notification list. */
     static String listed(Activity notifications) {
         ListView list = notifications.findViewById(R.id.listView);
@@ -104,6 +112,8 @@ public class NotificationsTest {
             assertTrue(AppDriver.waitFor(() -> server.pushIds(device).size() == 1, 10000));
             String id = new ADM(vault).getRegistrationId();
             assertEquals(id, server.pushIds(device).get(0));
+            // The app keeps the id when the server's reply comes back.
+            assertTrue(AppDriver.waitFor(() -> VZAppContext.getInstance().getClient().getCredMgr().checkPushNotificationId(id), 10000));
 
             // The vault resumes again (here a second one starts): the kept id is not sent again.
             AppDriver.start(new Intent(vault, TelvobexBaseActivity.class));
@@ -112,11 +122,7 @@ public class NotificationsTest {
             assertEquals(1, server.pushIds(device).size());
 
             // Logout (from the profile) unregisters from the push service.
-            assertTrue(shadowOf(vault).clickMenuItem(R.id.action_settings));
-            Activity settings = AppDriver.next(vault, 10000);
-            SettingsTest.tapRow(settings, "Alice Archer");
-            SettingsTest.tapRow(settings, settings.getString(R.string.logout));
-            SettingsTest.answer(DialogInterface.BUTTON_POSITIVE);
+            AppDriver.logOut(AppDriver.settings(vault));
             assertTrue(AppDriver.waitFor(() -> new ADM(vault).getRegistrationId() == null, 10000));
         } finally {
             server.stop();
@@ -127,10 +133,7 @@ public class NotificationsTest {
     public void aPushBecomesATrayAndAStoredNotificationAndTheBadgeCountsIt() throws Exception {
         CloudStub server = AppDriver.server();
         try {
-            Activity vault = AppDriver.signIn(server, "alice", "alice-pass", "1234");
-            assertTrue(AppDriver.waitFor(() -> server.pushIds(server.lastDeviceId("alice")).size() == 1, 10000));
-            toBackground(vault);
-            push(vault, "n-1", "report.pdf was shared with you");
+            Activity vault = pushedWhileAway(server);
 
             NotificationManager manager = (NotificationManager) vault.getSystemService(Context.NOTIFICATION_SERVICE);
             assertEquals(1, shadowOf(manager).getAllNotifications().size());
@@ -149,10 +152,7 @@ public class NotificationsTest {
     public void tappingTheTrayNotificationOrTheButtonOpensTheList() throws Exception {
         CloudStub server = AppDriver.server();
         try {
-            Activity vault = AppDriver.signIn(server, "alice", "alice-pass", "1234");
-            assertTrue(AppDriver.waitFor(() -> server.pushIds(server.lastDeviceId("alice")).size() == 1, 10000));
-            toBackground(vault);
-            push(vault, "n-1", "report.pdf was shared with you");
+            Activity vault = pushedWhileAway(server);
             NotificationManager manager = (NotificationManager) vault.getSystemService(Context.NOTIFICATION_SERVICE);
             Intent tap = shadowOf(shadowOf(manager).getAllNotifications().get(0).contentIntent).getSavedIntent();
 

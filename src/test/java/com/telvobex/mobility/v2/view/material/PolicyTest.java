@@ -7,7 +7,6 @@ import com.github.clans.fab.FloatingActionButton;
 import com.telvobex.mobility.AppDriver;
 import com.telvobex.mobility.v2.client.TelvobexClientImpl;
 import com.telvobex.mobility.v2.client.TelvobexOptimizedClient;
-import com.telvobex.mobility.view.SignInTest;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -31,7 +30,7 @@ public class PolicyTest {
 
     @Before
     public void newProcess() {
-        SignInTest.newProcess();
+        AppDriver.newProcess();
     }
 
     /** Runs what the scheduler's timer runs every 180 s: the periodic tasks, the policy fetch among them. */

@@ -2,13 +2,11 @@ package com.telvobex.mobility.v2.view.material;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.widget.ListView;
 
@@ -17,10 +15,8 @@ import com.telvobex.mobility.R;
 import com.telvobex.mobility.VZAppContext;
 import com.telvobex.mobility.framework.task.AsyncCallback;
 import com.telvobex.mobility.v2.client.model.User;
-import com.telvobex.mobility.v2.view.PinTest;
 import com.telvobex.mobility.v2.view.VZPreferenceModel;
 import com.telvobex.mobility.view.LoginScreen;
-import com.telvobex.mobility.view.SignInTest;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -29,9 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
 
 import stubserver.CloudStub;
 
@@ -42,9 +36,7 @@ public class SettingsTest {
 
     @Before
     public void newProcess() {
-        SignInTest.newProcess();
-        // The file provider keeps its roots in a static cache, which would hold another test's folders.
-        ReflectionHelpers.<java.util.Map<?, ?>>getStaticField(androidx.core.content.FileProvider.class, "sCache").clear();
+        AppDriver.newProcess();
     }
 
     @Test
@@ -52,8 +44,8 @@ public class SettingsTest {
         CloudStub server = AppDriver.server();
         try {
             Activity settings = openSettings(server);
-            tapRow(settings, settings.getString(R.string.change_pin));
-            answer(DialogInterface.BUTTON_POSITIVE);
+            AppDriver.tapSetting(settings, settings.getString(R.string.change_pin));
+            AppDriver.yes();
             AppDriver.enterPin("1234");
             android.app.Dialog current = ShadowDialog.getLatestDialog();
             assertTrue(AppDriver.waitFor(() -> ShadowDialog.getLatestDialog() != current, 5000));
@@ -83,8 +75,7 @@ public class SettingsTest {
             TelvobexBaseActivity<?> vault = (TelvobexBaseActivity<?>) AppDriver.signIn(server, "alice", "alice-pass", "1234");
             openDocuments(vault);
 
-            assertTrue(shadowOf(vault).clickMenuItem(R.id.action_settings));
-            Activity settings = AppDriver.next(vault, 10000);
+            Activity settings = AppDriver.settings(vault);
             toggle(settings, settings.getString(R.string.show_hidden_files_folders));
             toggle(settings, settings.getString(R.string.show_notifications));
             back(vault, settings);
@@ -103,10 +94,7 @@ public class SettingsTest {
     public void languageChangeIsSetOnTheServerAndTheAppRestartsInIt() throws Exception {
         CloudStub server = AppDriver.server();
         try {
-            Activity settings = openSettings(server);
-            tapRow(settings, settings.getString(R.string.language));
-            assertTrue(AppDriver.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null
-                    && ShadowAlertDialog.getLatestAlertDialog().getListView() != null, 10000));
+            Activity settings = openLanguages(server);
             AlertDialog languages = ShadowAlertDialog.getLatestAlertDialog();
             assertEquals("Deutsch", languages.getListView().getAdapter().getItem(0).toString());
             shadowOf(languages).clickOnItem(0);
@@ -114,7 +102,7 @@ public class SettingsTest {
                     .equals(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString()), 10000));
             assertEquals("de_DE", server.locale("alice"));
 
-            answer(DialogInterface.BUTTON_POSITIVE);
+            AppDriver.yes();
             Activity login = AppDriver.next(settings, 15000);
             assertTrue(String.valueOf(login), login instanceof LoginScreen);
             assertEquals(java.util.Locale.GERMANY, login.getResources().getConfiguration().getLocales().get(0));
@@ -127,10 +115,7 @@ public class SettingsTest {
     public void aLanguageChangeTheServerFailsShowsTheMessage() throws Exception {
         CloudStub server = AppDriver.server();
         try {
-            Activity settings = openSettings(server);
-            tapRow(settings, settings.getString(R.string.language));
-            assertTrue(AppDriver.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null
-                    && ShadowAlertDialog.getLatestAlertDialog().getListView() != null, 10000));
+            Activity settings = openLanguages(server);
             server.stop();
             shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
             assertTrue(AppDriver.waitFor(() -> settings.getString(R.string.error_language_unsupported)
@@ -147,9 +132,8 @@ public class SettingsTest {
         try {
             TelvobexBaseActivity<?> vault = (TelvobexBaseActivity<?>) AppDriver.signIn(server, "alice", "alice-pass", "1234");
             openDocuments(vault);
-            assertTrue(shadowOf(vault).clickMenuItem(R.id.action_settings));
-            Activity settings = AppDriver.next(vault, 10000);
-            tapRow(settings, settings.getString(R.string.network_settings));
+            Activity settings = AppDriver.settings(vault);
+            AppDriver.tapSetting(settings, settings.getString(R.string.network_settings));
             String rows = rows(settings);
             assertTrue(rows, rows.contains(settings.getString(R.string.allow_access_on_mobile_data)));
 
@@ -165,8 +149,7 @@ public class SettingsTest {
             User stored = VZAppContext.getInstance().getClient().getDBDataStore().getAccountDetails();
             assertEquals(stored.getDataSyncPerMonthOverData(), stored.getUserDefinedDataSyncLimit());
 
-            ShadowStatFs.registerStats("/", 1 << 20, 1 << 20, 1 << 20);
-            VaultTabsTest.tapRow(vault, "notes.txt");
+            AppDriver.row(vault, "notes.txt").performClick();
             assertTrue(AppDriver.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null && vault.getString(R.string.error_max_data_limit_reached)
                     .equals(String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage())), 10000));
         } finally {
@@ -180,8 +163,8 @@ public class SettingsTest {
         try {
             Activity settings = openSettings(server);
             installMailApp(settings);
-            tapRow(settings, settings.getString(R.string.send_logs));
-            answer(DialogInterface.BUTTON_POSITIVE);
+            AppDriver.tapSetting(settings, settings.getString(R.string.send_logs));
+            AppDriver.yes();
             String log = mailedZip(settings, settings.getString(R.string.vz_support_email_subject_debug)).get("telvobex-android-client.log");
             assertTrue(log, log.contains("Initiating Commit Login"));
         } finally {
@@ -201,11 +184,10 @@ public class SettingsTest {
             crash.start();
             crash.join();
 
-            assertTrue(shadowOf(vault).clickMenuItem(R.id.action_settings));
-            Activity settings = AppDriver.next(vault, 10000);
+            Activity settings = AppDriver.settings(vault);
             assertEquals(settings.getString(R.string.alert_message_report_crash),
                     shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
-            answer(DialogInterface.BUTTON_POSITIVE);
+            AppDriver.yes();
             String log = mailedZip(settings, settings.getString(R.string.vz_support_email_subject_crash)).get("telvobex-android-client.log");
             assertTrue(log, log.contains("VZ _SOS_") && log.contains("worker crashed"));
         } finally {
@@ -218,7 +200,7 @@ public class SettingsTest {
         CloudStub server = AppDriver.server();
         try {
             Activity settings = openSettings(server);
-            tapRow(settings, settings.getString(R.string.privacy_policy_key));
+            AppDriver.tapSetting(settings, settings.getString(R.string.privacy_policy_key));
             Activity web = AppDriver.next(settings, 10000);
             assertTrue(String.valueOf(web), web instanceof WebviewActivity);
             android.webkit.WebView view = web.findViewById(R.id.webView);
@@ -235,7 +217,7 @@ public class SettingsTest {
         CloudStub server = AppDriver.server();
         try {
             Activity settings = openSettings(server);
-            tapRow(settings, "Alice Archer");
+            AppDriver.tapSetting(settings, "Alice Archer");
             String rows = rows(settings);
             assertTrue(rows, rows.contains(": alice@mail.example") && rows.contains(": Europe/Berlin")
                     && rows.contains(server.baseUrl().replaceAll("/$", "")) && rows.contains("4.0.0-stub"));
@@ -247,18 +229,17 @@ public class SettingsTest {
 
     @Test
     public void anApiVersionChangePromptsAndRestartsTheApp() throws Exception {
-        CloudStub server = CloudStub.start(0, java.nio.file.Paths.get("stubs/server/seed.json"), 1);
-        System.setProperty("telvobex.domain.lookup.url", server.baseUrl() + "domains/0/");
+        CloudStub server = AppDriver.server(1);
         try {
             Activity vault = AppDriver.signIn(server, "alice", "alice-pass", "1234");
             Object client = VZAppContext.getInstance().getClient();
             // The server is upgraded while the app is away; back in it, the policies are fetched again.
             server.setApiVersion(2);
-            PinTest.backgroundAndReturn(vault);
+            AppDriver.backgroundAndReturn(vault);
             AppDriver.enterPin("1234");
             assertTrue(AppDriver.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null && vault.getString(R.string.alert_message_version_update_restart_app)
                     .equals(String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage())), 10000));
-            answer(DialogInterface.BUTTON_POSITIVE);
+            AppDriver.yes();
             Activity login = AppDriver.next(vault, 15000);
             assertTrue(String.valueOf(login), login instanceof LoginScreen);
             assertTrue(VZAppContext.getInstance().getClient() != client);
@@ -271,24 +252,16 @@ public class SettingsTest {
 
     /** Signs alice in and opens the settings screen from the vault's action bar. */
     static Activity openSettings(CloudStub server) throws Exception {
-        Activity vault = AppDriver.signIn(server, "alice", "alice-pass", "1234");
-        assertTrue(shadowOf(vault).clickMenuItem(R.id.action_settings));
-        return AppDriver.next(vault, 10000);
+        return AppDriver.settings(AppDriver.signIn(server, "alice", "alice-pass", "1234"));
     }
 
-    /** Taps the row of the shown settings page whose text or section is the given text. */
-    static void tapRow(Activity settings, String text) {
-        AppDriver.idle();
-        ListView list = settings.findViewById(R.id.listView);
-        for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            VZPreferenceModel row = (VZPreferenceModel) list.getAdapter().getItem(i);
-            if (text.equals(row.getContentName()) || text.equals(row.getSectionName())) {
-                list.performItemClick(null, i, i);
-                AppDriver.idle();
-                return;
-            }
-        }
-        throw new AssertionError("no row " + text);
+    /** Signs alice in and opens the language list of the settings screen. */
+    static Activity openLanguages(CloudStub server) throws Exception {
+        Activity settings = openSettings(server);
+        AppDriver.tapSetting(settings, settings.getString(R.string.language));
+        assertTrue(AppDriver.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null
+                && ShadowAlertDialog.getLatestAlertDialog().getListView() != null, 10000));
+        return settings;
     }
 
     /** The texts of the rows of the shown settings page. */
@@ -323,21 +296,10 @@ public class SettingsTest {
         AppDriver.idle();
     }
 
-    /** Taps a button of the latest alert dialog. */
-    static void answer(int button) {
-        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-        assertNotNull(dialog);
-        dialog.getButton(button).performClick();
-        AppDriver.idle();
-    }
-
     /** Browses the All files tab to alice's Documents folder. */
     static void openDocuments(TelvobexBaseActivity<?> vault) throws InterruptedException {
-        VaultTabsTest.select(vault, "All files");
-        VaultTabsTest.awaitRows(vault, "Alice Laptop");
-        VaultTabsTest.tapRow(vault, "Alice Laptop");
-        VaultTabsTest.awaitRows(vault, "Documents");
-        VaultTabsTest.tapRow(vault, "Documents");
+        AppDriver.tab(vault, "All files");
+        AppDriver.browse(vault, "Alice Laptop", "Documents");
         VaultTabsTest.awaitRows(vault, "Work", "notes.txt");
     }
 

@@ -7,10 +7,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.google.android.material.tabs.TabLayout;
 import com.telvobex.mobility.AppDriver;
 import com.telvobex.mobility.R;
-import com.telvobex.mobility.view.SignInTest;
 import com.telvobex.mobility.VZAppContext;
 import com.telvobex.mobility.v2.client.model.VZFile;
 
@@ -31,7 +29,7 @@ public class VaultTabsTest {
 
     @Before
     public void newProcess() {
-        SignInTest.newProcess();
+        AppDriver.newProcess();
     }
 
     @Test
@@ -40,25 +38,25 @@ public class VaultTabsTest {
         try {
             TelvobexBaseActivity<?> vault = (TelvobexBaseActivity<?>) AppDriver.signIn(server, "alice", "alice-pass", "1234");
             assertEquals(Arrays.asList("Recent", "All files", "Links", "Workspaces", "Offline", "Trash"), tabNames(vault));
-            select(vault, "Recent");
+            AppDriver.tab(vault, "Recent");
             awaitRows(vault, "handbook.txt", "plan.md", "notes.txt");
-            select(vault, "All files");
+            AppDriver.tab(vault, "All files");
             awaitRows(vault, "Alice Laptop", "Team File Server");
-            select(vault, "Links");
+            AppDriver.tab(vault, "Links");
             awaitRows(vault, "Q3 report for Alice");
-            select(vault, "Workspaces");
+            AppDriver.tab(vault, "Workspaces");
             awaitRows(vault, "Projects");
-            select(vault, "Trash");
+            AppDriver.tab(vault, "Trash");
             awaitRows(vault, "Alice Laptop");
-            select(vault, "Offline");
+            AppDriver.tab(vault, "Offline");
             assertTrue(AppDriver.waitFor(() -> "No files or folders".equals(emptyLabel(vault)), 10000));
 
             // A file kept offline is in the local store, and the Offline tab lists it from there.
             VZFile notes = VZAppContext.getInstance().getClient().getDBDataStore().getVZFile("d-1-1-1");
             notes.setOffline(true);
             VZAppContext.getInstance().getClient().getDBDataStore().updateOfflineData(notes);
-            select(vault, "Recent");
-            select(vault, "Offline");
+            AppDriver.tab(vault, "Recent");
+            AppDriver.tab(vault, "Offline");
             awaitRows(vault, "notes.txt");
         } finally {
             server.stop();
@@ -91,22 +89,10 @@ public class VaultTabsTest {
         return names;
     }
 
-    /** Taps the tab with that name, as a user does. */
-    static void select(TelvobexBaseActivity<?> vault, String name) {
-        TabLayout.Tab tab = vault.tabLayout.getTabAt(tabNames(vault).indexOf(name));
-        tab.view.performClick();
-        AppDriver.idle();
-    }
-
-    /** The page shown in the selected tab. */
-    static AbstractVaultFragment<?, ?> page(TelvobexBaseActivity<?> vault) {
-        return vault.getTabFragment(vault.getSelectedTab()).getActiveFragment();
-    }
-
     /** The names in the rows of the shown page, top to bottom. */
     static List<String> rows(TelvobexBaseActivity<?> vault) {
         List<String> names = new ArrayList<>();
-        View view = page(vault).getView();
+        View view = AppDriver.page(vault).getView();
         if (view == null || view.findViewById(R.id.list).getVisibility() != View.VISIBLE) {
             return names;
         }
@@ -127,23 +113,10 @@ public class VaultTabsTest {
 
     /** The empty-list label of the shown page, or null while the list is shown. */
     static String emptyLabel(TelvobexBaseActivity<?> vault) {
-        View view = page(vault).getView();
+        View view = AppDriver.page(vault).getView();
         if (view == null || view.findViewById(R.id.empty_list_layout).getVisibility() != View.VISIBLE) {
             return null;
         }
         return ((TextView) view.findViewById(R.id.empty_list_label)).getText().toString();
-    }
-
-    /** Taps the row with that name on the shown page. */
-    static void tapRow(TelvobexBaseActivity<?> vault, String name) {
-        ViewGroup list = page(vault).getView().findViewById(R.id.list);
-        for (int i = 0; i < list.getChildCount(); i++) {
-            if (name.equals(((TextView) list.getChildAt(i).findViewById(R.id.txtName)).getText().toString())) {
-                list.getChildAt(i).performClick();
-                AppDriver.idle();
-                return;
-            }
-        }
-        throw new AssertionError("no row " + name + " in " + rows(vault));
     }
 }

@@ -1,14 +1,14 @@
 package com.telvobex.mobility.v2.view.material;
 
+import static com.telvobex.mobility.AppDriver.find;
+import static com.telvobex.mobility.AppDriver.findRow;
+import static com.telvobex.mobility.AppDriver.option;
+import static com.telvobex.mobility.AppDriver.row;
+import static com.telvobex.mobility.AppDriver.tab;
+import static com.telvobex.mobility.AppDriver.yes;
 import static com.telvobex.mobility.v2.view.material.LinkShareTest.browse;
-import static com.telvobex.mobility.v2.view.material.LinkShareTest.find;
 import static com.telvobex.mobility.v2.view.material.LinkShareTest.linkForm;
-import static com.telvobex.mobility.v2.view.material.LinkShareTest.option;
-import static com.telvobex.mobility.v2.view.material.LinkShareTest.row;
 import static com.telvobex.mobility.v2.view.material.LinkShareTest.send;
-import static com.telvobex.mobility.v2.view.material.LinkShareTest.tab;
-import static com.telvobex.mobility.v2.view.material.LinkShareTest.waitRow;
-import static com.telvobex.mobility.v2.view.material.LinkShareTest.yes;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -23,7 +23,6 @@ import android.widget.TextView;
 import com.telvobex.mobility.AppDriver;
 import com.telvobex.mobility.R;
 import com.telvobex.mobility.v2.view.PopUpMenuAction.POPUP_ACTIONS;
-import com.telvobex.mobility.view.SignInTest;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -37,11 +36,9 @@ import stubserver.CloudStub;
 @RunWith(RobolectricTestRunner.class)
 public class WorkspaceTest {
 
-    static final int LINKS = 2, WORKSPACES = 3;
-
     @Before
     public void newProcess() {
-        SignInTest.newProcess();
+        AppDriver.newProcess();
     }
 
     @Test
@@ -66,7 +63,7 @@ public class WorkspaceTest {
             shadowOf(form).clickMenuItem(R.id.action_done);
             assertTrue(AppDriver.waitFor(form::isFinishing, 15000));
 
-            tab(vault, WORKSPACES);
+            tab(vault, "Workspaces");
             option(vault, "Docs team", POPUP_ACTIONS.INFO);
             Activity info = AppDriver.next(vault, 15000);
             assertTrue(AppDriver.waitFor(() -> find(info.getWindow().getDecorView(), R.id.textViewUsername, "Bob Baker") != null, 15000));
@@ -80,11 +77,11 @@ public class WorkspaceTest {
         CloudStub server = AppDriver.server();
         try {
             TelvobexBaseActivity vault = (TelvobexBaseActivity) AppDriver.signIn(server, "erin", "erin-pass", "1234");
-            tab(vault, WORKSPACES);
+            tab(vault, "Workspaces");
             option(vault, "Reports", POPUP_ACTIONS.REJECT);
             yes();
-            assertTrue(AppDriver.waitFor(() -> row(vault, "Reports") == null, 15000));
-            vault.getTabFragment(vault.getSelectedTab()).getActiveFragment().onRefresh();
+            assertTrue(AppDriver.waitFor(() -> findRow(vault, "Reports") == null, 15000));
+            AppDriver.page(vault).onRefresh();
             assertTrue(AppDriver.waitFor(() -> find(vault.getWindow().getDecorView(), R.id.empty_list_label, "No files or folders") != null, 15000));
         } finally {
             server.stop();
@@ -96,13 +93,13 @@ public class WorkspaceTest {
         CloudStub server = AppDriver.server();
         try {
             TelvobexBaseActivity vault = (TelvobexBaseActivity) AppDriver.signIn(server, "alice", "alice-pass", "1234");
-            tab(vault, WORKSPACES);
+            tab(vault, "Workspaces");
             option(vault, "Projects", POPUP_ACTIONS.CREATE_WORKSPACE);
             Activity edit = AppDriver.next(vault, 15000);
             edit.findViewById(R.id.collabUnshareBtn).performClick();
             yes();
             assertTrue(AppDriver.waitFor(edit::isFinishing, 15000));
-            assertTrue(AppDriver.waitFor(() -> row(vault, "Projects") == null, 15000));
+            assertTrue(AppDriver.waitFor(() -> findRow(vault, "Projects") == null, 15000));
 
             browse(vault);
             send(linkForm(vault, "Documents", ""), R.id.copyClipboardLinkShare);
@@ -110,9 +107,9 @@ public class WorkspaceTest {
             assertNotNull(find(ShadowAlertDialog.getLatestAlertDialog().getWindow().getDecorView(), android.R.id.text1, "Link shares"));
             yes();
             assertTrue(AppDriver.waitFor(() -> server.linkShares("alice").isEmpty(), 15000));
-            tab(vault, LINKS);
-            waitRow(vault, "Q3 report for Alice");
-            assertEquals(null, row(vault, "Documents"));
+            tab(vault, "Links");
+            row(vault, "Q3 report for Alice");
+            assertEquals(null, findRow(vault, "Documents"));
         } finally {
             server.stop();
         }

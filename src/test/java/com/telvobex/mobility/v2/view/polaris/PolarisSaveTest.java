@@ -3,7 +3,6 @@ package com.telvobex.mobility.v2.view.polaris;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -15,7 +14,6 @@ import android.widget.TextView;
 
 import com.telvobex.mobility.AppDriver;
 import com.telvobex.mobility.R;
-import com.telvobex.mobility.view.SignInTest;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -37,18 +35,14 @@ public class PolarisSaveTest {
 
     @Before
     public void newProcess() {
-        SignInTest.newProcess();
+        AppDriver.newProcess();
     }
 
     /** Signs in, then starts the save screen for a file of the app's as an editor would. */
     static Activity openFor(CloudStub server, File file) throws Exception {
         Activity vault = AppDriver.signIn(server, "alice", "alice-pass", "1234");
         Files.write(file.toPath(), CONTENT);
-        Intent intent = new Intent().setClassName(vault.getPackageName(), PolarisSaveActivity.class.getName())
-                .putExtra("file_path", file.getAbsolutePath());
-        assertNotNull(vault.getPackageManager().resolveActivity(intent, 0));
-        vault.startActivity(intent);
-        return AppDriver.next(vault, 10000);
+        return AppDriver.open(vault, PolarisSaveActivity.class, new Intent().putExtra("file_path", file.getAbsolutePath()));
     }
 
     @Test
