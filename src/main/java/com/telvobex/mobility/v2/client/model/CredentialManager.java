@@ -48,9 +48,10 @@ public class CredentialManager implements ContextAware {
 		/**
 		 * Reloads the file before writing, because store() rewrites the whole file and entries
 		 * saved by other stores must survive. Failures are only logged, so callers cannot tell
-		 * whether the write happened.
+		 * whether the write happened. All stores share the file, so reads and writes take turns.
 		 */
 		public void storeEntry(byte[] pass) {
+			synchronized (SecureStore.class) {
 			try {
 				loadKeyStore();
 				SecretKeySpec s = new SecretKeySpec(pass, 0, pass.length,
@@ -67,7 +68,7 @@ public class CredentialManager implements ContextAware {
 			} catch (Exception e) {
 				Log.d(VZConfig.APP_TAG, "Unable to store into keystore");
 			}
-
+			}
 		}
 
 		public KeyStore keyStore;
@@ -137,6 +138,7 @@ public class CredentialManager implements ContextAware {
 		 * on a plain read.
 		 */
 		public SecretKeySpec getSecretKeySpec() {
+			synchronized (SecureStore.class) {
 			SecretKeySpec ret = null;
 			try {
 				loadKeyStore();
@@ -155,6 +157,7 @@ public class CredentialManager implements ContextAware {
 			}
 
 			return ret;
+			}
 		}
 
 	}
