@@ -11,6 +11,7 @@ import com.telvobex.mobility.framework.task.AsyncCallback;
 import com.telvobex.mobility.v2.client.TelvobexClient;
 import com.telvobex.mobility.v2.client.model.User;
 import com.telvobex.mobility.v2.client.model.VZConfig;
+import com.telvobex.mobility.v2.utility.VZSecurityConfig;
 import com.telvobex.mobility.v2.utility.VZUtilities;
 import com.telvobex.mobility.v2.view.PinViewController;
 
@@ -20,13 +21,12 @@ import java.util.ArrayList;
  * Handles the digit keys of the PIN pad. The digit is the key's position in buttonIds. Once four
  * digits are in: with no PIN set yet, the first entry is kept and a second, matching entry commits
  * it (commitLogin, or resetSecret for a PIN change); with a PIN set, the entry is checked by the
- * credential manager, and wrong entries are counted in the user's na until MAX_PIN_ATTEMPTS logs
+ * credential manager, and wrong entries are counted in the user's na until MAX_ATTEMPTS logs
  * the user out.
  */
 public class PinKeyClickListener implements View.OnClickListener
 {
     public static final int PIN_LENGTH = 4;
-    public static final int MAX_PIN_ATTEMPTS = 5;
 
     public final PinViewController controller;
     /**
@@ -132,7 +132,7 @@ public class PinKeyClickListener implements View.OnClickListener
                             user.setNa(attempts);
                             client.updateUser(user);
                         }
-                        if (attempts >= MAX_PIN_ATTEMPTS) {
+                        if (attempts >= VZSecurityConfig.MAX_ATTEMPTS) {
                             PinViewController.onForgotPinAction(controller, PinViewController.PinAction.MAX_PIN_ATTEMPTS);
                         }
                     }

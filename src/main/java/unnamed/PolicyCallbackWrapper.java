@@ -2,7 +2,6 @@ package unnamed;
 
 import com.telvobex.mobility.client.VZSettings;
 import com.telvobex.mobility.framework.ResponseString;
-import com.telvobex.mobility.framework.VZException;
 import com.telvobex.mobility.framework.VZStringUtils;
 import com.telvobex.mobility.framework.logger.Log;
 import com.telvobex.mobility.framework.task.AsyncCallback;
@@ -40,11 +39,6 @@ public class PolicyCallbackWrapper implements AsyncCallback
     public void onSuccess(Object o)
     {
         Log.d(VZConfig.APP_TAG, "Policy service : response received!");
-        if (!(o instanceof ResponseString))
-        {
-            callback.onFailure(new VZException());
-            return;
-        }
         ResponseString response = (ResponseString) o;
         try
         {

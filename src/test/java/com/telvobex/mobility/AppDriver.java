@@ -290,6 +290,15 @@ public final class AppDriver {
         idle();
     }
 
+    /** The user's Back: the screen closes, the one below gets its result and resumes. */
+    public static void back(Activity top, Activity below) {
+        top.onBackPressed();
+        InstrumentationRegistry.getInstrumentation().callActivityOnPause(top);
+        shadowOf(below).receiveResult(top.getIntent(), shadowOf(top).getResultCode(), shadowOf(top).getResultIntent());
+        InstrumentationRegistry.getInstrumentation().callActivityOnResume(below);
+        idle();
+    }
+
     /**
      * Starts the manifest's activity of that class from the given screen, with the intent's extras
      * (or none), as another app or a shortcut would, and returns it.

@@ -16,12 +16,8 @@ import android.widget.Scroller;
 import com.telvobex.mobility.framework.logger.Log;
 import com.telvobex.mobility.v2.client.model.VZConfig;
 
-import unnamed.HideContentRotationListener;
-import unnamed.HideContentSlideListener;
-import unnamed.HideMenuRotationListener;
-import unnamed.ShowContentRotationListener;
-import unnamed.ShowContentSlideListener;
-import unnamed.ShowMenuRotationListener;
+import unnamed.FinishTransitionListener;
+import unnamed.StartNextAnimatorListener;
 
 /**
  * This class is responsible for managing the menu and layout to be shown. The entire screen is
@@ -320,16 +316,16 @@ public class DrawerLayout extends RelativeLayout
         if (splitScreen)
         {
           // Split screen flips the views instead of sliding them. Only the content rotation is
-          // started here; the menu animator is handed to ShowContentRotationListener.
+          // started here; the menu animator is handed to StartNextAnimatorListener.
           ObjectAnimator menutoView = ObjectAnimator.ofFloat(menuView, View.ROTATION_Y, -90, 0);
           menutoView.setDuration(300);
           menutoView.setInterpolator(new DecelerateInterpolator());
-          menutoView.addListener(new ShowMenuRotationListener(this));
+          menutoView.addListener(new FinishTransitionListener(this));
 
           ObjectAnimator viewtoView = ObjectAnimator.ofFloat(contentView, View.ROTATION_Y, 0, 90);
           viewtoView.setDuration(300);
           viewtoView.setInterpolator(new AccelerateInterpolator());
-          viewtoView.addListener(new ShowContentRotationListener(this, menutoView));
+          viewtoView.addListener(new StartNextAnimatorListener(menutoView));
           viewtoView.start();
         }
         else
@@ -338,7 +334,7 @@ public class DrawerLayout extends RelativeLayout
           ObjectAnimator animator = ObjectAnimator.ofFloat(contentView, View.TRANSLATION_X,
               menuView.getLayoutParams().width);
           animator.setDuration(300);
-          animator.addListener(new ShowContentSlideListener(this));
+          animator.addListener(new FinishTransitionListener(this));
           animator.start();
         }
         break;
@@ -349,19 +345,19 @@ public class DrawerLayout extends RelativeLayout
           ObjectAnimator viewtoMenu = ObjectAnimator.ofFloat(contentView, View.ROTATION_Y, 90, 0);
           viewtoMenu.setDuration(300);
           viewtoMenu.setInterpolator(new DecelerateInterpolator());
-          viewtoMenu.addListener(new HideContentRotationListener(this));
+          viewtoMenu.addListener(new FinishTransitionListener(this));
 
           ObjectAnimator menutoendView = ObjectAnimator.ofFloat(menuView, View.ROTATION_Y, 0, -90);
           menutoendView.setDuration(300);
           menutoendView.setInterpolator(new AccelerateInterpolator());
-          menutoendView.addListener(new HideMenuRotationListener(this, viewtoMenu));
+          menutoendView.addListener(new StartNextAnimatorListener(viewtoMenu));
           menutoendView.start();
         }
         else
         {
           ObjectAnimator animator = ObjectAnimator.ofFloat(contentView, View.TRANSLATION_X, 0);
           animator.setDuration(300);
-          animator.addListener(new HideContentSlideListener(this));
+          animator.addListener(new FinishTransitionListener(this));
           animator.start();
         }
         break;

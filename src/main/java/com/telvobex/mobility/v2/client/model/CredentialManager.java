@@ -52,22 +52,22 @@ public class CredentialManager implements ContextAware {
 		 */
 		public void storeEntry(byte[] pass) {
 			synchronized (SecureStore.class) {
-			try {
-				loadKeyStore();
-				SecretKeySpec s = new SecretKeySpec(pass, 0, pass.length,
-						"AES");
-				KeyStore.SecretKeyEntry secretKeyEntry = new KeyStore.SecretKeyEntry(
-						s);
+				try {
+					loadKeyStore();
+					SecretKeySpec s = new SecretKeySpec(pass, 0, pass.length,
+							"AES");
+					KeyStore.SecretKeyEntry secretKeyEntry = new KeyStore.SecretKeyEntry(
+							s);
 
-				keyStore.setEntry(this.alias, secretKeyEntry,
-						new KeyStore.PasswordProtection(keyPassword));
+					keyStore.setEntry(this.alias, secretKeyEntry,
+							new KeyStore.PasswordProtection(keyPassword));
 
-				FileOutputStream outputStream = new FileOutputStream(storeFile);
+					FileOutputStream outputStream = new FileOutputStream(storeFile);
 
-				keyStore.store(outputStream, storePassword);
-			} catch (Exception e) {
-				Log.d(VZConfig.APP_TAG, "Unable to store into keystore");
-			}
+					keyStore.store(outputStream, storePassword);
+				} catch (Exception e) {
+					Log.d(VZConfig.APP_TAG, "Unable to store into keystore");
+				}
 			}
 		}
 
@@ -139,24 +139,24 @@ public class CredentialManager implements ContextAware {
 		 */
 		public SecretKeySpec getSecretKeySpec() {
 			synchronized (SecureStore.class) {
-			SecretKeySpec ret = null;
-			try {
-				loadKeyStore();
-				KeyStore.Entry entry = keyStore.getEntry(this.alias,
-						new KeyStore.PasswordProtection(keyPassword));
-				if (entry != null && entry instanceof KeyStore.SecretKeyEntry) {
-					ret = (SecretKeySpec) ((KeyStore.SecretKeyEntry) entry)
-							.getSecretKey();
+				SecretKeySpec ret = null;
+				try {
+					loadKeyStore();
+					KeyStore.Entry entry = keyStore.getEntry(this.alias,
+							new KeyStore.PasswordProtection(keyPassword));
+					if (entry != null && entry instanceof KeyStore.SecretKeyEntry) {
+						ret = (SecretKeySpec) ((KeyStore.SecretKeyEntry) entry)
+								.getSecretKey();
+					}
+
+					FileOutputStream outputStream = new FileOutputStream(storeFile);
+
+					keyStore.store(outputStream, storePassword);
+				} catch (Exception e) {
+					Log.d(VZConfig.APP_TAG, "Unable to read from keystore");
 				}
 
-				FileOutputStream outputStream = new FileOutputStream(storeFile);
-
-				keyStore.store(outputStream, storePassword);
-			} catch (Exception e) {
-				Log.d(VZConfig.APP_TAG, "Unable to read from keystore");
-			}
-
-			return ret;
+				return ret;
 			}
 		}
 

@@ -7,7 +7,6 @@ import com.telvobex.mobility.VZAppContext;
 import com.telvobex.mobility.framework.event.VZEventType;
 import com.telvobex.mobility.framework.event.VZObservable;
 import com.telvobex.mobility.framework.task.AsyncCallback;
-import com.telvobex.mobility.framework.task.OnCancelListener;
 import com.telvobex.mobility.framework.task.VZAbstractCancellableTask;
 import com.telvobex.mobility.v2.client.TelvobexClient;
 import com.telvobex.mobility.v2.client.model.LinkShare;
@@ -82,12 +81,10 @@ public class LinkUnshareActionClickListener extends AbstractMenuActionClickListe
 								}
 							}
 						};
-						// Here this is the dialog's OnClickListener, not the action listener.
-						OnCancelListener progressListener = cancelListener;
 						VZAbstractCancellableTask task = VZAppContext.getInstance().getClient()
 								.linkUnshare(shareItem,
 										callback,
-										progressListener);
+										cancelListener);
 						// This must be stored in the field, because the success callback dismisses
 						// the dialog through it. The cancel listener is given the task started
 						// above.

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static com.telvobex.mobility.AppDriver.addMenu;
+import static com.telvobex.mobility.AppDriver.back;
 import static com.telvobex.mobility.AppDriver.browse;
 import static com.telvobex.mobility.AppDriver.enter;
 import static com.telvobex.mobility.AppDriver.fileId;
@@ -333,15 +334,6 @@ public class FileActionsTest {
         Intent intent = startedIntent(vault);
         InstrumentationRegistry.getInstrumentation().callActivityOnPause(vault);
         return AppDriver.start(intent);
-    }
-
-    /** The user's Back: the screen closes, the one below gets its result and resumes. */
-    static void back(Activity top, Activity below) {
-        top.onBackPressed();
-        InstrumentationRegistry.getInstrumentation().callActivityOnPause(top);
-        shadowOf(below).receiveResult(top.getIntent(), shadowOf(top).getResultCode(), shadowOf(top).getResultIntent());
-        InstrumentationRegistry.getInstrumentation().callActivityOnResume(below);
-        AppDriver.idle();
     }
 
     static void drain(Activity screen) {

@@ -18,11 +18,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.util.function.Consumer;
-
 import stubserver.CloudStub;
 
-/** Logouts (issue 5): from the profile screen; forced when the server ends the session, blocks or wipes the device, or by the time fence. */
+/** Logouts (issue 5): from the profile screen; forced when the server ends the session (or blocks or wipes the device: the same branch), or by the time fence. */
 @RunWith(RobolectricTestRunner.class)
 public class LogoutTest {
 
@@ -57,22 +55,16 @@ public class LogoutTest {
     }
 
     @Test
-    public void endedSessionBlockedOrWipedDeviceLogsOutOnReturn() throws Exception {
-        java.util.List<Consumer<CloudStub>> changes = java.util.Arrays.asList(
-                server -> server.expireSessions("alice"),
-                server -> server.setDeviceState(server.lastDeviceId("alice"), "blocked"),
-                server -> server.setDeviceState(server.lastDeviceId("alice"), "wiped"));
-        for (Consumer<CloudStub> change : changes) {
-            CloudStub server = AppDriver.server();
-            try {
-                Activity vault = AppDriver.signIn(server, "alice", "alice-pass", "1234");
-                change.accept(server);
-                AppDriver.backgroundAndReturn(vault);
-                AppDriver.enterPin("1234");
-                loggedOutWith(vault, R.string.error_blocked);
-            } finally {
-                server.stop();
-            }
+    public void endedSessionLogsOutOnReturn() throws Exception {
+        CloudStub server = AppDriver.server();
+        try {
+            Activity vault = AppDriver.signIn(server, "alice", "alice-pass", "1234");
+            server.expireSessions("alice");
+            AppDriver.backgroundAndReturn(vault);
+            AppDriver.enterPin("1234");
+            loggedOutWith(vault, R.string.error_blocked);
+        } finally {
+            server.stop();
         }
     }
 

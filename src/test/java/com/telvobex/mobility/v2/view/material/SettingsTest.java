@@ -78,7 +78,7 @@ public class SettingsTest {
             Activity settings = AppDriver.settings(vault);
             toggle(settings, settings.getString(R.string.show_hidden_files_folders));
             toggle(settings, settings.getString(R.string.show_notifications));
-            back(vault, settings);
+            AppDriver.back(settings, vault);
 
             assertTrue(AppDriver.waitFor(() -> !VaultTabsTest.rows(vault).contains("notes.txt"), 10000));
             VaultTabsTest.awaitRows(vault, "Work");
@@ -145,7 +145,7 @@ public class SettingsTest {
                 limit = bar.isShown() ? bar : limit;
             }
             shadowOf(limit).getOnSeekBarChangeListener().onProgressChanged(limit, 0, true);
-            back(vault, settings);
+            AppDriver.back(settings, vault);
             User stored = VZAppContext.getInstance().getClient().getDBDataStore().getAccountDetails();
             assertEquals(stored.getDataSyncPerMonthOverData(), stored.getUserDefinedDataSyncLimit());
 
@@ -286,14 +286,6 @@ public class SettingsTest {
             }
         }
         throw new AssertionError("no switch " + text);
-    }
-
-    /** Goes back from the settings screen to the vault, which gets its result. */
-    static void back(Activity vault, Activity settings) {
-        settings.onBackPressed();
-        NotificationsTest.controller(settings).pause().stop().destroy();
-        shadowOf(vault).receiveResult(new Intent(vault, SettingsActivity.class), shadowOf(settings).getResultCode(), null);
-        AppDriver.idle();
     }
 
     /** Browses the All files tab to alice's Documents folder. */

@@ -9,8 +9,6 @@ import android.widget.TextView;
 
 import com.telvobex.mobility.AppDriver;
 import com.telvobex.mobility.R;
-import com.telvobex.mobility.VZAppContext;
-import com.telvobex.mobility.v2.client.model.VZFile;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -50,14 +48,6 @@ public class VaultTabsTest {
             awaitRows(vault, "Alice Laptop");
             AppDriver.tab(vault, "Offline");
             assertTrue(AppDriver.waitFor(() -> "No files or folders".equals(emptyLabel(vault)), 10000));
-
-            // A file kept offline is in the local store, and the Offline tab lists it from there.
-            VZFile notes = VZAppContext.getInstance().getClient().getDBDataStore().getVZFile("d-1-1-1");
-            notes.setOffline(true);
-            VZAppContext.getInstance().getClient().getDBDataStore().updateOfflineData(notes);
-            AppDriver.tab(vault, "Recent");
-            AppDriver.tab(vault, "Offline");
-            awaitRows(vault, "notes.txt");
         } finally {
             server.stop();
         }

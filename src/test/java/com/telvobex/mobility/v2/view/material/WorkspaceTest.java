@@ -81,7 +81,7 @@ public class WorkspaceTest {
             option(vault, "Reports", POPUP_ACTIONS.REJECT);
             yes();
             assertTrue(AppDriver.waitFor(() -> findRow(vault, "Reports") == null, 15000));
-            AppDriver.page(vault).onRefresh();
+            BrowseTest.pullToRefresh(vault);
             assertTrue(AppDriver.waitFor(() -> find(vault.getWindow().getDecorView(), R.id.empty_list_label, "No files or folders") != null, 15000));
         } finally {
             server.stop();

@@ -6,13 +6,14 @@ import android.animation.AnimatorListenerAdapter;
 import com.telvobex.mobility.v2.view.DrawerLayout;
 
 /**
- * Opening: the content has slid aside, so the drawer is shown.
+ * The drawer's last animation has ended (content slid or turned, menu turned), so the drawer is
+ * shown or hidden.
  */
-public class ShowContentSlideListener extends AnimatorListenerAdapter {
+public class FinishTransitionListener extends AnimatorListenerAdapter {
 
     public final DrawerLayout drawerLayout;
 
-    public ShowContentSlideListener(DrawerLayout drawerLayout) {
+    public FinishTransitionListener(DrawerLayout drawerLayout) {
         this.drawerLayout = drawerLayout;
     }
 
