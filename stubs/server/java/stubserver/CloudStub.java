@@ -500,8 +500,7 @@ public final class CloudStub implements HttpHandler {
     }
 
     private Object logout(Req r) throws Exception {
-        Session s = session(r, false, false);
-        if (s != null) state.sessions.remove(s.id);
+        state.sessions.remove(session(r, true, false).id);
         return status1();
     }
 

@@ -3,6 +3,7 @@ package com.telvobex.mobility.v1;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -138,6 +139,7 @@ public class ApiVersion1Test {
             assertTrue(String.valueOf(login), login instanceof LoginScreen);
             assertClientVersion(2);
             assertFalse(VZAppContext.getInstance().getClient().userDidLogin());
+            assertNull("the server still holds the session", server.lastDeviceId("alice"));
 
             AppDriver.login(login, "alice", "alice-pass", v2Server.baseUrl());
             assertTrue(AppDriver.setPin(login, "1234") instanceof TelvobexBaseActivity);

@@ -21,8 +21,7 @@ public class LogoutCloudTask extends VZAbstractCloudTask {
         // The request is sent as GET, and postParams go out as name/value params.
         setRequestType(VZCloudConfig.REQUEST_TYPE.GET.name());
         setNameValueParams(postParams);
-        // The caller's callback is registered at construction, so no further setup is needed
-        // before the task runs.
         addAsyncCallback(asyncCallBack);
+        setSetCustomCookie(true);
     }
 }
