@@ -728,8 +728,9 @@ public final class CloudStub implements HttpHandler {
         User u = session(r, true, true).user;
         Device d = state.devices.get(r.in.optString("devid", ""));
         if (d == null || !d.passthrough()) throw notFound("Passthrough device");
-        state.passthroughCreds.put(u.id + "|" + d.id,
-                new String[] {r.in.optString("passthrough_user", ""), r.in.optString("passthrough_password", "")});
+        String[] c = {r.in.optString("passthrough_user", ""), r.in.optString("passthrough_password", "")};
+        if (!c[0].equals(d.ptUser) || !c[1].equals(d.ptPassword)) throw new Fail(403, 2013, "Access to " + d.nm + " was denied");
+        state.passthroughCreds.put(u.id + "|" + d.id, c);
         return status1();
     }
 

@@ -113,7 +113,7 @@ public class BrowseTest {
     }
 
     @Test
-    public void passthroughFolderAsksForCredentialsThenLists() throws Exception {
+    public void passthroughFolderAsksForCredentialsAgainAfterAWrongPasswordThenLists() throws Exception {
         CloudStub server = AppDriver.server();
         try {
             TelvobexBaseActivity<?> vault = (TelvobexBaseActivity<?>) AppDriver.signIn(server, "alice", "alice-pass", "1234");
@@ -125,11 +125,13 @@ public class BrowseTest {
             assertTrue(AppDriver.waitFor(() -> pageTitles(vault).equals(Arrays.asList("/")), 10000));
             awaitRows(vault, "Alice Laptop", "Team File Server");
 
+            // A wrong password is refused and leaves the folder; the next open asks again.
             browse(vault, "Team File Server");
-            dialog = awaitCredentialDialog();
-            ((EditText) dialog.findViewById(R.id.username)).setText("CORP\\alice");
-            ((EditText) dialog.findViewById(R.id.password)).setText("share-pass");
-            dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            logIn(awaitCredentialDialog(), "wrong-pass");
+            assertTrue(AppDriver.waitFor(() -> pageTitles(vault).equals(Arrays.asList("/")), 10000));
+
+            browse(vault, "Team File Server");
+            logIn(awaitCredentialDialog(), "share-pass");
             awaitRows(vault, "Shared");
             assertEquals(Arrays.asList("/", "Team File Server"), pageTitles(vault));
         } finally {
@@ -138,6 +140,13 @@ public class BrowseTest {
     }
 
     // ---------------------------------------------------------------- helpers
+
+    /** Types alice's user name and the password into the credential dialog and taps OK. */
+    static void logIn(AlertDialog dialog, String password) {
+        ((EditText) dialog.findViewById(R.id.username)).setText("CORP\\alice");
+        ((EditText) dialog.findViewById(R.id.password)).setText(password);
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+    }
 
     static AlertDialog awaitCredentialDialog() throws InterruptedException {
         assertTrue("no credential dialog", AppDriver.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null
