@@ -1,21 +1,23 @@
 /*
  * Stand-in for com.joanzapata.pdfview.PDFView (android-pdfview, which Maven Central does not
- * serve). It shows one page of a PDF file at a time, drawn with android.graphics.pdf.PdfRenderer
- * at the screen's width; with swipe enabled, a horizontal fling turns the page.
+ * serve). It shows one page of a PDF file at a time, drawn with Apache PDFBox at the screen's
+ * width; with swipe enabled, a horizontal fling turns the page.
  */
 package com.joanzapata.pdfview;
 
 import android.content.Context;
 import android.graphics.Bitmap;
-import android.graphics.Color;
-import android.graphics.pdf.PdfRenderer;
-import android.os.ParcelFileDescriptor;
 import android.util.AttributeSet;
 import android.util.Log;
 import android.view.GestureDetector;
 import android.view.MotionEvent;
 import android.widget.ImageView;
 
+import org.apache.pdfbox.Loader;
+import org.apache.pdfbox.pdmodel.PDDocument;
+import org.apache.pdfbox.rendering.PDFRenderer;
+
+import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.IOException;
 
@@ -63,21 +65,17 @@ public class PDFView extends ImageView {
      * while a page is drawn, so it may be deleted while the page is on screen.
      */
     private void showPage(int index) {
-        try (ParcelFileDescriptor descriptor = ParcelFileDescriptor.open(file, ParcelFileDescriptor.MODE_READ_ONLY);
-             PdfRenderer renderer = new PdfRenderer(descriptor)) {
-            index = Math.max(0, Math.min(index, renderer.getPageCount() - 1));
-            try (PdfRenderer.Page page = renderer.openPage(index)) {
-                int width = getResources().getDisplayMetrics().widthPixels;
-                Bitmap bitmap = Bitmap.createBitmap(width, width * page.getHeight() / page.getWidth(),
-                        Bitmap.Config.ARGB_8888);
-                bitmap.eraseColor(Color.WHITE);
-                page.render(bitmap, null, null, PdfRenderer.Page.RENDER_MODE_FOR_DISPLAY);
-                setImageBitmap(bitmap);
-                currentPage = index;
-            }
-        } catch (IOException | RuntimeException | LinkageError e) {
-            // Unreadable, empty or password-protected files, or a platform without the PDF
-            // renderer's native part, leave the view blank.
+        try (PDDocument document = Loader.loadPDF(file)) {
+            index = Math.max(0, Math.min(index, document.getNumberOfPages() - 1));
+            float scale = getResources().getDisplayMetrics().widthPixels / document.getPage(index).getCropBox().getWidth();
+            BufferedImage page = new PDFRenderer(document).renderImage(index, scale);
+            int width = page.getWidth();
+            int height = page.getHeight();
+            setImageBitmap(Bitmap.createBitmap(page.getRGB(0, 0, width, height, null, 0, width), width, height,
+                    Bitmap.Config.ARGB_8888));
+            currentPage = index;
+        } catch (IOException | RuntimeException e) {
+            // Unreadable, empty or password-protected files leave the view blank.
             Log.e("PDFView", "Cannot render " + file + ": " + e);
         }
     }

@@ -21,6 +21,9 @@ import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.view.View;
@@ -48,6 +51,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.stream.IntStream;
 
 import stubserver.CloudStub;
 
@@ -88,7 +92,13 @@ public class FileActionsTest {
             back(video, vault);
 
             Activity pdf = open(vault, "guide.pdf");
-            assertEquals(View.VISIBLE, pdf.findViewById(R.id.pdfview).getVisibility());
+            ImageView pdfView = pdf.findViewById(R.id.pdfview);
+            assertEquals(View.VISIBLE, pdfView.getVisibility());
+            assertTrue(AppDriver.waitFor(() -> pdfView.getDrawable() != null, 10000));
+            Bitmap drawn = ((BitmapDrawable) pdfView.getDrawable()).getBitmap();
+            int[] pixels = new int[drawn.getWidth() * drawn.getHeight()];
+            drawn.getPixels(pixels, 0, drawn.getWidth(), 0, 0, drawn.getWidth(), drawn.getHeight());
+            assertTrue("the page's black text", IntStream.of(pixels).anyMatch(pixel -> pixel == Color.BLACK));
             back(pdf, vault);
 
             tap(vault, row(vault, "memo.docx"));
