@@ -291,14 +291,15 @@ public final class AppDriver {
     }
 
     /**
-     * Starts the manifest's activity of that class from the given screen, with the intent's extras
-     * (or none), as another app or a shortcut would, and returns it.
+     * Starts the manifest's activity of that class with the intent's extras (or none), as another
+     * app or a shortcut would: an explicit intent from outside the package, which Android resolves
+     * through the manifest and refuses unless the activity is exported. Returns it.
      */
-    public static Activity open(Activity from, Class<?> cls, Intent intent) throws Exception {
-        intent = (intent == null ? new Intent() : intent).setClassName(from.getPackageName(), cls.getName());
-        assertNotNull(cls + " in the manifest", from.getPackageManager().resolveActivity(intent, 0));
-        from.startActivity(intent);
-        return next(from, 10000);
+    public static Activity open(Class<?> cls, Intent intent) throws Exception {
+        intent = (intent == null ? new Intent() : intent).setClassName("com.telvobex.mobility", cls.getName());
+        ResolveInfo info = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(intent, 0);
+        assertTrue(cls + " exported in the manifest", info != null && info.activityInfo.exported);
+        return start(intent.setClassName(info.activityInfo.packageName, info.activityInfo.name));
     }
 
     // ---------------------------------------------------------------- the vault screen

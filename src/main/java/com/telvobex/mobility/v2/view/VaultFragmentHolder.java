@@ -282,9 +282,11 @@ public class VaultFragmentHolder extends AbstractFragment implements AbstractVau
     @Override
     public void onPageSelected(int position) {
 
-        // The page loads only while online. Offline, it keeps whatever it already shows.
+        // The page loads only while online. Offline, it keeps whatever it already shows. A page
+        // the pager has not attached yet loads when its view is made (processLayout): a result
+        // that reaches a detached page is dropped.
         currentFragment = (AbstractVaultFragment<?>) pagerAdapter.getItem(position);
-        if (VZAppContext.getInstance().getClient().getNetworkManager().isOnline()) {
+        if (currentFragment.isAdded() && VZAppContext.getInstance().getClient().getNetworkManager().isOnline()) {
             currentFragment.load();
         }
         // lastPagePosition still holds the previous page here. It must be read before it is

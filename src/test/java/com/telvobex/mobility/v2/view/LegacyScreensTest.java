@@ -24,7 +24,7 @@ import java.util.concurrent.TimeUnit;
 
 import stubserver.CloudStub;
 
-/** The legacy screens that only Android starts (issue 13), opened through the manifest by an explicit intent. */
+/** The legacy screens that only Android starts (issue 13), opened as another app would: an explicit intent from outside the package. */
 @RunWith(RobolectricTestRunner.class)
 public class LegacyScreensTest {
 
@@ -44,17 +44,16 @@ public class LegacyScreensTest {
     public void vaultScreensShowTabsListFilesAndToggleTheDrawer() throws Exception {
         CloudStub server = AppDriver.server();
         try {
-            Activity vault = AppDriver.signIn(server, "alice", "alice-pass", "1234");
+            AppDriver.signIn(server, "alice", "alice-pass", "1234");
             for (Class<?> cls : new Class<?>[] {VaultSingleScreen.class, VaultSplitScreen.class}) {
-                Activity screen = AppDriver.open(vault, cls, null);
+                Activity screen = AppDriver.open(cls, null);
                 assertTrue(AppDriver.waitFor(() -> ((AbstractVaultActivity) screen).getCurrentMainFragment() instanceof VaultFragmentHolder, 5000));
+                assertTrue(cls + ": recent files on opening", AppDriver.waitFor(() -> !AppDriver.names(screen, "notes.txt").isEmpty(), 10000));
                 ViewPager tabs = screen.findViewById(R.id.pager);
                 tabs.setCurrentItem(1);
                 assertTrue(cls + ": devices", AppDriver.waitFor(() -> !AppDriver.names(screen, "Alice Laptop").isEmpty(), 10000));
                 assertEquals(6, ((LinearLayout) screen.findViewById(R.id.tab_panel)).getChildCount());
                 assertEquals(screen.getString(R.string.vault), ((TextView) screen.findViewById(R.id.textView_actionbar_vault)).getText().toString());
-                tabs.setCurrentItem(0);
-                assertTrue(cls + ": recent files", AppDriver.waitFor(() -> !AppDriver.names(screen, "notes.txt").isEmpty(), 10000));
                 assertEquals(DrawerLayout.MenuState.SHOWN, toggleDrawer(screen));
                 assertEquals(DrawerLayout.MenuState.HIDDEN, toggleDrawer(screen));
             }
@@ -67,7 +66,8 @@ public class LegacyScreensTest {
     public void helpFragmentShowsTheHelpPage() throws Exception {
         CloudStub server = AppDriver.server();
         try {
-            Activity screen = AppDriver.open(AppDriver.signIn(server, "alice", "alice-pass", "1234"), VaultSingleScreen.class, null);
+            AppDriver.signIn(server, "alice", "alice-pass", "1234");
+            Activity screen = AppDriver.open(VaultSingleScreen.class, null);
             HelpFragment help = new HelpFragment();
             ((AbstractVaultActivity) screen).setMainFragment(help);
             AppDriver.idle();

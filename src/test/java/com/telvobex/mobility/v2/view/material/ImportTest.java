@@ -182,8 +182,8 @@ public class ImportTest {
     public void legacyAddScreenUploadsASharedFile() throws Exception {
         CloudStub server = AppDriver.server();
         try {
-            Activity vault = AppDriver.signIn(server, "alice", "alice-pass", "1234");
-            Activity screen = AppDriver.open(vault, VaultSingleScreen.class, share());
+            AppDriver.signIn(server, "alice", "alice-pass", "1234");
+            Activity screen = AppDriver.open(VaultSingleScreen.class, share());
             Activity add = AppDriver.next(screen, 10000);
             add.findViewById(R.id.fileChooseLocationMyDataLayout).performClick();
             tapRow(add, "Alice Laptop");

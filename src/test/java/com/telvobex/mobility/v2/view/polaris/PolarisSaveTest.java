@@ -27,7 +27,7 @@ import java.nio.file.Files;
 
 import stubserver.CloudStub;
 
-/** The "save as" screen that an editor opens (issue 13), started through the manifest by an explicit intent. */
+/** The "save as" screen that an editor app opens (issue 13), started as it would: an explicit intent from outside the package. */
 @RunWith(RobolectricTestRunner.class)
 public class PolarisSaveTest {
 
@@ -40,9 +40,9 @@ public class PolarisSaveTest {
 
     /** Signs in, then starts the save screen for a file of the app's as an editor would. */
     static Activity openFor(CloudStub server, File file) throws Exception {
-        Activity vault = AppDriver.signIn(server, "alice", "alice-pass", "1234");
+        AppDriver.signIn(server, "alice", "alice-pass", "1234");
         Files.write(file.toPath(), CONTENT);
-        return AppDriver.open(vault, PolarisSaveActivity.class, new Intent().putExtra("file_path", file.getAbsolutePath()));
+        return AppDriver.open(PolarisSaveActivity.class, new Intent().putExtra("file_path", file.getAbsolutePath()));
     }
 
     @Test
