@@ -280,8 +280,8 @@ public class FileActionsTest {
             assertTrue(AppDriver.dump(screen), AppDriver.dump(screen).contains("\"/Docs/notes.txt\""));
 
             info.findViewById(R.id.info_version_history_btn).performClick();
-            assertTrue(AppDriver.waitFor(() -> AppDriver.dump(screen).contains("Version number: 2")
-                    && AppDriver.dump(screen).contains("Version number: 1"), 10000));
+            assertTrue(AppDriver.waitFor(() -> AppDriver.dump(screen).contains(info.getString(R.string.version_number, "2"))
+                    && AppDriver.dump(screen).contains(info.getString(R.string.version_number, "1")), 10000));
 
             info.findViewById(R.id.info_shared_between_btn).performClick();
             AppDriver.idle();

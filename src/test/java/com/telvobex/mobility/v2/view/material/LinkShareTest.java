@@ -26,6 +26,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import stubserver.CloudStub;
 
@@ -127,6 +128,29 @@ public class LinkShareTest {
             assertTrue(AppDriver.waitFor(() -> findRow(vault, "Documents") == null, 15000));
             assertFalse(server.linkShares("alice").containsKey("Documents"));
             assertNotNull(findRow(vault, "Q3 report for Alice"));
+        } finally {
+            server.stop();
+        }
+    }
+
+    /** A mismatch empties both password fields; the next Copy link sends the password typed then. */
+    @Test
+    public void copyLinkAfterAMismatchSendsThePasswordTypedThen() throws Exception {
+        CloudStub server = AppDriver.server();
+        try {
+            TelvobexBaseActivity vault = (TelvobexBaseActivity) AppDriver.signIn(server, "alice", "alice-pass", "1234");
+            browse(vault);
+            Activity form = linkForm(vault, "Documents", "first-pass");
+            EditText password = form.findViewById(R.id.linkPasswordEditView);
+            EditText confirm = form.findViewById(R.id.linkConfirmPasswordEditView);
+            confirm.setText("other-pass");
+            form.findViewById(R.id.copyClipboardLinkShare).performClick();
+            assertEquals(form.getString(R.string.error_mismatched_passwords), ShadowToast.getTextOfLatestToast());
+            assertEquals("", password.getText().toString() + confirm.getText());
+            password.append("second-pass");
+            confirm.append("second-pass");
+            send(form, R.id.copyClipboardLinkShare);
+            assertTrue(server.linkShares("alice").get("Documents"), server.linkShares("alice").get("Documents").startsWith("second-pass "));
         } finally {
             server.stop();
         }

@@ -318,7 +318,7 @@ public class SettingsTest {
         pm.addIntentFilterForActivity(mail, filter);
     }
 
-    /** Waits for the e-mail chooser, checks its subject start, and reads the zip it attaches (entry name to text). */
+    /** Waits for the e-mail chooser, checks its subject start and its one e-mail address, and reads the zip it attaches (entry name to text). */
     static java.util.Map<String, String> mailedZip(Activity activity, String subjectFormat) throws Exception {
         Intent[] chooser = new Intent[1];
         assertTrue(AppDriver.waitFor(() -> {
@@ -329,6 +329,8 @@ public class SettingsTest {
         Intent mail = chooser[0].getParcelableExtra(Intent.EXTRA_INTENT);
         String subject = mail.getStringExtra(Intent.EXTRA_SUBJECT);
         assertTrue(subject, subject.startsWith(subjectFormat.substring(0, subjectFormat.indexOf('%'))));
+        String[] to = mail.getStringArrayExtra(Intent.EXTRA_EMAIL);
+        assertTrue(java.util.Arrays.toString(to), to.length == 1 && to[0].matches("[^@\\s]+@[^@\\s]+\\.[a-z]+"));
         // The attachment is shared through the app's file provider, from its external files.
         String path = ((android.net.Uri) mail.getParcelableExtra(Intent.EXTRA_STREAM)).getPath();
         java.io.File zip = new java.io.File(activity.getExternalFilesDir(null), path.substring(path.indexOf('/', 1)));
