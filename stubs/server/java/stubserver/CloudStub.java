@@ -192,6 +192,13 @@ public final class CloudStub implements HttpHandler {
         }
     }
 
+    /** Stops listing the locale, as a server without that language does; the app sees it at its next handshake. */
+    public void removeLocale(String code) {
+        synchronized (state) {
+            state.locales.remove(code);
+        }
+    }
+
     /** The locale the user last set (setlocale). */
     public String locale(String userName) {
         synchronized (state) {

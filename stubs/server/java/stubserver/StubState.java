@@ -21,7 +21,7 @@ import org.json.JSONObject;
 final class StubState {
 
     static final class User {
-        String id, unm, password, email, nm, dis, tz, ip = "127.0.0.1", sec, rkey, locale = "en";
+        String id, unm, password, email, nm, dis, tz, ip = "127.0.0.1", sec, rkey, locale = "en_US";
         long qt, btm;
         int ordinal, devSeq;
         boolean passwordExpired;
@@ -127,7 +127,7 @@ final class StubState {
         apiVersion = seed.optInt("api_version", apiVersion);
         sessionTimeout = seed.optLong("session_timeout", 0);
         JSONObject loc = seed.optJSONObject("locales");
-        if (loc == null) loc = new JSONObject().put("en", "English");
+        if (loc == null) loc = new JSONObject().put("en_US", "English");
         for (Iterator<?> it = loc.keys(); it.hasNext(); ) {
             String k = (String) it.next();
             locales.put(k, loc.getString(k));
@@ -192,7 +192,7 @@ final class StubState {
         u.groups = strings(o.optJSONArray("grp"));
         u.sec = o.optString("sec", randomHex(24));
         u.rkey = o.optString("rkey", randomHex(16));
-        u.locale = o.optString("locale", "en");
+        u.locale = o.optString("locale", "en_US");
         if (defaults != null) u.policies = new JSONObject(defaults.toString());
         JSONObject pol = o.optJSONObject("policies");
         for (Iterator<?> it = pol == null ? null : pol.keys(); it != null && it.hasNext(); ) {

@@ -11,6 +11,7 @@ import android.content.DialogInterface;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.telvobex.mobility.AppDriver;
 import com.telvobex.mobility.R;
@@ -102,19 +103,22 @@ public class SignInTest {
         }
     }
 
-    /** Fills the form, picks the language (the screen restarts with what was typed) and returns the new screen. */
-    static Activity chooseLanguage(CloudStub server, Locale locale) throws Exception {
+    /** Fills the form, picks Deutsch (the screen restarts in German with what was typed) and returns the new screen. */
+    static Activity chooseGerman(CloudStub server) throws Exception {
         Activity login = AppDriver.loginScreen(null);
         ((EditText) login.findViewById(R.id.textUsername)).setText("alice");
         ((EditText) login.findViewById(R.id.textPasswd)).setText("alice-pass");
         ((EditText) login.findViewById(R.id.textUrl)).setText(server.baseUrl());
-        AppDriver.languageRow(login, locale).performClick();
+        AppDriver.languageRow(login, Locale.GERMANY).performClick();
         Activity again = AppDriver.next(login, 10000);
         assertTrue(String.valueOf(again), again instanceof LoginScreen);
         assertTrue(login.isFinishing());
         assertEquals("alice", ((EditText) again.findViewById(R.id.textUsername)).getText().toString());
         assertEquals(server.baseUrl(), ((EditText) again.findViewById(R.id.textUrl)).getText().toString());
-        assertEquals(locale, again.getResources().getConfiguration().getLocales().get(0));
+        assertEquals(Locale.GERMANY, again.getResources().getConfiguration().getLocales().get(0));
+        assertEquals("Anmelden", ((Button) again.findViewById(R.id.buttonLogin)).getText().toString());
+        assertEquals("Passwort", String.valueOf(((EditText) again.findViewById(R.id.textPasswd)).getHint()));
+        assertEquals("Telvobex ist verfügbar auf:", ((TextView) again.findViewById(R.id.textTelvobexAvailable)).getText().toString());
         return again;
     }
 
@@ -122,20 +126,20 @@ public class SignInTest {
     public void languageChosenOnTheLoginScreenIsAgreedWithTheServer() throws Exception {
         CloudStub server = AppDriver.server();
         try {
-            Locale german = new Locale("de", "DE");
-            Activity login = chooseLanguage(server, german);
+            Activity login = chooseGerman(server);
             login.findViewById(R.id.buttonLogin).performClick();
             Activity vault = AppDriver.setPin(login, "1234");
             assertTrue(String.valueOf(vault), vault instanceof TelvobexBaseActivity);
-            assertEquals(german, VZAppContext.getInstance().getClient().getVZSettings().getUserSelectedLocale());
+            assertEquals(Locale.GERMANY, VZAppContext.getInstance().getClient().getVZSettings().getUserSelectedLocale());
         } finally {
             server.stop();
         }
     }
 
-    /** French, which the server does not list: the dialog's Continue signs in in the product default. */
+    /** German, which this server does not list: the dialog's Continue signs in in the product default. */
     static void languageNotAgreed(CloudStub server, int message) throws Exception {
-        Activity login = chooseLanguage(server, new Locale("fr", "FR"));
+        server.removeLocale("de_DE");
+        Activity login = chooseGerman(server);
         login.findViewById(R.id.buttonLogin).performClick();
         Button continueButton = AppDriver.alert(login.getString(message), 30000).getButton(DialogInterface.BUTTON_POSITIVE);
         assertEquals(login.getString(R.string.continuee), continueButton.getText().toString());

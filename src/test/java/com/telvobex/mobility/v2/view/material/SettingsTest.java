@@ -94,18 +94,17 @@ public class SettingsTest {
     public void languageChangeIsSetOnTheServerAndTheAppRestartsInIt() throws Exception {
         CloudStub server = AppDriver.server();
         try {
-            Activity settings = openLanguages(server);
-            AlertDialog languages = ShadowAlertDialog.getLatestAlertDialog();
-            assertEquals("Deutsch", languages.getListView().getAdapter().getItem(0).toString());
-            shadowOf(languages).clickOnItem(0);
-            assertTrue(AppDriver.waitFor(() -> settings.getString(R.string.alert_message_language_update_restart_app)
-                    .equals(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString()), 10000));
+            Activity login = pickLanguage(openLanguages(server), "Deutsch");
             assertEquals("de_DE", server.locale("alice"));
-
-            AppDriver.yes();
-            Activity login = AppDriver.next(settings, 15000);
-            assertTrue(String.valueOf(login), login instanceof LoginScreen);
             assertEquals(java.util.Locale.GERMANY, login.getResources().getConfiguration().getLocales().get(0));
+            assertEquals("Geben Sie Ihre PIN ein", pinPrompt());
+
+            AppDriver.enterPin("1234");
+            Activity settings = AppDriver.settings(AppDriver.next(login, 30000));
+            AppDriver.tapSetting(settings, "Sprache");
+            pickLanguage(settings, "English");
+            assertEquals("en_US", server.locale("alice"));
+            assertEquals("Enter your PIN", pinPrompt());
         } finally {
             server.stop();
         }
@@ -117,7 +116,7 @@ public class SettingsTest {
         try {
             Activity settings = openLanguages(server);
             server.stop();
-            shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+            shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(indexOf(ShadowAlertDialog.getLatestAlertDialog(), "Deutsch"));
             assertTrue(AppDriver.waitFor(() -> settings.getString(R.string.error_language_unsupported)
                     .equals(String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage())), 10000));
             assertEquals(java.util.Locale.US, VZAppContext.getInstance().getClient().getVZSettings().getUserSelectedLocale());
@@ -262,6 +261,37 @@ public class SettingsTest {
         assertTrue(AppDriver.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null
                 && ShadowAlertDialog.getLatestAlertDialog().getListView() != null, 10000));
         return settings;
+    }
+
+    /** The prompt of the PIN dialog the app opens on restart. */
+    static String pinPrompt() throws InterruptedException {
+        assertTrue(AppDriver.waitFor(() -> ShadowDialog.getLatestDialog() != null
+                && ShadowDialog.getLatestDialog().findViewById(R.id.pinScreenInfoText) != null, 15000));
+        return ((android.widget.TextView) ShadowDialog.getLatestDialog().findViewById(R.id.pinScreenInfoText)).getText().toString();
+    }
+
+    /** The position of the language of that name in the shown language list. */
+    static int indexOf(AlertDialog languages, String name) {
+        for (int i = 0; i < languages.getListView().getAdapter().getCount(); i++) {
+            if (name.equals(languages.getListView().getAdapter().getItem(i).toString())) {
+                return i;
+            }
+        }
+        throw new AssertionError("no language " + name);
+    }
+
+    /** Picks the language of that name in the shown list, confirms the restart and returns the login screen the app restarts in. */
+    static Activity pickLanguage(Activity settings, String name) throws Exception {
+        assertTrue(AppDriver.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null
+                && ShadowAlertDialog.getLatestAlertDialog().getListView() != null, 10000));
+        AlertDialog languages = ShadowAlertDialog.getLatestAlertDialog();
+        shadowOf(languages).clickOnItem(indexOf(languages, name));
+        assertTrue(AppDriver.waitFor(() -> settings.getString(R.string.alert_message_language_update_restart_app)
+                .equals(String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage())), 10000));
+        AppDriver.yes();
+        Activity login = AppDriver.next(settings, 15000);
+        assertTrue(String.valueOf(login), login instanceof LoginScreen);
+        return login;
     }
 
     /** The texts of the rows of the shown settings page. */
