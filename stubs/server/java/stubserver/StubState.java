@@ -528,8 +528,9 @@ final class StubState {
         for (int v = 1; v <= apiVersion; v++) {
             versions.put(new JSONObject().put("version_number", v).put("version_url_prefix", "v" + v));
         }
-        return new JSONObject().put("api_versions", versions).put("server_version", serverVersion)
-                .put("locale", new JSONObject().put("supported_locales", new JSONObject(locales)));
+        JSONObject details = new JSONObject().put("api_versions", versions).put("server_version", serverVersion);
+        // A version-1 server has no locale call (setlocale), so it lists no languages.
+        return apiVersion < 2 ? details : details.put("locale", new JSONObject().put("supported_locales", new JSONObject(locales)));
     }
 
     JSONObject apiSettings(User u, Device d) throws JSONException {

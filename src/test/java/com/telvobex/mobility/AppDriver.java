@@ -168,16 +168,9 @@ public final class AppDriver {
         return server(0);
     }
 
-    /**
-     * The same, answering as a server of that API version (0: the seed's). A version-1 server does
-     * not list the app's default locale here: the version-1 client cannot set a locale, so the app
-     * would answer a listed default at every sign-in with the unsupported-language dialog.
-     */
+    /** The same, answering as a server of that API version (0: the seed's). */
     public static CloudStub server(int apiVersion) throws Exception {
         CloudStub server = CloudStub.start(0, Paths.get("stubs/server/seed.json"), apiVersion);
-        if (apiVersion == 1) {
-            server.removeLocale("en_US");
-        }
         System.setProperty("telvobex.domain.lookup.url", server.baseUrl() + "domains/0/");
         return server;
     }

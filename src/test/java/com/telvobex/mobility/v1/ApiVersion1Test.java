@@ -150,7 +150,7 @@ public class ApiVersion1Test {
         }
     }
 
-    /** The v1 client has no locale call: the app says the language is unsupported and goes on in the default one. */
+    /** A version-1 server lists no languages: the app says it uses the default language and goes on. */
     @Test
     public void languageChosenForVersion1ServerIsAnsweredAsUnsupportedAndLoginGoesOn() throws Exception {
         CloudStub server = AppDriver.server(1);
@@ -159,7 +159,7 @@ public class ApiVersion1Test {
             AppDriver.languageRow(login, new Locale("de", "DE")).performClick();
             login = AppDriver.next(login, 10000);
             AppDriver.login(login, "alice", "alice-pass", server.baseUrl());
-            AppDriver.alert(login.getString(R.string.error_language_unsupported), 15000)
+            AppDriver.alert(login.getString(R.string.error_legacy_client_language_unsupported), 15000)
                     .getButton(DialogInterface.BUTTON_POSITIVE).performClick();
             assertTrue(AppDriver.setPin(login, "1234") instanceof TelvobexBaseActivity);
             assertClientVersion(1);
