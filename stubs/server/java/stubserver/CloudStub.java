@@ -545,6 +545,11 @@ public final class CloudStub implements HttpHandler {
         if (d.ptInvalid) throw new Fail(403, 2014, "The file server connection is not configured correctly");
         String[] c = state.passthroughCreds.get(u.id + "|" + d.id);
         if (c == null) throw new Fail(403, 2020, "Credentials for " + d.nm + " are needed");
+        checkCredentials(d, c);
+    }
+
+    /** The file server's own check: credentials other than its user's are refused. */
+    private static void checkCredentials(Device d, String[] c) {
         if (!c[0].equals(d.ptUser) || !c[1].equals(d.ptPassword)) throw new Fail(403, 2013, "Access to " + d.nm + " was denied");
     }
 
@@ -736,7 +741,7 @@ public final class CloudStub implements HttpHandler {
         Device d = state.devices.get(r.in.optString("devid", ""));
         if (d == null || !d.passthrough()) throw notFound("Passthrough device");
         String[] c = {r.in.optString("passthrough_user", ""), r.in.optString("passthrough_password", "")};
-        if (!c[0].equals(d.ptUser) || !c[1].equals(d.ptPassword)) throw new Fail(403, 2013, "Access to " + d.nm + " was denied");
+        checkCredentials(d, c);
         state.passthroughCreds.put(u.id + "|" + d.id, c);
         return status1();
     }
