@@ -215,8 +215,8 @@ public class VZApplication extends Application implements Application.ActivityLi
         // A memory trim also forces the PIN. The splash screen is never covered, and the trim flag
         // is cleared once it is used.
         if ((extra > 0 || VZUtilities.getOnTrimMemoryCalled()) && !(activity instanceof SplashScreen)) {
-            decorateWithPin();
             VZUtilities.setOnTrimMemoryCalled(false);
+            decorateWithPin();
         }
         // Restarts the timer so a running suspend task measures from now and stays under its 5 s
         // limit.
@@ -276,7 +276,8 @@ public class VZApplication extends Application implements Application.ActivityLi
 
     /**
      * Shows a non-cancelable PIN dialog on the given activity. Any earlier PIN dialog is dismissed
-     * first, so only one is ever showing. Exceptions are printed and swallowed.
+     * first, so only one is ever showing. If the dialog cannot be shown, the user is sent to the
+     * home screen and the PIN is asked on the next resume.
      */
     public void decorateWithPin(final Activity activity, final PinViewController.OnPinEnteredCallback callback, boolean facialAuthOn) {
         try {
@@ -321,6 +322,13 @@ public class VZApplication extends Application implements Application.ActivityLi
             pinDialog.show();
         } catch (Exception e) {
             e.printStackTrace();
+            // The dialog could not be shown, so the user is sent to the home screen and the next
+            // resume asks for the PIN.
+            VZUtilities.setOnTrimMemoryCalled(true);
+            Intent homeIntent = new Intent(Intent.ACTION_MAIN);
+            homeIntent.addCategory(Intent.CATEGORY_HOME);
+            homeIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            startActivity(homeIntent);
         }
     }
 
