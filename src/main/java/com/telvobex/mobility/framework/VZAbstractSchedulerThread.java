@@ -99,9 +99,13 @@ public class VZAbstractSchedulerThread extends Thread implements VZSchedulerCall
                 }
                 if (!taskCancellable) {
                     /* Execute task */
-                    currentTask.run();
-                    currentTask = null;
+                    try {
+                        currentTask.run();
+                    } catch (RuntimeException exp) {
+                        Log.d("MobileSecure", "Task failed : " + exp);
+                    }
                 }
+                currentTask = null;
             }catch (InterruptedException exp) {
                 // An interrupt while waiting for a task ends the thread.
                 return;
