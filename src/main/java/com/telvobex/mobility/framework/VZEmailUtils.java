@@ -80,6 +80,14 @@ public class VZEmailUtils {
 				targetShareIntents.add(intent);
 			}
 
+			if (targetShareIntents.isEmpty()) {
+				Toast toast = Toast.makeText(activity, activity.getString(
+						R.string.vz_email_client_error_message), Toast.LENGTH_LONG);
+				toast.setGravity(Gravity.TOP, 0, 10);
+				toast.show();
+				return;
+			}
+
             // The first targeted intent becomes the chooser's base. The rest are added as initial
             // intents below.
             Intent chooserIntent = Intent
@@ -99,7 +107,7 @@ public class VZEmailUtils {
 			activity.startActivity(chooserIntent);
 
 		} else {
-			// Shown only when no activity handles message/rfc822 at all.
+			// Shown when no activity handles message/rfc822 at all.
 			Toast toast = Toast.makeText(activity, activity.getString(
 					R.string.vz_email_client_error_message), Toast.LENGTH_LONG);
 			toast.setGravity(Gravity.TOP, 0, 10);
@@ -109,7 +117,7 @@ public class VZEmailUtils {
 	}
 
 	public static boolean isVaildEmail(String email) {
-		String emailPattern = "[A-Z0-9a-z._%+-]+@[A-Za-z0-9.-]+\\.[A-Za-z]{2,4}";
+		String emailPattern = "[A-Z0-9a-z._%+-]+@[A-Za-z0-9.-]+\\.[A-Za-z]{2,}";
 		return email.matches(emailPattern);
 	}
 
