@@ -185,6 +185,7 @@ public class VZScheduler {
 
 		LinkedBlockingQueue<VZAbstractTask> taskQForTypeCopy = getQForTaskType(taskType);
 		synchronized (this) {
+			if(taskQForTypeCopy != null)
 			for(VZAbstractTask task : taskQForTypeCopy)
 			{
 				allTaskListForType.add(task);
