@@ -43,7 +43,11 @@ public class KeyStoreProvider implements Storeable<byte[], byte[]>, ContextAware
 
 	public final void saveKeyStore() throws Exception {
 		FileOutputStream out = new FileOutputStream(storeFile);
-		keyStore.store(out, storePassword);
+		try {
+			keyStore.store(out, storePassword);
+		} finally {
+			out.close();
+		}
 	}
 
 	/**
@@ -82,8 +86,10 @@ public class KeyStoreProvider implements Storeable<byte[], byte[]>, ContextAware
 
 	@Override
 	public void delete(byte[] key) {
+		boolean loaded = false;
 		try {
 			loadKeyStore();
+			loaded = true;
 			// Aliases are Base64 with DEFAULT flags, which keep the trailing newline. read and
 			// store must encode keys the same way.
 			String strKey = Base64.encodeToString(key, Base64.DEFAULT);
@@ -91,10 +97,12 @@ public class KeyStoreProvider implements Storeable<byte[], byte[]>, ContextAware
 		} catch (Exception e) {
 			e.printStackTrace();
 		} finally {
-			// Runs in finally, so the file is written back even after an exception. Failures are
-			// only printed.
+			// Runs in finally, so the file is written back even after an exception, once the load
+			// has succeeded. Failures are only printed.
 			try {
-				saveKeyStore();
+				if (loaded) {
+					saveKeyStore();
+				}
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -104,8 +112,10 @@ public class KeyStoreProvider implements Storeable<byte[], byte[]>, ContextAware
 	@Override
 	public byte[] read(byte[] key) {
 		byte[] value = null;
+		boolean loaded = false;
 		try {
 			loadKeyStore();
+			loaded = true;
 			String strKey = Base64.encodeToString(key, Base64.DEFAULT);
 			KeyStore.ProtectionParameter pwParam = new KeyStore.PasswordProtection(entryPassword);
 			KeyStore.Entry entry = keyStore.getEntry(strKey, pwParam);
@@ -116,7 +126,9 @@ public class KeyStoreProvider implements Storeable<byte[], byte[]>, ContextAware
 			e.printStackTrace();
 		} finally {
 			try {
-				saveKeyStore();
+				if (loaded) {
+					saveKeyStore();
+				}
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -134,8 +146,10 @@ public class KeyStoreProvider implements Storeable<byte[], byte[]>, ContextAware
 
 	@Override
 	public void store(byte[] key, byte[] value) {
+		boolean loaded = false;
 		try {
 			loadKeyStore();
+			loaded = true;
 			String strKey = Base64.encodeToString(key, Base64.DEFAULT);
 			// The bytes are wrapped as a key only to fit a secret-key entry. A null or empty value
 			// throws here, and nothing is stored.
@@ -147,7 +161,9 @@ public class KeyStoreProvider implements Storeable<byte[], byte[]>, ContextAware
 			e.printStackTrace();
 		} finally {
 			try {
-				saveKeyStore();
+				if (loaded) {
+					saveKeyStore();
+				}
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
