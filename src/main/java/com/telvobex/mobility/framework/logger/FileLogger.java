@@ -233,11 +233,13 @@ public class FileLogger implements Loggable {
 		new Thread(new MessageProducer(priority, tag, msg, tr)).start();
 
 		// The consumer is created on the first call and reused afterwards.
-		if (consumer == null) {
-			// create a new consumer thread which will run indefinitely and
-			// writes to file
-			consumer = new MessageConsumer();
-			new Thread(consumer).start();
+		synchronized (this) {
+			if (consumer == null) {
+				// create a new consumer thread which will run indefinitely and
+				// writes to file
+				consumer = new MessageConsumer();
+				new Thread(consumer).start();
+			}
 		}
 	}
 
