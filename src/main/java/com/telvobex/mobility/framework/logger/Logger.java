@@ -23,8 +23,6 @@ public class Logger implements ContextAware {
 		context = loggerConfig.getContext();
 		config = loggerConfig;
 
-		loggerConfig.isDebugBuild();
-
 		// Defaults to the package name unless the config has a non-empty tag.
 		String _tag = context.getPackageName();
 		if (!VZStringUtils.isNullOrEmpty(loggerConfig.getLogTag())) {
@@ -37,7 +35,9 @@ public class Logger implements ContextAware {
 			LogWrapper debugFilter = new LogWrapper();
 			Loggable ser = new ConsoleLogger();
 			debugFilter.setNext(new DebugLogFilter(ser));
-			Log.addLogNode(debugFilter);
+			if (loggerConfig.isDebugBuild()) {
+				Log.addLogNode(debugFilter);
+			}
 
 			// File chain: wrapper, then INFO filter, then a FileLogger.
 			LogWrapper infoFilter = new LogWrapper();
@@ -46,7 +46,8 @@ public class Logger implements ContextAware {
 			Log.addLogNode(infoFilter);
 		}
 
-		// Replaces the process-wide default handler. The previous handler is not kept or called.
+		// Replaces the process-wide default handler. The previous handler is kept and called afterwards.
+		final Thread.UncaughtExceptionHandler previousHandler = Thread.getDefaultUncaughtExceptionHandler();
 		Thread.setDefaultUncaughtExceptionHandler(new Thread.UncaughtExceptionHandler() {
 
 			@Override
@@ -61,6 +62,9 @@ public class Logger implements ContextAware {
 				// The flag stays set until setCrashFlag is called with false;
 				// appDidCrashedLastTime reads it.
 				appCrashed(context);
+				if (previousHandler != null) {
+					previousHandler.uncaughtException(thread, ex);
+				}
 			}
 		});
 	}
