@@ -26,6 +26,8 @@ public class SendDebugLogTask extends VZAbstractCancellableTask {
 	public LoggerConfig loggerConfig;
 	public Bundle mExtraInfo;
 	public Locale mLocale;
+	// Keeps the zip observer reachable so it is not collected before the zip is closed.
+	private static FileObserver sZipObserver;
 
 	public SendDebugLogTask(Activity activity, LoggerConfig loggerConfig, Bundle bundle, Locale locale) {
 		super(VZAbstractTaskType.SYNC_OP);
@@ -88,7 +90,7 @@ public class SendDebugLogTask extends VZAbstractCancellableTask {
 			final Uri uri = Uri.fromFile(zipFile);
 			// On every close of the zip, this waits 60 s on the observer's thread, then deletes
 			// the zip and any non-empty reported path.
-			new FileObserver(zipFile.toString()) {
+			sZipObserver = new FileObserver(zipFile.toString()) {
 
 				@Override
 				public void onEvent(int event, String path) {
@@ -113,7 +115,8 @@ public class SendDebugLogTask extends VZAbstractCancellableTask {
 					}
 
 				}
-			}.startWatching();
+			};
+			sZipObserver.startWatching();
 			// Watching starts before the email is sent, so the first close by the mail app is
 			// seen.
 			activity.runOnUiThread(new Runnable() {
