@@ -14,7 +14,7 @@ abstract public class VZAbstractCancellableTask extends VZAbstractTask implement
 	 */
 	public Vector<OnCancelListener> cancelListeners = new Vector<OnCancelListener>();
 	
-	public boolean cancelled = false;
+	public volatile boolean cancelled = false;
 	
 	/**
 	 * Overrides previous mAsyncCallback of super class to do additional work of:<br>
