@@ -20,6 +20,7 @@ import java.net.MalformedURLException;
 import java.net.URI;
 import java.net.URL;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
@@ -48,6 +49,8 @@ abstract public class VZAbstractCloudTask extends VZAbstractSyncableCancellableT
 	public boolean customCookie = false ;
 	
 	public HashMap<String, Object> nameValueParams;
+
+	private final Set<String> redirectedUrls = new HashSet<String>();
 
 	public VZAbstractCloudTask(VZAbstractTaskType taskType, VZNetworkManager networkManager) {
 		
@@ -141,7 +144,8 @@ abstract public class VZAbstractCloudTask extends VZAbstractSyncableCancellableT
 				
 				urlConnection.setRequestProperty("Content-Type", "application/json");
 				urlConnection.setDoOutput(true);
-				urlConnection.setRequestProperty("User-Agent", VZCloudServiceHelper.getUserAgent(networkManager.getContext()));
+				if (networkManager != null)
+					urlConnection.setRequestProperty("User-Agent", VZCloudServiceHelper.getUserAgent(networkManager.getContext()));
 				DataOutputStream outputStream = new DataOutputStream(urlConnection.getOutputStream());
 				String urlParameters = VZCloudServiceHelper.getPayloadJson(nameValueParams);			
 				outputStream.write(urlParameters.getBytes("UTF-8"));
@@ -149,7 +153,8 @@ abstract public class VZAbstractCloudTask extends VZAbstractSyncableCancellableT
 				outputStream.close();
 			} else {
 				
-				urlConnection.setRequestProperty("User-Agent", VZCloudServiceHelper.getUserAgent(networkManager.getContext()));
+				if (networkManager != null)
+					urlConnection.setRequestProperty("User-Agent", VZCloudServiceHelper.getUserAgent(networkManager.getContext()));
 			}
 			Log.d(tag, "User Agent : "+urlConnection.getRequestProperty("User-Agent"));
 			urlConnection.connect();
@@ -177,8 +182,11 @@ abstract public class VZAbstractCloudTask extends VZAbstractSyncableCancellableT
 
 					if (newUrl != null) {
 
+						if (!redirectedUrls.add(newUrl)) {
+							throw new IOException("Redirect loop at " + newUrl);
+						}
 						// The Location URL is used whole, so webApi is cleared. Each rerun can
-						// redirect again, with no count kept.
+						// redirect again, but a location already visited ends the request.
 						nameValueParams.put("url", newUrl);
 						setWebAPI("");
 						urlConnection.disconnect();
@@ -218,6 +226,7 @@ abstract public class VZAbstractCloudTask extends VZAbstractSyncableCancellableT
 			if(!isCancelled())
 				throwVZException(responseCode, e);
 		}  finally {
+			redirectedUrls.clear();
 			if (urlConnection != null) {
 				urlConnection.disconnect();
 			}
