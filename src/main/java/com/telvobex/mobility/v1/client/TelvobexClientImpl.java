@@ -240,6 +240,10 @@ public class TelvobexClientImpl implements TelvobexClient
 			}
 		}
 		this.user = user;
+		if (cb != null)
+		{
+			cb.onSuccess(user);
+		}
 	}
 
 	/**
@@ -833,6 +837,7 @@ public class TelvobexClientImpl implements TelvobexClient
 						} catch (SQLiteException e) {
 							Log.e(VZConfig.APP_TAG, "Recent files service : SQL Exception");
 							callback.onFailure(e);
+							return;
 						}
 					}
 					Log.i(VZConfig.APP_TAG, "Took " + timeElapsed.getElapsedTime() + " to complete recent request");
