@@ -48,6 +48,7 @@ public class IndexedLinkShareAdapter extends AbstractVaultFragmentAdapter<VZList
 	 */
 	public VZListItemList items = new VZListItemList();
 	public VZListItemList originalItems = new VZListItemList();
+	private final Object filterLock = new Object();
 	public VZUtilities.FileType fileType;
 	public int layoutResId;
 	public Context context;	
@@ -92,9 +93,13 @@ public class IndexedLinkShareAdapter extends AbstractVaultFragmentAdapter<VZList
 					// Report".
 					constraint = constraint.toString().toLowerCase(Locale.getDefault());
 
-					for (int i = 0, l = originalItems.size(); i < l; i++) {
+					VZListItemList snapshot = new VZListItemList();
+					synchronized (filterLock) {
+						snapshot.addAll(originalItems);
+					}
+					for (int i = 0, l = snapshot.size(); i < l; i++) {
 
-						VZListItem nd = originalItems.get(i);
+						VZListItem nd = snapshot.get(i);
 
 						if (VZUtilities.getLinkShareName(nd).toLowerCase().contains(constraint.toString())){
 							filteredItems.add(nd);
@@ -419,10 +424,12 @@ public class IndexedLinkShareAdapter extends AbstractVaultFragmentAdapter<VZList
 			if (reqdIndex > -1) {
 				this.items.remove(reqdIndex);
 			}
-			int actualIndex = this.originalItems.indexOf(linkShare);
+			synchronized (filterLock) {
+				int actualIndex = this.originalItems.indexOf(linkShare);
 
-			if (actualIndex > -1) {
-				this.originalItems.remove(actualIndex);
+				if (actualIndex > -1) {
+					this.originalItems.remove(actualIndex);
+				}
 			}
 		}
 	}
@@ -441,8 +448,10 @@ public class IndexedLinkShareAdapter extends AbstractVaultFragmentAdapter<VZList
 			this.items.clear();
 			this.items.addAll(llList);
 
-			this.originalItems.clear();
-			this.originalItems.addAll(llList);
+			synchronized (filterLock) {
+				this.originalItems.clear();
+				this.originalItems.addAll(llList);
+			}
 
 			notifyDataSetChanged();
 
@@ -463,8 +472,10 @@ public class IndexedLinkShareAdapter extends AbstractVaultFragmentAdapter<VZList
 			this.items.clear();
 			this.items.addAll(llList);
 
-			this.originalItems.clear();
-			this.originalItems.addAll(llList);
+			synchronized (filterLock) {
+				this.originalItems.clear();
+				this.originalItems.addAll(llList);
+			}
 
 			notifyDataSetChanged();
 
