@@ -54,6 +54,7 @@ public class IndexedVZFileAdapter extends AbstractVaultFragmentAdapter<VZFile> {
     public View.OnClickListener clickListener;
     public boolean showHiddenFiles;
     public AbstractVZFileFragment fragment;
+    private final Object filterLock = new Object();
 
     public IndexedVZFileAdapter(Context context, int textViewResourceId, VZFileList items) {
         super(context, textViewResourceId, items);
@@ -68,6 +69,13 @@ public class IndexedVZFileAdapter extends AbstractVaultFragmentAdapter<VZFile> {
     public IndexedVZFileAdapter(Context context, AbstractVZFileFragment fragment, int textViewResourceId, VZFileList items) {
         this(context, textViewResourceId, items);
         this.fragment = fragment;
+    }
+
+    private static String displayName(VZFile file) {
+        String name = file.getAliasName();
+        if (VZStringUtils.isNullOrEmpty(name))
+            name = file.getFilename();
+        return name;
     }
 
     @Override
@@ -93,8 +101,12 @@ public class IndexedVZFileAdapter extends AbstractVaultFragmentAdapter<VZFile> {
                     filterResults.count = allFiles.size();
                 } else {
                     charSequence = charSequence.toString().toLowerCase();
-                    for (int i = 0, l = allFiles.size(); i < l; i++) {
-                        VZFile f = allFiles.get(i);
+                    VZFileList source = new VZFileList();
+                    synchronized (filterLock) {
+                        source.addAll(allFiles);
+                    }
+                    for (int i = 0, l = source.size(); i < l; i++) {
+                        VZFile f = source.get(i);
                         String filename = f.getAliasName().toLowerCase();
                         if (filename.contains(charSequence.toString()))
                             filteredArrList.add(f);
@@ -201,7 +213,7 @@ public class IndexedVZFileAdapter extends AbstractVaultFragmentAdapter<VZFile> {
 
                 int seperatorPosition = position + 1;
                 if(!(seperatorPosition == getCount())) {
-                    String nextFilename = displayedFiles.get(seperatorPosition).getAliasName();
+                    String nextFilename = displayName(displayedFiles.get(seperatorPosition));
                     String nextSection = VZUtilities.getLabel(nextFilename);
                     if(!inSection.equalsIgnoreCase(nextSection)) {
                         viewHolder.dividerView.setVisibility(View.GONE);
@@ -214,7 +226,7 @@ public class IndexedVZFileAdapter extends AbstractVaultFragmentAdapter<VZFile> {
                 if (position == 0) {
                     viewHolder.txtSection.setText(inSection.toUpperCase(Locale.US));
                 } else {
-                    String previousFilename = displayedFiles.get(position - 1).getAliasName();
+                    String previousFilename = displayName(displayedFiles.get(position - 1));
                     String previousSection = VZUtilities.getLabel(previousFilename);
                     if (!inSection.equalsIgnoreCase(previousSection)) {
                         viewHolder.txtSection.setText(inSection.toUpperCase(Locale.US));
@@ -338,9 +350,11 @@ public class IndexedVZFileAdapter extends AbstractVaultFragmentAdapter<VZFile> {
                 if (position > -1)
                     displayedFiles.remove(position);
 
-                int pos = allFiles.indexOf(file);
-                if (pos > -1)
-                    allFiles.remove(pos);
+                synchronized (filterLock) {
+                    int pos = allFiles.indexOf(file);
+                    if (pos > -1)
+                        allFiles.remove(pos);
+                }
             }
         }
     }
@@ -361,10 +375,12 @@ public class IndexedVZFileAdapter extends AbstractVaultFragmentAdapter<VZFile> {
                     displayedFiles.remove(index);
                     displayedFiles.add(index, newVZFile);
                 }
-                index = allFiles.indexOf(oldVZFile);
-                if (index > -1) {
-                    allFiles.remove(index);
-                    allFiles.add(index, newVZFile);
+                synchronized (filterLock) {
+                    index = allFiles.indexOf(oldVZFile);
+                    if (index > -1) {
+                        allFiles.remove(index);
+                        allFiles.add(index, newVZFile);
+                    }
                 }
             }
         }
@@ -381,8 +397,10 @@ public class IndexedVZFileAdapter extends AbstractVaultFragmentAdapter<VZFile> {
             // therefore leaves allFiles intact.
             displayedFiles.clear();
             displayedFiles.addAll(mVZFileList);
-            allFiles.clear();
-            allFiles.addAll(mVZFileList);
+            synchronized (filterLock) {
+                allFiles.clear();
+                allFiles.addAll(mVZFileList);
+            }
 
             notifyDataSetChanged();
             // fileType must be set before setHeaderSectionLabel, because the count text is built
@@ -443,11 +461,13 @@ public class IndexedVZFileAdapter extends AbstractVaultFragmentAdapter<VZFile> {
             int position = displayedFiles.indexOf(file);
             if (position > -1)
                 displayedFiles.remove(position);
-            int pos = allFiles.indexOf(file);
-            if (pos > -1)
-                allFiles.remove(pos);
-            displayedFiles.add(file);
-            allFiles.add(file);
+            synchronized (filterLock) {
+                int pos = allFiles.indexOf(file);
+                if (pos > -1)
+                    allFiles.remove(pos);
+                displayedFiles.add(file);
+                allFiles.add(file);
+            }
         }
     }
 
@@ -472,11 +492,13 @@ public class IndexedVZFileAdapter extends AbstractVaultFragmentAdapter<VZFile> {
             int position = displayedFiles.indexOf(object);
             if (position > -1)
                 displayedFiles.remove(position);
-            int pos = allFiles.indexOf(object);
-            if (pos > -1)
-                allFiles.remove(pos);
-            displayedFiles.add(index, object);
-            allFiles.add(index, object);
+            synchronized (filterLock) {
+                int pos = allFiles.indexOf(object);
+                if (pos > -1)
+                    allFiles.remove(pos);
+                displayedFiles.add(index, object);
+                allFiles.add(index, object);
+            }
         }
     }
 
