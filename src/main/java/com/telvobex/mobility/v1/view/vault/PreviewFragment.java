@@ -265,6 +265,7 @@ public class PreviewFragment extends com.telvobex.mobility.v2.view.vault.Preview
 					} catch (Exception e) {
 						Log.e(VZConfig.APP_TAG, "Preview fragment exception");
 						e.printStackTrace();
+						VZUtilities.showToast(getActivity(), R.string.error_sorry_for_inconvenience);
 					}
 				}
 			});
@@ -401,6 +402,10 @@ public class PreviewFragment extends com.telvobex.mobility.v2.view.vault.Preview
 		} catch (Exception e) {
 			Log.e(VZConfig.APP_TAG, "Preview fragment exception");
 			e.printStackTrace();
+			// Adding is blocked so the list cannot be saved without the existing participants.
+			this.mAddUserButton.setEnabled(false);
+			this.mAddUser.setEnabled(false);
+			VZUtilities.showToast(getActivity(), R.string.error_sorry_for_inconvenience);
 		}
 	}
 
