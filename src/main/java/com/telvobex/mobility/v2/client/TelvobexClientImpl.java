@@ -234,6 +234,9 @@ public class TelvobexClientImpl implements TelvobexClientBase {
 			}
 		}
 		this.user = newUser;
+		if (asyncCallback != null) {
+			asyncCallback.onSuccess(newUser);
+		}
 	}
 
 	/**
@@ -825,6 +828,7 @@ public class TelvobexClientImpl implements TelvobexClientBase {
 								} catch (SQLiteException e) {
 									Log.e(VZConfig.APP_TAG, "Recent files service : SQL Exception");
 									asyncCallback.onFailure(e);
+									return;
 								}
 							}
 							Log.i(VZConfig.APP_TAG, ("Took " + elapsedTime.getElapsedTime()) + " to complete recent request");
@@ -1722,6 +1726,9 @@ public class TelvobexClientImpl implements TelvobexClientBase {
 		Bundle options = new Bundle();
 		options.putString("key_sever_version", VZUtilities.getServerVersionString(activity2, getVZSettings()));
 
+		if (getLogger() == null) {
+			return null;
+		}
 		SendCrashDebugLogTask debugLogTask = new SendCrashDebugLogTask(activity2, getLogger().getLoggerConfig(), options, getVZSettings().getUserSelectedLocale());
 		debugLogTask.addAsyncCallback(asyncCallback);
 		scheduler.submitTask(debugLogTask);
