@@ -63,7 +63,10 @@ public class DownloadCloudTask extends VZCookieAwareCloudTask implements Chargea
                     e.printStackTrace();
                 }
 
-                VZFileUtils.deleteFolderRecursively(destinationFile.getAbsolutePath());
+                File file = destinationFile;
+                if (file != null) {
+                    VZFileUtils.deleteFolderRecursively(file.getAbsolutePath());
+                }
             }
         }).start();
 
@@ -172,7 +175,7 @@ public class DownloadCloudTask extends VZCookieAwareCloudTask implements Chargea
 
                 while ((bufferLength = responseStream.read(buffer)) > 0) {
 
-                    if (Thread.interrupted() || this.isCancelled()) {
+                    if (Thread.currentThread().isInterrupted() || this.isCancelled()) {
                         break;
                     }
 
