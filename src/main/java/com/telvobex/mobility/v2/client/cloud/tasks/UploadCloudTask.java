@@ -67,7 +67,8 @@ public class UploadCloudTask extends VZCookieAwareCloudTask implements Chargeabl
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
-				VZFileUtils.deleteFolderRecursively(localFile.getAbsolutePath());
+				if (localFile != null)
+					VZFileUtils.deleteFolderRecursively(localFile.getAbsolutePath());
 			}
 		}).start();
 		
@@ -183,7 +184,7 @@ public class UploadCloudTask extends VZCookieAwareCloudTask implements Chargeabl
 			
 			this.totalFileLength = localFile.length();
 			
-			while (bytesRead > 0 && !Thread.interrupted() && !isCancelled()) {
+			while (bytesRead > 0 && !Thread.currentThread().isInterrupted() && !isCancelled()) {
 
 				chargedBytes(bytesRead);
 				
@@ -192,7 +193,7 @@ public class UploadCloudTask extends VZCookieAwareCloudTask implements Chargeabl
 					this.mOnProgressListener.onProgress((int) (100.0 * totalChargedBytes / totalFileLength), totalChargedBytes,
 							totalFileLength);
 				}
-				outputStream.write(buffer, 0, size);
+				outputStream.write(buffer, 0, bytesRead);
 				outputStream.flush();
 
 				bytesAvailable = fileInputStream.available();
