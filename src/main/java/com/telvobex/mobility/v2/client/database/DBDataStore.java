@@ -502,6 +502,7 @@ public class DBDataStore implements DataStore {
 			whereClause = " WHERE " + VZDatabaseConfig.VZLINK_SHARES_TABLE_COLUMNS.TYPE.name() + "=" + LinkShare.LinkSharedType.SHARED_BY_ME.ordinal();
 			// append shared by me linkshares
 			sb.append(query + whereClause + orderBy);
+			cursor.close();
 			cursor = db.rawQuery(sb.toString(), null);
 			cursor.moveToFirst();
 			do {
@@ -548,7 +549,7 @@ public class DBDataStore implements DataStore {
 		VZNotificationList notificationS = new VZNotificationList();
 		String orderBy = " ORDER BY " + VZDatabaseConfig.VZNOTIFICATION_TABLE_COLUMNS.CREATION_TIMESTAMP.name() + " ASC";
 		StringBuilder sb = new StringBuilder();
-		sb.append(query);
+		sb.append(query + orderBy);
 		try {
 			db = VZDatabaseHelper.getInstance().openDataBase();
 			db.beginTransaction();
@@ -1851,29 +1852,17 @@ public class DBDataStore implements DataStore {
 		String whereClause = " WHERE " + VZDatabaseConfig.VZNOTIFICATION_TABLE_COLUMNS.STATUS.name() + "='" + VZNotification.STATUS.PENDING.ordinal() + "'";
 		sb.append(query + setClause + whereClause);
 		SQLiteDatabase db = null;
-		Cursor cursor = null;
 		int resultCtr = 0;
 		try {
 			db = VZDatabaseHelper.getInstance().openDataBase();
 			db.beginTransaction();
-			cursor = db.rawQuery(sb.toString(), null);
-			cursor.moveToFirst();
-			do {
-				if (cursor.getCount() > 0) {
-					resultCtr = 1;
-				} else {
-					break;
-				}
-			} while (cursor.moveToNext());
+			if (db.compileStatement(sb.toString()).executeUpdateDelete() > 0) {
+				resultCtr = 1;
+			}
 			db.setTransactionSuccessful();
 		} catch (Exception e) {
 			e.printStackTrace();
 		} finally {
-			try {
-				cursor.close();
-			} catch (Exception e) {
-				e.printStackTrace();
-			}
 			try {
 				db.endTransaction();
 			} catch (Exception e) {
@@ -2234,7 +2223,7 @@ public class DBDataStore implements DataStore {
 	}
 	/**
 	 * A notification id that is already stored has its row overwritten. A new id is inserted; when
-	 * the table holds exactly 100 notifications, one existing notification is deleted first so the
+	 * the table holds exactly 100 notifications, the oldest notification is deleted first so the
 	 * count stays at 100. Returns the pending notifications after the change.
 	 */
 	@Override
@@ -2261,7 +2250,7 @@ public class DBDataStore implements DataStore {
 				try {
 					db = VZDatabaseHelper.getInstance().openDataBase();
 					db.beginTransaction();
-					cursor = db.rawQuery(query, null);
+					cursor = db.rawQuery(sb.toString(), null);
 					cursor.moveToFirst();
 					do {
 						if (cursor.getCount() > 0) {
