@@ -30,6 +30,7 @@ public class VZDatabaseHelper extends SQLiteOpenHelper implements ContextAware {
 	public boolean initialized = false;
 	public SQLiteDatabase database;
 	public AtomicInteger openCount = new AtomicInteger();
+	private boolean tablesDropped = false;
 
 	@Override
 	public Context getContext() {
@@ -48,7 +49,8 @@ public class VZDatabaseHelper extends SQLiteOpenHelper implements ContextAware {
 
 	/**
 	 * This does its work only while initialized is false, which upgrades reset. CREATE_SCRIPT runs
-	 * only when the scripts folder was missing, whether or not the database file already exists.
+	 * when the scripts folder was missing or an upgrade dropped the tables, whether or not the
+	 * database file already exists.
 	 */
 	public void init() throws SQLException, IOException {
 		if (!initialized) {
@@ -66,8 +68,9 @@ public class VZDatabaseHelper extends SQLiteOpenHelper implements ContextAware {
 			// Keep write-ahead logging off
 			getWritableDatabase().disableWriteAheadLogging();
 			
-			if (scriptsHavenotBeenCreatedYet) {
+			if (scriptsHavenotBeenCreatedYet || tablesDropped) {
 				executeScript(getWritableDatabase(), VZDatabaseConfig.CREATE_SCRIPT);
+				tablesDropped = false;
 			}
 			setInitialized(true);
 		}
@@ -149,15 +152,16 @@ public class VZDatabaseHelper extends SQLiteOpenHelper implements ContextAware {
 
 	/**
 	 * Drops each table listed in sqlite_master, then copies the scripts again. Any query error is
-	 * caught, so the copy still happens. An empty table list skips the drop through the getCount
-	 * check.
+	 * rethrown, so the upgrade fails and the copy is skipped. An empty table list skips the drop
+	 * through the getCount check.
 	 */
 	public void flatUpgrade(SQLiteDatabase database) {
 		Log.i(VZConfig.APP_TAG, ">>> Upgrading database..");
 		if (getContext() != null) {
 			VZFileUtils.deleteFolderRecursively(VZDatabaseConfig.getSQLScriptsPath(getContext()));
+			Cursor cursor = null;
 			try {
-				Cursor cursor = database.rawQuery("select name from sqlite_master " + " where type =?;", new String[] { "table" });
+				cursor = database.rawQuery("select name from sqlite_master " + " where type =?;", new String[] { "table" });
 				cursor.moveToFirst();
 				do {
 					if (cursor.getCount() > 0) {
@@ -166,10 +170,15 @@ public class VZDatabaseHelper extends SQLiteOpenHelper implements ContextAware {
 						Log.d(VZConfig.APP_TAG, "Executing query ==> " + query);
 					}
 				} while (cursor.moveToNext());
-				cursor.close();
 			} catch (Exception e) {
 				e.printStackTrace();
+				throw new RuntimeException(e);
+			} finally {
+				if (cursor != null) {
+					cursor.close();
+				}
 			}
+			tablesDropped = true;
 			Log.i(VZConfig.APP_TAG, "Copying db scripts...");
 			copyDbScripts();
 			setInitialized(false);
