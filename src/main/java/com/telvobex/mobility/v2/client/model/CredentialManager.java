@@ -47,8 +47,8 @@ public class CredentialManager implements ContextAware {
 
 		/**
 		 * Reloads the file before writing, because store() rewrites the whole file and entries
-		 * saved by other stores must survive. Failures are only logged, so callers cannot tell
-		 * whether the write happened. All stores share the file, so reads and writes take turns.
+		 * saved by other stores must survive. Failures are logged and rethrown unchecked. All
+		 * stores share the file, so reads and writes take turns.
 		 */
 		public void storeEntry(byte[] pass) {
 			synchronized (SecureStore.class) {
@@ -63,10 +63,14 @@ public class CredentialManager implements ContextAware {
 							new KeyStore.PasswordProtection(keyPassword));
 
 					FileOutputStream outputStream = new FileOutputStream(storeFile);
-
-					keyStore.store(outputStream, storePassword);
+					try {
+						keyStore.store(outputStream, storePassword);
+					} finally {
+						outputStream.close();
+					}
 				} catch (Exception e) {
 					Log.d(VZConfig.APP_TAG, "Unable to store into keystore");
+					throw new RuntimeException(e);
 				}
 			}
 		}
@@ -150,8 +154,11 @@ public class CredentialManager implements ContextAware {
 					}
 
 					FileOutputStream outputStream = new FileOutputStream(storeFile);
-
-					keyStore.store(outputStream, storePassword);
+					try {
+						keyStore.store(outputStream, storePassword);
+					} finally {
+						outputStream.close();
+					}
 				} catch (Exception e) {
 					Log.d(VZConfig.APP_TAG, "Unable to read from keystore");
 				}
