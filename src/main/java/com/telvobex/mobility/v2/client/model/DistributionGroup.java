@@ -109,7 +109,8 @@ public class DistributionGroup extends VZListItem implements JSONSerializable {
 
 	@Override
 	public int hashCode() {
-		return super.hashCode();
+		// equals may match on id or on name, so a constant keeps equal objects' hashes equal
+		return 0;
 	}
 
 	public void setDistributionGroupId(String distributionGroupId) {
