@@ -112,6 +112,7 @@ public class Group extends VZListItem implements JSONSerializable {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			throw new JSONException(e.toString());
 		}
 
 		return returnMap;
@@ -157,7 +158,8 @@ public class Group extends VZListItem implements JSONSerializable {
 
 	@Override
 	public int hashCode() {
-		return super.hashCode();
+		// equals may match on id or on name, so a constant keeps equal objects' hashes equal
+		return 0;
 	}
 
 	public void setGroupId(String groupId) {
