@@ -114,12 +114,12 @@ public class MultiFactorAuthSettings implements ResponseObject,
 	}
 
 	/**
-	 * multiFactorAuthType must be non-null here, because its ordinal is written.
+	 * The ordinal of multiFactorAuthType is written, or -1 when it is null.
 	 */
 	@Override
 	public void writeToParcel(Parcel dest, int flags) {
 		dest.writeParcelable(multFactorAuthDetails, 0);
-		dest.writeInt(multiFactorAuthType.ordinal());
+		dest.writeInt(multiFactorAuthType == null ? -1 : multiFactorAuthType.ordinal());
 	}
 
 	public static final Parcelable.Creator<MultiFactorAuthSettings> CREATOR = new Parcelable.Creator<MultiFactorAuthSettings>() {
@@ -139,8 +139,9 @@ public class MultiFactorAuthSettings implements ResponseObject,
 		multFactorAuthDetails = source
 				.readParcelable(MultFactorAuthDetails.class.getClassLoader());
 		// OTP must stay first in MultiFactorAuthType, because ordinal 0 is read back as OTP and
-		// every other value as RADIUS.
-		multiFactorAuthType = source.readInt() == 0 ? MultiFactorAuthType.OTP
+		// every other non-negative value as RADIUS. -1 is read back as null.
+		int type = source.readInt();
+		multiFactorAuthType = type < 0 ? null : type == 0 ? MultiFactorAuthType.OTP
 				: MultiFactorAuthType.RADIUS;
 	}
 }
