@@ -100,7 +100,7 @@ public class Participant extends VZListItem implements JSONSerializable,
 	@Override
 	public boolean equals(Object o) {
 
-		if (o == null) {
+		if (!(o instanceof Participant)) {
 			return false;
 		}
 
@@ -190,7 +190,7 @@ public class Participant extends VZListItem implements JSONSerializable,
 
 	@Override
 	public int hashCode() {
-		return super.hashCode();
+		return uid == null ? 0 : uid.hashCode();
 	}
 
 	public void setEmail(String mail) {
