@@ -883,7 +883,9 @@ public class User extends VZListItem implements JSONSerializable, DBSerializable
     @Override
     public int hashCode() {
 
-        return super.hashCode();
+        // equals may match on any one of several identifiers, so no single field can be hashed
+        // consistently with it. All users share one hash code.
+        return 0;
     }
 
     /**
