@@ -522,6 +522,8 @@ public class VZFile extends BrowsableListItem implements JSONSerializable, DBSer
 
 		dir = in.readInt() == 1 ? true : false;
 		cacheable = in.readInt();
+		modifyable = in.readInt();
+		rootDir = in.readInt() == 1 ? true : false;
 		numberVersions = in.readInt();
 		shareStatus = in.readInt();
 
@@ -934,7 +936,7 @@ public class VZFile extends BrowsableListItem implements JSONSerializable, DBSer
 		// This relies on nm and pth having been read above, and filename must be non-null by this
 		// point. When the name equals the path and is wrapped in "$" characters, a backslash is
 		// appended to the path.
-		if (filename.equals(path))
+		if (filename != null && filename.equals(path))
 		{
 			if (filename.startsWith("$") && filename.endsWith("$"))
 				path = MiscHelpers.appendTwo(new StringBuilder(), path, "\\");
@@ -998,7 +1000,7 @@ public class VZFile extends BrowsableListItem implements JSONSerializable, DBSer
 		// the parent extracted from the path. Otherwise the path is taken as the containing
 		// folder. For example, device "d1" with path "/a/b/" and name "c.txt" gives parent path
 		// "d1/a/b/".
-		if (dir || (!dir && path.endsWith(filename)))
+		if (dir || (!dir && filename != null && path.endsWith(filename)))
 		{
 			setParentPath(deviceId + VZFileUtils.extractImmediateParentFromPathForFolder(path));
 		} else
@@ -2041,6 +2043,8 @@ public class VZFile extends BrowsableListItem implements JSONSerializable, DBSer
 		dest.writeInt(dir ? 1 : 0);
 
 		dest.writeInt(cacheable);
+		dest.writeInt(modifyable);
+		dest.writeInt(rootDir ? 1 : 0);
 		dest.writeInt(numberVersions);
 		dest.writeInt(shareStatus);
 
