@@ -188,11 +188,11 @@ public class VZFileVersion implements JSONSerializable,DBSerializable {
         }
 
         if (jsonObject.has(BTM_TAG) && !jsonObject.isNull(BTM_TAG)) {
-            setLastBackupTime(jsonObject.getInt(BTM_TAG));
+            setLastBackupTime(jsonObject.getLong(BTM_TAG));
         }
 
         if (jsonObject.has(TM_TAG) && !jsonObject.isNull(TM_TAG)) {
-            setLastModifiedTime(jsonObject.getInt(TM_TAG));
+            setLastModifiedTime(jsonObject.getLong(TM_TAG));
         }
 
         // Unlike the other fields, a missing status is reset to 0 rather than kept.
