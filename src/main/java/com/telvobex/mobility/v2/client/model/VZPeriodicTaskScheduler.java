@@ -109,16 +109,18 @@ public class VZPeriodicTaskScheduler {
 	 * again.
 	 */
 	public synchronized void stop() {
-		try {
-			tasks.clear();
-		} catch (Exception e) {
-			e.printStackTrace();
-		}
+		synchronized (tasks) {
+			try {
+				tasks.clear();
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
 
-		try {
-			taskCallbacks.clear();
-		} catch (Exception e) {
-			e.printStackTrace();
+			try {
+				taskCallbacks.clear();
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
 		}
 
 		try {
