@@ -142,7 +142,7 @@ public class VaultProfile extends HashMap<String, String> implements JSONSeriali
 
 	@Override
 	public void setPropertiesFromString(String inputString) throws JSONException {
-		setPropertiesFromJSON(new JSONObject());
+		setPropertiesFromJSON(new JSONObject(inputString));
 	}
 
 	@Override
