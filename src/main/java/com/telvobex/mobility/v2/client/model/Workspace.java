@@ -84,8 +84,8 @@ public class Workspace extends VZListItem implements JSONSerializable, DBSeriali
     }
 
     /**
-     * Returns null both for an empty object and for malformed JSON, because the parse exception is
-     * caught and only printed. Callers must check for null. The file id is not part of the
+     * Returns null for an empty object; malformed JSON is printed and rethrown as JSONException.
+     * Callers must check for null. The file id is not part of the
      * response, so it is applied after parsing.
      */
     public static Workspace parseCreateCollaborationJSON(String jsonString, String fileId) throws JSONException, WorkspaceRequestFailureException {
@@ -99,6 +99,7 @@ public class Workspace extends VZListItem implements JSONSerializable, DBSeriali
             }
         } catch (JSONException e) {
             e.printStackTrace();
+            throw e;
         }
         return null;
 
