@@ -201,6 +201,7 @@ public class VZEncryptedUpload extends VZAbstractSyncableCancellableTask
                     }
                 } catch (Exception e) {
                     delegate.onFailure(e);
+                    return;
                 }
 
             }
