@@ -98,23 +98,35 @@ public class LRUCache implements ContextAware {
 			// from beginning (least recently used files first (From Top of the Queue)) 
 			
 			String victim = keyOrder.peek(); // Only Peek at Item
+			if (!storeForOffline) {
+				for (String candidate : keyOrder) {
+					VZFile candidateFile = entries.get(candidate);
+					if (candidateFile == null || !candidateFile.isOffline()) {
+						victim = candidate;
+						break;
+					}
+				}
+			}
 			
 			if (victim != null) {
 				// Offline files are spared until every entry has been tried once
 				VZFile victimFile = entries.get(victim);
-				// An offline file at the head is left in place on this pass, so nothing is removed
-				// until storeForOffline turns true.
+				// When only offline files remain they are left in place on this pass, so nothing is
+				// removed until storeForOffline turns true.
 				if (victimFile == null || !victimFile.isOffline() || storeForOffline) {
-					// Now Poll from Queue
-					keyOrder.poll();
+					// Now remove from Queue
+					keyOrder.remove(victim);
 					final VZFile vzfile = entries.remove(victim);
-					Log.d(VZConfig.APP_TAG,
-							"Found victim to delete : " + vzfile.getAliasName());
-					VZFileUtils.deleteFolderRecursively(vzfile.getLocal_path());
+					if (vzfile != null) {
+						Log.d(VZConfig.APP_TAG,
+								"Found victim to delete : " + vzfile.getAliasName());
+						VZFileUtils.deleteFolderRecursively(vzfile.getLocal_path());
+					}
 				}
 			} else {
 				// Nothing left to evict, drop the new file's local copy
 				VZFileUtils.deleteFolderRecursively(value.getLocal_path());
+				return;
 			}
 			
 			deleteCounter++;				
