@@ -123,7 +123,7 @@ public class VZUtilities {
         public int compare(VZListItem o1, VZListItem o2) {
             Participant e1 = (Participant) o1;
             Participant e2 = (Participant) o2;
-            return e1.getPerm() > e2.getPerm() ? 1 : -1;
+            return e1.getPerm() > e2.getPerm() ? 1 : (e1.getPerm() < e2.getPerm() ? -1 : 0);
         }
     };
     /**
@@ -134,7 +134,7 @@ public class VZUtilities {
             Participant e1 = (Participant) o1;
             Participant e2 = (Participant) o2;
 
-            return e1.getPerm() == e2.getPerm() ? e1.getName().compareToIgnoreCase(e2.getName()) : -1;
+            return e1.getPerm() == e2.getPerm() ? e1.getName().compareToIgnoreCase(e2.getName()) : (e1.getPerm() > e2.getPerm() ? 1 : -1);
         }
     };
 
@@ -968,7 +968,8 @@ public class VZUtilities {
         String urlWithoutPort = urlWithPort;
 
         if (urlWithoutPort.contains(":")) {
-            urlWithoutPort = urlWithoutPort.split(":")[1];
+            String[] parts = urlWithoutPort.split(":");
+            urlWithoutPort = parts.length > 1 && (parts[1].startsWith("/") || parts[1].startsWith("\\")) ? parts[1] : parts[0];
         }
         if (urlWithoutPort.contains("\\")) {
             urlWithoutPort = urlWithoutPort.replaceAll("\\\\", "");
@@ -1352,11 +1353,10 @@ public class VZUtilities {
             if (targetFile.exists()) {
                 deleted = targetFile.delete();
             }
-            FileInputStream inputStream = new FileInputStream(sourceFile);
-            FileOutputStream outputStream = new FileOutputStream(targetFile);
-            VZFileUtils.copyFile(inputStream, outputStream);
-            inputStream.close();
-            outputStream.close();
+            try (FileInputStream inputStream = new FileInputStream(sourceFile);
+                 FileOutputStream outputStream = new FileOutputStream(targetFile)) {
+                VZFileUtils.copyFile(inputStream, outputStream);
+            }
         } catch (Exception e) {
             e.printStackTrace();
         }
