@@ -329,7 +329,7 @@ public abstract class AbstractVaultActivity extends AbstractActivity implements 
     public void setSplitScreen(boolean splitScreen) {
         this.splitScreen = splitScreen;
         if (mDrawer != null) {
-            mDrawer.setSplitScreen(true);
+            mDrawer.setSplitScreen(splitScreen);
         }
     }
 
@@ -446,6 +446,7 @@ public abstract class AbstractVaultActivity extends AbstractActivity implements 
 
         } catch (Exception e1) {
             e1.printStackTrace();
+            mUploadCallback.onFailure(e1);
         }
 
     }
