@@ -175,6 +175,7 @@ public class DrawerLayout extends RelativeLayout
         lastDragDelta = deltaX;
         break;
 
+      case MotionEvent.ACTION_CANCEL:
       case MotionEvent.ACTION_UP:
         if (lastDragDelta > 0)
         {
@@ -219,9 +220,9 @@ public class DrawerLayout extends RelativeLayout
       layoutParams.height = getHeight();
       layoutParams.width = getWidth() - menuMargin;
     }
-    menuView.layout(l, t, r - menuMargin, b);
+    menuView.layout(0, 0, r - l - menuMargin, b - t);
     // Content is placed at its current offset, so a relayout keeps an open drawer open.
-    contentView.layout(l + contentOffset, t, r + contentOffset, b);
+    contentView.layout(contentOffset, 0, r - l + contentOffset, b - t);
 
     // Lays out the content's children in columns. Children stack downward until the next one would
     // reach the bottom, then a new column starts to the right, advanced by the widest child so far
@@ -330,12 +331,10 @@ public class DrawerLayout extends RelativeLayout
         }
         else
         {
-          // This path moves the content with translationX and leaves contentOffset unchanged.
-          ObjectAnimator animator = ObjectAnimator.ofFloat(contentView, View.TRANSLATION_X,
-              menuView.getLayoutParams().width);
-          animator.setDuration(300);
-          animator.addListener(new FinishTransitionListener(this));
-          animator.start();
+          // This path moves the content with the scroller, which keeps contentOffset current.
+          scroller.startScroll(contentOffset, 0, menuView.getLayoutParams().width - contentOffset, 0, 300);
+          handler.postDelayed(menuRunnable, 20);
+          invalidate();
         }
         break;
       case SHOWN:
@@ -355,10 +354,9 @@ public class DrawerLayout extends RelativeLayout
         }
         else
         {
-          ObjectAnimator animator = ObjectAnimator.ofFloat(contentView, View.TRANSLATION_X, 0);
-          animator.setDuration(300);
-          animator.addListener(new FinishTransitionListener(this));
-          animator.start();
+          scroller.startScroll(contentOffset, 0, -contentOffset, 0, 300);
+          handler.postDelayed(menuRunnable, 20);
+          invalidate();
         }
         break;
       default:
