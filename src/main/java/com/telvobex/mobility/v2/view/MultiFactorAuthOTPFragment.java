@@ -157,24 +157,36 @@ public class MultiFactorAuthOTPFragment extends Fragment implements View.OnClick
             AsyncCallback resendOTPCallback = new AsyncCallback() {
                 @Override
                 public void onFailure(Exception ex) {
+                    final MultiFactorAuthActivity activity = (MultiFactorAuthActivity) getActivity();
+                    if (activity == null) {
+                        return;
+                    }
                     // Request callbacks may arrive off the UI thread, so dialog dismissal is
                     // posted there.
-                    getActivity().runOnUiThread(new Runnable() {
+                    activity.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
                             VZControlHelper.dismissDailogIfRunning(progressDialog);
                         }
                     });
-                    ((MultiFactorAuthActivity) getActivity()).handleGenericException(ex);
+                    activity.handleGenericException(ex);
                 }
 
                 @Override
                 public void onSuccess(Object arg) {
-                    getActivity().runOnUiThread(new Runnable() {
+                    final MultiFactorAuthActivity activity = (MultiFactorAuthActivity) getActivity();
+                    if (activity == null) {
+                        return;
+                    }
+                    activity.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
                             VZControlHelper.dismissDailogIfRunning(progressDialog);
-                            VZUtilities.showToast(getActivity(), R.string.alert_otp_resend);
+                            VZUtilities.showToast(activity, R.string.alert_otp_resend);
+                            if (countDownTimer != null) {
+                                countDownTimer.cancel();
+                                countDownTimer.start();
+                            }
                             // Only successful resends use up an attempt. The link is disabled once
                             // the count reaches zero or below.
                             resendOtpAttemptsLeft--;
