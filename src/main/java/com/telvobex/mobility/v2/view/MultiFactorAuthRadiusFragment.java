@@ -68,9 +68,13 @@ public class MultiFactorAuthRadiusFragment extends Fragment implements View.OnCl
                 AsyncCallback callback = new AsyncCallback() {
                     @Override
                     public void onSuccess(Object result) {
+                        MultiFactorAuthActivity activity = (MultiFactorAuthActivity) getActivity();
+                        if (activity == null) {
+                            return;
+                        }
                         // The callback may run off the UI thread, so dismissing the dialog is
                         // posted to the UI thread.
-                        getActivity().runOnUiThread(new Runnable() {
+                        activity.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
                                 // This reads the progressDialog field when it runs, so it
@@ -81,18 +85,20 @@ public class MultiFactorAuthRadiusFragment extends Fragment implements View.OnCl
 
                         // The host must be a MultiFactorAuthActivity; the result is passed on to
                         // its callback.
-                        MultiFactorAuthActivity activity = (MultiFactorAuthActivity) getActivity();
                         activity.getMultiFactorAuthAsyncCallback().onSuccess(result);
                     }
 
                     @Override
                     public void onFailure(Exception e) {
-                        getActivity().runOnUiThread(new Runnable() {
-                            @Override
-                            public void run() {
-                                VZControlHelper.dismissDailogIfRunning(progressDialog);
-                            }
-                        });
+                        MultiFactorAuthActivity activity = (MultiFactorAuthActivity) getActivity();
+                        if (activity != null) {
+                            activity.runOnUiThread(new Runnable() {
+                                @Override
+                                public void run() {
+                                    VZControlHelper.dismissDailogIfRunning(progressDialog);
+                                }
+                            });
+                        }
                         // A block or wipe failure goes to the block/wipe observers instead of the
                         // activity's failure callback, which is not called in this case.
                         if (VZUtilities.isDeviceBlockWipeTriggered(e)) {
@@ -113,8 +119,7 @@ public class MultiFactorAuthRadiusFragment extends Fragment implements View.OnCl
                                 observable.notifyObservers(new VZStatus(WipeOutNotificationType.TIME_BASED,
                                         null));
                             }
-                        } else {
-                            MultiFactorAuthActivity activity = (MultiFactorAuthActivity) getActivity();
+                        } else if (activity != null) {
                             activity.getMultiFactorAuthAsyncCallback().onFailure(e);
                         }
                     }
