@@ -158,10 +158,17 @@ public class NotificationFragment extends Fragment {
     public void onResume() {
         super.onResume();
         MiscHelpers.currentEventHub().addObserver(observer);
-        // Notification building is off while this screen is in the foreground; onDestroy turns it
+        // Notification building is off while this screen is in the foreground; onPause turns it
         // back on.
         VZUtilities.setBuildNotification(getActivity(), false);
         update();
+    }
+
+    @Override
+    public void onPause() {
+        MiscHelpers.currentEventHub().deleteObserver(observer);
+        VZUtilities.setBuildNotification(getActivity(), true);
+        super.onPause();
     }
 
     /**
