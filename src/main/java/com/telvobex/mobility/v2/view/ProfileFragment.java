@@ -157,7 +157,7 @@ public class ProfileFragment extends AbstractPreferenceFragment implements
 				profile.setReadOnly(true);
 				// The float cast stops integer division from truncating to 0. Example: 250 used of
 				// 1000 gives 0.25 × 100 = 25.
-				profile.setProgress((int) (((float) usedQuota / totalQuota) * 100));
+				profile.setProgress(totalQuota > 0 ? (int) (((float) usedQuota / totalQuota) * 100) : 0);
 				profile.setContentName(String
 						.format(getString(R.string.dynamic_quota), VZFileUtils.humanReadableByteCount(usedQuota),
 								VZFileUtils.humanReadableByteCount(totalQuota)));
