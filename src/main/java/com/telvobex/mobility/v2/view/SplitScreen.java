@@ -153,11 +153,11 @@ public abstract class SplitScreen extends AbstractVaultActivity {
 
 	public void setDetailFragment(AbstractFragment parent) {
 		try {
-			// Replaces whatever fragment is in the right pane. commit fails if the activity state
-			// is already saved. In that case currentDetailFragment keeps its old value and the
-			// error is only logged.
+			// Replaces whatever fragment is in the right pane. The commit is allowed even after
+			// the activity state is saved. If it still fails, currentDetailFragment keeps its old
+			// value and the error is only logged.
 			getSupportFragmentManager().beginTransaction()
-					.replace(rightPaneFrame.getId(), parent).commit();
+					.replace(rightPaneFrame.getId(), parent).commitAllowingStateLoss();
 			this.currentDetailFragment = parent;
 		} catch (Exception e) {
 			String tag = VZConfig.APP_TAG;
