@@ -70,6 +70,8 @@ public class ThirdPartyAddActivity extends AbstractActivity implements
 		
 		@Override
 		public void onBackStackChanged() {
+			currentFragment = (AbstractFragment) fragmentManager
+					.findFragmentById(contentFrame.getId());
 			setActionBar();
 			if(currentFragment instanceof AbstractVaultFragment){
 			//refresh data in this fragment
@@ -124,13 +126,9 @@ public class ThirdPartyAddActivity extends AbstractActivity implements
 				closeActivity();
 			} else {
 
-				fragmentManager.popBackStack();
-				BackStackEntry entry = fragmentManager
-						.getBackStackEntryAt(fragmentManager
-								.getBackStackEntryCount() - 1);
-				String tag = entry.getName();
+				fragmentManager.popBackStackImmediate();
 				currentFragment = (AbstractFragment) fragmentManager
-						.findFragmentByTag(tag);
+						.findFragmentById(contentFrame.getId());
 
 			}
 
