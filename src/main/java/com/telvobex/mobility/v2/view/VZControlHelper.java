@@ -142,7 +142,7 @@ public class VZControlHelper {
         editText.setTextColor(context.getResources().getColor(R.color.dark_grey));
         editText.setHintTextColor(context.getResources().getColor(R.color.holo_grey));
         editText.setTextSize(TypedValue.COMPLEX_UNIT_SP, 15);
-        editText.setInputType(InputType.TYPE_TEXT_FLAG_CAP_SENTENCES);
+        editText.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_CAP_SENTENCES);
         editText.setSingleLine(true);
         // Caps input at 150 characters.
         int maxLength = 150;
