@@ -62,9 +62,13 @@ public class VZNotificationBuilder {
     public void sendNotification(VZNotificationList notificationArray) {
 
         // While the app is in the foreground, the device only vibrates for 500 ms and plays the
-        // default ringtone, with no status-bar entry, even for an empty list. This path returns
-        // before silent is cleared.
+        // default ringtone, with no status-bar entry, even for an empty list. A silent request
+        // clears silent here and returns without sound or vibration.
         if (!VZApplication.isAppInBackground()) {
+            if (silent) {
+                silent = false;
+                return;
+            }
             Vibrator v = (Vibrator) context.getSystemService(Context.VIBRATOR_SERVICE);
             v.vibrate(500);
 
