@@ -245,7 +245,7 @@ public class VZPreferenceAdapter extends ArrayAdapter<VZPreferenceModel> impleme
 		else if (prefType == PREFERENCE_TYPE.SEEKBAR) {
 			holder.seekBarRow.setVisibility(View.VISIBLE);
 			holder.seekBar.setProgress(item.getProgress());
-			holder.seekBar.setClickable(!item.isReadOnly());
+			holder.seekBar.setEnabled(!item.isReadOnly());
 			// The row position is stored as the tag so onProgressChanged can find the model for
 			// this bar.
 			holder.seekBar.setTag(Integer.valueOf(position));
@@ -511,8 +511,8 @@ public class VZPreferenceAdapter extends ArrayAdapter<VZPreferenceModel> impleme
 			allItems.clear();
 			allItems.addAll(models);
 			// The rows are rebuilt from the new contents.
-			notifyDataSetChanged();
 			notifyDataSetInvalidated();
+			notifyDataSetChanged();
 		}
 	}
 
