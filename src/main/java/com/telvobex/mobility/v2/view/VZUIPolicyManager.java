@@ -723,7 +723,7 @@ public class VZUIPolicyManager {
     }
 
     public boolean isConfigurationChanged() {
-        return getLatestConfig().equals(currentConfig);
+        return !getLatestConfig().equals(currentConfig);
     }
 
     public final boolean isOpenInThirdPartyAllowed() {
@@ -1094,7 +1094,7 @@ public class VZUIPolicyManager {
         // cache. When the client is missing, that call returns the cache itself, so no change is
         // reported. Only VaultFragmentHolder fragments are compared; anything else returns false.
         if (fragment instanceof VaultFragmentHolder) {
-            boolean currentFragementsToShow[] = cachedFragmentsToShow;
+            boolean currentFragementsToShow[] = cachedFragmentsToShow == null ? defaultFragmentsToShow : cachedFragmentsToShow;
             boolean newFragmentsToShow[] = vaultFragmentsToShow();
 
             //Check whether lists preferences are changed ?

@@ -117,7 +117,7 @@ public class TelvobexBaseActivity<T extends BrowsableListItem> extends AbstractV
     };
 
     /**
-     * Tabs are rebuilt only when the policy manager reports no configuration change. Exceptions
+     * Tabs are rebuilt only when the policy manager reports a configuration change. Exceptions
      * are logged here rather than thrown back into notifyObservers.
      */
     public Observer pagesReloadObserver = new PagesReloadObserver() {
@@ -125,7 +125,7 @@ public class TelvobexBaseActivity<T extends BrowsableListItem> extends AbstractV
         public void update(Observable observable, Object arg) {
             try {
                 VZUIPolicyManager policyManager = VZUIPolicyManager.getInstance();
-                if (!policyManager.isConfigurationChanged()) {
+                if (policyManager.isConfigurationChanged()) {
                     reloadTabs();
                 }
             } catch (Exception e) {
