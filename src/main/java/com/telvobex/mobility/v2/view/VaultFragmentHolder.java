@@ -70,6 +70,8 @@ public class VaultFragmentHolder extends AbstractFragment implements AbstractVau
 
     public PopupWindow popupWindow;
 
+    private SearchTextWatcher searchTextWatcher;
+
     public Context context;
 
     public ImageView createInactiveTabDivider() {
@@ -410,10 +412,12 @@ public class VaultFragmentHolder extends AbstractFragment implements AbstractVau
 
                 if (VZUIPolicyManager.getInstance().showNoNetworkButton()) {
                     createButton.setImageResource(R.drawable.no_network);
+                    createButton.setVisibility(View.VISIBLE);
                     createButton.setOnClickListener(new NoNetworkClickListener(this));
 
                 } else if (VZUIPolicyManager.getInstance().showWifiOnlyButton()) {
                     createButton.setImageResource(R.drawable.wifi_only);
+                    createButton.setVisibility(View.VISIBLE);
                     createButton.setOnClickListener(new View.OnClickListener() {
 
                         @Override
@@ -515,7 +519,11 @@ public class VaultFragmentHolder extends AbstractFragment implements AbstractVau
             searchInput = (EditText) actionBarView.findViewById(R.id.editInputSearch);
             closeSearchView = (ImageView) actionBarView.findViewById(R.id.closeSearch);
             searchInput.setTypeface(VZTypefaces.getInstance().getTypeface(VZTypefaces.VZTypefaceStyle.REGULAR));
-            searchInput.addTextChangedListener(new SearchTextWatcher(this));
+            if (searchTextWatcher != null) {
+                searchInput.removeTextChangedListener(searchTextWatcher);
+            }
+            searchTextWatcher = new SearchTextWatcher(this);
+            searchInput.addTextChangedListener(searchTextWatcher);
             closeSearchView.setOnClickListener(this);
 
         }
