@@ -92,11 +92,18 @@ public class VersionedUIManager implements VersionedUIManageble, ContextAware {
 						String lhsAliasName = lhs.getWorkspace() != null ? lhs.getWorkspace().getWorkspaceName() : lhs.getAliasName();
 						String rhsAliasName = rhs.getWorkspace() != null ? rhs.getWorkspace().getWorkspaceName() : rhs.getAliasName();
 
+						if (lhsAliasName == null) {
+							lhsAliasName = "";
+						}
+						if (rhsAliasName == null) {
+							rhsAliasName = "";
+						}
+
 						// first characters decide letter/non-letter grouping; full names decide order
 						String lhsFirstChar = lhsAliasName;
 						String rhsFirstChar = rhsAliasName;
-						// A null name stays null, so matches() below throws and the pair compares
-						// as 0. An empty name stays empty and falls into the non-letter group.
+						// A null name is treated as empty. An empty name stays empty and falls into
+						// the non-letter group.
 						if (!VZStringUtils.isNullOrEmpty(lhsAliasName)) {
 							lhsFirstChar = new String(new char[] { lhsAliasName.charAt(0) });
 						}
@@ -289,6 +296,12 @@ public class VersionedUIManager implements VersionedUIManageble, ContextAware {
 						// comparator.
 						String lhsAliasName = lhs.getWorkspace() != null ? lhs.getWorkspace().getWorkspaceName() : lhs.getAliasName();
 						String rhsAliasName = rhs.getWorkspace() != null ? rhs.getWorkspace().getWorkspaceName() : rhs.getAliasName();
+						if (lhsAliasName == null) {
+							lhsAliasName = "";
+						}
+						if (rhsAliasName == null) {
+							rhsAliasName = "";
+						}
 
 						// first characters decide letter/non-letter grouping; full names decide order
 						String lhsFirstChar = lhsAliasName;
