@@ -276,6 +276,7 @@ public class ProfileFragment extends AbstractPreferenceFragment implements Async
                                 VZAppContext.getInstance().getClient().logout(ProfileFragment.this);
                             } catch (Exception e) {
                                 e.printStackTrace();
+                                onFailure(e);
                             }
                         }
 
