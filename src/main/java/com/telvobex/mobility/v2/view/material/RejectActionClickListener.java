@@ -54,7 +54,11 @@ public class RejectActionClickListener extends AbstractMenuActionClickListener<V
                                     // The success result is expected to be the rejected VZFile;
                                     // any other type throws ClassCastException here.
                                     VZFile rejectedFile = (VZFile) Object;
-                                    RejectActionClickListener.this.fragment.getActivity().runOnUiThread(new Runnable() {
+                                    Activity hostActivity = RejectActionClickListener.this.fragment.getActivity();
+                                    if (hostActivity == null) {
+                                        return;
+                                    }
+                                    hostActivity.runOnUiThread(new Runnable() {
 
                                         @Override
                                         public void run() {
