@@ -102,23 +102,38 @@ public abstract class SectionedGridRecyclerViewAdapter<T1 extends BrowsableListI
 			@Override
 			public void onItemRangeChanged(final int positionStart, final int itemCount) {
 				hasItems = baseAdapter.getItemCount() > 0;
-				// Ranges are forwarded in the wrapped adapter's own positions; no header offset is
-				// added.
-				notifyItemRangeChanged(positionStart, itemCount);
+				// Without headers, ranges are forwarded in the wrapped adapter's own positions; with
+				// headers, sections are rebuilt and the whole list is refreshed.
+				if (!rebuildSectionsIfAny()) {
+					notifyItemRangeChanged(positionStart, itemCount);
+				}
 			}
 
 			@Override
 			public void onItemRangeInserted(final int positionStart, final int itemCount) {
 				hasItems = baseAdapter.getItemCount() > 0;
-				notifyItemRangeInserted(positionStart, itemCount);
+				if (!rebuildSectionsIfAny()) {
+					notifyItemRangeInserted(positionStart, itemCount);
+				}
 			}
 
 			@Override
 			public void onItemRangeRemoved(final int positionStart, final int itemCount) {
 				hasItems = baseAdapter.getItemCount() > 0;
-				notifyItemRangeRemoved(positionStart, itemCount);
+				if (!rebuildSectionsIfAny()) {
+					notifyItemRangeRemoved(positionStart, itemCount);
+				}
 			}
 		});
+	}
+
+	private boolean rebuildSectionsIfAny() {
+		if (sections.size() == 0) {
+			return false;
+		}
+		prepareSections(baseAdapter.getItemList());
+		notifyDataSetChanged();
+		return true;
 	}
 
 	@Override
