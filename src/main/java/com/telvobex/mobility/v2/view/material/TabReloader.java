@@ -31,7 +31,8 @@ public class TabReloader implements Runnable {
             activity.tabFragments.put(tab, fragment);
         }
         // Added after the tabs, so the automatic selection of the first added tab starts no
-        // fragment transaction. A listener is added on every reload.
+        // fragment transaction. The listener from any earlier reload is dropped first.
+        activity.tabLayout.clearOnTabSelectedListeners();
         activity.tabLayout.addOnTabSelectedListener(new TabSelectionListener(this));
         // The landing index must be in range, otherwise getTabAt returns null. Index 0 is already
         // selected, so it arrives as a reselect.
