@@ -202,7 +202,12 @@ public class TelvobexBaseActivity<T extends BrowsableListItem> extends AbstractV
         @Override
         public void onFailure(final Exception e) {
             // The progress dialog is cancelled first, so no error branch leaves it on screen.
-            VZControlHelper.cancelDailogIfRunning(progressDailog);
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    VZControlHelper.cancelDailogIfRunning(progressDailog);
+                }
+            });
             if (e instanceof VZException) {
                 final VZException vzException = (VZException) e;
                 VZUtilities.commonExpectionHandler(e, TelvobexBaseActivity.this);
@@ -635,7 +640,7 @@ public class TelvobexBaseActivity<T extends BrowsableListItem> extends AbstractV
     }
 
     /**
-     * Prefills the name field from the source file. The original extension is always re-attached,
+     * Prefills the name field from the source file. The original extension, if any, is re-attached,
      * so input "notes" with extension "pdf" uploads as "notes.pdf".
      */
     public void displayFileNameDialog(final Uri sourceFileUri, final int requestCode) {
@@ -660,7 +665,8 @@ public class TelvobexBaseActivity<T extends BrowsableListItem> extends AbstractV
                             return;
                         }
 
-                        String completeFileName = MiscHelpers.newConcatBuilder(inputText, ".").append(extension).toString();
+                        String completeFileName = VZStringUtils.isNullOrEmpty(extension) ? inputText
+                                : MiscHelpers.newConcatBuilder(inputText, ".").append(extension).toString();
 
                         VZControlHelper.dismissAlertIfRunning(alertDialog);
 
@@ -912,9 +918,9 @@ public class TelvobexBaseActivity<T extends BrowsableListItem> extends AbstractV
                 fab.setLabelText(getString(buttonModel.getAddButtonLabelResource()));
                 fab.setTag(buttonModel.getAddAction());
                 fab.setOnClickListener(buttonModel.getAddActionListener());
-                fab.setColorNormal(android.R.color.transparent);
-                fab.setColorPressed(R.color.color_secondary);
-                fab.setColorRipple(R.color.color_accent);
+                fab.setColorNormal(ContextCompat.getColor(this, android.R.color.transparent));
+                fab.setColorPressed(ContextCompat.getColor(this, R.color.color_secondary));
+                fab.setColorRipple(ContextCompat.getColor(this, R.color.color_accent));
                 addButtonMenu.addMenuButton(fab);
 
                 // Label views found by their text get the same action tag, so a click on the label
@@ -987,6 +993,7 @@ public class TelvobexBaseActivity<T extends BrowsableListItem> extends AbstractV
 
         } catch (Exception e) {
             e.printStackTrace();
+            mUploadCallback.onFailure(e);
         }
 
     }
@@ -1011,7 +1018,10 @@ public class TelvobexBaseActivity<T extends BrowsableListItem> extends AbstractV
             Log.d(VZConfig.APP_TAG, "Revoke Permission Exception for File activity share revoke permisson was" +
                     "n't completed.");
         }
-        fileObservers.remove(path);
+        FileObserver removed = fileObservers.remove(path);
+        if (removed != null) {
+            removed.stopWatching();
+        }
     }
 
     public final void refreshActiveFragmentButton() {
@@ -1084,9 +1094,10 @@ public class TelvobexBaseActivity<T extends BrowsableListItem> extends AbstractV
                     Parcelable[] pa = intent.getParcelableArrayExtra("android.intent.extra.INITIAL_INTENTS");
                     if (pa != null) {
                         for (Parcelable p : pa) {
-                            if (p instanceof Intent && ((Intent) p).getAction().equalsIgnoreCase("android.media.action.IMAGE_CAPTURE")
+                            if (p instanceof Intent && ((Intent) p).getAction() != null
+                                    && (((Intent) p).getAction().equalsIgnoreCase("android.media.action.IMAGE_CAPTURE")
                                     || ((Intent) p).getAction()
-                                    .equalsIgnoreCase("android.media.action.VIDEO_CAPTURE")) {
+                                    .equalsIgnoreCase("android.media.action.VIDEO_CAPTURE"))) {
                                 captureUri = (Uri) ((Intent) p).getExtras().get(android.provider.MediaStore.EXTRA_OUTPUT);
                             }
 
@@ -1116,7 +1127,10 @@ public class TelvobexBaseActivity<T extends BrowsableListItem> extends AbstractV
                     releaseFileObserver(path);
                 }
             });
-            fileObservers.put(path, observer);
+            FileObserver previous = fileObservers.put(path, observer);
+            if (previous != null) {
+                previous.stopWatching();
+            }
             observer.startWatching();
 
         }
