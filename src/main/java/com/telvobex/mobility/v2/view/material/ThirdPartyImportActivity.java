@@ -65,6 +65,7 @@ public class ThirdPartyImportActivity extends AbstractVaultActivity
         CurrentActivityHolder.activity = this;
         super.onCreate(savedInstanceState);
         setContentView(R.layout.popup_add_from_third_party);
+        fragmentManager = getFragmentManager();
         overridePendingTransition(R.anim.trans_left_in, R.anim.trans_left_out);
 
         getSupportActionBar();
