@@ -65,6 +65,11 @@ class PolarisSaveActivity : AbstractVaultActivity() {
                     // renameTo signals failure by returning false rather than throwing.
                     val hasRenamed = oldFilePath.renameTo(newFilePath)
                     Log.d(PolarisSaveActivity::class.java.simpleName, "File Renamed Status: $hasRenamed")
+                    if (!hasRenamed) {
+                        setResult(Activity.RESULT_CANCELED)
+                        finish()
+                        return
+                    }
                     val intent = Intent()
                     // The caller reads the new absolute path under "key_new_file".
                     intent.putExtra("key_new_file", newFilePath.absolutePath)
