@@ -735,9 +735,12 @@ public abstract class AbstractVaultFragment<T> extends AbstractFragment implemen
 
     @Override
     public void onRefresh() {
-        // Pull-to-refresh reloads the current directory. It does nothing without a DataProvider,
-        // and in that case the spinner is never started.
+        // Pull-to-refresh reloads the current directory. It loads nothing without a DataProvider,
+        // and in that case the spinner started by the gesture is stopped here.
         load();
+        if (mDataProvider == null && mSwipeLayout != null) {
+            mSwipeLayout.setRefreshing(false);
+        }
     }
 
     /**
