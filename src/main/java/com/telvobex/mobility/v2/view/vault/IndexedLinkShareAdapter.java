@@ -56,6 +56,8 @@ public class IndexedLinkShareAdapter extends AbstractVaultFragmentAdapter<VZList
     public VZListItemList items = new VZListItemList();
     // unfiltered list is kept here so filtering can restore it
     public VZListItemList unfilteredItems = new VZListItemList();
+    // guards changes to unfilteredItems and the copy taken for background filtering
+    private final Object unfilteredLock = new Object();
 
     public FileFolderCountListener countListener;
 
@@ -108,8 +110,12 @@ public class IndexedLinkShareAdapter extends AbstractVaultFragmentAdapter<VZList
                     // case-insensitive substring match. For example, "rep" matches "Q3 Report".
                     String constraintmatch = constraint.toString().toLowerCase(Locale.getDefault());
 
-                    for (int i = 0, l = unfilteredItems.size(); i < l; i++) {
-                        VZListItem obj = unfilteredItems.get(i);
+                    VZListItemList snapshot = new VZListItemList();
+                    synchronized (unfilteredLock) {
+                        snapshot.addAll(unfilteredItems);
+                    }
+                    for (int i = 0, l = snapshot.size(); i < l; i++) {
+                        VZListItem obj = snapshot.get(i);
                         String fname = VZUtilities.getLinkShareName(obj);
                         if (fname.toLowerCase().contains(constraintmatch.toString())) {
                             results.add(obj);
@@ -399,9 +405,11 @@ public class IndexedLinkShareAdapter extends AbstractVaultFragmentAdapter<VZList
             if (ind > -1)
                 items.remove(ind);
 
-            ind = unfilteredItems.indexOf(lItem);
-            if (ind > -1)
-                unfilteredItems.remove(ind);
+            synchronized (unfilteredLock) {
+                ind = unfilteredItems.indexOf(lItem);
+                if (ind > -1)
+                    unfilteredItems.remove(ind);
+            }
         }
     }
 
@@ -418,8 +426,10 @@ public class IndexedLinkShareAdapter extends AbstractVaultFragmentAdapter<VZList
             items.clear();
             // LinkShareList as input here
             items.addAll(linkShareList);
-            unfilteredItems.clear();
-            unfilteredItems.addAll(linkShareList);
+            synchronized (unfilteredLock) {
+                unfilteredItems.clear();
+                unfilteredItems.addAll(linkShareList);
+            }
             notifyDataSetChanged();
             // fileType must be set before setHeaderSectionLabel, which counts by it.
             fileType = VZUtilities.FileType.LINK_SHARE;
@@ -431,8 +441,10 @@ public class IndexedLinkShareAdapter extends AbstractVaultFragmentAdapter<VZList
             Log.d(VZConfig.APP_TAG, ">>>>>>>>>> Before Size of received data " + items.size() + ", " + unfilteredItems.size());
             items.clear();
             items.addAll(linkSharedFileList);
-            unfilteredItems.clear();
-            unfilteredItems.addAll(linkSharedFileList);
+            synchronized (unfilteredLock) {
+                unfilteredItems.clear();
+                unfilteredItems.addAll(linkSharedFileList);
+            }
             notifyDataSetChanged();
             fileType = VZUtilities.FileType.LINK_SHARE_FILE;
 
