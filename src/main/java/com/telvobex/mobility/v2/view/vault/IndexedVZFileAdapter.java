@@ -63,8 +63,11 @@ public class IndexedVZFileAdapter extends AbstractVaultFragmentAdapter<VZFile> {
         super(context, textViewResourceId, displayedFiles);
         // The caller's list becomes displayedFiles itself, and the same object is handed to the
         // superclass. publishResults and setData clear and refill it in place, so the caller's
-        // list changes with them. allFiles stays empty until setData, add or insert fills it.
+        // list changes with them. allFiles starts as a copy of the caller's list.
         this.displayedFiles = displayedFiles;
+        if (displayedFiles != null) {
+            this.allFiles.addAll(displayedFiles);
+        }
         this.context = context;
         this.layoutResId = textViewResourceId;
     }
