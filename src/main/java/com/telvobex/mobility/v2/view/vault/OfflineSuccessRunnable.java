@@ -29,6 +29,7 @@ public class OfflineSuccessRunnable implements Runnable {
 			});
 
 		} catch (Exception e) {
+			callback.owner.selectedFile.setOffline(false);
 			e.printStackTrace();
 		}
 	}
