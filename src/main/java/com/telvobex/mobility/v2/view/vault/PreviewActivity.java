@@ -32,6 +32,7 @@ public class PreviewActivity extends AbstractVaultActivity implements PreviewFra
 	
 	@Override
 	public void onBackPressed(){
+		setResult(Activity.RESULT_OK, new Intent());
 		super.onBackPressed();
 		// The fragment is cleared only when it is a PreviewFragment; other fragment types skip
 		// this.
@@ -171,7 +172,7 @@ public class PreviewActivity extends AbstractVaultActivity implements PreviewFra
 	
 	@Override
 	public void onPause(){
-		// Every pause, including leaving by back, reports RESULT_OK with an empty intent.
+		// Every pause reports RESULT_OK with an empty intent; leaving by back sets it in onBackPressed before finishing.
 		Intent returnIntent = new Intent();
 	    setResult(Activity.RESULT_OK, returnIntent);
 	    super.onPause();
