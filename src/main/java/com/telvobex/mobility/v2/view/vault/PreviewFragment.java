@@ -88,6 +88,7 @@ import com.telvobex.mobility.v2.view.VaultSplitScreen;
 import com.telvobex.mobility.v2.view.picsel.PicselConfig;
 
 import java.io.File;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Locale;
 import java.util.Timer;
@@ -647,10 +648,15 @@ public class PreviewFragment extends Fragment implements AsyncCallback, View.OnC
                         retriever.setDataSource(this.getActivity(), fileURI);
 
                         // load the cover picture in a thread
-                        new Thread(new Runnable() {
+                        final Thread coverThread = new Thread(new Runnable() {
                             @Override
                             public void run() {
                                 byte[] data = retriever.getEmbeddedPicture();
+                                try {
+                                    retriever.release();
+                                } catch (IOException e) {
+                                    e.printStackTrace();
+                                }
                                 if (data != null) {
                                     try {
                                         BitmapFactory.Options ops = VZUtilities.getBitmapOptionsForBytes(data);
@@ -669,7 +675,7 @@ public class PreviewFragment extends Fragment implements AsyncCallback, View.OnC
                                     }
                                 }
                             }
-                        }).start();
+                        });
 
                         // set the file name
                         String mediaTitle = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_TITLE);
@@ -693,6 +699,7 @@ public class PreviewFragment extends Fragment implements AsyncCallback, View.OnC
                             // layout stays visible.
                             audioArtistTextView.setText("");
                         }
+                        coverThread.start();
 
                         reverseButton.setOnClickListener(audioControlClickListener);
                         pauseButton.setOnClickListener(audioControlClickListener);
@@ -1448,6 +1455,7 @@ public class PreviewFragment extends Fragment implements AsyncCallback, View.OnC
                             } catch (Exception e) {
                                 Log.e(VZConfig.APP_TAG, "Preview fragment exception");
                                 e.printStackTrace();
+                                VZUtilities.showToast(getActivity(), R.string.error_sorry_for_inconvenience);
                             }
 
                         }
@@ -1486,7 +1494,8 @@ public class PreviewFragment extends Fragment implements AsyncCallback, View.OnC
         /** Only if update workspace */
         try {
             // Only an existing workspace shows the remove button and loads its participants, minus
-            // the current user. Errors are logged and the editor stays empty.
+            // the current user. On an error, adding is blocked so the list cannot be saved without
+            // the existing participants.
             if (mMetadata.getWorkspace() != null) {
 
                 mCollaborationUnshareLayout.setVisibility(View.VISIBLE);
@@ -1508,6 +1517,9 @@ public class PreviewFragment extends Fragment implements AsyncCallback, View.OnC
         } catch (Exception e) {
             Log.e(VZConfig.APP_TAG, "Preview fragment exception");
             e.printStackTrace();
+            mAddUserButton.setEnabled(false);
+            mAddUser.setEnabled(false);
+            VZUtilities.showToast(getActivity(), R.string.error_sorry_for_inconvenience);
         }
 
     }
