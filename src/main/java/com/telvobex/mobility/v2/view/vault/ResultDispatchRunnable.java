@@ -34,13 +34,14 @@ public class ResultDispatchRunnable implements Runnable {
 
 	public final void openOrPreview(final Activity activity) {
 		// With openInTpApp set, the decrypted copy of selectedFile goes to a system chooser.
-		// Errors are printed only.
+		// Errors are printed and a short error message is shown to the user.
 		if (owner.openInTpApp) {
 
 			try {
 				VZUtilities.openWithChooser(owner.getActivity(), new File(VZSecurityConfig.getDecryptedFilePath(owner.getActivity(), owner.selectedFile)));
 			} catch (Exception ex) {
 				ex.printStackTrace();
+				VZUtilities.showToast(owner.getActivity(), owner.getString(R.string.error_sorry_for_inconvenience));
 			}
 
 		} else {
