@@ -29,8 +29,8 @@ public class SubmitAuthClickListener implements DialogInterface.OnClickListener 
 		// dialog.
 		VZControlHelper.dismissAlertIfRunning(this.dialog.owner.mAlertDialog);
 		String username = usernameField.getText().toString().trim();
-		// Both fields are trimmed, so leading and trailing spaces in the password are dropped.
-		String password = passwordField.getText().toString().trim();
+		// Only the username is trimmed; the password is sent exactly as typed.
+		String password = passwordField.getText().toString();
 		if (VZStringUtils.isNullOrEmpty(username)) {
 			VZUtilities.showToast(this.dialog.owner.getActivity(), R.string.enter_username_or_email_id);
 		} else if (VZStringUtils.isNullOrEmpty(password)) {
