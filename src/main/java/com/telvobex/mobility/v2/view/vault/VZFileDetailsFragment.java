@@ -110,7 +110,7 @@ public class VZFileDetailsFragment extends AbstractPreferenceFragment
                 // A backup time of zero or less shows "not available".
                 if (lastBackup <= 0)
                     uploadTime.setContentName(getActivity().getString(R.string.error_not_available));
-                else
+                else if (uiManager != null && uiManager.getLocaleManager() != null)
                     uploadTime.setContentName(String.valueOf(VZDateUtils.epoch2DateShortString(lastBackup,uiManager.getLocaleManager().getSelectedLocale())));
 
 				//Size
