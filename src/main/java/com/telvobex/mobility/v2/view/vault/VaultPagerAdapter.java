@@ -100,10 +100,10 @@ public class VaultPagerAdapter extends FragmentStatePagerAdapter  implements Con
 		AbstractVaultFragment<?> frag = fragments.get(_position);
 		if(frag == null)
 		{
-		  frag = VaultFragmentBuilder.getTelvobexFragment(VaultFragmentTypeEnum.getValueForInt(position), useAllPageTypes);
+		  frag = VaultFragmentBuilder.getTelvobexFragment(VaultFragmentTypeEnum.getValueForInt(_position), useAllPageTypes);
 		  //Make VaultFragment listen to the PageUpdateEvent
 		   frag.setUpdatePageListener(getVaultFragmentHolder());
-		  fragments.put(position, frag);
+		  fragments.put(_position, frag);
 		}
 		return frag;
 	}
