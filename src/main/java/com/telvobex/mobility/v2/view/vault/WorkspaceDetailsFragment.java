@@ -119,9 +119,11 @@ public class WorkspaceDetailsFragment extends AbstractPreferenceFragment {
             model.setReadOnly(true);
             time = file.getLast_backtup_time();
             if (time > 0L) {
-                Locale selectedLocale = manageble.getLocaleManager().getSelectedLocale();
-                String displayDate = VZDateUtils.epoch2DateShortString(time,selectedLocale);
-                model.setContentName("" + displayDate);
+                if (manageble != null && manageble.getLocaleManager() != null) {
+                    Locale selectedLocale = manageble.getLocaleManager().getSelectedLocale();
+                    String displayDate = VZDateUtils.epoch2DateShortString(time,selectedLocale);
+                    model.setContentName("" + displayDate);
+                }
             } else {
                 model.setContentName(getActivity().getString(R.string.error_not_available));
             }
