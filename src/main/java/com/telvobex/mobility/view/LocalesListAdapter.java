@@ -69,8 +69,9 @@ public class LocalesListAdapter {
     }
 
     public void setData(ArrayList<Locale> results) {
+        ArrayList<Locale> copy = new ArrayList<Locale>(results);
         items.clear();
-        items.addAll(results);
+        items.addAll(copy);
         notifyDataSetChanged();
     }
 
