@@ -14,6 +14,7 @@ import com.telvobex.mobility.v2.view.material.ListRefreshEventListener;
 import com.telvobex.mobility.v2.view.material.VaultRecycleViewAdapterConfig;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 /**
@@ -54,7 +55,7 @@ public abstract class VaultListAdapter<T extends BrowsableListItem, VH extends A
         int i = this.filteredItems.indexOf(item);
         if (i > -1) {
             this.filteredItems.remove(i);
-            notifyItemInserted(i);
+            notifyItemRemoved(i);
             notifyItemRangeChanged(i, getItemCount());
             notifyDataSetChanged();
         }
@@ -64,6 +65,7 @@ public abstract class VaultListAdapter<T extends BrowsableListItem, VH extends A
         }
         this.filteredItems.add(item);
         this.allItems.add(item);
+        notifyItemInserted(this.filteredItems.size() - 1);
         return true;
     }
 
@@ -89,7 +91,7 @@ public abstract class VaultListAdapter<T extends BrowsableListItem, VH extends A
             int indexOfItem = this.filteredItems.indexOf(item);
             if (indexOfItem > -1) {
                 this.filteredItems.remove(indexOfItem);
-                notifyItemInserted(indexOfItem);
+                notifyItemRemoved(indexOfItem);
                 notifyItemRangeChanged(indexOfItem, getItemCount());
                 notifyDataSetChanged();
             }
@@ -99,6 +101,7 @@ public abstract class VaultListAdapter<T extends BrowsableListItem, VH extends A
             }
             this.filteredItems.add(index, item);
             this.allItems.add(index, item);
+            notifyItemInserted(index);
             return true;
         }
         return false;
@@ -213,10 +216,12 @@ public abstract class VaultListAdapter<T extends BrowsableListItem, VH extends A
                     results.count = allItems.size();
                 } else {
                     constraint = constraint.toString().toLowerCase();
-                    for (int i = 0, l = allItems.size(); i < l; i++) {
-                        T item = allItems.get(i);
-                        if (getDisplayName(item).toLowerCase().contains(constraint.toString())) {
-                            arrFilterTemp.add(item);
+                    synchronized (allItems) {
+                        for (int i = 0, l = allItems.size(); i < l; i++) {
+                            T item = allItems.get(i);
+                            if (getDisplayName(item).toLowerCase().contains(constraint.toString())) {
+                                arrFilterTemp.add(item);
+                            }
                         }
                     }
                     results.values = arrFilterTemp;
@@ -228,7 +233,7 @@ public abstract class VaultListAdapter<T extends BrowsableListItem, VH extends A
             @Override
             @SuppressWarnings("unchecked")
             public void publishResults(CharSequence constraint, FilterResults results) {
-                addAllIntoFilteredValues((ArrayList) results.values);
+                addAllIntoFilteredValues((List<T>) results.values);
                 notifyDataSetChanged();
             }
         };
@@ -250,7 +255,7 @@ public abstract class VaultListAdapter<T extends BrowsableListItem, VH extends A
     public abstract int getItemCount();
 
     public final List<T> filteredItems = new ArrayList<>();
-    public final List<T> allItems = new ArrayList<>();
+    public final List<T> allItems = Collections.synchronizedList(new ArrayList<T>());
     public Context context;
     public VaultRecycleViewAdapterConfig adapterConfig;
 }
