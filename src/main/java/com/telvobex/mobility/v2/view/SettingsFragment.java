@@ -512,6 +512,7 @@ public class SettingsFragment extends AbstractPreferenceFragment implements Asyn
                         VZAppContext.getInstance().getClient().logout(SettingsFragment.this);
                     } catch (Exception e) {
                         e.printStackTrace();
+                        onFailure(e);
                     }
 
                 }
