@@ -25,10 +25,10 @@ public class LoginButtonListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        // Both values are trimmed, so surrounding spaces never reach authentication. The username
-        // is checked before the password, and only one toast shows.
+        // Only the username is trimmed; the password is sent exactly as typed. The username is
+        // checked before the password, and only one toast shows.
         String username = usernameField.getText().toString().trim();
-        String password = passwordField.getText().toString().trim();
+        String password = passwordField.getText().toString();
         if (VZStringUtils.isNullOrEmpty(username)) {
             VZUtilities.showToast(dialogRunnable.fragment.getActivity(), R.string.enter_username_or_email_id);
         } else if (VZStringUtils.isNullOrEmpty(password)) {
