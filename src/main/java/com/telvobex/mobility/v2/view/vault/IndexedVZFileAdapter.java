@@ -46,6 +46,7 @@ public class IndexedVZFileAdapter extends AbstractVaultFragmentAdapter<VZFile> {
     public int layoutResId;
     public VZFileList displayedFiles = new VZFileList();
     public VZFileList allFiles = new VZFileList();
+    private final Object filterLock = new Object();
     public ViewHolder viewHolder;
     public VZUtilities.FileType fileType;
     public View.OnClickListener clickListener;
@@ -121,9 +122,13 @@ public class IndexedVZFileAdapter extends AbstractVaultFragmentAdapter<VZFile> {
                     // "rep" matches "Q3 Report.pdf". toLowerCase() here uses the default locale.
                     String pattern = constraint.toString().toLowerCase();
 
-                    originalFileCount = allFiles.size();
+                    VZFileList source = new VZFileList();
+                    synchronized (filterLock) {
+                        source.addAll(allFiles);
+                    }
+                    originalFileCount = source.size();
                     for (int index = 0; index < originalFileCount; index++) {
-                        VZFile vzFile = allFiles.get(index);
+                        VZFile vzFile = source.get(index);
                         // If Empty then display filename other than ""
                         String displayName = resolveDisplayName(vzFile);
 
@@ -372,9 +377,11 @@ public class IndexedVZFileAdapter extends AbstractVaultFragmentAdapter<VZFile> {
             if (index > -1) {
                 displayedFiles.remove(index);
             }
-            index = allFiles.indexOf(file);
-            if (index > -1) {
-                allFiles.remove(index);
+            synchronized (filterLock) {
+                index = allFiles.indexOf(file);
+                if (index > -1) {
+                    allFiles.remove(index);
+                }
             }
         }
     }
@@ -396,10 +403,12 @@ public class IndexedVZFileAdapter extends AbstractVaultFragmentAdapter<VZFile> {
                     displayedFiles.remove(index);
                     displayedFiles.add(index, replaceWithFile);
                 }
-                index = allFiles.indexOf(replaceFile);
-                if (index > -1) {
-                    allFiles.remove(index);
-                    allFiles.add(index, replaceWithFile);
+                synchronized (filterLock) {
+                    index = allFiles.indexOf(replaceFile);
+                    if (index > -1) {
+                        allFiles.remove(index);
+                        allFiles.add(index, replaceWithFile);
+                    }
                 }
             }
         }
@@ -415,8 +424,10 @@ public class IndexedVZFileAdapter extends AbstractVaultFragmentAdapter<VZFile> {
             // Both lists get the same contents, so a filter started after this sees every item.
             displayedFiles.clear();
             displayedFiles.addAll(fileList);
-            allFiles.clear();
-            allFiles.addAll(fileList);
+            synchronized (filterLock) {
+                allFiles.clear();
+                allFiles.addAll(fileList);
+            }
             notifyDataSetChanged();
 
             // fileType must be set before setHeaderSectionLabel, because the count text is built
@@ -475,12 +486,14 @@ public class IndexedVZFileAdapter extends AbstractVaultFragmentAdapter<VZFile> {
             if (index > -1) {
                 displayedFiles.remove(index);
             }
-            index = allFiles.indexOf(object);
-            if (index > -1) {
-                allFiles.remove(index);
+            synchronized (filterLock) {
+                index = allFiles.indexOf(object);
+                if (index > -1) {
+                    allFiles.remove(index);
+                }
+                displayedFiles.add(object);
+                allFiles.add(object);
             }
-            displayedFiles.add(object);
-            allFiles.add(object);
         }
     }
 
@@ -506,12 +519,14 @@ public class IndexedVZFileAdapter extends AbstractVaultFragmentAdapter<VZFile> {
             if (oldIndex > -1) {
                 displayedFiles.remove(oldIndex);
             }
-            oldIndex = allFiles.indexOf(object);
-            if (oldIndex > -1) {
-                allFiles.remove(oldIndex);
+            synchronized (filterLock) {
+                oldIndex = allFiles.indexOf(object);
+                if (oldIndex > -1) {
+                    allFiles.remove(oldIndex);
+                }
+                displayedFiles.add(index, object);
+                allFiles.add(index, object);
             }
-            displayedFiles.add(index, object);
-            allFiles.add(index, object);
         }
     }
 }
