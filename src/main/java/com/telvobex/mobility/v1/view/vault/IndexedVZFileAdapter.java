@@ -59,9 +59,12 @@ public class IndexedVZFileAdapter extends AbstractVaultFragmentAdapter<VZFile> {
     public IndexedVZFileAdapter(Context context, int textViewResourceId, VZFileList items) {
         super(context, textViewResourceId, items);
         // This keeps a reference to the caller's list rather than a copy, so later clear/addAll
-        // calls on displayedFiles also change that list. allFiles stays empty until setData, add
-        // or insert fills it, so filtering before then shows nothing.
+        // calls on displayedFiles also change that list. allFiles starts as a copy of the
+        // caller's list.
         this.displayedFiles = items;
+        if (items != null) {
+            this.allFiles.addAll(items);
+        }
         this.context = context;
         this.textViewResourceId = textViewResourceId;
     }
