@@ -315,9 +315,10 @@ public abstract class AbstractVaultActivity extends AbstractActivity implements 
      */
     public void setMainFragment(AbstractFragment mainFragment) {
         try {
-            // mainFragment changes only if the transaction commits. If commit throws, for example
-            // after the state has been saved, the old reference stays and the error is logged.
-            getSupportFragmentManager().beginTransaction().replace(contentFrame.getId(), mainFragment).commit();
+            // mainFragment changes only if the transaction commits. The commit is allowed even
+            // after the state has been saved. If it still throws, the old reference stays and the
+            // error is logged.
+            getSupportFragmentManager().beginTransaction().replace(contentFrame.getId(), mainFragment).commitAllowingStateLoss();
             this.mainFragment = mainFragment;
         } catch (Exception e) {
             String tag = VZConfig.APP_TAG;
