@@ -1,11 +1,13 @@
 package com.telvobex.mobility.v2.view;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.os.Looper;
 import android.widget.EditText;
@@ -19,6 +21,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -81,6 +84,27 @@ public class MultiFactorAuthTest {
                     .getButton(DialogInterface.BUTTON_POSITIVE).performClick();
             AppDriver.idle();
             assertTrue(mfa.isFinishing());
+        } finally {
+            server.stop();
+        }
+    }
+
+    @Test
+    public void aResentOneTimePasswordGetsTheFullTimeAgain() throws Exception {
+        CloudStub server = AppDriver.server();
+        try {
+            Activity mfa = secondFactor(server, "bob", "bob-pass");
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(200));
+            mfa.findViewById(R.id.textViewResendOTP).performClick();
+            assertTrue(AppDriver.waitFor(() -> mfa.getString(R.string.alert_otp_resend).equals(ShadowToast.getTextOfLatestToast()), 15000));
+            // 400 s after the first code, 200 s after the new one: no expiry dialog.
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(200));
+            AlertDialog latest = ShadowAlertDialog.getLatestAlertDialog();
+            assertFalse(latest != null && latest.isShowing());
+            ((EditText) mfa.findViewById(R.id.enterOTPField)).setText(server.lastOtp("bob"));
+            mfa.findViewById(R.id.buttonVerify).performClick();
+            Activity vault = AppDriver.setPin(mfa, "1234");
+            assertTrue(String.valueOf(vault), vault instanceof TelvobexBaseActivity);
         } finally {
             server.stop();
         }
