@@ -169,6 +169,12 @@ public class NotificationsTest {
             Activity list2 = AppDriver.next(vault2, 10000);
             assertTrue(String.valueOf(list2), list2 instanceof NotificationActivity);
             assertEquals("report.pdf was shared with you\n", listed(list2));
+
+            // The user leaves the app from the list; the next push still reaches the tray, unread.
+            toBackground(list2);
+            push(list2, "n-2", "plan.docx was shared with you");
+            assertEquals(1, shadowOf(manager).getAllNotifications().size());
+            assertEquals(1, VZAppContext.getInstance().getClient().getDBDataStore().getUnreadNotifications().size());
         } finally {
             server.stop();
         }
