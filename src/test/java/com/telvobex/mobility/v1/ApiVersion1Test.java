@@ -35,7 +35,7 @@ import java.util.Locale;
 
 import stubserver.CloudStub;
 
-/** A server that answers as API version 1 (issue 12): the v1 client and its screens. */
+/** A server that answers as API version 1: the v1 client and its screens. */
 @RunWith(RobolectricTestRunner.class)
 public class ApiVersion1Test {
 

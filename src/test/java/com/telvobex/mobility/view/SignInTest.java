@@ -29,7 +29,7 @@ import java.util.Locale;
 
 import stubserver.CloudStub;
 
-/** Sign-in jobs (issue 5) against the cloud server stand-in. */
+/** Sign-in jobs against the cloud server stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class SignInTest {
 

@@ -16,7 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** The start (issue 3): launcher → splash → init → storage permissions → login form, and its field checks. */
+/** The start: launcher → splash → init → storage permissions → login form, and its field checks. */
 @RunWith(RobolectricTestRunner.class)
 public class StartAndLoginFormTest {
 

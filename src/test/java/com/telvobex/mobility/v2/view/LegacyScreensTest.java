@@ -24,7 +24,7 @@ import java.util.concurrent.TimeUnit;
 
 import stubserver.CloudStub;
 
-/** The legacy screens that only Android starts (issue 13), opened as another app would: an explicit intent from outside the package. */
+/** The legacy screens that only Android starts, opened as another app would: an explicit intent from outside the package. */
 @RunWith(RobolectricTestRunner.class)
 public class LegacyScreensTest {
 

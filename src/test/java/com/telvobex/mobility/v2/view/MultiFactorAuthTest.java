@@ -28,7 +28,7 @@ import java.time.Duration;
 
 import stubserver.CloudStub;
 
-/** Multi-factor sign-in (issue 5): one-time password and RADIUS token. */
+/** Multi-factor sign-in: one-time password and RADIUS token. */
 @RunWith(RobolectricTestRunner.class)
 public class MultiFactorAuthTest {
 

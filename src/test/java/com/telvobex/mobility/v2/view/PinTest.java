@@ -22,7 +22,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import stubserver.CloudStub;
 
-/** The PIN (issue 5): unlock on restart and on return from the background, wrong and forgotten PINs. */
+/** The PIN: unlock on restart and on return from the background, wrong and forgotten PINs. */
 @RunWith(RobolectricTestRunner.class)
 public class PinTest {
 

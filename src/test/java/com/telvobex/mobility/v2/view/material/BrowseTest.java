@@ -40,7 +40,7 @@ import java.util.List;
 
 import stubserver.CloudStub;
 
-/** Browsing the vault (issue 6): folders, back, pull to refresh, search, passthrough folders. */
+/** Browsing the vault: folders, back, pull to refresh, search, passthrough folders. */
 @RunWith(RobolectricTestRunner.class)
 public class BrowseTest {
 

@@ -56,7 +56,7 @@ import java.util.stream.IntStream;
 
 import stubserver.CloudStub;
 
-/** File actions from the vault screen (issue 7), as erin, against the cloud server stand-in. */
+/** File actions from the vault screen, as erin, against the cloud server stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class FileActionsTest {
 

@@ -41,7 +41,7 @@ import java.util.concurrent.atomic.AtomicReference;
 
 import stubserver.CloudStub;
 
-/** Adding a file that another app shares into the vault (issue 9), from the app's start against the stand-in. */
+/** Adding a file that another app shares into the vault, from the app's start against the stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class ImportTest {
 

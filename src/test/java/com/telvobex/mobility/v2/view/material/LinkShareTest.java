@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import stubserver.CloudStub;
 
-/** Link share jobs (issue 8) from the vault screen against the cloud server stand-in. */
+/** Link share jobs from the vault screen against the cloud server stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class LinkShareTest {
 

@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import stubserver.CloudStub;
 
-/** Logouts (issue 5): from the profile screen; forced when the server ends the session (or blocks or wipes the device: the same branch), or by the time fence. */
+/** Logouts: from the profile screen; forced when the server ends the session (or blocks or wipes the device: the same branch), or by the time fence. */
 @RunWith(RobolectricTestRunner.class)
 public class LogoutTest {
 

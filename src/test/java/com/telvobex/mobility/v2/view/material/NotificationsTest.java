@@ -32,7 +32,7 @@ import org.robolectric.util.ReflectionHelpers;
 import stubserver.CloudStub;
 
 /**
- * Push and notification jobs (issue 10) against the cloud server stand-in. Robolectric has no
+ * Push and notification jobs against the cloud server stand-in. Robolectric has no
  * Play services, so the device is a Kindle Fire, where the app registers with ADM (stand-in).
  */
 @RunWith(RobolectricTestRunner.class)

@@ -22,7 +22,7 @@ import java.util.TimerTask;
 import stubserver.CloudStub;
 
 /**
- * Policies (issue 10): fetched after sign-in and every 180 s, and applied. A blocked or wiped
+ * Policies: fetched after sign-in and every 180 s, and applied. A blocked or wiped
  * device found by the fetch on return to the app: LogoutTest.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import stubserver.CloudStub;
 
-/** Settings jobs (issue 11), from the vault's settings action against the cloud server stand-in. */
+/** Settings jobs, from the vault's settings action against the cloud server stand-in. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h1000dp")
 public class SettingsTest {

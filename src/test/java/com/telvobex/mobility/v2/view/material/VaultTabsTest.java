@@ -21,7 +21,7 @@ import java.util.List;
 
 import stubserver.CloudStub;
 
-/** The vault's tabs (issue 6): what each lists for the signed-in user, and which tabs the policies give. */
+/** The vault's tabs: what each lists for the signed-in user, and which tabs the policies give. */
 @RunWith(RobolectricTestRunner.class)
 public class VaultTabsTest {
 

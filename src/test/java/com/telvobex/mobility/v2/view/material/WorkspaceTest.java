@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import stubserver.CloudStub;
 
-/** Workspace jobs (issue 8) from the vault screen against the cloud server stand-in. */
+/** Workspace jobs from the vault screen against the cloud server stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class WorkspaceTest {
 

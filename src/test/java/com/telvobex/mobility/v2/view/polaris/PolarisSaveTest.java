@@ -27,7 +27,7 @@ import java.nio.file.Files;
 
 import stubserver.CloudStub;
 
-/** The "save as" screen that an editor app opens (issue 13), started as it would: an explicit intent from outside the package. */
+/** The "save as" screen that an editor app opens, started as it would: an explicit intent from outside the package. */
 @RunWith(RobolectricTestRunner.class)
 public class PolarisSaveTest {
 
