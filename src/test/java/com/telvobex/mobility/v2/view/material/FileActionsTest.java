@@ -38,6 +38,7 @@ import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.telvobex.mobility.AppDriver;
 import com.telvobex.mobility.R;
+import com.telvobex.mobility.v2.client.model.VZConfig;
 import com.telvobex.mobility.v2.view.vault.PreviewActivity;
 
 import org.junit.Before;
@@ -124,7 +125,7 @@ public class FileActionsTest {
 
             addMenu(vault, R.string.upload_image);
             ShadowActivity.IntentForResult camera = shadowOf(vault).getNextStartedActivityForResult();
-            assertEquals(101, camera.requestCode);
+            assertEquals(VZConfig.IMAGE_UPLOAD_ACTIVITY_REQUEST_CODE, camera.requestCode);
             byte[] photo = "a photo from the camera".getBytes("UTF-8");
             Files.write(AppDriver.MediaScanner.scanned, photo);
             shadowOf(vault).receiveResult(camera.intent, Activity.RESULT_OK, null);
@@ -133,7 +134,7 @@ public class FileActionsTest {
 
             addMenu(vault, R.string.upload_video);
             ShadowActivity.IntentForResult gallery = shadowOf(vault).getNextStartedActivityForResult();
-            assertEquals(100, gallery.requestCode);
+            assertEquals(VZConfig.VIDEO_UPLOAD_ACTIVITY_REQUEST_CODE, gallery.requestCode);
             File picked = new File(vault.getFilesDir(), "clip.mp4");
             byte[] video = "a video from the gallery".getBytes("UTF-8");
             Files.write(picked.toPath(), video);
@@ -251,7 +252,7 @@ public class FileActionsTest {
         }
     }
 
-    /** Export hands the decrypted file to the system chooser (request 102) through the FileProvider. */
+    /** Export hands the decrypted file to the system chooser (request VZConfig.SHARE_ACTIVITY_REQUEST_CODE) through the FileProvider. */
     @Test
     public void exportOffersTheFileThroughTheChooser() throws Exception {
         CloudStub server = AppDriver.server();
@@ -267,7 +268,7 @@ public class FileActionsTest {
             option(vault, "notes.txt", R.string.export);
             ShadowActivity.IntentForResult[] chooser = new ShadowActivity.IntentForResult[1];
             assertTrue(AppDriver.waitFor(() -> (chooser[0] = shadowOf(vault).getNextStartedActivityForResult()) != null, 10000));
-            assertEquals(102, chooser[0].requestCode);
+            assertEquals(VZConfig.SHARE_ACTIVITY_REQUEST_CODE, chooser[0].requestCode);
             assertEquals(Intent.ACTION_CHOOSER, chooser[0].intent.getAction());
             Intent target = chooser[0].intent.getParcelableExtra(Intent.EXTRA_INTENT);
             assertEquals(mail, target.getComponent());
