@@ -72,8 +72,7 @@ public class LegacyScreensTest {
             ((AbstractVaultActivity) screen).setMainFragment(help);
             AppDriver.idle();
             assertTrue(help.isResumed());
-            String url = shadowOf(help.webView).getLastLoadedUrl();
-            assertEquals("file:///android_asset/help.html", url);
+            assertEquals("file:///android_asset/help.html", shadowOf(help.webView).getLastLoadedUrl());
             String page = new String(screen.getAssets().open("help.html").readAllBytes(), StandardCharsets.UTF_8);
             assertTrue(page, page.contains("<h1>Help</h1>"));
         } finally {
