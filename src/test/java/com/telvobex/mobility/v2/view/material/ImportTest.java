@@ -109,8 +109,7 @@ public class ImportTest {
 
     /** The import screen's error dialog shows the message; its OK ends the import. */
     static void endsWithError(Activity imp, int message) throws Exception {
-        AlertDialog error = AppDriver.alert(imp.getString(message), 10000);
-        error.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        AppDriver.alert(imp.getString(message), 10000).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         AppDriver.idle();
         assertTrue(imp.isFinishing());
     }
