@@ -159,20 +159,20 @@ public class NotificationsTest {
             // The tap starts the app again: the PIN, then the vault, which opens the list.
             Activity login = AppDriver.next(AppDriver.start(tap), 30000);
             AppDriver.enterPin("1234");
-            Activity vault2 = AppDriver.next(login, 15000);
-            assertTrue(String.valueOf(vault2), vault2 instanceof TelvobexBaseActivity);
-            Activity list = AppDriver.next(vault2, 10000);
+            Activity reopenedVault = AppDriver.next(login, 15000);
+            assertTrue(String.valueOf(reopenedVault), reopenedVault instanceof TelvobexBaseActivity);
+            Activity list = AppDriver.next(reopenedVault, 10000);
             assertTrue(String.valueOf(list), list instanceof NotificationActivity);
             assertEquals("report.pdf was shared with you\n", listed(list));
 
-            vault2.findViewById(R.id.btn_notification).performClick();
-            Activity list2 = AppDriver.next(vault2, 10000);
-            assertTrue(String.valueOf(list2), list2 instanceof NotificationActivity);
-            assertEquals("report.pdf was shared with you\n", listed(list2));
+            reopenedVault.findViewById(R.id.btn_notification).performClick();
+            Activity listFromButton = AppDriver.next(reopenedVault, 10000);
+            assertTrue(String.valueOf(listFromButton), listFromButton instanceof NotificationActivity);
+            assertEquals("report.pdf was shared with you\n", listed(listFromButton));
 
             // The user leaves the app from the list; the next push still reaches the tray, unread.
-            toBackground(list2);
-            push(list2, "n-2", "plan.docx was shared with you");
+            toBackground(listFromButton);
+            push(listFromButton, "n-2", "plan.docx was shared with you");
             assertEquals(1, shadowOf(manager).getAllNotifications().size());
             assertEquals(1, VZAppContext.getInstance().getClient().getDBDataStore().getUnreadNotifications().size());
         } finally {
