@@ -80,9 +80,9 @@ final class StubCrypto {
     /** Splits a multipart/form-data body into its parts by their form-data name. */
     static Map<String, byte[]> multipart(byte[] body, String contentType) {
         Map<String, byte[]> parts = new HashMap<String, byte[]>();
-        int b = contentType == null ? -1 : contentType.indexOf("boundary=");
-        if (b < 0) return parts;
-        String boundary = contentType.substring(b + 9).split(";")[0].trim().replace("\"", "");
+        int boundaryAt = contentType == null ? -1 : contentType.indexOf("boundary=");
+        if (boundaryAt < 0) return parts;
+        String boundary = contentType.substring(boundaryAt + 9).split(";")[0].trim().replace("\"", "");
         byte[] delim = ("--" + boundary).getBytes(StandardCharsets.ISO_8859_1);
         byte[] next = ("\r\n--" + boundary).getBytes(StandardCharsets.ISO_8859_1);
         byte[] headEnd = "\r\n\r\n".getBytes(StandardCharsets.ISO_8859_1);
@@ -94,9 +94,9 @@ final class StubCrypto {
             int end = headers < 0 ? -1 : indexOf(body, next, headers + 4);
             if (end < 0) break;
             String head = new String(body, start, headers - start, StandardCharsets.UTF_8);
-            int n = head.indexOf("name=\"");
-            if (n >= 0) {
-                String name = head.substring(n + 6, head.indexOf('"', n + 6));
+            int nameAt = head.indexOf("name=\"");
+            if (nameAt >= 0) {
+                String name = head.substring(nameAt + 6, head.indexOf('"', nameAt + 6));
                 byte[] content = new byte[end - headers - 4];
                 System.arraycopy(body, headers + 4, content, 0, content.length);
                 parts.put(name, content);
