@@ -52,14 +52,14 @@ public final class CloudStub implements HttpHandler {
     /** An error reply: {"vzerror":{"ercode","ermsg","payload"}} with a non-200 status. */
     static final class Fail extends RuntimeException {
         private static final long serialVersionUID = 1L;
-        final int http, code;
+        final int httpStatus, code;
         final String payload;
 
-        Fail(int http, int code, String msg) { this(http, code, msg, msg); }
+        Fail(int httpStatus, int code, String msg) { this(httpStatus, code, msg, msg); }
 
-        Fail(int http, int code, String msg, String payload) {
+        Fail(int httpStatus, int code, String msg, String payload) {
             super(msg);
-            this.http = http;
+            this.httpStatus = httpStatus;
             this.code = code;
             this.payload = payload;
         }
@@ -277,7 +277,7 @@ public final class CloudStub implements HttpHandler {
                 out = result.toString().getBytes(StandardCharsets.UTF_8);
             }
         } catch (Fail f) {
-            status = f.http;
+            status = f.httpStatus;
             out = f.body();
         } catch (Exception e) {
             status = 500;
