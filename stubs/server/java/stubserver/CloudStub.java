@@ -327,8 +327,8 @@ public final class CloudStub implements HttpHandler {
         r.ex = ex;
         r.version = version;
         r.body = body;
-        String ct = ex.getRequestHeaders().getFirst("Content-Type");
-        if (ct != null && ct.startsWith("application/json") && body.length > 0) {
+        String contentType = ex.getRequestHeaders().getFirst("Content-Type");
+        if (contentType != null && contentType.startsWith("application/json") && body.length > 0) {
             r.in = new JSONObject(new String(body, StandardCharsets.UTF_8));
         }
         String api = path.substring(3).replaceAll("/+$", "");
