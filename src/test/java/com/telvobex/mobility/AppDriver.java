@@ -403,7 +403,7 @@ public final class AppDriver {
     }
 
     /** The list rows' name views on screen that show the text. */
-    public static List<View> names(Activity activity, String text) {
+    public static List<View> nameViews(Activity activity, String text) {
         ArrayList<View> found = new ArrayList<>();
         activity.getWindow().getDecorView().findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
         found.removeIf(v -> v.getId() != R.id.txtName);

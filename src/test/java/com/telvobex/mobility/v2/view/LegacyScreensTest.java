@@ -48,10 +48,10 @@ public class LegacyScreensTest {
             for (Class<?> cls : new Class<?>[] {VaultSingleScreen.class, VaultSplitScreen.class}) {
                 Activity screen = AppDriver.open(cls, null);
                 assertTrue(AppDriver.waitFor(() -> ((AbstractVaultActivity) screen).getCurrentMainFragment() instanceof VaultFragmentHolder, 5000));
-                assertTrue(cls + ": recent files on opening", AppDriver.waitFor(() -> !AppDriver.names(screen, "notes.txt").isEmpty(), 10000));
+                assertTrue(cls + ": recent files on opening", AppDriver.waitFor(() -> !AppDriver.nameViews(screen, "notes.txt").isEmpty(), 10000));
                 ViewPager tabs = screen.findViewById(R.id.pager);
                 tabs.setCurrentItem(1);
-                assertTrue(cls + ": devices", AppDriver.waitFor(() -> !AppDriver.names(screen, "Alice Laptop").isEmpty(), 10000));
+                assertTrue(cls + ": devices", AppDriver.waitFor(() -> !AppDriver.nameViews(screen, "Alice Laptop").isEmpty(), 10000));
                 assertEquals(6, ((LinearLayout) screen.findViewById(R.id.tab_panel)).getChildCount());
                 assertEquals(screen.getString(R.string.vault), ((TextView) screen.findViewById(R.id.textView_actionbar_vault)).getText().toString());
                 assertEquals(DrawerLayout.MenuState.SHOWN, toggleDrawer(screen));

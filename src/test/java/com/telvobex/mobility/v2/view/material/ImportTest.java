@@ -70,7 +70,7 @@ public class ImportTest {
         ArrayList<View> found = new ArrayList<>();
         assertTrue(name, AppDriver.waitFor(() -> {
             found.clear();
-            found.addAll(AppDriver.names(activity, name));
+            found.addAll(AppDriver.nameViews(activity, name));
             return !found.isEmpty();
         }, 15000));
         View row = found.get(found.size() - 1);
