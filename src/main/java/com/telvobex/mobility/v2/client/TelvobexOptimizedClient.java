@@ -793,8 +793,8 @@ public class TelvobexOptimizedClient implements TelvobexClientBase {
     }
 
     @Override
-    public VZAbstractCancellableTask setLocale(Locale lclTest89282, AsyncCallback acb) {
-        return wrappedClient.setLocale(lclTest89282, acb);
+    public VZAbstractCancellableTask setLocale(Locale locale, AsyncCallback acb) {
+        return wrappedClient.setLocale(locale, acb);
     }
 
     @Override
