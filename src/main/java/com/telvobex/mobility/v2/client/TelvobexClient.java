@@ -71,7 +71,7 @@ public interface TelvobexClient extends ContextAware, TelvobexNonVersionedClient
 
 	VZCloudService getCloudService();
 
-	VZAbstractCancellableTask unshareAll(VZFile vzFile, boolean unshareWorkspace, boolean notifyCloseRecipient, AsyncCallback callback);
+	VZAbstractCancellableTask unshareAll(VZFile vzFile, boolean unshareLinks, boolean unshareWorkspace, AsyncCallback callback);
 
 	ArrayList<LinkShare> getLinkSharesForFile(VZFile vzFile);
 

@@ -855,8 +855,8 @@ public class TelvobexOptimizedClient implements TelvobexClientBase {
     }
 
     @Override
-    public VZAbstractCancellableTask unshareAll(VZFile fileToDelete, boolean recursive, boolean unshareLinks, final AsyncCallback cb) {
-        return wrappedClient.unshareAll(fileToDelete, recursive, unshareLinks, new AsyncCallback() {
+    public VZAbstractCancellableTask unshareAll(VZFile file, boolean unshareLinks, boolean unshareWorkspace, final AsyncCallback cb) {
+        return wrappedClient.unshareAll(file, unshareLinks, unshareWorkspace, new AsyncCallback() {
             @Override
             public void onSuccess(Object result) {
                 long currentTime = VZUtilities.currentTime();
