@@ -580,8 +580,8 @@ public class TelvobexOptimizedClient implements TelvobexClientBase {
     public VZAbstractCancellableTask handshake(String authConfig, AsyncCallback acb, OnCancelListener cl) { return wrappedClient.handshake(authConfig, acb, cl); }
 
     @Override
-    public VZAbstractCancellableTask hideVZFile(VZFile fileToHide, VZFile parentFolder, final AsyncCallback cb) {
-        return wrappedClient.hideVZFile(fileToHide, parentFolder, new AsyncCallback() {
+    public VZAbstractCancellableTask hideVZFile(VZFile parentFolder, VZFile fileToHide, final AsyncCallback cb) {
+        return wrappedClient.hideVZFile(parentFolder, fileToHide, new AsyncCallback() {
             @Override
             public void onSuccess(Object result) {
                 long currentTime = VZUtilities.currentTime();
