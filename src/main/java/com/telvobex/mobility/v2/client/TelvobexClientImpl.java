@@ -1519,9 +1519,9 @@ public class TelvobexClientImpl implements TelvobexClientBase {
 	}
 
 	@Override
-	public VZAbstractCancellableTask passthroughAuthentication(final VZFile file, String role, String auth, final AsyncCallback asyncCallback) {
+	public VZAbstractCancellableTask passthroughAuthentication(final VZFile file, String username, String password, final AsyncCallback asyncCallback) {
 		Log.i(VZConfig.APP_TAG, "Passthrough Authentication service invoked!!");
-		VZPassthroughAuthenticationTask authenticationTask = new VZPassthroughAuthenticationTask(this, file, role, auth);
+		VZPassthroughAuthenticationTask authenticationTask = new VZPassthroughAuthenticationTask(this, file, username, password);
 		authenticationTask.addAsyncCallback(new BlockWipeHandler(this, new AsyncCallback() {
 
 			@Override

@@ -654,8 +654,8 @@ public class TelvobexOptimizedClient implements TelvobexClientBase {
     }
 
     @Override
-    public VZAbstractCancellableTask passthroughAuthentication(VZFile file, String password, String sessionID, AsyncCallback acb) {
-        return wrappedClient.passthroughAuthentication(file, password, sessionID, new AsyncCallback() {
+    public VZAbstractCancellableTask passthroughAuthentication(VZFile file, String username, String password, AsyncCallback acb) {
+        return wrappedClient.passthroughAuthentication(file, username, password, new AsyncCallback() {
             @Override
             public void onSuccess(Object result) {
                 long currentTime = VZUtilities.currentTime();
