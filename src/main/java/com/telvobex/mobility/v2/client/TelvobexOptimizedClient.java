@@ -92,7 +92,7 @@ public class TelvobexOptimizedClient implements TelvobexClientBase {
     public void asyncUpdateUser(User user, AsyncCallback acb) { wrappedClient.asyncUpdateUser(user, acb); }
 
     @Override
-    public void commitLogin(String userName) { wrappedClient.commitLogin(userName); }
+    public void commitLogin(String secret) { wrappedClient.commitLogin(secret); }
 
     @Override
     public VZAbstractCancellableTask createFolder(VZFile newFolder, final AsyncCallback acb, OnCancelListener cl) {
@@ -741,7 +741,7 @@ public class TelvobexOptimizedClient implements TelvobexClientBase {
     public VZAbstractCancellableTask resendOTP(AsyncCallback acb) { return wrappedClient.resendOTP(acb); }
 
     @Override
-    public void resetSecret(String domain) { wrappedClient.resetSecret(domain); }
+    public void resetSecret(String secret) { wrappedClient.resetSecret(secret); }
 
     @Override
     public void resume() {
