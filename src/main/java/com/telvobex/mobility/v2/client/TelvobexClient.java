@@ -169,7 +169,7 @@ public interface TelvobexClient extends ContextAware, TelvobexNonVersionedClient
 
 	void shutdownClient();
 
-	VZAbstractCancellableTask createLinkShare(VZListItem vzList, String customUrl, String linkPassword, int expiryDays, int maxAllowedAccesses, AsyncCallback callback);
+	VZAbstractCancellableTask createLinkShare(VZListItem vzList, String password, String shareName, int drmLinkShare, int drmMaxOpenCount, AsyncCallback callback);
 
 	VZAbstractCancellableTask createWorkspace(VZListItem vzList, String nameWorkspace, VZParticipantList customUrl, AsyncCallback callback);
 

@@ -427,7 +427,7 @@ public class TelvobexClientImpl implements TelvobexClientBase {
 	}
 
 	@Override
-	public VZAbstractCancellableTask createLinkShare(VZListItem vzFile, String otp, String description, int drmLinkShare, int drmMaxOpenCount,
+	public VZAbstractCancellableTask createLinkShare(VZListItem vzFile, String password, String shareName, int drmLinkShare, int drmMaxOpenCount,
 			AsyncCallback asyncCallback) {
 		Log.i(VZConfig.APP_TAG, "Create Link Share service invoked!!");
 		final VZFile file = (VZFile) vzFile;
@@ -468,7 +468,7 @@ public class TelvobexClientImpl implements TelvobexClientBase {
 				asyncCallback.onFailure(e);
 			}
 		});
-		VZLinkShareTask createLinkShareTask = new VZLinkShareTask(this, file, otp, description, drmLinkShare, drmMaxOpenCount);
+		VZLinkShareTask createLinkShareTask = new VZLinkShareTask(this, file, password, shareName, drmLinkShare, drmMaxOpenCount);
 		createLinkShareTask.addAsyncCallback(callback);
 		scheduler.submitTask(createLinkShareTask);
 		return createLinkShareTask;

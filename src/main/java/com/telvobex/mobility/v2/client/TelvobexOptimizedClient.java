@@ -116,8 +116,8 @@ public class TelvobexOptimizedClient implements TelvobexClientBase {
     }
 
     @Override
-    public VZAbstractCancellableTask createLinkShare(VZListItem selectedItems, String password, String note, int expatiryDays, int downloadCount, final AsyncCallback acb) {
-        return wrappedClient.createLinkShare(selectedItems, password, note, expatiryDays, downloadCount, new AsyncCallback() {
+    public VZAbstractCancellableTask createLinkShare(VZListItem selectedItems, String password, String shareName, int drmLinkShare, int drmMaxOpenCount, final AsyncCallback acb) {
+        return wrappedClient.createLinkShare(selectedItems, password, shareName, drmLinkShare, drmMaxOpenCount, new AsyncCallback() {
             @Override
             public void onSuccess(Object result) {
                 long currentTime = VZUtilities.currentTime();
