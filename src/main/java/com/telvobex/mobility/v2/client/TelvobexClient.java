@@ -171,7 +171,7 @@ public interface TelvobexClient extends ContextAware, TelvobexNonVersionedClient
 
 	VZAbstractCancellableTask createLinkShare(VZListItem vzList, String password, String shareName, int drmLinkShare, int drmMaxOpenCount, AsyncCallback callback);
 
-	VZAbstractCancellableTask createWorkspace(VZListItem vzList, String nameWorkspace, VZParticipantList customUrl, AsyncCallback callback);
+	VZAbstractCancellableTask createWorkspace(VZListItem vzList, String nameWorkspace, VZParticipantList participants, AsyncCallback callback);
 
 	void sendNotificationRegIdToVaultBackend(String regId, AsyncCallback object);
 

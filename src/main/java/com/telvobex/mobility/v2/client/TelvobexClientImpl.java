@@ -475,7 +475,7 @@ public class TelvobexClientImpl implements TelvobexClientBase {
 	}
 
 	@Override
-	public VZAbstractCancellableTask createWorkspace(VZListItem vzFile, String message, VZParticipantList newParticipants, AsyncCallback asyncCallback) {
+	public VZAbstractCancellableTask createWorkspace(VZListItem vzFile, String workspaceName, VZParticipantList newParticipants, AsyncCallback asyncCallback) {
 		Log.i(VZConfig.APP_TAG, "Create workspace service invoked!!");
 		final VZFile file = (VZFile) vzFile;
 		BlockWipeHandler callback = new BlockWipeHandler(this, new AsyncCallback() {
@@ -511,7 +511,7 @@ public class TelvobexClientImpl implements TelvobexClientBase {
 				asyncCallback.onFailure(e);
 			}
 		});
-		VZWorkspaceTask createWorkspaceTask = new VZWorkspaceTask(this, file, message, newParticipants);
+		VZWorkspaceTask createWorkspaceTask = new VZWorkspaceTask(this, file, workspaceName, newParticipants);
 		createWorkspaceTask.addAsyncCallback(callback);
 		scheduler.submitTask(createWorkspaceTask);
 

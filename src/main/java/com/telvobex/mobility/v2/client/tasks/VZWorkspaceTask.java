@@ -22,7 +22,7 @@ public class VZWorkspaceTask extends VZAbstractCancellableTask {
 
     public TelvobexClient client;
     public VZFile file;
-    public String comment;
+    public String workspaceName;
     public VZParticipantList participants;
 
     /**
@@ -30,15 +30,15 @@ public class VZWorkspaceTask extends VZAbstractCancellableTask {
      * 
      * @param client
      * @param file
-     * @param comment
+     * @param workspaceName
      * @param participants
      */
-    public VZWorkspaceTask(TelvobexClient client, VZFile file, String comment,
+    public VZWorkspaceTask(TelvobexClient client, VZFile file, String workspaceName,
             VZParticipantList participants) {
         super(VZAbstractTaskType.SYNC_OP);
         this.client = client;
         this.file = file;
-        this.comment = comment;
+        this.workspaceName = workspaceName;
         this.participants = participants;
     }
 
@@ -78,8 +78,8 @@ public class VZWorkspaceTask extends VZAbstractCancellableTask {
         // The users are stored as a JSONArray object, not turned into a string as the remote
         // details are in VZUploadTask.
         params.put("urs", users);
-        // The comment is sent as given and may be null.
-        params.put("conm", comment);
+        // The workspace name is sent as given and may be null.
+        params.put("conm", workspaceName);
         params.put("url", client.getVersionedUrl());
 
         // Set the callback
