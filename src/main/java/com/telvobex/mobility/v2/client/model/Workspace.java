@@ -62,12 +62,12 @@ public class Workspace extends VZListItem implements JSONSerializable, DBSeriali
     public boolean rejectFlag = false;
 
     public static final Parcelable.Creator<Workspace> CREATOR = new Parcelable.Creator() {
-        public Workspace createFromParcel(Parcel paramAnonymousParcel) {
-            return new Workspace(paramAnonymousParcel);
+        public Workspace createFromParcel(Parcel source) {
+            return new Workspace(source);
         }
 
-        public Workspace[] newArray(int paramAnonymousInt) {
-            return new Workspace[paramAnonymousInt];
+        public Workspace[] newArray(int size) {
+            return new Workspace[size];
         }
     };
 
