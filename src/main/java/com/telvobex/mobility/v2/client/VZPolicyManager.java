@@ -120,7 +120,7 @@ public class VZPolicyManager {
 			if (data != null && data instanceof Boolean) {
 				// Holds the negation of the payload. It is what is passed to fromConnected and
 				// stored below, while checkCellularSwitch gets the payload itself.
-				final Boolean offlineMode = !((Boolean) data);
+				final Boolean isOnline = !((Boolean) data);
 				// The action bar reload fires 2000 ms after every Boolean update, even when the
 				// state is unchanged.
 				handler.postDelayed(new Runnable() {
@@ -135,7 +135,7 @@ public class VZPolicyManager {
 					}
 				}, 2000);
 
-				if (checkCellularSwitch(VZPolicyManager.this, !offlineMode.booleanValue())) {
+				if (checkCellularSwitch(VZPolicyManager.this, !isOnline.booleanValue())) {
 					//notifications on data switching.
 					VZObservable observableForEvent = client.getEventHub().getObservableForEvent(VZEventType.NETWORK_SWITCH_ALERT);
 					if (observableForEvent != null) {
@@ -145,10 +145,10 @@ public class VZPolicyManager {
 				}
 
 				Log.i(VZConfig.APP_TAG, MiscHelpers.newBuilder("Previous network state : ").append(VZPolicyManager.this.networkState.name()).append(" Current nw state : ")
-						.append(NetworkState.fromConnected(offlineMode).name()).toString());
+						.append(NetworkState.fromConnected(isOnline).name()).toString());
 				// Compares against the state from before this update, so it must run before
 				// networkState is reassigned below. Pages reload only on a change, after 5000 ms.
-				if (!VZPolicyManager.this.networkState.equals(NetworkState.fromConnected(offlineMode))) {
+				if (!VZPolicyManager.this.networkState.equals(NetworkState.fromConnected(isOnline))) {
 					handler.postDelayed(new Runnable() {
 
 						@Override
@@ -162,9 +162,9 @@ public class VZPolicyManager {
 					}, 5000);
 				}
 
-				// Same mapping as fromConnected(offlineMode), which keeps the comparison above and
+				// Same mapping as fromConnected(isOnline), which keeps the comparison above and
 				// the stored state consistent.
-				VZPolicyManager.this.networkState = offlineMode ? NetworkState.ONLINE : NetworkState.OFFLINE;
+				VZPolicyManager.this.networkState = isOnline ? NetworkState.ONLINE : NetworkState.OFFLINE;
 			}
 		}
 
