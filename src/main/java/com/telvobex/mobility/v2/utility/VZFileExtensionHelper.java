@@ -28,7 +28,7 @@ public class VZFileExtensionHelper implements ContextAware {
 	public HashSet<String> imageSvgExts = new HashSet<String>();
 	public HashSet<String> excelExts = new HashSet<String>();
 	public HashSet<String> docExts = new HashSet<String>();
-	public HashSet<String> spreadSheetExts = new HashSet<String>();
+	public HashSet<String> presentationExts = new HashSet<String>();
 	public HashSet<String> outlookExts = new HashSet<String>();
 	public HashSet<String> textExts = new HashSet<String>();
 	public HashSet<String> audioExts = new HashSet<String>();
@@ -76,7 +76,7 @@ public class VZFileExtensionHelper implements ContextAware {
 		MiscHelpers.addStringArray(this.context, R.array.img_eps_svg_exts, imageSvgExts);
 		MiscHelpers.addStringArray(this.context, R.array.xl_exts, excelExts);
 		MiscHelpers.addStringArray(this.context, R.array.doc_exts, docExts);
-		MiscHelpers.addStringArray(this.context, R.array.powerpoint_exts, spreadSheetExts);
+		MiscHelpers.addStringArray(this.context, R.array.powerpoint_exts, presentationExts);
 		MiscHelpers.addStringArray(this.context, R.array.outlook_exts, outlookExts);
 		MiscHelpers.addStringArray(this.context, R.array.text_exts, textExts);
 		MiscHelpers.addStringArray(this.context, R.array.audio_exts, audioExts);
@@ -130,7 +130,7 @@ public class VZFileExtensionHelper implements ContextAware {
 	 * A filename matching any one of the four checks counts as content-sensitive.
 	 */
 	public boolean isContentSensitiveFile(String filename) {
-		return (isDoc(filename) || isExcel(filename) || isSpreadSheet(filename) || isPDF(filename));
+		return (isDoc(filename) || isExcel(filename) || isPresentation(filename) || isPDF(filename));
 	}
 
 	public boolean isDMG(String filename) {
@@ -220,9 +220,9 @@ public class VZFileExtensionHelper implements ContextAware {
 		return sourceCodeExts.contains(extension.toLowerCase(Locale.US));
 	}
 	
-	public boolean isSpreadSheet(String filename) {
+	public boolean isPresentation(String filename) {
 		String extension = VZFileUtils.getFileExtension(filename);
-		return spreadSheetExts.contains(extension.toLowerCase(Locale.US));
+		return presentationExts.contains(extension.toLowerCase(Locale.US));
 	}
 
 	public boolean isText(String filename) {
