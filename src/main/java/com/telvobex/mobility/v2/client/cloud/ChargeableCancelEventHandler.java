@@ -12,10 +12,10 @@ import com.telvobex.mobility.v2.utility.VZDataUsageTracker;
 public class ChargeableCancelEventHandler implements OnCancelListener, OnProgressListener {
 
 	/**
-	 * The last total reported by onProgress. It stays 0 if progress never arrived, so a cancel
+	 * The last transferred byte count reported by onProgress. It stays 0 if progress never arrived, so a cancel
 	 * before any progress charges nothing.
 	 */
-	public double totalBytes;
+	public double transferredBytes;
 
 	public OnCancelListener cancelListener;
 
@@ -43,21 +43,21 @@ public class ChargeableCancelEventHandler implements OnCancelListener, OnProgres
 	@Override
 	public void onCancel() {
 		// The cast truncates the fraction, e.g. 1536.7 bytes is charged as 1536.
-		VZDataUsageTracker.setTotalBytesConsumed((long) totalBytes, type);
+		VZDataUsageTracker.setTotalBytesConsumed((long) transferredBytes, type);
 
 		// Called without a null check, so cancelListener is required, unlike progressListener.
 		cancelListener.onCancel();
 	}
 
 	@Override
-	public void onProgress(int maxValue, double totalBytes, double currentProgress) {
-		// setting the total bytes to be used as chargeable
-		this.totalBytes = totalBytes;
+	public void onProgress(int percent, double transferredBytes, double totalBytes) {
+		// setting the transferred bytes to be used as chargeable
+		this.transferredBytes = transferredBytes;
 
 		// as listener is optional, so check the listener before calling its
 		// onProgress method
 		if (progressListener != null) {
-			progressListener.onProgress(maxValue, totalBytes, currentProgress);
+			progressListener.onProgress(percent, transferredBytes, totalBytes);
 		}
 	}
 }
