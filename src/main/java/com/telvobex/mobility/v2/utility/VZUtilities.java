@@ -648,19 +648,19 @@ public class VZUtilities {
      * Keeps the first three dash-separated parts, e.g. "a-b-c-d-e" gives "a-b-c". With fewer than
      * three parts a trailing dash stays, e.g. "a-b" gives "a-b-".
      */
-    public static String retrieveDevIdFromFileId(String deviceId) {
-        String[] fileIDs = deviceId.split("-");
-        StringBuilder fileIdBuilder = new StringBuilder();
+    public static String retrieveDevIdFromFileId(String fileId) {
+        String[] idParts = fileId.split("-");
+        StringBuilder deviceIdBuilder = new StringBuilder();
         int count = 0;
-        for (String id : fileIDs) {
-            fileIdBuilder.append(id);
+        for (String id : idParts) {
+            deviceIdBuilder.append(id);
             count++;
             if (count == 3) {
                 break;
             }
-            fileIdBuilder.append("-");
+            deviceIdBuilder.append("-");
         }
-        return fileIdBuilder.toString();
+        return deviceIdBuilder.toString();
     }
 
     /**
