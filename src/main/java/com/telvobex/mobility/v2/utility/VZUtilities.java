@@ -1280,13 +1280,13 @@ public class VZUtilities {
         }
     }
 
-    public static boolean anyVersionAvailableLocally(final VZFile version) {
+    public static boolean anyVersionAvailableLocally(final VZFile vzFile) {
         String vaultDirectoryPath = VZUtilities.getVaultDirectoryPath();
         File vaultDir = new File(vaultDirectoryPath);
         String[] localFiles = vaultDir.list(new FilenameFilter() {
             @Override
             public boolean accept(File file, String s) {
-                return s.startsWith(version.getFile_id());
+                return s.startsWith(vzFile.getFile_id());
             }
         });
         // A directory that cannot be listed counts as having no local version.
@@ -1296,8 +1296,8 @@ public class VZUtilities {
     /**
      * Checks only the path of the latest version. Older local versions do not count.
      */
-    public static boolean latestVersionAvailableLocally(VZFile version) {
-        String path = getLocalPath(version);
+    public static boolean latestVersionAvailableLocally(VZFile vzFile) {
+        String path = getLocalPath(vzFile);
         boolean localAvailable = false;
         try {
             if (!VZStringUtils.isNullOrEmpty(path)) {
@@ -1315,13 +1315,13 @@ public class VZUtilities {
      * Removes every vault entry whose name starts with the file id, recursively, so directories
      * are removed as well.
      */
-    public static void deleteAllVersions(final VZFile version) {
+    public static void deleteAllVersions(final VZFile vzFile) {
         String path = VZUtilities.getVaultDirectoryPath();
         File vaultDir = new File(path);
         File[] lFiles = vaultDir.listFiles(new FilenameFilter() {
             @Override
             public boolean accept(File file, String s) {
-                return s.startsWith(version.getFile_id());
+                return s.startsWith(vzFile.getFile_id());
             }
         });
         for (File delete : lFiles) {
