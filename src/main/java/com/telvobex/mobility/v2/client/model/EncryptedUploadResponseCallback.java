@@ -32,12 +32,12 @@ public class EncryptedUploadResponseCallback implements OnProgressListener, Asyn
 	/**
 	 * vzClient must be non-null, since the context is taken from it here.
 	 */
-	public EncryptedUploadResponseCallback(TelvobexClient vzClient, VZFile vzFile, AsyncCallback callback, OnProgressListener l, Cancellable cancellable) {
+	public EncryptedUploadResponseCallback(TelvobexClient vzClient, VZFile vzFile, AsyncCallback callback, OnProgressListener progressListener, Cancellable cancellable) {
 		this.vzClient = vzClient; 	
 		this.context = vzClient.getContext();
 		this.vzFile = vzFile;
 		this.callback = callback;
-		this.progressListener = l;
+		this.progressListener = progressListener;
 	}
 
 	public Context getContext() {
@@ -83,11 +83,11 @@ public class EncryptedUploadResponseCallback implements OnProgressListener, Asyn
 			// Errors while moving the local copy are only printed. The upload is still reported as
 			// a success.
 			try {
-				File unencryptedFile = new File(VZSecurityConfig.getEncryptedFilePath(getContext(), vzFile));
+				File encryptedFile = new File(VZSecurityConfig.getEncryptedFilePath(getContext(), vzFile));
 				// Only cacheable files move the encrypted copy to the new local path and delete
 				// the old local-path folder.
 				if(serverUpdatedVZFile.isCacheable()){
-					VZUtilities.renameFile(unencryptedFile.getAbsolutePath(), VZUtilities.getLocalPath(serverUpdatedVZFile));
+					VZUtilities.renameFile(encryptedFile.getAbsolutePath(), VZUtilities.getLocalPath(serverUpdatedVZFile));
 					VZFileUtils.deleteFolderRecursively(VZUtilities.getLocalPath(vzFile));
 				}
 			}catch (Exception esx) {
