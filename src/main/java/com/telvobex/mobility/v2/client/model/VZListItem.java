@@ -15,13 +15,13 @@ public abstract class VZListItem implements ResponseObject, Parcelable {
 	 * 
 	 * @param devTypeStr
 	 *            refers to the string device type
-	 * @param appVersion
+	 * @param platform
 	 *            refers to the passthrough type string, checked when the
 	 *            device type is passthrough
 	 * @return DEVICE_TYPE
 	 * @see DeviceInfo.DEVICE_TYPE
 	 */
-	public DeviceInfo.DEVICE_TYPE getDevType(String devTypeStr, String appVersion) {
+	public DeviceInfo.DEVICE_TYPE getDevType(String devTypeStr, String platform) {
 		// Matching is case-insensitive against the DEVICE_TYP_STR names. A null, empty or
 		// unrecognized string maps to DESKTOP.
 		if (devTypeStr != null && !devTypeStr.equalsIgnoreCase("")) {
@@ -53,14 +53,14 @@ public abstract class VZListItem implements ResponseObject, Parcelable {
 			} 
 			else if (devTypeStr.equalsIgnoreCase(DeviceInfo.DEVICE_TYP_STR.PASSTHROUGH.toString())) {
 				
-				// appVersion is read only for passthrough items and must be non-null there; it
+				// platform is read only for passthrough items and must be non-null there; it
 				// picks which passthrough kind is returned.
-				if(appVersion.equalsIgnoreCase(DeviceInfo.DEVICE_TYP_STR.PASSTHROUGH_FILE_SERVER.toString())){
+				if(platform.equalsIgnoreCase(DeviceInfo.DEVICE_TYP_STR.PASSTHROUGH_FILE_SERVER.toString())){
 					return DeviceInfo.DEVICE_TYPE.PASSTHROUGH_FILE_SERVER;
-				}else if(appVersion.equalsIgnoreCase(DeviceInfo.DEVICE_TYP_STR.PASSTHROUGH_SHAREPOINT.toString())){
+				}else if(platform.equalsIgnoreCase(DeviceInfo.DEVICE_TYP_STR.PASSTHROUGH_SHAREPOINT.toString())){
 					return DeviceInfo.DEVICE_TYPE.PASSTHROUGH_SHAREPOINT;
 				}
-				else if(appVersion.equalsIgnoreCase(DeviceInfo.DEVICE_TYP_STR.PASSTHROUGH_GOOGLE_DRIVE.toString())){
+				else if(platform.equalsIgnoreCase(DeviceInfo.DEVICE_TYP_STR.PASSTHROUGH_GOOGLE_DRIVE.toString())){
 					return DeviceInfo.DEVICE_TYPE.PASSTHROUGH_GOOGLE_DRIVE;
 				}
 			} 
@@ -70,7 +70,7 @@ public abstract class VZListItem implements ResponseObject, Parcelable {
 		} else {
 			return DeviceInfo.DEVICE_TYPE.DESKTOP;
 		}
-		// Reached only by a passthrough item whose appVersion matches none of the three
+		// Reached only by a passthrough item whose platform matches none of the three
 		// passthrough kinds.
 		return DeviceInfo.DEVICE_TYPE.DESKTOP;
 	}
