@@ -141,7 +141,7 @@ public class VZEncryptedUpload extends VZAbstractSyncableCancellableTask
         // Maps each phase's progress onto its share of the whole: three phases
         // (encrypt, upload, re-encrypt) for a new file, two for an existing one.
         @Override
-        public void onProgress(final int index, final double current, final double total) {
+        public void onProgress(final int percent, final double current, final double total) {
             int calculatedProgress = 0;
             int progressPercent = 0;
             double delta;
@@ -151,14 +151,14 @@ public class VZEncryptedUpload extends VZAbstractSyncableCancellableTask
                 } else if (state.equals(UploadState.ENCRYPTED)) {
                     progressPercent = 33;
                 }
-                // For a new file in state ENCRYPTED, index 60 gives 60 / 3 = 20, plus 33, so 53 is
-                // reported. For an existing file in state ENCRYPTED, index 50 gives 25 + 50 = 75.
-                delta = ((double) index) / 3;
+                // For a new file in state ENCRYPTED, percent 60 gives 60 / 3 = 20, plus 33, so 53 is
+                // reported. For an existing file in state ENCRYPTED, percent 50 gives 25 + 50 = 75.
+                delta = ((double) percent) / 3;
             } else {
                 if (state.equals(UploadState.ENCRYPTED)) {
                     progressPercent = 50;
                 }
-                delta = ((double) index) / 2;
+                delta = ((double) percent) / 2;
             }
             // The cast drops the fraction. For example, 100 / 3 = 33.3 becomes 33.
             calculatedProgress = (int) (delta) + progressPercent;
