@@ -189,7 +189,7 @@ public class VZEncryptedUpload extends VZAbstractSyncableCancellableTask
                 try {
                     // Encrypted again from the VZFile the server returned rather than the local
                     // one.
-                    File f2 = VZSecurityHelper.encrypt(context, (VZFile) serverResponse,
+                    File f2 = VZSecurityHelper.encrypt(context, serverResponse,
                                                        client.getCredMgr().getSecKey(), uri,
                                                        VZEncryptedUpload.this, mOnProgressListener);
                     // Only a cacheable result is moved to the local path of the server's VZFile.
