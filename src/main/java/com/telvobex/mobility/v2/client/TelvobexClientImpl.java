@@ -606,9 +606,9 @@ public class TelvobexClientImpl implements TelvobexClientBase {
 							asyncCallback.onFailure(e);
 						}
 					})));
-			VZAbstractTask allFileVersion = new VZAllFilesTask(this, file, 1);
-			allFileVersion.addAsyncCallback(handler);
-			scheduler.submitTask(allFileVersion);
+			VZAbstractTask allFilesTask = new VZAllFilesTask(this, file, 1);
+			allFilesTask.addAsyncCallback(handler);
+			scheduler.submitTask(allFilesTask);
 		} else {
 			asyncCallback.onFailure(new VZException());
 		}
@@ -622,7 +622,7 @@ public class TelvobexClientImpl implements TelvobexClientBase {
 		// leave them out.
 		boolean includeHiddenFiles = user.showHiddenFiles();
 		int hidden = (includeHiddenFiles == true) ? 1 : 0;
-		VZAbstractTask allVersionShareTask = new VZGetVersionsTask(this, file, hidden);
+		VZAbstractTask versionsTask = new VZGetVersionsTask(this, file, hidden);
 		BlockWipeHandler callback = new BlockWipeHandler(this, new AsyncCallback() {
 
 			@Override
@@ -652,8 +652,8 @@ public class TelvobexClientImpl implements TelvobexClientBase {
 			}
 
 		});
-		allVersionShareTask.addAsyncCallback(callback);
-		scheduler.submitTask(allVersionShareTask);
+		versionsTask.addAsyncCallback(callback);
+		scheduler.submitTask(versionsTask);
 	}
 
 	@Override
@@ -845,9 +845,9 @@ public class TelvobexClientImpl implements TelvobexClientBase {
 						}
 					}
 				});
-		VZAbstractTask recentFileShareTask = new VZRecentFilesTask(this);
-		recentFileShareTask.addAsyncCallback(handler);
-		scheduler.submitTask(recentFileShareTask);
+		VZAbstractTask recentFilesTask = new VZRecentFilesTask(this);
+		recentFilesTask.addAsyncCallback(handler);
+		scheduler.submitTask(recentFilesTask);
 	}
 
 	@Override
@@ -1002,9 +1002,9 @@ public class TelvobexClientImpl implements TelvobexClientBase {
 				asyncCallback.onFailure(e);
 			}
 		})));
-		VZAbstractTask shareCollaborationShareTask = new VZGetWorkspacesTask(this, workspaceShare);
-		shareCollaborationShareTask.addAsyncCallback(callback);
-		scheduler.submitTask(shareCollaborationShareTask);
+		VZAbstractTask workspacesTask = new VZGetWorkspacesTask(this, workspaceShare);
+		workspacesTask.addAsyncCallback(callback);
+		scheduler.submitTask(workspacesTask);
 	}
 
 	@Override
@@ -2025,11 +2025,11 @@ public class TelvobexClientImpl implements TelvobexClientBase {
 
 			}
 		});
-		VZUnshareAllTask shareAllTask = new VZUnshareAllTask(this, file, links, collaboration);
-		shareAllTask.addAsyncCallback(callback);
-		scheduler.submitTask(shareAllTask);
+		VZUnshareAllTask unshareAllTask = new VZUnshareAllTask(this, file, links, collaboration);
+		unshareAllTask.addAsyncCallback(callback);
+		scheduler.submitTask(unshareAllTask);
 
-		return shareAllTask;
+		return unshareAllTask;
 	}
 
 	@Override
@@ -2037,7 +2037,7 @@ public class TelvobexClientImpl implements TelvobexClientBase {
 		final VZFile file = (VZFile) vzItem;
 		// This runs locally as a housekeeping task and makes no server call. The decrypted copy is
 		// deleted only after every store has been updated.
-		VZAbstractSyncableCancellableTask getOfflineDataTask = new VZAbstractSyncableCancellableTask(VZAbstractTaskType.HOUSEKEEPING_OP) {
+		VZAbstractSyncableCancellableTask updateOfflineDataTask = new VZAbstractSyncableCancellableTask(VZAbstractTaskType.HOUSEKEEPING_OP) {
 
 			@Override
 			public void run() {
@@ -2053,10 +2053,10 @@ public class TelvobexClientImpl implements TelvobexClientBase {
 				}
 			}
 		};
-		getOfflineDataTask.addAsyncCallback(asyncCallback);
-		getOfflineDataTask.addOnProgressListener(onProgressListener);
-		getOfflineDataTask.addOnCancelListener(onCancelListener);
-		scheduler.submitTask(getOfflineDataTask);
+		updateOfflineDataTask.addAsyncCallback(asyncCallback);
+		updateOfflineDataTask.addOnProgressListener(onProgressListener);
+		updateOfflineDataTask.addOnCancelListener(onCancelListener);
+		scheduler.submitTask(updateOfflineDataTask);
 	}
 
 	@Override
