@@ -1351,7 +1351,7 @@ public class TelvobexClientImpl implements TelvobexClientBase {
 	}
 
 	@Override
-	public void logout(final AsyncCallback asyncCallback2) {
+	public void logout(final AsyncCallback asyncCallback) {
 		Log.i(VZConfig.APP_TAG, "Logout service invoked!");
 		// Cleanup runs whether the server accepts the logout or not. The caller always receives
 		// onSuccess with a ForceLogoutResponse, which wraps an empty string when the request
@@ -1385,8 +1385,8 @@ public class TelvobexClientImpl implements TelvobexClientBase {
 			public void onFailure(Exception e) {
 				Log.e(VZConfig.APP_TAG, "Logout service : Error response received! " + e.getMessage());
 				cleanUpAfterLogout();
-				if (asyncCallback2 != null) {
-					asyncCallback2.onSuccess(new ForceLogoutResponse(new ResponseString("")));
+				if (asyncCallback != null) {
+					asyncCallback.onSuccess(new ForceLogoutResponse(new ResponseString("")));
 				}
 
 			}
@@ -1395,8 +1395,8 @@ public class TelvobexClientImpl implements TelvobexClientBase {
 			public void onSuccess(Object result) {
 				Log.i(VZConfig.APP_TAG, "Logout service : response received!");
 				cleanUpAfterLogout();
-				if (asyncCallback2 != null) {
-					asyncCallback2.onSuccess(new ForceLogoutResponse((ResponseObject) result));
+				if (asyncCallback != null) {
+					asyncCallback.onSuccess(new ForceLogoutResponse((ResponseObject) result));
 				}
 			}
 		};
@@ -1722,28 +1722,28 @@ public class TelvobexClientImpl implements TelvobexClientBase {
 	}
 
 	@Override
-	public VZAbstractCancellableTask sendCrashLogToTelvobexSupport(Activity activity2, AsyncCallback asyncCallback) {
+	public VZAbstractCancellableTask sendCrashLogToTelvobexSupport(Activity activity, AsyncCallback asyncCallback) {
 		Bundle options = new Bundle();
-		options.putString("key_sever_version", VZUtilities.getServerVersionString(activity2, getVZSettings()));
+		options.putString("key_sever_version", VZUtilities.getServerVersionString(activity, getVZSettings()));
 
 		if (getLogger() == null) {
 			return null;
 		}
-		SendCrashDebugLogTask debugLogTask = new SendCrashDebugLogTask(activity2, getLogger().getLoggerConfig(), options, getVZSettings().getUserSelectedLocale());
+		SendCrashDebugLogTask debugLogTask = new SendCrashDebugLogTask(activity, getLogger().getLoggerConfig(), options, getVZSettings().getUserSelectedLocale());
 		debugLogTask.addAsyncCallback(asyncCallback);
 		scheduler.submitTask(debugLogTask);
 		return (VZAbstractCancellableTask) debugLogTask;
 	}
 
 	@Override
-	public VZAbstractCancellableTask sendDebugLogToTelvobexSupport(Activity activity2, AsyncCallback asyncCallback) {
+	public VZAbstractCancellableTask sendDebugLogToTelvobexSupport(Activity activity, AsyncCallback asyncCallback) {
 		// Without a logger there is no logger config to send, so no task is submitted and null is
 		// returned.
 		if (this.getLogger() != null) {
 			Bundle options = new Bundle();
-			options.putString("key_sever_version", VZUtilities.getServerVersionString(activity2, getVZSettings()));
+			options.putString("key_sever_version", VZUtilities.getServerVersionString(activity, getVZSettings()));
 
-			SendDebugLogTask debugLogTask = new SendDebugLogTask(activity2, getLogger().getLoggerConfig(), options, getVZSettings().getUserSelectedLocale());
+			SendDebugLogTask debugLogTask = new SendDebugLogTask(activity, getLogger().getLoggerConfig(), options, getVZSettings().getUserSelectedLocale());
 			debugLogTask.addAsyncCallback(asyncCallback);
 			scheduler.submitTask(debugLogTask);
 			return (VZAbstractCancellableTask) debugLogTask;
@@ -1776,8 +1776,8 @@ public class TelvobexClientImpl implements TelvobexClientBase {
 	}
 
 	@Override
-	public void setContext(Context context2) {
-		context = context2;
+	public void setContext(Context context) {
+		this.context = context;
 	}
 
 	@Override
@@ -1833,8 +1833,8 @@ public class TelvobexClientImpl implements TelvobexClientBase {
 	}
 
 	@Override
-	public void setLogger(Logger logger2) {
-		logger = logger2;
+	public void setLogger(Logger logger) {
+		this.logger = logger;
 	}
 
 	@Override
@@ -2084,8 +2084,8 @@ public class TelvobexClientImpl implements TelvobexClientBase {
 	}
 
 	@Override
-	public void updateVZSettings(VZSettings vzSettings2) {
-		getDBDataStore().updateVZSettings(vzSettings2);
+	public void updateVZSettings(VZSettings vzSettings) {
+		getDBDataStore().updateVZSettings(vzSettings);
 	}
 
 	@Override
