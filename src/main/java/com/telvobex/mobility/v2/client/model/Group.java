@@ -58,14 +58,14 @@ public class Group extends VZListItem implements JSONSerializable {
 	 * An empty array gives an empty list. A non-object element throws JSONException.
 	 */
 	public static ArrayList<Group> parseGroupsJson(String jsonString) throws JSONException{
-		JSONArray distributionGroupsJsonArray = new JSONArray(jsonString);
+		JSONArray groupsJsonArray = new JSONArray(jsonString);
 		ArrayList<Group> groups = new ArrayList<Group>();
 
-		if(distributionGroupsJsonArray.length() > 0){
-			for(int i = 0; i< distributionGroupsJsonArray.length(); i++){
+		if(groupsJsonArray.length() > 0){
+			for(int i = 0; i< groupsJsonArray.length(); i++){
 				Group grp = new Group();
 				
-				grp.setPropertiesFromJSON(distributionGroupsJsonArray.getJSONObject(i));
+				grp.setPropertiesFromJSON(groupsJsonArray.getJSONObject(i));
 				groups.add(grp);
 			}
 
@@ -94,8 +94,8 @@ public class Group extends VZListItem implements JSONSerializable {
 			}
 
 			if(jsonObj.has(USERS_TAG) && (!jsonObj.isNull(USERS_TAG))){
-				JSONArray distributionListsJsonArr = jsonObj.getJSONArray(USERS_TAG);
-				ArrayList<User> users = User.parseUsersJson(distributionListsJsonArr.toString());
+				JSONArray usersJsonArr = jsonObj.getJSONArray(USERS_TAG);
+				ArrayList<User> users = User.parseUsersJson(usersJsonArr.toString());
 
 				if(users != null && !users.isEmpty()){
 					returnMap.put(User.class.getSimpleName(), users);
@@ -103,8 +103,8 @@ public class Group extends VZListItem implements JSONSerializable {
 			}
 
 			if(jsonObj.has(GROUPS_TAG) && (!jsonObj.isNull(GROUPS_TAG))){
-				JSONArray distributionListsJsonArr = jsonObj.getJSONArray(GROUPS_TAG);
-				ArrayList<Group> groups = Group.parseGroupsJson(distributionListsJsonArr.toString());
+				JSONArray groupsJsonArr = jsonObj.getJSONArray(GROUPS_TAG);
+				ArrayList<Group> groups = Group.parseGroupsJson(groupsJsonArr.toString());
 
 				if(groups != null && !groups.isEmpty()){
 					returnMap.put(Group.class.getSimpleName(), groups);
