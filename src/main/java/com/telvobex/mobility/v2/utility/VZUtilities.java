@@ -436,7 +436,7 @@ public class VZUtilities {
 
         // shutdown and init run off the UI thread. The callback then posts the dialog dismissal
         // and the navigation back to the UI thread.
-        Thread seviaTask = new Thread(new Runnable() {
+        Thread reloadThread = new Thread(new Runnable() {
             @Override
             public void run() {
                 try {
@@ -448,7 +448,7 @@ public class VZUtilities {
                 }
             }
         });
-        seviaTask.start();
+        reloadThread.start();
     }
 
     public static void navigateToLoginScreen(Activity activity, VZStatus status) {
