@@ -13,11 +13,11 @@ public class VZOfflineFilesTask extends VZAbstractTask {
 	public VZFile file;
 	public TelvobexClient client;
 
-	public VZOfflineFilesTask(TelvobexClient clinet,VZFile file) {
+	public VZOfflineFilesTask(TelvobexClient client,VZFile file) {
 		// A housekeeping task that reads only the local data store.
 		super(VZAbstractTaskType.HOUSEKEEPING_OP);
 		this.file = file;
-		this.client=clinet;
+		this.client=client;
 	}
 
 	@Override
