@@ -21,13 +21,13 @@ public class VZUnshareAllTask extends VZAbstractCancellableTask {
     /**
      * Both flags become ints, so true and false give link_shares=1 and collaboration_share=0.
      */
-    public VZUnshareAllTask(TelvobexClient client, VZFile file, boolean b_lnk_shre,
-            boolean b_collab_shre) {
+    public VZUnshareAllTask(TelvobexClient client, VZFile file, boolean unshareLinkShares,
+            boolean unshareCollaboration) {
         super(VZAbstractTaskType.SYNC_OP);
         this.client = client;
         this.file = file;
-        this.linkShares = (b_lnk_shre) ? 1 : 0;
-        this.collaborationShare = (b_collab_shre) ? 1 : 0;
+        this.linkShares = (unshareLinkShares) ? 1 : 0;
+        this.collaborationShare = (unshareCollaboration) ? 1 : 0;
     }
 
     @Override
