@@ -140,9 +140,9 @@ public class LinkShare extends BrowsableListItem implements JSONSerializable, DB
      * Placeholder root entry whose breadcrumb renders as "/".
      */
     public static LinkShare getRootMetadata() {
-        LinkShare vzFile = new LinkShare();
-        vzFile.setRootDir(true);
-        return vzFile;
+        LinkShare rootShare = new LinkShare();
+        rootShare.setRootDir(true);
+        return rootShare;
     }
 
     /**
@@ -190,13 +190,13 @@ public class LinkShare extends BrowsableListItem implements JSONSerializable, DB
                 // A bad element is logged and skipped, so one malformed share does not drop the
                 // rest.
                 try {
-                    JSONObject object1 = array.getJSONObject(count);
+                    JSONObject shareJson = array.getJSONObject(count);
                     LinkShare linkShare = new LinkShare();
                     // The type must be set before setPropertiesFromJSON, because participant
                     // parsing reads getLinkSharedType() to choose the with-me or by-me
                     // SHARED_TYPE.
                     linkShare.setLinkSharedType(linkSharedType);
-                    linkShare.setPropertiesFromJSON(object1);
+                    linkShare.setPropertiesFromJSON(shareJson);
                     linkShares.add(linkShare);
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -205,26 +205,26 @@ public class LinkShare extends BrowsableListItem implements JSONSerializable, DB
             }
 
         } catch (JSONException e) {
-            JSONObject object1;
+            JSONObject shareJson;
             try {
-                object1 = new JSONObject(inputJson);
+                shareJson = new JSONObject(inputJson);
                 LinkShare linkShare = new LinkShare();
                 linkShare.setLinkSharedType(linkSharedType);
-                linkShare.setPropertiesFromJSON(object1);
+                linkShare.setPropertiesFromJSON(shareJson);
                 linkShares.add(linkShare);
             } catch (JSONException e1) {
                 e1.printStackTrace();
             }
 
         }
-        // Sorts newest first because arg1 is compared against arg0. Shares with no rtm keep
+        // Sorts newest first because second is compared against first. Shares with no rtm keep
         // Long.MIN_VALUE and sort last. Long.compare is used rather than subtraction, which would
         // overflow with MIN_VALUE. Example: creation times 100, 300, 200 come out as 300, 200,
         // 100.
         Collections.sort(linkShares, new Comparator<Object>() {
             @Override
-            public int compare(Object arg0, Object arg1) {
-                return Long.compare(((LinkShare) arg1).getCreation_time(), ((LinkShare) arg0).getCreation_time());
+            public int compare(Object first, Object second) {
+                return Long.compare(((LinkShare) second).getCreation_time(), ((LinkShare) first).getCreation_time());
             }
         });
         return linkShares;
@@ -250,12 +250,12 @@ public class LinkShare extends BrowsableListItem implements JSONSerializable, DB
         int count = jsonArray.length();
         for (int index = 0; index < count; index++) {
             try {
-                LinkSharedFile vzFile = new LinkSharedFile();
-                vzFile.setShare_id(getShare_id());
-                vzFile.setDir(isDir);
+                LinkSharedFile sharedFile = new LinkSharedFile();
+                sharedFile.setShare_id(getShare_id());
+                sharedFile.setDir(isDir);
                 JSONObject object = jsonArray.getJSONObject(index);
-                vzFile.setPropertiesFromJSON(object);
-                files.add(vzFile);
+                sharedFile.setPropertiesFromJSON(object);
+                files.add(sharedFile);
             } catch (Exception e) {
                 e.printStackTrace();
             }
