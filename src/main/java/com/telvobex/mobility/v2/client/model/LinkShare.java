@@ -400,8 +400,7 @@ public class LinkShare extends BrowsableListItem implements JSONSerializable, DB
     @Override
     public String getJSONString() throws JSONException {
         // Also caches the produced string in propertiesString.
-        JSONObject obj = getJSONObject();
-        propertiesString = obj.toString();
+        propertiesString = getJSONObject().toString();
         return propertiesString;
     }
 
