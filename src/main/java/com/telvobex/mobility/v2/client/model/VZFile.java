@@ -743,10 +743,10 @@ public class VZFile extends BrowsableListItem implements JSONSerializable, DBSer
 
 				for (int i = 0; i < folders.length(); i++)
 				{
-					JSONObject jsonObj1 = folders.getJSONObject(i);
+					JSONObject folderJson = folders.getJSONObject(i);
 
 					VZFile vzFile = new VZFile();
-					vzFile.setPropertiesFromJSON(jsonObj1);
+					vzFile.setPropertiesFromJSON(folderJson);
 
 					if (vzFile.getFilename() != null && !vzFile.getFilename().equals(""))
 					{
@@ -767,10 +767,10 @@ public class VZFile extends BrowsableListItem implements JSONSerializable, DBSer
 
 				for (int i = 0; i < files.length(); i++)
 				{
-					JSONObject jsonObj1 = files.getJSONObject(i);
+					JSONObject fileJson = files.getJSONObject(i);
 
 					VZFile vzFile = new VZFile();
-					vzFile.setPropertiesFromJSON(jsonObj1);
+					vzFile.setPropertiesFromJSON(fileJson);
 
 					if (vzFile.getFilename() != null && !vzFile.getFilename().equals(""))
 					{
