@@ -789,8 +789,8 @@ public class DBDataStore implements DataStore {
 			// check permissions when do any actions like rename, create folder
 			// etc.
 			if (vZFile.getParentWorkspace() != null) {
-				for (VZFile vZFile2 : files) {
-					vZFile2.setParentWorkspace(vZFile.getParentWorkspace());
+				for (VZFile childFile : files) {
+					childFile.setParentWorkspace(vZFile.getParentWorkspace());
 				}
 			}
 			// Without a parent workspace, check if the requested root is
@@ -800,13 +800,13 @@ public class DBDataStore implements DataStore {
 			else if (vZFile.isCollaborated() && vZFile.getWorkspace() != null) {
 				String initiatorID = vZFile.getWorkspace().getWorkspaceInitiator();
 				if (!VZStringUtils.isNullOrEmpty(initiatorID) && !initiatorID.equals(account.getUserId())) {
-					for (VZFile vZFile2 : files) {
+					for (VZFile childFile : files) {
 						// Each child gets its own Workspace object carrying only the id and share
 						// path, not the participants.
 						Workspace workspace = new Workspace();
 						workspace.setWorkspaceId(vZFile.getWorkspace().getWorkspaceId());
 						workspace.setSharePath(vZFile.getWorkspace().getSharePath());
-						vZFile2.setParentWorkspace(workspace);
+						childFile.setParentWorkspace(workspace);
 					}
 				}
 			}
