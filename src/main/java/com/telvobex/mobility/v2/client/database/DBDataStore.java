@@ -1559,20 +1559,20 @@ public class DBDataStore implements DataStore {
 	 */
 	@Override
 	public Workspace getVZFileCollaborations(VZFile vZFile) throws SQLiteException {
-		StringBuilder sb2 = new StringBuilder();
+		StringBuilder sb = new StringBuilder();
 		String fileId = vZFile.getFile_id();
 		String[] collaborationWhereArgs = new String[] { fileId };
 		String collaborationWhere = VZDatabaseConfig.VZWORKSPACES_TABLE_COLUMNS.FILE_ID.name() + "=?";
-		String query2 = "SELECT *" + " FROM " + "VZWorkspaces" + " WHERE ";
-		sb2.append(query2);
-		sb2.append(collaborationWhere);
+		String query = "SELECT *" + " FROM " + "VZWorkspaces" + " WHERE ";
+		sb.append(query);
+		sb.append(collaborationWhere);
 		SQLiteDatabase db = null;
 		Cursor cursor = null;
 		Workspace collaboration = null;
 		try {
 			db = VZDatabaseHelper.getInstance().openDataBase();
 			db.beginTransaction();
-			cursor = db.rawQuery(sb2.toString(), collaborationWhereArgs);
+			cursor = db.rawQuery(sb.toString(), collaborationWhereArgs);
 			cursor.moveToFirst();
 			do {
 				if (cursor.getCount() > 0) {
