@@ -106,8 +106,8 @@ public class DBDataStore implements DataStore {
 			insert("VZUser", user.toContentValues());
 		} else {
 			User oldUser = getAccountDetails();
-			byte[] errorMsg = VZStringUtils.isNullOrEmpty(user.getErs()) ? oldUser.getErs() : user.getErs();
-			user.setErs(errorMsg);
+			byte[] ers = VZStringUtils.isNullOrEmpty(user.getErs()) ? oldUser.getErs() : user.getErs();
+			user.setErs(ers);
 			updateUser(user);
 		}
 	}
@@ -1077,10 +1077,10 @@ public class DBDataStore implements DataStore {
 	 * Returns the notifications created at or after the given value, which is bound as a string.
 	 */
 	@Override
-	public VZNotificationList getNotificationsFromTimestamp(long UnixTimestamp) throws SQLiteException {
+	public VZNotificationList getNotificationsFromTimestamp(long timeMillis) throws SQLiteException {
 		VZNotificationList notificationS = new VZNotificationList();
 		String where = VZNotification.DB_CREATION_TIMESTAMP + ">=? ";
-		String[] selectionArgs = new String[] { String.valueOf(UnixTimestamp) };
+		String[] selectionArgs = new String[] { String.valueOf(timeMillis) };
 		SQLiteDatabase db = null;
 		Cursor cursor = null;
 		try {
@@ -1607,9 +1607,9 @@ public class DBDataStore implements DataStore {
 	}
 
 	@Override
-	public VZFile getVZFileForLocalFile(String LocalNativePath) throws SQLiteException {
+	public VZFile getVZFileForLocalFile(String localPath) throws SQLiteException {
 		String where = VZFile.DB_LOCAL_PATH_TAG + "=? ";
-		String[] selectionArgs = new String[] { LocalNativePath };
+		String[] selectionArgs = new String[] { localPath };
 		SQLiteDatabase db = null;
 		Cursor cursor = null;
 		VZFile file = new VZFile();
@@ -1907,9 +1907,9 @@ public class DBDataStore implements DataStore {
 		}
 		// Deletes every stored user not matched above, including the account row when the given
 		// list does not contain the account id.
-		for (User failedUser : allUserList) {
+		for (User staleUser : allUserList) {
 			String where = User.DB_USER_ID_TAG + "=?";
-			String[] whereArgs = new String[] { failedUser.getUserId() };
+			String[] whereArgs = new String[] { staleUser.getUserId() };
 			delete("VZUser", where, whereArgs);
 		}
 	}
