@@ -431,16 +431,16 @@ public class DBDataStore implements DataStore {
 	 * as the strings 'true' and 'false'.
 	 */
 	@Override
-	public ArrayList<VZFile> getAllFiles(VZFile vZFile, String id, int status_type) {
+	public ArrayList<VZFile> getAllFiles(VZFile vZFile, String ownerId, int status_type) {
 		StringBuilder sb = new StringBuilder();
 		String query;
 		if (vZFile.isRootDir()) {// If the requested root was My Data.
 			query = "SELECT *" + " FROM " + "VZFile" + " WHERE ";
 			sb.append(query);
-			if (!VZStringUtils.isNullOrEmpty(id)) {
+			if (!VZStringUtils.isNullOrEmpty(ownerId)) {
 				// The owner id is put into the SQL text, not bound, so it goes through
 				// sqlEscapeString to be quoted.
-				sb.append(VZFile.DB_OWNER_TAG + "=" + DatabaseUtils.sqlEscapeString(id) + " AND ");
+				sb.append(VZFile.DB_OWNER_TAG + "=" + DatabaseUtils.sqlEscapeString(ownerId) + " AND ");
 			}
 			sb.append(VZFile.DB_IS_MY_DATA_ROOT_TAG + "='" + true + "' AND ");
 			// If the requested root was my data, then display only Non-Hidden
@@ -455,8 +455,8 @@ public class DBDataStore implements DataStore {
 			String[] selectionArgs = new String[]{parentFileId, parentFileId};
 			query = "SELECT *" + " FROM " + "VZFile" + " WHERE ";
 			sb.append(query);
-			if (!VZStringUtils.isNullOrEmpty(id)) {
-				sb.append(VZFile.DB_OWNER_TAG + "=" + DatabaseUtils.sqlEscapeString(id) + " AND ");
+			if (!VZStringUtils.isNullOrEmpty(ownerId)) {
+				sb.append(VZFile.DB_OWNER_TAG + "=" + DatabaseUtils.sqlEscapeString(ownerId) + " AND ");
 			}
 			sb.append(VZFile.DB_PARENT_PATH_TAG + "=? and " + VZFile.DB_ID_TAG + "!=? AND ");
 			// Hidden files are left out only when visible files are requested.

@@ -64,7 +64,7 @@ public interface DataStore extends ContextAware {
 	
 	public ArrayList<VZFile> getAllChildren(VZFile file, int fileFilterConstant) throws SQLiteException;
 
-	public ArrayList<VZFile> getAllFiles(VZFile file, String queryString, int fileFilterConstant) throws SQLiteException;
+	public ArrayList<VZFile> getAllFiles(VZFile file, String ownerId, int fileFilterConstant) throws SQLiteException;
 
 	
 	public ArrayList<VZFile> getTrashed(VZFile onDevice) throws SQLiteException;
