@@ -460,7 +460,7 @@ public class DBDataStore implements DataStore {
 			}
 			sb.append(VZFile.DB_PARENT_PATH_TAG + "=? and " + VZFile.DB_ID_TAG + "!=? AND ");
 			// Hidden files are left out only when visible files are requested.
-			if (status_type == 0) {
+			if (status_type == VZFile.FileVisibilityStatusType.VISIBLE.ordinal()) {
 				sb.append(VZFile.DB_HIDDEN_STATUS_TAG + "='" + status_type + "' AND ");
 			}
 			sb.append(VZFile.DB_DELETE_STATUS_TAG + "!='" + VZFile.ST_TYPE.DELETED.ordinal() + "'");
