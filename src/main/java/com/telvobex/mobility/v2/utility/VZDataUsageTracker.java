@@ -30,13 +30,13 @@ public class VZDataUsageTracker {
 		if (nmgr.isDataNetworkConneted()) {
 			User user = VZAppContext.getInstance().getClient().getUser();
 			long alreadyDataSyncedInTimeWindow = user.getDataSyncPerMonthOverData();
-			long totalPackageToBeSynced = user.getUserDefinedDataSyncLimit();
+			long dataSyncLimit = user.getUserDefinedDataSyncLimit();
 			Log.d(VZConfig.APP_TAG,
 					"Already consumed data : " + alreadyDataSyncedInTimeWindow
-							+ " -:-:-:- max limit to be consumed : " + totalPackageToBeSynced);
-			if (totalPackageToBeSynced < alreadyDataSyncedInTimeWindow) {
+							+ " -:-:-:- max limit to be consumed : " + dataSyncLimit);
+			if (dataSyncLimit < alreadyDataSyncedInTimeWindow) {
 				return false;
-			} else if ((size) > (totalPackageToBeSynced - alreadyDataSyncedInTimeWindow)) {
+			} else if ((size) > (dataSyncLimit - alreadyDataSyncedInTimeWindow)) {
 				return false;
 			}
 		}
