@@ -16,8 +16,7 @@ public class VZDataUsageTracker {
 	 */
 	public static void addChargeableUnits(Object obj, ChargeableResponseHandler.ConnectionType connType) {
 		if (obj instanceof ResponseString) {
-			long totalBytesConsumed = ((ResponseString)obj).getTotalBytesConsumed();
-			setTotalBytesConsumed(totalBytesConsumed, connType);
+			setTotalBytesConsumed(((ResponseString)obj).getTotalBytesConsumed(), connType);
 		}
 	}
 	
@@ -70,8 +69,7 @@ public class VZDataUsageTracker {
 	 */
 	public static void addChargeableUnits(Exception ex, ChargeableResponseHandler.ConnectionType connType) {
 		if (ex instanceof VZException) {
-			long totalBytesConsumed = ((VZException)ex).getTotalBytesConsumed();
-			setTotalBytesConsumed(totalBytesConsumed, connType);
+			setTotalBytesConsumed(((VZException)ex).getTotalBytesConsumed(), connType);
 		}
 		
 	}
