@@ -149,11 +149,11 @@ public class DownloadCloudTask extends VZCookieAwareCloudTask implements Chargea
 
                 Log.d(VZConfig.APP_TAG, "response ==> " + getURL().toExternalForm() + ":\n " + respString);
 
-                boolean jsonHelper = isValidJSONFormat(respString);
+                boolean isJsonResponse = isValidJSONFormat(respString);
 
                 VZException e = new VZException();
 
-                if (jsonHelper) {
+                if (isJsonResponse) {
                     e.setPropertiesFromString(respString);
                 } else {
                     e.setErrorCode(statusCode);
