@@ -57,9 +57,9 @@ public class FolderBrowseHandler implements AsyncCallback, ContextAware
 				
 				// Only the delegate is kept. The original VZException and its error code do not
 				// reach the callback.
-				DirectoryBrowseFailureException passAuthException = new DirectoryBrowseFailureException(delegate);
+				DirectoryBrowseFailureException browseFailureException = new DirectoryBrowseFailureException(delegate);
 				
-				callback.onFailure(passAuthException);
+				callback.onFailure(browseFailureException);
 				
 				break;
 				
