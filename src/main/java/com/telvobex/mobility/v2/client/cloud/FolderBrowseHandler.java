@@ -52,7 +52,7 @@ public class FolderBrowseHandler implements AsyncCallback, ContextAware
 			switch(vzObj.getErrorCode())
 			{
 			// directory browse failed
-			case 2021:
+			case VZCloudConfig.FOLDER_NOT_FOUND:
 				Log.e(VZConfig.APP_TAG, "Folder not found ");
 				
 				// Only the delegate is kept. The original VZException and its error code do not

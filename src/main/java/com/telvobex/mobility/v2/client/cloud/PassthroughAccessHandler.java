@@ -57,21 +57,21 @@ public class PassthroughAccessHandler implements AsyncCallback, ContextAware
 			switch(vzObj.getErrorCode())
 			{
 			// access denied
-			case 2013:
+			case VZCloudConfig.PASSTHROUGH_ACCESS_FAILURE:
 				Log.e(VZConfig.APP_TAG, "Passthrough access denied ");				
 				PassthroughAccessDeniedException accessDeniedException = new PassthroughAccessDeniedException(delegate);
 				callback.onFailure(accessDeniedException);
 				break;
 				
 			// invalid client configuration
-			case 2014:
+			case VZCloudConfig.PASSTHROUGH_CONFIG_FAILURE:
 				Log.e(VZConfig.APP_TAG, "Authentication Required ");
 				PassthroughInvalidConfigException invalidConfigException = new PassthroughInvalidConfigException(delegate);
 				callback.onFailure(invalidConfigException);
 				break;
 			
 			// passthrough authentication required
-			case 2020:
+			case VZCloudConfig.PASSTHROUGH_AUTHENTICATION:
 				Log.e(VZConfig.APP_TAG, "Passthrough is Authentication Required ");
 				PassthroughAuthenticationException passAuthException = new PassthroughAuthenticationException(delegate);
 				callback.onFailure(passAuthException);
