@@ -39,6 +39,7 @@ import com.telvobex.mobility.v2.client.cloud.BlockWipeHandler;
 import com.telvobex.mobility.v2.client.cloud.ChargeableCancelEventHandler;
 import com.telvobex.mobility.v2.client.cloud.FolderBrowseHandler;
 import com.telvobex.mobility.v2.client.cloud.PassthroughAccessHandler;
+import com.telvobex.mobility.v2.client.cloud.VZCloudConfig;
 import com.telvobex.mobility.v2.client.cloud.VZCloudService;
 import com.telvobex.mobility.v2.client.cloud.VZCloudServiceImpl;
 import com.telvobex.mobility.v2.client.database.DBDataStore;
@@ -1310,7 +1311,7 @@ public class TelvobexClientImpl implements TelvobexClientBase {
 							observable.notifyObservers(
 									new VZStatus(WipeOutNotificationType.TIME_BASED, getContext().getString(R.string.error_time_fence_wipe)));
 						}
-					} else if(exception.getErrorCode()==2031) {
+					} else if(exception.getErrorCode()==VZCloudConfig.MFA_REQUIRED) {
 						ResponseObject responseObject=exception.getResponseObject();
 						if(responseObject instanceof ResponseString) {
 							MultiFactorAuthException e1=new MultiFactorAuthException();
@@ -1326,9 +1327,9 @@ public class TelvobexClientImpl implements TelvobexClientBase {
 								return;
 							}
 						}
-					} else if(exception.getErrorCode()== 6012) {
+					} else if(exception.getErrorCode()== VZCloudConfig.PASSWORD_CHANGE_REQUIRED) {
 						VZException error=new PasswordChangeRequiredException();
-						error.setErrorCode(6012);
+						error.setErrorCode(VZCloudConfig.PASSWORD_CHANGE_REQUIRED);
 						error.setResponseObject(exception.getResponseObject());
 						asyncCallback.onFailure(error);
 						return;
@@ -1474,13 +1475,13 @@ public class TelvobexClientImpl implements TelvobexClientBase {
 				// When a password change is required, the client is logged out first, which wipes
 				// local data and shuts the client down. The caller then gets
 				// PasswordChangeRequiredException whether or not the logout request succeeded.
-				if (e instanceof VZException && ((VZException)e).getErrorCode()==6012) {
+				if (e instanceof VZException && ((VZException)e).getErrorCode()==VZCloudConfig.PASSWORD_CHANGE_REQUIRED) {
 					VZException exception = (VZException) e;
 					logout(new AsyncCallback() {
 						@Override
 						public void onFailure(Exception e) {
 							VZException e1=new PasswordChangeRequiredException();
-							e1.setErrorCode(6012);
+							e1.setErrorCode(VZCloudConfig.PASSWORD_CHANGE_REQUIRED);
 							e1.setResponseObject(exception.getResponseObject());
 							asyncCallback.onFailure(e1);
 						}
@@ -1488,7 +1489,7 @@ public class TelvobexClientImpl implements TelvobexClientBase {
 						@Override
 						public void onSuccess(Object result) {
 							VZException e1=new PasswordChangeRequiredException();
-							e1.setErrorCode(6012);
+							e1.setErrorCode(VZCloudConfig.PASSWORD_CHANGE_REQUIRED);
 							e1.setResponseObject(exception.getResponseObject());
 							asyncCallback.onFailure(e1);
 						}
