@@ -242,7 +242,7 @@ public class VZUtilities {
             VZException ve = (VZException) e;
             Log.e(VZConfig.APP_TAG, "Error code : " + ve.getErrorCode() + ", " + ve.getStatusCode() + " , " + ve.getException());
             // Checking isOnline separates an unreachable server from a device that has no network.
-            if (ve.getErrorCode() == 400
+            if (ve.getErrorCode() == VZCloudConfig.BAD_REQUEST
                     || (ve.getException() != null
                     && (ve.getException() instanceof ConnectException || ve.getException() instanceof SocketTimeoutException)
                     && connectionStatus.isOnline())) {
@@ -258,9 +258,9 @@ public class VZUtilities {
     public static boolean isDeviceBlockWipeTriggered(Exception e) {
         if (e instanceof VZException) {
             switch (((VZException) e).getErrorCode()) {
-                case 2010:
-                case 2011:
-                case 2012:
+                case VZCloudConfig.SESSION_TIMEDOUT:
+                case VZCloudConfig.DEVICE_WIPE_ERROR:
+                case VZCloudConfig.DEVICE_BLOCK_ERROR:
                     return true;
                 default:
                     return false;
@@ -274,7 +274,7 @@ public class VZUtilities {
      */
     public static boolean blockedStatusCodes(VZException exception) {
         int statusCode = exception.getStatusCode();
-        return statusCode == 401 || statusCode == 499 || statusCode == 1001 || statusCode == 403 || statusCode == 404;
+        return statusCode == VZCloudConfig.NO_PSW_MATCH || statusCode == VZCloudConfig.FATAL_SERVER_ERROR || statusCode == VZCloudConfig.TIME_BASED_WIPING_REQ || statusCode == VZCloudConfig.NO_ACCESS || statusCode == VZCloudConfig.NO_SUCH_USER;
     }
 
     public static void commonExpectionHandler(Exception exception, Activity activity) {
@@ -789,13 +789,13 @@ public class VZUtilities {
                 message = context.getString(R.string.error_no_host_connection);
             } else if (ve instanceof NetworkNotAvailableException) {
                 message = context.getString(R.string.error_no_internet_connection);
-            } else if (ve.getStatusCode() == 404) {
+            } else if (ve.getStatusCode() == VZCloudConfig.NO_SUCH_USER) {
                 message = context.getString(R.string.error_no_such_user);
-            } else if (ve.getStatusCode() == 499) {
+            } else if (ve.getStatusCode() == VZCloudConfig.FATAL_SERVER_ERROR) {
                 message = context.getString(R.string.error_server_down);
-            } else if (ve.getStatusCode() == 403) {
+            } else if (ve.getStatusCode() == VZCloudConfig.NO_ACCESS) {
                 message = context.getString(R.string.error_no_mobile_access);
-            } else if (ve.getStatusCode() == 412) {
+            } else if (ve.getStatusCode() == VZCloudConfig.NO_AGREEMENT_ACCEPTED) {
                 message = context.getString(R.string.error_no_agreement_accepted);
             } else if (ve.getException() != null && !VZStringUtils.isNullOrEmpty(ve.getException().getMessage())) {
                 message = ve.getException().getMessage();
