@@ -109,7 +109,7 @@ public class DownloadCloudTask extends VZCookieAwareCloudTask implements Chargea
         setWebAPI(stringBuilder.toString());
 
         String rType = VZCloudConfig.REQUEST_TYPE.GET.name();
-        int statusCode = 400;
+        int statusCode = HttpURLConnection.HTTP_BAD_REQUEST;
 
         try {
             setBaseURL(params.remove("url").toString());
