@@ -570,7 +570,7 @@ public class VZUtilities {
         String pickTitle = activity.getResources().getString(R.string.upload_image_using);
         Intent chooserIntent = Intent.createChooser(pickIntent, pickTitle);
         chooserIntent.putExtra(Intent.EXTRA_INITIAL_INTENTS, new Intent[]{takePictureIntent});
-        activity.startActivityForResult(chooserIntent, 101);
+        activity.startActivityForResult(chooserIntent, VZConfig.IMAGE_UPLOAD_ACTIVITY_REQUEST_CODE);
     }
 
     /**
@@ -583,7 +583,7 @@ public class VZUtilities {
         String pickTitle = activity.getResources().getString(R.string.upload_video_using);
         Intent chooserIntent = Intent.createChooser(pickIntent, pickTitle);
         chooserIntent.putExtra(Intent.EXTRA_INITIAL_INTENTS, new Intent[]{takePictureIntent});
-        activity.startActivityForResult(chooserIntent, 100);
+        activity.startActivityForResult(chooserIntent, VZConfig.VIDEO_UPLOAD_ACTIVITY_REQUEST_CODE);
     }
 
     /**
@@ -1568,7 +1568,7 @@ public class VZUtilities {
                                 @Override
                                 public void run() {
                                     VZControlHelper.dismissDailogIfRunning(progressDialog);
-                                    activity.startActivityForResult(chooser, 102);
+                                    activity.startActivityForResult(chooser, VZConfig.SHARE_ACTIVITY_REQUEST_CODE);
                                 }
                             });
                         }
