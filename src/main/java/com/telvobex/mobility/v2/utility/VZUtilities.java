@@ -306,7 +306,7 @@ public class VZUtilities {
 
     public static double getTotalAvailableBytes(Context context) {
         //Take 40%
-        return VZFileUtils.getTotalAvailableBytes(context) * 0.4;
+        return VZFileUtils.getTotalAvailableBytes(context) * VZConfig.FREE_MEMORY_USAGE_MULTIPLIER;
     }
 
     /**
