@@ -2,6 +2,7 @@ package com.telvobex.mobility.v2.utility.exception;
 
 import com.telvobex.mobility.framework.ResponseObject;
 import com.telvobex.mobility.framework.VZException;
+import com.telvobex.mobility.v2.client.cloud.VZCloudConfig;
 
 /**
  * The Class DirectoryBrowseFailureException.
@@ -15,7 +16,7 @@ public class DirectoryBrowseFailureException extends VZException {
 		super();
 		// Only the no-argument constructor presets status 404; the other forms take the status
 		// from the base class or from the caller's statusCode.
-		setStatusCode(404);
+		setStatusCode(VZCloudConfig.DIR_BROWSE_ERROR);
 	}
 
 	/**
