@@ -1701,7 +1701,7 @@ public class DBDataStore implements DataStore {
 	 */
 	@Override
 	public int getVersion() {
-		int dbVersion = 6;
+		int dbVersion = VZDatabaseConfig.dbVersion;
 		try {
 			dbVersion = VZDatabaseHelper.getInstance().openDataBase().getVersion();
 		} catch (Exception e) {
@@ -2235,7 +2235,7 @@ public class DBDataStore implements DataStore {
 			String[] whereArgs = new String[] { cv.getAsString(VZNotification.DB_NOTIFICATION_ID) };
 			update("VZNotifications", cv, whereClause, whereArgs);
 		} else {
-			int maxNoticeCount = 100;
+			int maxNoticeCount = VZDatabaseConfig.MAX_NOTIFICATION_COUNT;
 			int noticeCount = getNotificationCount(VZNotification.STATUS.UNKNOWN.ordinal());
 			// getNotificationCount with UNKNOWN counts every notification, whatever its status.
 			if (noticeCount == maxNoticeCount) {
