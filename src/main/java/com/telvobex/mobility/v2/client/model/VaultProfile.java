@@ -104,17 +104,16 @@ public class VaultProfile extends HashMap<String, String> implements JSONSeriali
 				// password_regex replaces the regex list instead of going into the map. Its value
 				// must be a JSON array of rule objects.
 				if (keyName.equalsIgnoreCase((POLICY_JSON_KEYS.password_regex.name()))) {
-					VZRegexList list = (VZRegexList) VZRegex.parseJson(keyValue.toString());
+					VZRegexList list = VZRegex.parseJson(keyValue.toString());
 					setRegexList(list);
 				}else if(keyName.equalsIgnoreCase((POLICY_JSON_KEYS.mns.name()))){
 
 					// mns must be an object of page objects. Each page that has a status is stored
 					// under its page name and added to pages.
 					JSONObject mns = (JSONObject) keyValue;
-					@SuppressWarnings("unchecked")
-					Iterator<String> mnsIterator = (Iterator<String>) mns.keys();
+					Iterator<String> mnsIterator = mns.keys();
 					while(mnsIterator.hasNext()){
-						String page = (String)mnsIterator.next();
+						String page = mnsIterator.next();
 						JSONObject pageObj = mns.getJSONObject(page);
 						if(pageObj.has(POLICY_JSON_KEYS.status.name())){
 							put(page,String.valueOf(pageObj.get(POLICY_JSON_KEYS.status.name())));
