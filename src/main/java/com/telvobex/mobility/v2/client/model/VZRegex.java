@@ -42,7 +42,7 @@ public class VZRegex implements JSONSerializable {
 		JSONObject jsonObj = null;
 		VZRegex regexPojo = null;
 		for (int arrayItemIndex = 0; arrayItemIndex < jsonArray.length(); arrayItemIndex++) {
-			jsonObj = (JSONObject) jsonArray.getJSONObject(arrayItemIndex);
+			jsonObj = jsonArray.getJSONObject(arrayItemIndex);
 			regexPojo = new VZRegex();
 			regexPojo.setPropertiesFromJSON(jsonObj);
 			regList.add(regexPojo);
