@@ -98,7 +98,7 @@ public class ServerSupportedLocales extends HashMap<Locale, String> implements J
             Iterator<String> keys = supportedLocalesJSONObject.keys();
 
             while (keys.hasNext()){
-                String keyStr = (String) keys.next();
+                String keyStr = keys.next();
                 if (keyStr.contains(languageCountryCodeSeperator)){
                     String[] localeArr = keyStr.split(languageCountryCodeSeperator);
                     put(new Locale(localeArr[0], localeArr[1]), supportedLocalesJSONObject.getString(keyStr));
