@@ -579,7 +579,7 @@ public class TelvobexClientImpl implements TelvobexClientBase {
 						public void onSuccess(Object result) {
 							ResponseString response = (ResponseString) result;
 							try {
-								ArrayList<VZFile> files = (ArrayList<VZFile>) VZFile.parseJson(response.getDelegate());
+								ArrayList<VZFile> files = VZFile.parseJson(response.getDelegate());
 
 								Log.i(VZConfig.APP_TAG, "All service : response received! " + files.size());
 
@@ -821,7 +821,7 @@ public class TelvobexClientImpl implements TelvobexClientBase {
 						try {
 							// Recent results are stored and returned without the hidden-file
 							// filter that getAllFiles applies.
-							ArrayList<VZFile> files = (ArrayList<VZFile>) VZFile.parseJson(response.getDelegate());
+							ArrayList<VZFile> files = VZFile.parseJson(response.getDelegate());
 							Log.i(VZConfig.APP_TAG, "Recent files service : response received! " + files.size());
 							for (DataStore datastore : dataStores) {
 								try {
@@ -862,7 +862,7 @@ public class TelvobexClientImpl implements TelvobexClientBase {
 					public void onSuccess(Object result) {
 						ResponseString response = (ResponseString) result;
 						try {
-							ArrayList<VZFile> files = (ArrayList<VZFile>) VZFile.parseJson(response.getDelegate());
+							ArrayList<VZFile> files = VZFile.parseJson(response.getDelegate());
 
 							Log.i(VZConfig.APP_TAG, "Trash service : response received! " + files.size());
 
@@ -1733,7 +1733,7 @@ public class TelvobexClientImpl implements TelvobexClientBase {
 		SendCrashDebugLogTask debugLogTask = new SendCrashDebugLogTask(activity, getLogger().getLoggerConfig(), options, getVZSettings().getUserSelectedLocale());
 		debugLogTask.addAsyncCallback(asyncCallback);
 		scheduler.submitTask(debugLogTask);
-		return (VZAbstractCancellableTask) debugLogTask;
+		return debugLogTask;
 	}
 
 	@Override
@@ -1747,7 +1747,7 @@ public class TelvobexClientImpl implements TelvobexClientBase {
 			SendDebugLogTask debugLogTask = new SendDebugLogTask(activity, getLogger().getLoggerConfig(), options, getVZSettings().getUserSelectedLocale());
 			debugLogTask.addAsyncCallback(asyncCallback);
 			scheduler.submitTask(debugLogTask);
-			return (VZAbstractCancellableTask) debugLogTask;
+			return debugLogTask;
 		} else {
 			return null;
 		}
