@@ -1187,9 +1187,7 @@ public class VZUtilities {
             secondStr.append(0);
         }
         secondStr.append(second);
-        String countDownTime = minuteStr.toString() + ":" + secondStr.toString();
-
-    return countDownTime;
+        return minuteStr.toString() + ":" + secondStr.toString();
     }
 
     static public long allocatedSize() {
