@@ -13,9 +13,7 @@ public class GetDomainURLCloudTask extends VZAbstractCloudTask {
         super(VZAbstractTaskType.SYNC_OP, networkManager);
         // The system property telvobex.domain.lookup.url, when set, replaces the lookup host.
         params.put("url", System.getProperty("telvobex.domain.lookup.url", "http://cdn.example/domains/0/"));
-        String webAPI = params.remove("domains").toString();
-
-        setWebAPI(webAPI);
+        setWebAPI(params.remove("domains").toString());
         setRequestType(VZCloudConfig.REQUEST_TYPE.GET.name());
         setNameValueParams(params);
     }

@@ -20,8 +20,7 @@ public class RenameFileCloudTask extends VZCookieAwareCloudTask {
 
 		String objectId = requestMap.remove("input").toString();
 		// For example, an input of 42 gives the endpoint alias/42.
-		String renameApi = String.format("alias/%1$s", objectId);
-		setWebAPI(renameApi);
+		setWebAPI(String.format("alias/%1$s", objectId));
 		setRequestType(VZCloudConfig.REQUEST_TYPE.POST.name());
 		setNameValueParams(requestMap);
 		addAsyncCallback(callback);
