@@ -76,170 +76,146 @@ public class VZCloudServiceImpl implements VZCloudService {
 	@Override
 	public VZAbstractCloudTask login(HashMap<String, Object> input, AsyncCallback callback) {
 		// Login skips addCookieManager, so no stored cookie is added to its input.
-		VZAbstractCloudTask task = new LoginCloudTask(mClient.getNetworkManager(), input, callback);
-		return task;
+		return new LoginCloudTask(mClient.getNetworkManager(), input, callback);
 	}
 
 	@Override
 	public VZAbstractCloudTask sharedData(HashMap<String, Object> hashMap, AsyncCallback callback) {
-		VZAbstractCloudTask task = new FetchSharedDataCloudTask(mClient.getNetworkManager(), addCookieManager(hashMap),
+		return new FetchSharedDataCloudTask(mClient.getNetworkManager(), addCookieManager(hashMap),
 				callback);
-		return task;
 	}
 
 	@Override
 	public VZAbstractCloudTask allFiles(HashMap<String, Object> hashMap, AsyncCallback callback) {
-		VZAbstractCloudTask task = new FetchAllFilesCloudTask(mClient.getNetworkManager(), addCookieManager(hashMap),
+		return new FetchAllFilesCloudTask(mClient.getNetworkManager(), addCookieManager(hashMap),
 				callback);
-		return task;
 	}
 
 	@Override
 	public VZAbstractCloudTask recentFiles(HashMap<String, Object> hashMap, AsyncCallback callback) {
-		VZAbstractCloudTask task = new FetchRecentFilesCloudTask(mClient.getNetworkManager(), addCookieManager(hashMap),
+		return new FetchRecentFilesCloudTask(mClient.getNetworkManager(), addCookieManager(hashMap),
 				callback);
-		return task;
 	}
 
 	@Override
 	public VZAbstractCloudTask trashed(HashMap<String, Object> hashMap, AsyncCallback callback) {
 		// This builds the same task type as allFiles. Only the map passed in differs between the
 		// two calls.
-		VZAbstractCloudTask task = new FetchAllFilesCloudTask(mClient.getNetworkManager(), addCookieManager(hashMap),
+		return new FetchAllFilesCloudTask(mClient.getNetworkManager(), addCookieManager(hashMap),
 				callback);
-		return task;
 	}
 
 	@Override
 	public VZAbstractCloudTask download(HashMap<String, Object> hashMap) {
 		// Download and upload take no callback. The task is built from the cookie-bearing map
 		// only.
-		VZAbstractCloudTask task = new DownloadCloudTask(mClient.getNetworkManager(), addCookieManager(hashMap));
-		return task;
+		return new DownloadCloudTask(mClient.getNetworkManager(), addCookieManager(hashMap));
 	}
 
 	@Override
 	public VZAbstractCloudTask upload(HashMap<String, Object> hashMap) {
-		VZAbstractCloudTask task = new UploadCloudTask(mClient.getNetworkManager(), addCookieManager(hashMap));
-		return task;
+		return new UploadCloudTask(mClient.getNetworkManager(), addCookieManager(hashMap));
 	}
 
 	@Override
 	public VZAbstractCloudTask hideVZFile(HashMap<String, Object> hashMap, AsyncCallback callback) {
-		VZAbstractCloudTask task = new HideFileCloudTask(mClient.getNetworkManager(), addCookieManager(hashMap), callback);
-		return task;
+		return new HideFileCloudTask(mClient.getNetworkManager(), addCookieManager(hashMap), callback);
 	}
 
 	@Override
 	public VZAbstractCloudTask unhideVZFile(HashMap<String, Object> hashMap, AsyncCallback callback) {
-		VZAbstractCloudTask task = new UnhideFileCloudTask(mClient.getNetworkManager(), addCookieManager(hashMap),
+		return new UnhideFileCloudTask(mClient.getNetworkManager(), addCookieManager(hashMap),
 				callback);
-		return task;
 	}
 
 	@Override
 	public VZAbstractCloudTask deleteVZFile(HashMap<String, Object> hashMap, AsyncCallback callback) {
-		VZAbstractCloudTask task = new DeleteFileCloudTask(mClient.getNetworkManager(), addCookieManager(hashMap),
+		return new DeleteFileCloudTask(mClient.getNetworkManager(), addCookieManager(hashMap),
 				callback);
-		return task;
 	}
 
 	@Override
 	public VZAbstractCloudTask renameVZFile(HashMap<String, Object> hashMap, AsyncCallback callback) {
-		VZAbstractCloudTask task = new RenameFileCloudTask(mClient.getNetworkManager(), addCookieManager(hashMap),
+		return new RenameFileCloudTask(mClient.getNetworkManager(), addCookieManager(hashMap),
 				callback);
-		return task;
 	}
 
 	@Override
 	public VZAbstractCloudTask getAllVersions(HashMap<String, Object> input, AsyncCallback cb) {
-		VZAbstractCloudTask task = new FetchFileVersionCloudTask(mClient.getNetworkManager(), addCookieManager(input),
+		return new FetchFileVersionCloudTask(mClient.getNetworkManager(), addCookieManager(input),
 				cb);
-		return task;
 	}
 
 	@Override
 	public VZAbstractCloudTask handshake(HashMap<String, Object> input, AsyncCallback handshakeTaskHandler) {
 		// Handshake, like login, passes its input through without addCookieManager.
-		VZAbstractCloudTask task = new HandshakeCloudTask(mClient.getNetworkManager(), input, handshakeTaskHandler);
-		return task;
+		return new HandshakeCloudTask(mClient.getNetworkManager(), input, handshakeTaskHandler);
 	}
 
 	@Override
 	public VZAbstractCloudTask logout(HashMap<String, Object> hashMap, AsyncCallback callback) {
-		VZAbstractCloudTask task = new LogoutCloudTask(mClient.getNetworkManager(), addCookieManager(hashMap), callback);
-		return task;
+		return new LogoutCloudTask(mClient.getNetworkManager(), addCookieManager(hashMap), callback);
 	}
 
 	@Override
 	public VZAbstractCloudTask sendNotificationRegIdToVaultBackend(HashMap<String, Object> reqHash,
 			AsyncCallback callback) {
-		VZAbstractCloudTask task = new NotificationRegistrationToVaultCloudTask(mClient.getNetworkManager(),
+		return new NotificationRegistrationToVaultCloudTask(mClient.getNetworkManager(),
 				addCookieManager(reqHash), callback);
-		return task;
 	}
 
 	@Override
 	public VZAbstractCloudTask reject(HashMap<String, Object> hashMap, AsyncCallback callback) {
-		VZAbstractCloudTask task = new WorkspaceRejectCloudTask(mClient.getNetworkManager(), addCookieManager(hashMap),
+		return new WorkspaceRejectCloudTask(mClient.getNetworkManager(), addCookieManager(hashMap),
 				callback);
-		return task;
 	}
 
 	@Override
 	public VZAbstractCloudTask getCollaborationTask(HashMap<String, Object> hashMap, AsyncCallback callback) {
-		VZAbstractCloudTask task = new FetchWorkspacesCloudTask(mClient.getNetworkManager(), addCookieManager(hashMap),
+		return new FetchWorkspacesCloudTask(mClient.getNetworkManager(), addCookieManager(hashMap),
 				callback);
-		return task;
 	}
 
 	@Override
 	public VZAbstractCloudTask getLinkSharesTask(HashMap<String, Object> hashMap, AsyncCallback callback) {
-		VZAbstractCloudTask task = new FetchLinkSharesCloudTask(mClient.getNetworkManager(), addCookieManager(hashMap),
+		return new FetchLinkSharesCloudTask(mClient.getNetworkManager(), addCookieManager(hashMap),
 				callback);
-		return task;
 	}
 
 	@Override
 	public VZAbstractCloudTask users(HashMap<String, Object> hashMap, AsyncCallback callback) {
-		VZAbstractCloudTask task = new FetchUsersCloudTask(mClient.getNetworkManager(), addCookieManager(hashMap),
+		return new FetchUsersCloudTask(mClient.getNetworkManager(), addCookieManager(hashMap),
 				callback);
-		return task;
 	}
 
 	@Override
 	public VZAbstractCloudTask linkUnshare(HashMap<String, Object> hashMap, AsyncCallback callback) {
-		VZAbstractCloudTask task = new LinkUnshareCloudTask(mClient.getNetworkManager(), addCookieManager(hashMap),
+		return new LinkUnshareCloudTask(mClient.getNetworkManager(), addCookieManager(hashMap),
 				callback);
-		return task;
 	}
 
 	@Override
 	public VZAbstractCloudTask createFolder(HashMap<String, Object> hashMap, AsyncCallback callback) {
-		VZAbstractCloudTask task = new CreateFolderCloudTask(mClient.getNetworkManager(), addCookieManager(hashMap),
+		return new CreateFolderCloudTask(mClient.getNetworkManager(), addCookieManager(hashMap),
 				callback);
-		return task;
 	}
 
 	@Override
 	public VZAbstractCloudTask linkShare(HashMap<String, Object> hashMap, AsyncCallback callback) {
-		VZAbstractCloudTask task = new LinkShareCloudTask(mClient.getNetworkManager(), addCookieManager(hashMap),
+		return new LinkShareCloudTask(mClient.getNetworkManager(), addCookieManager(hashMap),
 				callback);
-		return task;
 	}
 
 	@Override
 	public VZAbstractCloudTask collaborationUnshare(HashMap<String, Object> hashMap, AsyncCallback callback) {
-		VZAbstractCloudTask task = new WorkspaceUnshareCloudTask(mClient.getNetworkManager(),
+		return new WorkspaceUnshareCloudTask(mClient.getNetworkManager(),
 				addCookieManager(hashMap), callback);
-		return task;
 	}
 
 	@Override
 	public VZAbstractCloudTask collaborationCreate(HashMap<String, Object> hashMap, AsyncCallback callback) {
-		VZAbstractCloudTask task = new WorkspaceCreateCloudTask(mClient.getNetworkManager(), addCookieManager(hashMap),
+		return new WorkspaceCreateCloudTask(mClient.getNetworkManager(), addCookieManager(hashMap),
 				callback);
-		return task;
 	}
 
 	@Override
@@ -266,21 +242,18 @@ public class VZCloudServiceImpl implements VZCloudService {
 	
 	@Override
 	public VZAbstractCloudTask getPolicies(HashMap<String, Object> hashMap, AsyncCallback callback){
-		VZAbstractCloudTask task = new FetchPoliciesCloudTask(mClient.getNetworkManager(), addCookieManager(hashMap), callback);
-		return task;
+		return new FetchPoliciesCloudTask(mClient.getNetworkManager(), addCookieManager(hashMap), callback);
 	}
 	
 	@Override
 	public VZAbstractCloudTask setLocale(HashMap<String, Object> hashMap, AsyncCallback callback){
-		VZAbstractCloudTask task = new SetLocaleCloudTask(mClient.getNetworkManager(), addCookieManager(hashMap), callback);
-		return task;
+		return new SetLocaleCloudTask(mClient.getNetworkManager(), addCookieManager(hashMap), callback);
 	}
 	
 	@Override
 	public VZAbstractCloudTask getDomainURL(HashMap<String, Object> hashMap) {
 		// Unlike handshake and login, this call without a callback still gets the cookie added to
 		// its map.
-		VZAbstractCloudTask task = new GetDomainURLCloudTask(mClient.getNetworkManager(), addCookieManager(hashMap));
-		return task;
+		return new GetDomainURLCloudTask(mClient.getNetworkManager(), addCookieManager(hashMap));
 	}
 }
