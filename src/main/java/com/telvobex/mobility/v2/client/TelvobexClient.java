@@ -71,7 +71,7 @@ public interface TelvobexClient extends ContextAware, TelvobexNonVersionedClient
 
 	VZCloudService getCloudService();
 
-	VZAbstractCancellableTask unshareAll(VZFile vzFile, boolean unshareWorkspace, boolean notifyCloseRecipient, AsyncCallback callback);
+	VZAbstractCancellableTask unshareAll(VZFile vzFile, boolean unshareLinks, boolean unshareWorkspace, AsyncCallback callback);
 
 	ArrayList<LinkShare> getLinkSharesForFile(VZFile vzFile);
 
@@ -169,9 +169,9 @@ public interface TelvobexClient extends ContextAware, TelvobexNonVersionedClient
 
 	void shutdownClient();
 
-	VZAbstractCancellableTask createLinkShare(VZListItem vzList, String customUrl, String linkPassword, int expiryDays, int maxAllowedAccesses, AsyncCallback callback);
+	VZAbstractCancellableTask createLinkShare(VZListItem vzList, String password, String shareName, int drmLinkShare, int drmMaxOpenCount, AsyncCallback callback);
 
-	VZAbstractCancellableTask createWorkspace(VZListItem vzList, String nameWorkspace, VZParticipantList customUrl, AsyncCallback callback);
+	VZAbstractCancellableTask createWorkspace(VZListItem vzList, String nameWorkspace, VZParticipantList participants, AsyncCallback callback);
 
 	void sendNotificationRegIdToVaultBackend(String regId, AsyncCallback object);
 

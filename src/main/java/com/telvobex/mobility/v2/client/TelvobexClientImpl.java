@@ -39,6 +39,7 @@ import com.telvobex.mobility.v2.client.cloud.BlockWipeHandler;
 import com.telvobex.mobility.v2.client.cloud.ChargeableCancelEventHandler;
 import com.telvobex.mobility.v2.client.cloud.FolderBrowseHandler;
 import com.telvobex.mobility.v2.client.cloud.PassthroughAccessHandler;
+import com.telvobex.mobility.v2.client.cloud.VZCloudConfig;
 import com.telvobex.mobility.v2.client.cloud.VZCloudService;
 import com.telvobex.mobility.v2.client.cloud.VZCloudServiceImpl;
 import com.telvobex.mobility.v2.client.database.DBDataStore;
@@ -427,7 +428,7 @@ public class TelvobexClientImpl implements TelvobexClientBase {
 	}
 
 	@Override
-	public VZAbstractCancellableTask createLinkShare(VZListItem vzFile, String otp, String description, int drmLinkShare, int drmMaxOpenCount,
+	public VZAbstractCancellableTask createLinkShare(VZListItem vzFile, String password, String shareName, int drmLinkShare, int drmMaxOpenCount,
 			AsyncCallback asyncCallback) {
 		Log.i(VZConfig.APP_TAG, "Create Link Share service invoked!!");
 		final VZFile file = (VZFile) vzFile;
@@ -468,14 +469,14 @@ public class TelvobexClientImpl implements TelvobexClientBase {
 				asyncCallback.onFailure(e);
 			}
 		});
-		VZLinkShareTask createLinkShareTask = new VZLinkShareTask(this, file, otp, description, drmLinkShare, drmMaxOpenCount);
+		VZLinkShareTask createLinkShareTask = new VZLinkShareTask(this, file, password, shareName, drmLinkShare, drmMaxOpenCount);
 		createLinkShareTask.addAsyncCallback(callback);
 		scheduler.submitTask(createLinkShareTask);
 		return createLinkShareTask;
 	}
 
 	@Override
-	public VZAbstractCancellableTask createWorkspace(VZListItem vzFile, String message, VZParticipantList newParticipants, AsyncCallback asyncCallback) {
+	public VZAbstractCancellableTask createWorkspace(VZListItem vzFile, String workspaceName, VZParticipantList newParticipants, AsyncCallback asyncCallback) {
 		Log.i(VZConfig.APP_TAG, "Create workspace service invoked!!");
 		final VZFile file = (VZFile) vzFile;
 		BlockWipeHandler callback = new BlockWipeHandler(this, new AsyncCallback() {
@@ -511,7 +512,7 @@ public class TelvobexClientImpl implements TelvobexClientBase {
 				asyncCallback.onFailure(e);
 			}
 		});
-		VZWorkspaceTask createWorkspaceTask = new VZWorkspaceTask(this, file, message, newParticipants);
+		VZWorkspaceTask createWorkspaceTask = new VZWorkspaceTask(this, file, workspaceName, newParticipants);
 		createWorkspaceTask.addAsyncCallback(callback);
 		scheduler.submitTask(createWorkspaceTask);
 
@@ -578,7 +579,7 @@ public class TelvobexClientImpl implements TelvobexClientBase {
 						public void onSuccess(Object result) {
 							ResponseString response = (ResponseString) result;
 							try {
-								ArrayList<VZFile> files = (ArrayList<VZFile>) VZFile.parseJson(response.getDelegate());
+								ArrayList<VZFile> files = VZFile.parseJson(response.getDelegate());
 
 								Log.i(VZConfig.APP_TAG, "All service : response received! " + files.size());
 
@@ -606,9 +607,9 @@ public class TelvobexClientImpl implements TelvobexClientBase {
 							asyncCallback.onFailure(e);
 						}
 					})));
-			VZAbstractTask allFileVersion = new VZAllFilesTask(this, file, 1);
-			allFileVersion.addAsyncCallback(handler);
-			scheduler.submitTask(allFileVersion);
+			VZAbstractTask allFilesTask = new VZAllFilesTask(this, file, 1);
+			allFilesTask.addAsyncCallback(handler);
+			scheduler.submitTask(allFilesTask);
 		} else {
 			asyncCallback.onFailure(new VZException());
 		}
@@ -622,7 +623,7 @@ public class TelvobexClientImpl implements TelvobexClientBase {
 		// leave them out.
 		boolean includeHiddenFiles = user.showHiddenFiles();
 		int hidden = (includeHiddenFiles == true) ? 1 : 0;
-		VZAbstractTask allVersionShareTask = new VZGetVersionsTask(this, file, hidden);
+		VZAbstractTask versionsTask = new VZGetVersionsTask(this, file, hidden);
 		BlockWipeHandler callback = new BlockWipeHandler(this, new AsyncCallback() {
 
 			@Override
@@ -652,8 +653,8 @@ public class TelvobexClientImpl implements TelvobexClientBase {
 			}
 
 		});
-		allVersionShareTask.addAsyncCallback(callback);
-		scheduler.submitTask(allVersionShareTask);
+		versionsTask.addAsyncCallback(callback);
+		scheduler.submitTask(versionsTask);
 	}
 
 	@Override
@@ -820,7 +821,7 @@ public class TelvobexClientImpl implements TelvobexClientBase {
 						try {
 							// Recent results are stored and returned without the hidden-file
 							// filter that getAllFiles applies.
-							ArrayList<VZFile> files = (ArrayList<VZFile>) VZFile.parseJson(response.getDelegate());
+							ArrayList<VZFile> files = VZFile.parseJson(response.getDelegate());
 							Log.i(VZConfig.APP_TAG, "Recent files service : response received! " + files.size());
 							for (DataStore datastore : dataStores) {
 								try {
@@ -845,9 +846,9 @@ public class TelvobexClientImpl implements TelvobexClientBase {
 						}
 					}
 				});
-		VZAbstractTask recentFileShareTask = new VZRecentFilesTask(this);
-		recentFileShareTask.addAsyncCallback(handler);
-		scheduler.submitTask(recentFileShareTask);
+		VZAbstractTask recentFilesTask = new VZRecentFilesTask(this);
+		recentFilesTask.addAsyncCallback(handler);
+		scheduler.submitTask(recentFilesTask);
 	}
 
 	@Override
@@ -861,7 +862,7 @@ public class TelvobexClientImpl implements TelvobexClientBase {
 					public void onSuccess(Object result) {
 						ResponseString response = (ResponseString) result;
 						try {
-							ArrayList<VZFile> files = (ArrayList<VZFile>) VZFile.parseJson(response.getDelegate());
+							ArrayList<VZFile> files = VZFile.parseJson(response.getDelegate());
 
 							Log.i(VZConfig.APP_TAG, "Trash service : response received! " + files.size());
 
@@ -1002,9 +1003,9 @@ public class TelvobexClientImpl implements TelvobexClientBase {
 				asyncCallback.onFailure(e);
 			}
 		})));
-		VZAbstractTask shareCollaborationShareTask = new VZGetWorkspacesTask(this, workspaceShare);
-		shareCollaborationShareTask.addAsyncCallback(callback);
-		scheduler.submitTask(shareCollaborationShareTask);
+		VZAbstractTask workspacesTask = new VZGetWorkspacesTask(this, workspaceShare);
+		workspacesTask.addAsyncCallback(callback);
+		scheduler.submitTask(workspacesTask);
 	}
 
 	@Override
@@ -1310,7 +1311,7 @@ public class TelvobexClientImpl implements TelvobexClientBase {
 							observable.notifyObservers(
 									new VZStatus(WipeOutNotificationType.TIME_BASED, getContext().getString(R.string.error_time_fence_wipe)));
 						}
-					} else if(exception.getErrorCode()==2031) {
+					} else if(exception.getErrorCode()==VZCloudConfig.MFA_REQUIRED) {
 						ResponseObject responseObject=exception.getResponseObject();
 						if(responseObject instanceof ResponseString) {
 							MultiFactorAuthException e1=new MultiFactorAuthException();
@@ -1326,9 +1327,9 @@ public class TelvobexClientImpl implements TelvobexClientBase {
 								return;
 							}
 						}
-					} else if(exception.getErrorCode()== 6012) {
+					} else if(exception.getErrorCode()== VZCloudConfig.PASSWORD_CHANGE_REQUIRED) {
 						VZException error=new PasswordChangeRequiredException();
-						error.setErrorCode(6012);
+						error.setErrorCode(VZCloudConfig.PASSWORD_CHANGE_REQUIRED);
 						error.setResponseObject(exception.getResponseObject());
 						asyncCallback.onFailure(error);
 						return;
@@ -1351,7 +1352,7 @@ public class TelvobexClientImpl implements TelvobexClientBase {
 	}
 
 	@Override
-	public void logout(final AsyncCallback asyncCallback2) {
+	public void logout(final AsyncCallback asyncCallback) {
 		Log.i(VZConfig.APP_TAG, "Logout service invoked!");
 		// Cleanup runs whether the server accepts the logout or not. The caller always receives
 		// onSuccess with a ForceLogoutResponse, which wraps an empty string when the request
@@ -1385,8 +1386,8 @@ public class TelvobexClientImpl implements TelvobexClientBase {
 			public void onFailure(Exception e) {
 				Log.e(VZConfig.APP_TAG, "Logout service : Error response received! " + e.getMessage());
 				cleanUpAfterLogout();
-				if (asyncCallback2 != null) {
-					asyncCallback2.onSuccess(new ForceLogoutResponse(new ResponseString("")));
+				if (asyncCallback != null) {
+					asyncCallback.onSuccess(new ForceLogoutResponse(new ResponseString("")));
 				}
 
 			}
@@ -1395,8 +1396,8 @@ public class TelvobexClientImpl implements TelvobexClientBase {
 			public void onSuccess(Object result) {
 				Log.i(VZConfig.APP_TAG, "Logout service : response received!");
 				cleanUpAfterLogout();
-				if (asyncCallback2 != null) {
-					asyncCallback2.onSuccess(new ForceLogoutResponse((ResponseObject) result));
+				if (asyncCallback != null) {
+					asyncCallback.onSuccess(new ForceLogoutResponse((ResponseObject) result));
 				}
 			}
 		};
@@ -1474,13 +1475,13 @@ public class TelvobexClientImpl implements TelvobexClientBase {
 				// When a password change is required, the client is logged out first, which wipes
 				// local data and shuts the client down. The caller then gets
 				// PasswordChangeRequiredException whether or not the logout request succeeded.
-				if (e instanceof VZException && ((VZException)e).getErrorCode()==6012) {
+				if (e instanceof VZException && ((VZException)e).getErrorCode()==VZCloudConfig.PASSWORD_CHANGE_REQUIRED) {
 					VZException exception = (VZException) e;
 					logout(new AsyncCallback() {
 						@Override
 						public void onFailure(Exception e) {
 							VZException e1=new PasswordChangeRequiredException();
-							e1.setErrorCode(6012);
+							e1.setErrorCode(VZCloudConfig.PASSWORD_CHANGE_REQUIRED);
 							e1.setResponseObject(exception.getResponseObject());
 							asyncCallback.onFailure(e1);
 						}
@@ -1488,7 +1489,7 @@ public class TelvobexClientImpl implements TelvobexClientBase {
 						@Override
 						public void onSuccess(Object result) {
 							VZException e1=new PasswordChangeRequiredException();
-							e1.setErrorCode(6012);
+							e1.setErrorCode(VZCloudConfig.PASSWORD_CHANGE_REQUIRED);
 							e1.setResponseObject(exception.getResponseObject());
 							asyncCallback.onFailure(e1);
 						}
@@ -1519,9 +1520,9 @@ public class TelvobexClientImpl implements TelvobexClientBase {
 	}
 
 	@Override
-	public VZAbstractCancellableTask passthroughAuthentication(final VZFile file, String role, String auth, final AsyncCallback asyncCallback) {
+	public VZAbstractCancellableTask passthroughAuthentication(final VZFile file, String username, String password, final AsyncCallback asyncCallback) {
 		Log.i(VZConfig.APP_TAG, "Passthrough Authentication service invoked!!");
-		VZPassthroughAuthenticationTask authenticationTask = new VZPassthroughAuthenticationTask(this, file, role, auth);
+		VZPassthroughAuthenticationTask authenticationTask = new VZPassthroughAuthenticationTask(this, file, username, password);
 		authenticationTask.addAsyncCallback(new BlockWipeHandler(this, new AsyncCallback() {
 
 			@Override
@@ -1722,31 +1723,31 @@ public class TelvobexClientImpl implements TelvobexClientBase {
 	}
 
 	@Override
-	public VZAbstractCancellableTask sendCrashLogToTelvobexSupport(Activity activity2, AsyncCallback asyncCallback) {
+	public VZAbstractCancellableTask sendCrashLogToTelvobexSupport(Activity activity, AsyncCallback asyncCallback) {
 		Bundle options = new Bundle();
-		options.putString("key_sever_version", VZUtilities.getServerVersionString(activity2, getVZSettings()));
+		options.putString("key_sever_version", VZUtilities.getServerVersionString(activity, getVZSettings()));
 
 		if (getLogger() == null) {
 			return null;
 		}
-		SendCrashDebugLogTask debugLogTask = new SendCrashDebugLogTask(activity2, getLogger().getLoggerConfig(), options, getVZSettings().getUserSelectedLocale());
+		SendCrashDebugLogTask debugLogTask = new SendCrashDebugLogTask(activity, getLogger().getLoggerConfig(), options, getVZSettings().getUserSelectedLocale());
 		debugLogTask.addAsyncCallback(asyncCallback);
 		scheduler.submitTask(debugLogTask);
-		return (VZAbstractCancellableTask) debugLogTask;
+		return debugLogTask;
 	}
 
 	@Override
-	public VZAbstractCancellableTask sendDebugLogToTelvobexSupport(Activity activity2, AsyncCallback asyncCallback) {
+	public VZAbstractCancellableTask sendDebugLogToTelvobexSupport(Activity activity, AsyncCallback asyncCallback) {
 		// Without a logger there is no logger config to send, so no task is submitted and null is
 		// returned.
 		if (this.getLogger() != null) {
 			Bundle options = new Bundle();
-			options.putString("key_sever_version", VZUtilities.getServerVersionString(activity2, getVZSettings()));
+			options.putString("key_sever_version", VZUtilities.getServerVersionString(activity, getVZSettings()));
 
-			SendDebugLogTask debugLogTask = new SendDebugLogTask(activity2, getLogger().getLoggerConfig(), options, getVZSettings().getUserSelectedLocale());
+			SendDebugLogTask debugLogTask = new SendDebugLogTask(activity, getLogger().getLoggerConfig(), options, getVZSettings().getUserSelectedLocale());
 			debugLogTask.addAsyncCallback(asyncCallback);
 			scheduler.submitTask(debugLogTask);
-			return (VZAbstractCancellableTask) debugLogTask;
+			return debugLogTask;
 		} else {
 			return null;
 		}
@@ -1776,8 +1777,8 @@ public class TelvobexClientImpl implements TelvobexClientBase {
 	}
 
 	@Override
-	public void setContext(Context context2) {
-		context = context2;
+	public void setContext(Context context) {
+		this.context = context;
 	}
 
 	@Override
@@ -1833,8 +1834,8 @@ public class TelvobexClientImpl implements TelvobexClientBase {
 	}
 
 	@Override
-	public void setLogger(Logger logger2) {
-		logger = logger2;
+	public void setLogger(Logger logger) {
+		this.logger = logger;
 	}
 
 	@Override
@@ -2025,11 +2026,11 @@ public class TelvobexClientImpl implements TelvobexClientBase {
 
 			}
 		});
-		VZUnshareAllTask shareAllTask = new VZUnshareAllTask(this, file, links, collaboration);
-		shareAllTask.addAsyncCallback(callback);
-		scheduler.submitTask(shareAllTask);
+		VZUnshareAllTask unshareAllTask = new VZUnshareAllTask(this, file, links, collaboration);
+		unshareAllTask.addAsyncCallback(callback);
+		scheduler.submitTask(unshareAllTask);
 
-		return shareAllTask;
+		return unshareAllTask;
 	}
 
 	@Override
@@ -2037,7 +2038,7 @@ public class TelvobexClientImpl implements TelvobexClientBase {
 		final VZFile file = (VZFile) vzItem;
 		// This runs locally as a housekeeping task and makes no server call. The decrypted copy is
 		// deleted only after every store has been updated.
-		VZAbstractSyncableCancellableTask getOfflineDataTask = new VZAbstractSyncableCancellableTask(VZAbstractTaskType.HOUSEKEEPING_OP) {
+		VZAbstractSyncableCancellableTask updateOfflineDataTask = new VZAbstractSyncableCancellableTask(VZAbstractTaskType.HOUSEKEEPING_OP) {
 
 			@Override
 			public void run() {
@@ -2053,10 +2054,10 @@ public class TelvobexClientImpl implements TelvobexClientBase {
 				}
 			}
 		};
-		getOfflineDataTask.addAsyncCallback(asyncCallback);
-		getOfflineDataTask.addOnProgressListener(onProgressListener);
-		getOfflineDataTask.addOnCancelListener(onCancelListener);
-		scheduler.submitTask(getOfflineDataTask);
+		updateOfflineDataTask.addAsyncCallback(asyncCallback);
+		updateOfflineDataTask.addOnProgressListener(onProgressListener);
+		updateOfflineDataTask.addOnCancelListener(onCancelListener);
+		scheduler.submitTask(updateOfflineDataTask);
 	}
 
 	@Override
@@ -2084,8 +2085,8 @@ public class TelvobexClientImpl implements TelvobexClientBase {
 	}
 
 	@Override
-	public void updateVZSettings(VZSettings vzSettings2) {
-		getDBDataStore().updateVZSettings(vzSettings2);
+	public void updateVZSettings(VZSettings vzSettings) {
+		getDBDataStore().updateVZSettings(vzSettings);
 	}
 
 	@Override

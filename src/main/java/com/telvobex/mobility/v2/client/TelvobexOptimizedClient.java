@@ -92,7 +92,7 @@ public class TelvobexOptimizedClient implements TelvobexClientBase {
     public void asyncUpdateUser(User user, AsyncCallback acb) { wrappedClient.asyncUpdateUser(user, acb); }
 
     @Override
-    public void commitLogin(String userName) { wrappedClient.commitLogin(userName); }
+    public void commitLogin(String secret) { wrappedClient.commitLogin(secret); }
 
     @Override
     public VZAbstractCancellableTask createFolder(VZFile newFolder, final AsyncCallback acb, OnCancelListener cl) {
@@ -116,8 +116,8 @@ public class TelvobexOptimizedClient implements TelvobexClientBase {
     }
 
     @Override
-    public VZAbstractCancellableTask createLinkShare(VZListItem selectedItems, String password, String note, int expatiryDays, int downloadCount, final AsyncCallback acb) {
-        return wrappedClient.createLinkShare(selectedItems, password, note, expatiryDays, downloadCount, new AsyncCallback() {
+    public VZAbstractCancellableTask createLinkShare(VZListItem selectedItems, String password, String shareName, int drmLinkShare, int drmMaxOpenCount, final AsyncCallback acb) {
+        return wrappedClient.createLinkShare(selectedItems, password, shareName, drmLinkShare, drmMaxOpenCount, new AsyncCallback() {
             @Override
             public void onSuccess(Object result) {
                 long currentTime = VZUtilities.currentTime();
@@ -580,8 +580,8 @@ public class TelvobexOptimizedClient implements TelvobexClientBase {
     public VZAbstractCancellableTask handshake(String authConfig, AsyncCallback acb, OnCancelListener cl) { return wrappedClient.handshake(authConfig, acb, cl); }
 
     @Override
-    public VZAbstractCancellableTask hideVZFile(VZFile fileToHide, VZFile parentFolder, final AsyncCallback cb) {
-        return wrappedClient.hideVZFile(fileToHide, parentFolder, new AsyncCallback() {
+    public VZAbstractCancellableTask hideVZFile(VZFile parentFolder, VZFile fileToHide, final AsyncCallback cb) {
+        return wrappedClient.hideVZFile(parentFolder, fileToHide, new AsyncCallback() {
             @Override
             public void onSuccess(Object result) {
                 long currentTime = VZUtilities.currentTime();
@@ -654,8 +654,8 @@ public class TelvobexOptimizedClient implements TelvobexClientBase {
     }
 
     @Override
-    public VZAbstractCancellableTask passthroughAuthentication(VZFile file, String password, String sessionID, AsyncCallback acb) {
-        return wrappedClient.passthroughAuthentication(file, password, sessionID, new AsyncCallback() {
+    public VZAbstractCancellableTask passthroughAuthentication(VZFile file, String username, String password, AsyncCallback acb) {
+        return wrappedClient.passthroughAuthentication(file, username, password, new AsyncCallback() {
             @Override
             public void onSuccess(Object result) {
                 long currentTime = VZUtilities.currentTime();
@@ -741,7 +741,7 @@ public class TelvobexOptimizedClient implements TelvobexClientBase {
     public VZAbstractCancellableTask resendOTP(AsyncCallback acb) { return wrappedClient.resendOTP(acb); }
 
     @Override
-    public void resetSecret(String domain) { wrappedClient.resetSecret(domain); }
+    public void resetSecret(String secret) { wrappedClient.resetSecret(secret); }
 
     @Override
     public void resume() {
@@ -793,8 +793,8 @@ public class TelvobexOptimizedClient implements TelvobexClientBase {
     }
 
     @Override
-    public VZAbstractCancellableTask setLocale(Locale lclTest89282, AsyncCallback acb) {
-        return wrappedClient.setLocale(lclTest89282, acb);
+    public VZAbstractCancellableTask setLocale(Locale locale, AsyncCallback acb) {
+        return wrappedClient.setLocale(locale, acb);
     }
 
     @Override
@@ -855,8 +855,8 @@ public class TelvobexOptimizedClient implements TelvobexClientBase {
     }
 
     @Override
-    public VZAbstractCancellableTask unshareAll(VZFile fileToDelete, boolean recursive, boolean unshareLinks, final AsyncCallback cb) {
-        return wrappedClient.unshareAll(fileToDelete, recursive, unshareLinks, new AsyncCallback() {
+    public VZAbstractCancellableTask unshareAll(VZFile file, boolean unshareLinks, boolean unshareWorkspace, final AsyncCallback cb) {
+        return wrappedClient.unshareAll(file, unshareLinks, unshareWorkspace, new AsyncCallback() {
             @Override
             public void onSuccess(Object result) {
                 long currentTime = VZUtilities.currentTime();

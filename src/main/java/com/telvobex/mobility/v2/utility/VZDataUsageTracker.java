@@ -16,8 +16,7 @@ public class VZDataUsageTracker {
 	 */
 	public static void addChargeableUnits(Object obj, ChargeableResponseHandler.ConnectionType connType) {
 		if (obj instanceof ResponseString) {
-			long totalBytesConsumed = ((ResponseString)obj).getTotalBytesConsumed();
-			setTotalBytesConsumed(totalBytesConsumed, connType);
+			setTotalBytesConsumed(((ResponseString)obj).getTotalBytesConsumed(), connType);
 		}
 	}
 	
@@ -30,13 +29,13 @@ public class VZDataUsageTracker {
 		if (nmgr.isDataNetworkConneted()) {
 			User user = VZAppContext.getInstance().getClient().getUser();
 			long alreadyDataSyncedInTimeWindow = user.getDataSyncPerMonthOverData();
-			long totalPackageToBeSynced = user.getUserDefinedDataSyncLimit();
+			long dataSyncLimit = user.getUserDefinedDataSyncLimit();
 			Log.d(VZConfig.APP_TAG,
 					"Already consumed data : " + alreadyDataSyncedInTimeWindow
-							+ " -:-:-:- max limit to be consumed : " + totalPackageToBeSynced);
-			if (totalPackageToBeSynced < alreadyDataSyncedInTimeWindow) {
+							+ " -:-:-:- max limit to be consumed : " + dataSyncLimit);
+			if (dataSyncLimit < alreadyDataSyncedInTimeWindow) {
 				return false;
-			} else if ((size) > (totalPackageToBeSynced - alreadyDataSyncedInTimeWindow)) {
+			} else if ((size) > (dataSyncLimit - alreadyDataSyncedInTimeWindow)) {
 				return false;
 			}
 		}
@@ -70,8 +69,7 @@ public class VZDataUsageTracker {
 	 */
 	public static void addChargeableUnits(Exception ex, ChargeableResponseHandler.ConnectionType connType) {
 		if (ex instanceof VZException) {
-			long totalBytesConsumed = ((VZException)ex).getTotalBytesConsumed();
-			setTotalBytesConsumed(totalBytesConsumed, connType);
+			setTotalBytesConsumed(((VZException)ex).getTotalBytesConsumed(), connType);
 		}
 		
 	}

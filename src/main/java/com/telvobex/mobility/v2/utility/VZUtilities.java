@@ -242,7 +242,7 @@ public class VZUtilities {
             VZException ve = (VZException) e;
             Log.e(VZConfig.APP_TAG, "Error code : " + ve.getErrorCode() + ", " + ve.getStatusCode() + " , " + ve.getException());
             // Checking isOnline separates an unreachable server from a device that has no network.
-            if (ve.getErrorCode() == 400
+            if (ve.getErrorCode() == VZCloudConfig.BAD_REQUEST
                     || (ve.getException() != null
                     && (ve.getException() instanceof ConnectException || ve.getException() instanceof SocketTimeoutException)
                     && connectionStatus.isOnline())) {
@@ -258,9 +258,9 @@ public class VZUtilities {
     public static boolean isDeviceBlockWipeTriggered(Exception e) {
         if (e instanceof VZException) {
             switch (((VZException) e).getErrorCode()) {
-                case 2010:
-                case 2011:
-                case 2012:
+                case VZCloudConfig.SESSION_TIMEDOUT:
+                case VZCloudConfig.DEVICE_WIPE_ERROR:
+                case VZCloudConfig.DEVICE_BLOCK_ERROR:
                     return true;
                 default:
                     return false;
@@ -274,7 +274,7 @@ public class VZUtilities {
      */
     public static boolean blockedStatusCodes(VZException exception) {
         int statusCode = exception.getStatusCode();
-        return statusCode == 401 || statusCode == 499 || statusCode == 1001 || statusCode == 403 || statusCode == 404;
+        return statusCode == VZCloudConfig.NO_PSW_MATCH || statusCode == VZCloudConfig.FATAL_SERVER_ERROR || statusCode == VZCloudConfig.TIME_BASED_WIPING_REQ || statusCode == VZCloudConfig.NO_ACCESS || statusCode == VZCloudConfig.NO_SUCH_USER;
     }
 
     public static void commonExpectionHandler(Exception exception, Activity activity) {
@@ -306,7 +306,7 @@ public class VZUtilities {
 
     public static double getTotalAvailableBytes(Context context) {
         //Take 40%
-        return VZFileUtils.getTotalAvailableBytes(context) * 0.4;
+        return VZFileUtils.getTotalAvailableBytes(context) * VZConfig.FREE_MEMORY_USAGE_MULTIPLIER;
     }
 
     /**
@@ -436,7 +436,7 @@ public class VZUtilities {
 
         // shutdown and init run off the UI thread. The callback then posts the dialog dismissal
         // and the navigation back to the UI thread.
-        Thread seviaTask = new Thread(new Runnable() {
+        Thread reloadThread = new Thread(new Runnable() {
             @Override
             public void run() {
                 try {
@@ -448,7 +448,7 @@ public class VZUtilities {
                 }
             }
         });
-        seviaTask.start();
+        reloadThread.start();
     }
 
     public static void navigateToLoginScreen(Activity activity, VZStatus status) {
@@ -570,7 +570,7 @@ public class VZUtilities {
         String pickTitle = activity.getResources().getString(R.string.upload_image_using);
         Intent chooserIntent = Intent.createChooser(pickIntent, pickTitle);
         chooserIntent.putExtra(Intent.EXTRA_INITIAL_INTENTS, new Intent[]{takePictureIntent});
-        activity.startActivityForResult(chooserIntent, 101);
+        activity.startActivityForResult(chooserIntent, VZConfig.IMAGE_UPLOAD_ACTIVITY_REQUEST_CODE);
     }
 
     /**
@@ -583,7 +583,7 @@ public class VZUtilities {
         String pickTitle = activity.getResources().getString(R.string.upload_video_using);
         Intent chooserIntent = Intent.createChooser(pickIntent, pickTitle);
         chooserIntent.putExtra(Intent.EXTRA_INITIAL_INTENTS, new Intent[]{takePictureIntent});
-        activity.startActivityForResult(chooserIntent, 100);
+        activity.startActivityForResult(chooserIntent, VZConfig.VIDEO_UPLOAD_ACTIVITY_REQUEST_CODE);
     }
 
     /**
@@ -648,19 +648,19 @@ public class VZUtilities {
      * Keeps the first three dash-separated parts, e.g. "a-b-c-d-e" gives "a-b-c". With fewer than
      * three parts a trailing dash stays, e.g. "a-b" gives "a-b-".
      */
-    public static String retrieveDevIdFromFileId(String deviceId) {
-        String[] fileIDs = deviceId.split("-");
-        StringBuilder fileIdBuilder = new StringBuilder();
+    public static String retrieveDevIdFromFileId(String fileId) {
+        String[] idParts = fileId.split("-");
+        StringBuilder deviceIdBuilder = new StringBuilder();
         int count = 0;
-        for (String id : fileIDs) {
-            fileIdBuilder.append(id);
+        for (String id : idParts) {
+            deviceIdBuilder.append(id);
             count++;
             if (count == 3) {
                 break;
             }
-            fileIdBuilder.append("-");
+            deviceIdBuilder.append("-");
         }
-        return fileIdBuilder.toString();
+        return deviceIdBuilder.toString();
     }
 
     /**
@@ -789,13 +789,13 @@ public class VZUtilities {
                 message = context.getString(R.string.error_no_host_connection);
             } else if (ve instanceof NetworkNotAvailableException) {
                 message = context.getString(R.string.error_no_internet_connection);
-            } else if (ve.getStatusCode() == 404) {
+            } else if (ve.getStatusCode() == VZCloudConfig.NO_SUCH_USER) {
                 message = context.getString(R.string.error_no_such_user);
-            } else if (ve.getStatusCode() == 499) {
+            } else if (ve.getStatusCode() == VZCloudConfig.FATAL_SERVER_ERROR) {
                 message = context.getString(R.string.error_server_down);
-            } else if (ve.getStatusCode() == 403) {
+            } else if (ve.getStatusCode() == VZCloudConfig.NO_ACCESS) {
                 message = context.getString(R.string.error_no_mobile_access);
-            } else if (ve.getStatusCode() == 412) {
+            } else if (ve.getStatusCode() == VZCloudConfig.NO_AGREEMENT_ACCEPTED) {
                 message = context.getString(R.string.error_no_agreement_accepted);
             } else if (ve.getException() != null && !VZStringUtils.isNullOrEmpty(ve.getException().getMessage())) {
                 message = ve.getException().getMessage();
@@ -1187,9 +1187,7 @@ public class VZUtilities {
             secondStr.append(0);
         }
         secondStr.append(second);
-        String countDownTime = minuteStr.toString() + ":" + secondStr.toString();
-
-    return countDownTime;
+        return minuteStr.toString() + ":" + secondStr.toString();
     }
 
     static public long allocatedSize() {
@@ -1280,13 +1278,13 @@ public class VZUtilities {
         }
     }
 
-    public static boolean anyVersionAvailableLocally(final VZFile version) {
+    public static boolean anyVersionAvailableLocally(final VZFile vzFile) {
         String vaultDirectoryPath = VZUtilities.getVaultDirectoryPath();
         File vaultDir = new File(vaultDirectoryPath);
         String[] localFiles = vaultDir.list(new FilenameFilter() {
             @Override
             public boolean accept(File file, String s) {
-                return s.startsWith(version.getFile_id());
+                return s.startsWith(vzFile.getFile_id());
             }
         });
         // A directory that cannot be listed counts as having no local version.
@@ -1296,8 +1294,8 @@ public class VZUtilities {
     /**
      * Checks only the path of the latest version. Older local versions do not count.
      */
-    public static boolean latestVersionAvailableLocally(VZFile version) {
-        String path = getLocalPath(version);
+    public static boolean latestVersionAvailableLocally(VZFile vzFile) {
+        String path = getLocalPath(vzFile);
         boolean localAvailable = false;
         try {
             if (!VZStringUtils.isNullOrEmpty(path)) {
@@ -1315,13 +1313,13 @@ public class VZUtilities {
      * Removes every vault entry whose name starts with the file id, recursively, so directories
      * are removed as well.
      */
-    public static void deleteAllVersions(final VZFile version) {
+    public static void deleteAllVersions(final VZFile vzFile) {
         String path = VZUtilities.getVaultDirectoryPath();
         File vaultDir = new File(path);
         File[] lFiles = vaultDir.listFiles(new FilenameFilter() {
             @Override
             public boolean accept(File file, String s) {
-                return s.startsWith(version.getFile_id());
+                return s.startsWith(vzFile.getFile_id());
             }
         });
         for (File delete : lFiles) {
@@ -1568,7 +1566,7 @@ public class VZUtilities {
                                 @Override
                                 public void run() {
                                     VZControlHelper.dismissDailogIfRunning(progressDialog);
-                                    activity.startActivityForResult(chooser, 102);
+                                    activity.startActivityForResult(chooser, VZConfig.SHARE_ACTIVITY_REQUEST_CODE);
                                 }
                             });
                         }

@@ -52,14 +52,14 @@ public class FolderBrowseHandler implements AsyncCallback, ContextAware
 			switch(vzObj.getErrorCode())
 			{
 			// directory browse failed
-			case 2021:
+			case VZCloudConfig.FOLDER_NOT_FOUND:
 				Log.e(VZConfig.APP_TAG, "Folder not found ");
 				
 				// Only the delegate is kept. The original VZException and its error code do not
 				// reach the callback.
-				DirectoryBrowseFailureException passAuthException = new DirectoryBrowseFailureException(delegate);
+				DirectoryBrowseFailureException browseFailureException = new DirectoryBrowseFailureException(delegate);
 				
-				callback.onFailure(passAuthException);
+				callback.onFailure(browseFailureException);
 				
 				break;
 				

@@ -106,8 +106,8 @@ public class DBDataStore implements DataStore {
 			insert("VZUser", user.toContentValues());
 		} else {
 			User oldUser = getAccountDetails();
-			byte[] errorMsg = VZStringUtils.isNullOrEmpty(user.getErs()) ? oldUser.getErs() : user.getErs();
-			user.setErs(errorMsg);
+			byte[] ers = VZStringUtils.isNullOrEmpty(user.getErs()) ? oldUser.getErs() : user.getErs();
+			user.setErs(ers);
 			updateUser(user);
 		}
 	}
@@ -431,16 +431,16 @@ public class DBDataStore implements DataStore {
 	 * as the strings 'true' and 'false'.
 	 */
 	@Override
-	public ArrayList<VZFile> getAllFiles(VZFile vZFile, String id, int status_type) {
+	public ArrayList<VZFile> getAllFiles(VZFile vZFile, String ownerId, int status_type) {
 		StringBuilder sb = new StringBuilder();
 		String query;
 		if (vZFile.isRootDir()) {// If the requested root was My Data.
 			query = "SELECT *" + " FROM " + "VZFile" + " WHERE ";
 			sb.append(query);
-			if (!VZStringUtils.isNullOrEmpty(id)) {
+			if (!VZStringUtils.isNullOrEmpty(ownerId)) {
 				// The owner id is put into the SQL text, not bound, so it goes through
 				// sqlEscapeString to be quoted.
-				sb.append(VZFile.DB_OWNER_TAG + "=" + DatabaseUtils.sqlEscapeString(id) + " AND ");
+				sb.append(VZFile.DB_OWNER_TAG + "=" + DatabaseUtils.sqlEscapeString(ownerId) + " AND ");
 			}
 			sb.append(VZFile.DB_IS_MY_DATA_ROOT_TAG + "='" + true + "' AND ");
 			// If the requested root was my data, then display only Non-Hidden
@@ -455,12 +455,12 @@ public class DBDataStore implements DataStore {
 			String[] selectionArgs = new String[]{parentFileId, parentFileId};
 			query = "SELECT *" + " FROM " + "VZFile" + " WHERE ";
 			sb.append(query);
-			if (!VZStringUtils.isNullOrEmpty(id)) {
-				sb.append(VZFile.DB_OWNER_TAG + "=" + DatabaseUtils.sqlEscapeString(id) + " AND ");
+			if (!VZStringUtils.isNullOrEmpty(ownerId)) {
+				sb.append(VZFile.DB_OWNER_TAG + "=" + DatabaseUtils.sqlEscapeString(ownerId) + " AND ");
 			}
 			sb.append(VZFile.DB_PARENT_PATH_TAG + "=? and " + VZFile.DB_ID_TAG + "!=? AND ");
 			// Hidden files are left out only when visible files are requested.
-			if (status_type == 0) {
+			if (status_type == VZFile.FileVisibilityStatusType.VISIBLE.ordinal()) {
 				sb.append(VZFile.DB_HIDDEN_STATUS_TAG + "='" + status_type + "' AND ");
 			}
 			sb.append(VZFile.DB_DELETE_STATUS_TAG + "!='" + VZFile.ST_TYPE.DELETED.ordinal() + "'");
@@ -789,8 +789,8 @@ public class DBDataStore implements DataStore {
 			// check permissions when do any actions like rename, create folder
 			// etc.
 			if (vZFile.getParentWorkspace() != null) {
-				for (VZFile vZFile2 : files) {
-					vZFile2.setParentWorkspace(vZFile.getParentWorkspace());
+				for (VZFile childFile : files) {
+					childFile.setParentWorkspace(vZFile.getParentWorkspace());
 				}
 			}
 			// Without a parent workspace, check if the requested root is
@@ -800,13 +800,13 @@ public class DBDataStore implements DataStore {
 			else if (vZFile.isCollaborated() && vZFile.getWorkspace() != null) {
 				String initiatorID = vZFile.getWorkspace().getWorkspaceInitiator();
 				if (!VZStringUtils.isNullOrEmpty(initiatorID) && !initiatorID.equals(account.getUserId())) {
-					for (VZFile vZFile2 : files) {
+					for (VZFile childFile : files) {
 						// Each child gets its own Workspace object carrying only the id and share
 						// path, not the participants.
 						Workspace workspace = new Workspace();
 						workspace.setWorkspaceId(vZFile.getWorkspace().getWorkspaceId());
 						workspace.setSharePath(vZFile.getWorkspace().getSharePath());
-						vZFile2.setParentWorkspace(workspace);
+						childFile.setParentWorkspace(workspace);
 					}
 				}
 			}
@@ -1077,10 +1077,10 @@ public class DBDataStore implements DataStore {
 	 * Returns the notifications created at or after the given value, which is bound as a string.
 	 */
 	@Override
-	public VZNotificationList getNotificationsFromTimestamp(long UnixTimestamp) throws SQLiteException {
+	public VZNotificationList getNotificationsFromTimestamp(long timeMillis) throws SQLiteException {
 		VZNotificationList notificationS = new VZNotificationList();
 		String where = VZNotification.DB_CREATION_TIMESTAMP + ">=? ";
-		String[] selectionArgs = new String[] { String.valueOf(UnixTimestamp) };
+		String[] selectionArgs = new String[] { String.valueOf(timeMillis) };
 		SQLiteDatabase db = null;
 		Cursor cursor = null;
 		try {
@@ -1559,20 +1559,20 @@ public class DBDataStore implements DataStore {
 	 */
 	@Override
 	public Workspace getVZFileCollaborations(VZFile vZFile) throws SQLiteException {
-		StringBuilder sb2 = new StringBuilder();
+		StringBuilder sb = new StringBuilder();
 		String fileId = vZFile.getFile_id();
 		String[] collaborationWhereArgs = new String[] { fileId };
 		String collaborationWhere = VZDatabaseConfig.VZWORKSPACES_TABLE_COLUMNS.FILE_ID.name() + "=?";
-		String query2 = "SELECT *" + " FROM " + "VZWorkspaces" + " WHERE ";
-		sb2.append(query2);
-		sb2.append(collaborationWhere);
+		String query = "SELECT *" + " FROM " + "VZWorkspaces" + " WHERE ";
+		sb.append(query);
+		sb.append(collaborationWhere);
 		SQLiteDatabase db = null;
 		Cursor cursor = null;
 		Workspace collaboration = null;
 		try {
 			db = VZDatabaseHelper.getInstance().openDataBase();
 			db.beginTransaction();
-			cursor = db.rawQuery(sb2.toString(), collaborationWhereArgs);
+			cursor = db.rawQuery(sb.toString(), collaborationWhereArgs);
 			cursor.moveToFirst();
 			do {
 				if (cursor.getCount() > 0) {
@@ -1607,9 +1607,9 @@ public class DBDataStore implements DataStore {
 	}
 
 	@Override
-	public VZFile getVZFileForLocalFile(String LocalNativePath) throws SQLiteException {
+	public VZFile getVZFileForLocalFile(String localPath) throws SQLiteException {
 		String where = VZFile.DB_LOCAL_PATH_TAG + "=? ";
-		String[] selectionArgs = new String[] { LocalNativePath };
+		String[] selectionArgs = new String[] { localPath };
 		SQLiteDatabase db = null;
 		Cursor cursor = null;
 		VZFile file = new VZFile();
@@ -1701,7 +1701,7 @@ public class DBDataStore implements DataStore {
 	 */
 	@Override
 	public int getVersion() {
-		int dbVersion = 6;
+		int dbVersion = VZDatabaseConfig.dbVersion;
 		try {
 			dbVersion = VZDatabaseHelper.getInstance().openDataBase().getVersion();
 		} catch (Exception e) {
@@ -1907,9 +1907,9 @@ public class DBDataStore implements DataStore {
 		}
 		// Deletes every stored user not matched above, including the account row when the given
 		// list does not contain the account id.
-		for (User failedUser : allUserList) {
+		for (User staleUser : allUserList) {
 			String where = User.DB_USER_ID_TAG + "=?";
-			String[] whereArgs = new String[] { failedUser.getUserId() };
+			String[] whereArgs = new String[] { staleUser.getUserId() };
 			delete("VZUser", where, whereArgs);
 		}
 	}
@@ -2235,7 +2235,7 @@ public class DBDataStore implements DataStore {
 			String[] whereArgs = new String[] { cv.getAsString(VZNotification.DB_NOTIFICATION_ID) };
 			update("VZNotifications", cv, whereClause, whereArgs);
 		} else {
-			int maxNoticeCount = 100;
+			int maxNoticeCount = VZDatabaseConfig.MAX_NOTIFICATION_COUNT;
 			int noticeCount = getNotificationCount(VZNotification.STATUS.UNKNOWN.ordinal());
 			// getNotificationCount with UNKNOWN counts every notification, whatever its status.
 			if (noticeCount == maxNoticeCount) {
