@@ -46,6 +46,7 @@ import com.telvobex.mobility.v2.client.cloud.ChargeableCancelEventHandler;
 import com.telvobex.mobility.v2.client.cloud.ChargeableResponseHandler;
 import com.telvobex.mobility.v2.client.cloud.FolderBrowseHandler;
 import com.telvobex.mobility.v2.client.cloud.PassthroughAccessHandler;
+import com.telvobex.mobility.v2.client.cloud.VZCloudConfig;
 import com.telvobex.mobility.v2.client.cloud.VZCloudService;
 import com.telvobex.mobility.v2.client.database.DBDataStore;
 import com.telvobex.mobility.v2.client.database.DataStore;
@@ -1348,10 +1349,10 @@ public class TelvobexClientImpl implements TelvobexClient
 							observable.notifyObservers(new VZStatus(WipeOutNotificationType.TIME_BASED, getContext().getString(R.string.error_time_fence_wipe)));
 						}
 					}
-					else if (ve.getErrorCode() == 6012)
+					else if (ve.getErrorCode() == VZCloudConfig.PASSWORD_CHANGE_REQUIRED)
 					{
 						VZException ex = new PasswordChangeRequiredException();
-						ex.setErrorCode(6012);
+						ex.setErrorCode(VZCloudConfig.PASSWORD_CHANGE_REQUIRED);
 						ex.setResponseObject(ve.getResponseObject());
 						callback.onFailure(ex);
 						return;
