@@ -32,6 +32,7 @@ import com.telvobex.mobility.framework.exception.PasswordChangeRequiredException
 import com.telvobex.mobility.framework.logger.Log;
 import com.telvobex.mobility.framework.task.AsyncCallback;
 import com.telvobex.mobility.framework.task.VZAbstractCancellableTask;
+import com.telvobex.mobility.v2.client.cloud.VZCloudConfig;
 import com.telvobex.mobility.v2.client.model.MultiFactorAuthSettings;
 import com.telvobex.mobility.v2.client.model.User;
 import com.telvobex.mobility.v2.client.model.VZConfig;
@@ -551,7 +552,7 @@ public class LoginScreen extends SingleScreen implements AsyncCallback, View.OnC
                     	VZException ex = (VZException) exception;
                     	String okText = getString(R.string.ok);
                     	String message = getString(R.string.error_authentication_failed);
-                    	if( ex.getErrorCode() == 2008 ) {
+                    	if( ex.getErrorCode() == VZCloudConfig.INCORRECT_CREDENTIALS_ERROR_CODE ) {
                             okText = getString(R.string.reenter);
                         }
 
