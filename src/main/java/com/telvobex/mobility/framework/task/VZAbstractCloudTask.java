@@ -119,7 +119,7 @@ abstract public class VZAbstractCloudTask extends VZAbstractSyncableCancellableT
 		}
 		
 		// Stays 400 when an exception is thrown before a status is read.
-		int responseCode = 400;
+		int responseCode = HttpURLConnection.HTTP_BAD_REQUEST;
 		try {
 
 			// The "url" entry must be present. It replaces baseURL and is taken out of the params
@@ -174,9 +174,9 @@ abstract public class VZAbstractCloudTask extends VZAbstractSyncableCancellableT
 
 			// Any status other than 200, 301 or 302 is a failure, including other 2xx codes. A 301
 			// or 302 without Location falls through to the success path.
-			if (responseCode != 200) {
+			if (responseCode != HttpURLConnection.HTTP_OK) {
 
-				if (responseCode == 301 || responseCode == 302) {
+				if (responseCode == HttpURLConnection.HTTP_MOVED_PERM || responseCode == HttpURLConnection.HTTP_MOVED_TEMP) {
 					// Follow the redirect by running again against the new location
 					String newUrl = urlConnection.getHeaderField("Location");
 
