@@ -28,8 +28,8 @@ public class FragmentEndTransitionListener extends AnimatorListenerAdapter {
         anim.removeListener(this);
         View v = this.fragment.getView();
         if (v != null) {
-            // 8 is View.GONE, so the view stops taking layout space too.
-            v.setVisibility(8);
+            // GONE, so the view stops taking layout space too.
+            v.setVisibility(View.GONE);
         }
     }
 }
