@@ -14,7 +14,7 @@ public class FragmentEndTransitionListener extends AnimatorListenerAdapter {
     public final View view;
     public final Fragment fragment;
 
-    public FragmentEndTransitionListener(FragmentManager handler, ViewGroup container, View view, Fragment fragment) {
+    public FragmentEndTransitionListener(FragmentManager fragmentManager, ViewGroup container, View view, Fragment fragment) {
         super();
         this.container = container;
         this.view = view;
