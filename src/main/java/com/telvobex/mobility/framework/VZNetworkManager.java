@@ -26,7 +26,7 @@ public class VZNetworkManager implements ContextAware{
 	 * can register again.
 	 */
 	public AtomicBoolean initialized = new AtomicBoolean();
-	public BroadcastReceiver networkReceiver = new NetworkChangeReceiver2();
+	public BroadcastReceiver networkReceiver = new NetworkChangeReceiver();
 
 	public VZNetworkManager(Context context, VZObservable observable) {
 		this.context = context;
@@ -34,7 +34,7 @@ public class VZNetworkManager implements ContextAware{
 	}
 
 	// registers the receiver for connectivity change broadcasts
-	public final synchronized void registerReceiver2() {
+	public final synchronized void registerNetworkReceiver() {
 		try {
 			// register for network changed event
 			IntentFilter filter = new IntentFilter(
@@ -62,7 +62,7 @@ public class VZNetworkManager implements ContextAware{
 
 	public void init() {
 		if (!initialized.get()) {
-			registerReceiver2();
+			registerNetworkReceiver();
 			initialized.set(true);
 		}
 		Log.i("Brightvale", MiscHelpers.newBuilder("VZNetworkManager initialized ").append(initialized.get()).toString());
@@ -124,7 +124,7 @@ public class VZNetworkManager implements ContextAware{
 				initialized.get());
 	}
 
-	public class NetworkChangeReceiver2 extends BroadcastReceiver {
+	public class NetworkChangeReceiver extends BroadcastReceiver {
 
 		@Override
 		public void onReceive(Context context, Intent intent) {
