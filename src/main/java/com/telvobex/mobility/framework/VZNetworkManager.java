@@ -134,12 +134,12 @@ public class VZNetworkManager implements ContextAware{
 			if (!action.equals(ConnectivityManager.CONNECTIVITY_ACTION))
 				return;
 			// Observers receive "disconnected": true means no connected network.
-			boolean diconnected = !isOnline();
+			boolean disconnected = !isOnline();
 			VZObservable observable2 = observable;
 
 			if (observable2 != null) {
 				observable2.setChanged();
-				observable.notifyObservers(diconnected);
+				observable.notifyObservers(disconnected);
 			}
 		}
 	}
