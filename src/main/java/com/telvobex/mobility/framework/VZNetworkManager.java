@@ -52,8 +52,7 @@ public class VZNetworkManager implements ContextAware{
 		ConnectivityManager connectivityManager = (ConnectivityManager) getContext()
 				.getSystemService(Context.CONNECTIVITY_SERVICE);
 
-		NetworkInfo activeNetwork = connectivityManager.getActiveNetworkInfo();
-		return activeNetwork;
+		return connectivityManager.getActiveNetworkInfo();
 	}
 	@Override
 	public Context getContext() {
