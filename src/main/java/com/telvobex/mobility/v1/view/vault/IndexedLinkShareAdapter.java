@@ -53,7 +53,7 @@ public class IndexedLinkShareAdapter extends AbstractVaultFragmentAdapter<VZList
 	public int layoutResId;
 	public Context context;	
 	public View.OnClickListener clickListener;
-	public ViewHolder2 viewHolder;
+	public LinkShareViewHolder viewHolder;
 	public TextView headerLabel;
 	public FileFolderCountListener fileCountListener;
 
@@ -200,7 +200,7 @@ public class IndexedLinkShareAdapter extends AbstractVaultFragmentAdapter<VZList
 
 		convertView = inflater.inflate(layoutResId, null);
 
-		viewHolder = new ViewHolder2();
+		viewHolder = new LinkShareViewHolder();
 
 		viewHolder.metadataLayout = (RelativeLayout) convertView.findViewById(R.id.metadata1);
 		viewHolder.sectionLabel = convertView.findViewById(R.id.txt_section);
@@ -539,7 +539,7 @@ public class IndexedLinkShareAdapter extends AbstractVaultFragmentAdapter<VZList
 	/**
 	 * One holder per inflated row, stored as the row view's tag.
 	 */
-	public class ViewHolder2
+	public class LinkShareViewHolder
 	{
 		public TextView sectionLabel;
 		public TextView nameText;
