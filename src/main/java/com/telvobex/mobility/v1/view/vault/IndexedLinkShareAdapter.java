@@ -255,10 +255,10 @@ public class IndexedLinkShareAdapter extends AbstractVaultFragmentAdapter<VZList
 
 					if (position+1 != getCount()){
 
-						LinkShare oldLinkShare = (LinkShare) items.get(position+1);
-						oldLabel = oldLinkShare.getLinkSharedType() == LinkShare.LinkSharedType.SHARED_WITH_ME ? context.getString(R.string.shared_with_me) : context.getString(R.string.shared_by_me);
+						LinkShare nextLinkShare = (LinkShare) items.get(position+1);
+						String nextLabel = nextLinkShare.getLinkSharedType() == LinkShare.LinkSharedType.SHARED_WITH_ME ? context.getString(R.string.shared_with_me) : context.getString(R.string.shared_by_me);
 						
-						if(!label.equalsIgnoreCase(oldLabel)) 
+						if(!label.equalsIgnoreCase(nextLabel)) 
 							viewHolder.divider.setVisibility(View.GONE);
 					}
 
