@@ -341,7 +341,7 @@ public class IndexedLinkShareAdapter extends AbstractVaultFragmentAdapter<VZList
 						// A missing initiator or email shows a dash instead.
 						if (initiator != null && !VZStringUtils.isNullOrEmpty(initiator.getEmail())) {
 
-							field = String.format(context.getString(R.string.dynamic_shared_by), ((Participant) initiator).getEmail());
+							field = String.format(context.getString(R.string.dynamic_shared_by), initiator.getEmail());
 
 						} else {
 
