@@ -164,10 +164,10 @@ public interface TelvobexClient
     VZAbstractCancellableTask createFolder(VZFile vzFolder, AsyncCallback callback, OnCancelListener cancelCallback);
 
     /**
-     * expiry and pwd are strings, while perm and gen are int codes.
+     * password and shareName are strings, while drmLinkShare and drmMaxOpenCount are int codes.
      */
-    VZAbstractCancellableTask createLinkShare(VZListItem listItem, String expiry, String pwd,
-                                              int perm, int gen, AsyncCallback callback);
+    VZAbstractCancellableTask createLinkShare(VZListItem listItem, String password, String shareName,
+                                              int drmLinkShare, int drmMaxOpenCount, AsyncCallback callback);
 
     /**
      * Policy results are reported only through policyCallback.

@@ -438,7 +438,7 @@ public class TelvobexClientImpl implements TelvobexClient
 	}
 
 	@Override
-	public VZAbstractCancellableTask createLinkShare(VZListItem fileItem, final String password, final String name, int expiryDate, int openCount, final AsyncCallback callback) {
+	public VZAbstractCancellableTask createLinkShare(VZListItem fileItem, final String password, final String shareName, int drmLinkShare, int drmMaxOpenCount, final AsyncCallback callback) {
 		Log.i(VZConfig.APP_TAG, "Create Link Share service invoked!!");
 		final VZFile file = (VZFile) fileItem;
 
@@ -478,7 +478,7 @@ public class TelvobexClientImpl implements TelvobexClient
 			}
 		};
 		AsyncCallback completeCallback = new BlockWipeHandler(new TelvobexClientV2Adapter(this), wrappedCallback);
-		VZAbstractCancellableTask task = new VZLinkShareTask(new TelvobexClientV2Adapter(this), file, password, name, expiryDate, openCount);
+		VZAbstractCancellableTask task = new VZLinkShareTask(new TelvobexClientV2Adapter(this), file, password, shareName, drmLinkShare, drmMaxOpenCount);
 		task.addAsyncCallback(completeCallback);
 		scheduler.submitTask(task);
 		return task;

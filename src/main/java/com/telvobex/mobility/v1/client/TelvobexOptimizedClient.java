@@ -155,9 +155,9 @@ public class TelvobexOptimizedClient implements TelvobexClient {
     }
 
     @Override
-    public VZAbstractCancellableTask createLinkShare(VZListItem item, String title, String password, int expiryDays, int linkLimit, AsyncCallback asyncCallback) {
+    public VZAbstractCancellableTask createLinkShare(VZListItem item, String password, String shareName, int drmLinkShare, int drmMaxOpenCount, AsyncCallback asyncCallback) {
 
-        VZAbstractCancellableTask createLinkShareTask = delegate.createLinkShare(item, title, password, expiryDays, linkLimit, new AsyncCallback() {
+        VZAbstractCancellableTask createLinkShareTask = delegate.createLinkShare(item, password, shareName, drmLinkShare, drmMaxOpenCount, new AsyncCallback() {
 
             @Override
             public void onFailure(Exception exception) {
