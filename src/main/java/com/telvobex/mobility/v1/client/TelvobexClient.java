@@ -131,10 +131,10 @@ public interface TelvobexClient
                                      OnCancelListener mOnCancelListener);
 
     /**
-     * deleteFolder and notify are independent flags that travel with the unshare request.
+     * unshareLinks and unshareWorkspace are independent flags that travel with the unshare request.
      */
-    VZAbstractCancellableTask unshareAll(VZFile vzFile, boolean deleteFolder,
-                                         boolean notify, AsyncCallback callback);
+    VZAbstractCancellableTask unshareAll(VZFile file, boolean unshareLinks,
+                                         boolean unshareWorkspace, AsyncCallback callback);
 
     VZAbstractCancellableTask linkUnshare(LinkShare link,
                                           AsyncCallback callback, OnCancelListener mOnCancelListener);

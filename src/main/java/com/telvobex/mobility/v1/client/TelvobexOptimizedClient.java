@@ -1108,9 +1108,9 @@ public class TelvobexOptimizedClient implements TelvobexClient {
     }
 
     @Override
-    public VZAbstractCancellableTask unshareAll(VZFile cleanedTarget, boolean selfInvoked, boolean recursive, AsyncCallback asyncCallback) {
+    public VZAbstractCancellableTask unshareAll(VZFile file, boolean unshareLinks, boolean unshareWorkspace, AsyncCallback asyncCallback) {
 
-        VZAbstractCancellableTask unshareAllTask = delegate.unshareAll(cleanedTarget, selfInvoked, recursive, new AsyncCallback() {
+        VZAbstractCancellableTask unshareAllTask = delegate.unshareAll(file, unshareLinks, unshareWorkspace, new AsyncCallback() {
             @Override
             public void onFailure(Exception exception) {
 
