@@ -91,10 +91,10 @@ public interface TelvobexClient
     VZAbstractCancellableTask login(TelvobexAuthData telvobexAuthData, AsyncCallback callback);
 
     /**
-     * sharePath and sharedType are passed as plain strings alongside the file.
+     * username and password are passed as plain strings alongside the file.
      */
-    VZAbstractCancellableTask passthroughAuthentication(VZFile file, String sharePath,
-                                                        String sharedType, AsyncCallback asyncCallback);
+    VZAbstractCancellableTask passthroughAuthentication(VZFile file, String username,
+                                                        String password, AsyncCallback asyncCallback);
 
     void commitLogin(String resp);
 

@@ -1449,9 +1449,9 @@ public class TelvobexClientImpl implements TelvobexClient
 	}
 
 	@Override
-	public VZAbstractCancellableTask passthroughAuthentication(final VZFile file, String email, String password, final AsyncCallback callback) {
+	public VZAbstractCancellableTask passthroughAuthentication(final VZFile file, String username, String password, final AsyncCallback callback) {
 		Log.i(VZConfig.APP_TAG, "Passthrough Authentication service invoked!!");
-		VZPassthroughAuthenticationTask task = new VZPassthroughAuthenticationTask(new TelvobexClientV2Adapter(this), file, email, password);
+		VZPassthroughAuthenticationTask task = new VZPassthroughAuthenticationTask(new TelvobexClientV2Adapter(this), file, username, password);
 		AsyncCallback wrappedCallback = new AsyncCallback() {
 			public void onFailure(Exception e) {
 				Log.e(VZConfig.APP_TAG, "Passthrough Authentication service : Error response received! " + e.getMessage());

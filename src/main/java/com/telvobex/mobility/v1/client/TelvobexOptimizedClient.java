@@ -864,9 +864,9 @@ public class TelvobexOptimizedClient implements TelvobexClient {
     }
 
     @Override
-    public VZAbstractCancellableTask passthroughAuthentication(VZFile linkFileProxy, String userEmail, String secret, AsyncCallback asyncCallback) {
+    public VZAbstractCancellableTask passthroughAuthentication(VZFile file, String username, String password, AsyncCallback asyncCallback) {
 
-        VZAbstractCancellableTask passthroughAuthTask = delegate.passthroughAuthentication(linkFileProxy, userEmail, secret, new AsyncCallback() {
+        VZAbstractCancellableTask passthroughAuthTask = delegate.passthroughAuthentication(file, username, password, new AsyncCallback() {
             @Override
             public void onFailure(Exception exception) {
 
