@@ -114,9 +114,9 @@ public interface TelvobexClient
                                                      AsyncCallback callback, OnProgressListener onProgressListener, OnCancelListener cancelCallback);
 
     /**
-     * mOperation is an int code that selects how the file is opened.
+     * version is handed to the download task, which ignores it and fetches the latest version.
      */
-    VZAbstractSyncableCancellableTask openFile(VZFile vzFile, int mOperation,
+    VZAbstractSyncableCancellableTask openFile(VZFile vzFile, int version,
                                                AsyncCallback callback, OnProgressListener onProgressListener, OnCancelListener cancelCallback);
 
     void getAllVersions(VZListItem parent, AsyncCallback callback);

@@ -1433,13 +1433,13 @@ public class TelvobexClientImpl implements TelvobexClient
 	}
 
 	@Override
-	public VZAbstractSyncableCancellableTask openFile(VZFile file, int revisionNo, AsyncCallback callback, OnProgressListener progressNotifiers, OnCancelListener cancelNotifier)
+	public VZAbstractSyncableCancellableTask openFile(VZFile file, int version, AsyncCallback callback, OnProgressListener progressNotifiers, OnCancelListener cancelNotifier)
 	{
 
 		String folder = VZUtilities.getLocalTempPath(file);
 
 		// The caller's callback and listeners are attached directly, with no block/wipe handling.
-		VZDecryptedDownload task = new VZDecryptedDownload(new TelvobexClientV2Adapter(this), file, folder, revisionNo);
+		VZDecryptedDownload task = new VZDecryptedDownload(new TelvobexClientV2Adapter(this), file, folder, version);
 		task.addAsyncCallback(callback);
 		task.addOnProgressListener(progressNotifiers);
 		task.addOnCancelListener(cancelNotifier);

@@ -858,9 +858,9 @@ public class TelvobexOptimizedClient implements TelvobexClient {
      * Progress and cancel listeners pass through unchanged.
      */
     @Override
-    public VZAbstractSyncableCancellableTask openFile(final VZFile file, int mode, AsyncCallback asyncCallback, OnProgressListener progressListener, OnCancelListener cancelListener) {
+    public VZAbstractSyncableCancellableTask openFile(final VZFile file, int version, AsyncCallback asyncCallback, OnProgressListener progressListener, OnCancelListener cancelListener) {
 
-        return delegate.openFile(file, mode, getProgressListenerForDownload(file, asyncCallback), progressListener, cancelListener);
+        return delegate.openFile(file, version, getProgressListenerForDownload(file, asyncCallback), progressListener, cancelListener);
     }
 
     @Override
