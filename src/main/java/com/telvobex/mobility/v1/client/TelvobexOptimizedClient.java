@@ -413,8 +413,8 @@ public class TelvobexOptimizedClient implements TelvobexClient {
     }
 
     @Override
-    public void getDomainURL(String email, AsyncCallback asyncCallback) {
-        delegate.getDomainURL(email, asyncCallback);
+    public void getDomainURL(String domain, AsyncCallback asyncCallback) {
+        delegate.getDomainURL(domain, asyncCallback);
     }
 
     @Override
