@@ -268,10 +268,10 @@ public class TelvobexOptimizedClient implements TelvobexClient {
         VZFile file = (VZFile) item;
 
         // The database query takes the hidden-files flag as 1 or 0 rather than a boolean.
-        boolean isManagedByPolicy = getUser().showHiddenFiles();
-        String userName = getUser().getUserId();
+        boolean showHiddenFiles = getUser().showHiddenFiles();
+        String userId = getUser().getUserId();
 
-        final ArrayList<VZFile> children = getDBDataStore().getAllFiles(file, userName, isManagedByPolicy == true ? 1 : 0);
+        final ArrayList<VZFile> children = getDBDataStore().getAllFiles(file, userId, showHiddenFiles == true ? 1 : 0);
 
         long last_sync_time = 0;
 
