@@ -273,23 +273,23 @@ public class TelvobexOptimizedClient implements TelvobexClient {
 
         final ArrayList<VZFile> children = getDBDataStore().getAllFiles(file, userId, showHiddenFiles == true ? 1 : 0);
 
-        long last_sync_time = 0;
+        long timeSinceLastSync = 0;
 
         if (file.isRootDir()) {
             // The root folder has no row of its own to hold a sync time, so a global timestamp
             // stands in for it. Example: stamped at 100,000 and now 145,000 gives 45,000, which is
             // over 30,000, so the list is fetched again.
-            last_sync_time = VZUtilities.currentTime() - VZTimestamp.getInstance().getTimestamp(VZTimestamp.Timestamps.MY_DATA_ROOT_SYNC);
+            timeSinceLastSync = VZUtilities.currentTime() - VZTimestamp.getInstance().getTimestamp(VZTimestamp.Timestamps.MY_DATA_ROOT_SYNC);
         } else {
 
             VZFile dbFile = getDBDataStore().getVZFile(file.getFile_id());
             // A folder with no database row gets the full current time as its age, which is far
             // over the limit, so the first visit always goes to the server unless offline.
-            last_sync_time = dbFile == null ? VZUtilities.currentTime() - 0 : VZUtilities.currentTime() - dbFile.getLast_sync_time();
+            timeSinceLastSync = dbFile == null ? VZUtilities.currentTime() - 0 : VZUtilities.currentTime() - dbFile.getLast_sync_time();
         }
 
         // Cached entries older than 30 seconds are fetched again unless offline
-        if (((children == null || children.size() == 0) || last_sync_time > 30000L) && !getPolicyManager().offlineMode()) {
+        if (((children == null || children.size() == 0) || timeSinceLastSync > 30000L) && !getPolicyManager().offlineMode()) {
 
             // Reached only when online and the cache is empty or stale. In offline mode an empty
             // cache is still returned as an empty listing, with no network call.
@@ -345,11 +345,11 @@ public class TelvobexOptimizedClient implements TelvobexClient {
         final VersionList children = getDBDataStore().getAllVersions(file);
 
         VZFile dbFile = getDBDataStore().getVZFile(file.getFile_id());
-        long last_sync_time = dbFile == null ? VZUtilities.currentTime() - 0 : VZUtilities.currentTime() - dbFile.getLast_sync_time();
+        long timeSinceLastSync = dbFile == null ? VZUtilities.currentTime() - 0 : VZUtilities.currentTime() - dbFile.getLast_sync_time();
 
         // Directories have no versions, so they never reach the server. They always get the cached
         // result.
-        if (!file.isDir() && (children == null || children.size() == 0 || last_sync_time > 30000L) && !getPolicyManager().offlineMode()) {
+        if (!file.isDir() && (children == null || children.size() == 0 || timeSinceLastSync > 30000L) && !getPolicyManager().offlineMode()) {
 
             delegate.getAllVersions(file, new AsyncCallback() {
                 @Override
@@ -440,10 +440,10 @@ public class TelvobexOptimizedClient implements TelvobexClient {
 
             // Freshness comes from the global root timestamp only. Individual shares carry no sync
             // time.
-            long last_sync_time = VZUtilities.currentTime() - VZTimestamp.getInstance().getTimestamp(VZTimestamp.Timestamps.LINK_SHARE_ROOT_SYNC);
+            long timeSinceLastSync = VZUtilities.currentTime() - VZTimestamp.getInstance().getTimestamp(VZTimestamp.Timestamps.LINK_SHARE_ROOT_SYNC);
             final ArrayList<LinkShare> children = getDBDataStore().getAllLinkShares();
 
-            if (((children == null || children.size() == 0) || last_sync_time > 30000L) && !getPolicyManager().offlineMode()) {
+            if (((children == null || children.size() == 0) || timeSinceLastSync > 30000L) && !getPolicyManager().offlineMode()) {
 
                 delegate.getLinkShares(linkShare, new AsyncCallback() {
                     @Override
@@ -621,17 +621,17 @@ public class TelvobexOptimizedClient implements TelvobexClient {
         VZFile file = (VZFile) item;
         final ArrayList<VZFile> children = getDBDataStore().getTrashed(file);
 
-        long last_sync_time = 0;
+        long timeSinceLastSync = 0;
 
         if (file.isRootDir()) {
-            last_sync_time = VZUtilities.currentTime() - VZTimestamp.getInstance().getTimestamp(VZTimestamp.Timestamps.TRASH_ROOT_SYNC);
+            timeSinceLastSync = VZUtilities.currentTime() - VZTimestamp.getInstance().getTimestamp(VZTimestamp.Timestamps.TRASH_ROOT_SYNC);
         } else {
 
             VZFile dbFile = getDBDataStore().getVZFile(file.getFile_id());
-            last_sync_time = dbFile == null ? VZUtilities.currentTime() - 0 : VZUtilities.currentTime() - dbFile.getLast_sync_time();
+            timeSinceLastSync = dbFile == null ? VZUtilities.currentTime() - 0 : VZUtilities.currentTime() - dbFile.getLast_sync_time();
         }
 
-        if (((children == null || children.size() == 0) || last_sync_time > 30000L) && !getPolicyManager().offlineMode()) {
+        if (((children == null || children.size() == 0) || timeSinceLastSync > 30000L) && !getPolicyManager().offlineMode()) {
 
             delegate.getTrashFiles(file, new AsyncCallback() {
                 @Override
