@@ -528,11 +528,11 @@ public class TelvobexOptimizedClient implements TelvobexClient {
      * file is kept offline, only the access time is stamped. Otherwise, after a successful
      * download, the file's stored record is re-read and put into VZCacheManager.
      */
-    public AsyncCallback getProgressListenerForDownload(VZFile file, AsyncCallback asyncCallback) {
+    public AsyncCallback getDownloadCompletionCallback(VZFile file, AsyncCallback asyncCallback) {
 
         // Decided once, from the file's state at call time. A change to the file while the
         // download runs does not switch branches.
-        AsyncCallback progressListener = VZUtilities.latestVersionAvailableLocally(file) || file.isOffline() ? new AsyncCallback() {
+        AsyncCallback completionCallback = VZUtilities.latestVersionAvailableLocally(file) || file.isOffline() ? new AsyncCallback() {
 
             @Override
             public void onFailure(Exception exception) {
@@ -579,7 +579,7 @@ public class TelvobexOptimizedClient implements TelvobexClient {
             }
         };
 
-        return progressListener;
+        return completionCallback;
     }
 
     /**
@@ -860,7 +860,7 @@ public class TelvobexOptimizedClient implements TelvobexClient {
     @Override
     public VZAbstractSyncableCancellableTask openFile(final VZFile file, int version, AsyncCallback asyncCallback, OnProgressListener progressListener, OnCancelListener cancelListener) {
 
-        return delegate.openFile(file, version, getProgressListenerForDownload(file, asyncCallback), progressListener, cancelListener);
+        return delegate.openFile(file, version, getDownloadCompletionCallback(file, asyncCallback), progressListener, cancelListener);
     }
 
     @Override
