@@ -25,7 +25,7 @@ public class TrustModifier {
 
     public static SSLSocketFactory socketFactory;
 
-    public static final AllowAllHostnameVerifier allowAllHostnameVerifier = new AllowAllHostnameVerifier();
+    public static final DefaultHostnameVerifierDelegate defaultHostnameVerifier = new DefaultHostnameVerifierDelegate();
 
     /**
      * Get or create the SSL socket factory that checks certificates with the default trust manager.
@@ -54,7 +54,7 @@ public class TrustModifier {
             httpsConnection.setSSLSocketFactory(socketFactory);
 
             // Also, set the host verification.
-            httpsConnection.setHostnameVerifier(allowAllHostnameVerifier);
+            httpsConnection.setHostnameVerifier(defaultHostnameVerifier);
         }
     }
 
@@ -97,11 +97,11 @@ public class TrustModifier {
     /**
      * Hostname verifier that defers to the platform's default verifier.
      */
-    public static class AllowAllHostnameVerifier implements HostnameVerifier {
+    public static class DefaultHostnameVerifierDelegate implements HostnameVerifier {
 
         @Override
         public boolean verify(String hostname, SSLSession session) {
-            // Returns exactly what the platform default verifier returns, despite the class name.
+            // Returns exactly what the platform default verifier returns.
             return HttpsURLConnection.getDefaultHostnameVerifier().verify(hostname, session);
         }
     }
