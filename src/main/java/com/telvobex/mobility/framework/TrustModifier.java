@@ -44,7 +44,7 @@ public class TrustModifier {
      * Does nothing for plain HTTP connections. For HTTPS it sets the shared factory and the
      * verifier below.
      */
-    public static void relaxHostChecking(HttpURLConnection conn) throws KeyManagementException, NoSuchAlgorithmException, KeyStoreException, IOException {
+    public static void applyHttpsSettings(HttpURLConnection conn) throws KeyManagementException, NoSuchAlgorithmException, KeyStoreException, IOException {
         if (conn instanceof HttpsURLConnection) {
             HttpsURLConnection httpsConnection = (HttpsURLConnection) conn;
 
