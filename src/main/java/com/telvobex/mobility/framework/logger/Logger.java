@@ -32,18 +32,18 @@ public class Logger implements ContextAware {
 		{
 
 			// Console chain: wrapper, then DEBUG filter, then the Android log.
-			LogWrapper debugFilter = new LogWrapper();
+			LogWrapper consoleChain = new LogWrapper();
 			Loggable ser = new ConsoleLogger();
-			debugFilter.setNext(new DebugLogFilter(ser));
+			consoleChain.setNext(new DebugLogFilter(ser));
 			if (loggerConfig.isDebugBuild()) {
-				Log.addLogNode(debugFilter);
+				Log.addLogNode(consoleChain);
 			}
 
 			// File chain: wrapper, then INFO filter, then a FileLogger.
-			LogWrapper infoFilter = new LogWrapper();
+			LogWrapper fileChain = new LogWrapper();
 			ser = new DebugLogFilter(new FileLogger(loggerConfig));
-			infoFilter.setNext(new InfoLogFilter(new FileLogger(loggerConfig)));
-			Log.addLogNode(infoFilter);
+			fileChain.setNext(new InfoLogFilter(new FileLogger(loggerConfig)));
+			Log.addLogNode(fileChain);
 		}
 
 		// Replaces the process-wide default handler. The previous handler is kept and called afterwards.
