@@ -24,11 +24,11 @@ public class Logger implements ContextAware {
 		config = loggerConfig;
 
 		// Defaults to the package name unless the config has a non-empty tag.
-		String _tag = context.getPackageName();
+		String logTag = context.getPackageName();
 		if (!VZStringUtils.isNullOrEmpty(loggerConfig.getLogTag())) {
-			_tag = loggerConfig.getLogTag();
+			logTag = loggerConfig.getLogTag();
 		}
-		tag = _tag;
+		tag = logTag;
 		{
 
 			// Console chain: wrapper, then DEBUG filter, then the Android log.
