@@ -91,13 +91,13 @@ public class VZAbstractSchedulerThread extends Thread implements VZSchedulerCall
                 currentTask = taskQueue.take();
 
                 Log.d("MobileSecure", "Executing task from : " + Thread.currentThread().getName());
-                boolean taskCancellable = false;
+                boolean taskCancelled = false;
 
                 // A Cancellable task already cancelled when taken is skipped without running.
                 if (currentTask instanceof Cancellable) {
-                    taskCancellable = ((Cancellable) currentTask).isCancelled();
+                    taskCancelled = ((Cancellable) currentTask).isCancelled();
                 }
-                if (!taskCancellable) {
+                if (!taskCancelled) {
                     /* Execute task */
                     try {
                         currentTask.run();
