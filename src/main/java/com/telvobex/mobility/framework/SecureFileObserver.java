@@ -25,7 +25,7 @@ public class SecureFileObserver extends FileObserver {
     /**
      * Every event type resets this timer, so it measures time since the last event of any kind.
      */
-    public ElapsedTime mLatestAccessElaspedTime = new ElapsedTime();
+    public ElapsedTime timeSinceLastEvent = new ElapsedTime();
 
     public SecureFileObserver(String path) {
         super(path);
@@ -61,22 +61,22 @@ public class SecureFileObserver extends FileObserver {
         lastEventType = event;
 
         if (event == FileObserver.ACCESS) {
-            mLatestAccessElaspedTime.reset();
+            timeSinceLastEvent.reset();
         }
 
         switch (event) {
             case FileObserver.CLOSE_NOWRITE:
             case FileObserver.CLOSE_WRITE:
-                mLatestAccessElaspedTime.reset();
+                timeSinceLastEvent.reset();
                 break;
 
             case FileObserver.OPEN:
-                mLatestAccessElaspedTime.reset();
+                timeSinceLastEvent.reset();
                 Log.d("MobileSecure", "Time: " + VZDateUtils.currentTime() + " File opened [" + this.filePath + "]");
                 break;
 
             default:
-                mLatestAccessElaspedTime.reset();
+                timeSinceLastEvent.reset();
                 Log.d("MobileSecure", "Time: " + VZDateUtils.currentTime() + " File accessed [" + this.filePath + "]");
                 break;
         }
@@ -98,7 +98,7 @@ public class SecureFileObserver extends FileObserver {
                     File file = new File(filePath);
                     // The timer restarts when watching begins, so a file gets a full 30 seconds
                     // before its first check.
-                    mLatestAccessElaspedTime.reset();
+                    timeSinceLastEvent.reset();
                     // The loop ends once the path is gone, including right after
                     // deleteIfNotAccessed removes it.
                     while (file.exists()) {
@@ -110,7 +110,7 @@ public class SecureFileObserver extends FileObserver {
 
                         // A file with no event since construction is deleted at the first check,
                         // even if watching began just now.
-                        if (lastEventType == NO_ACCESS || mLatestAccessElaspedTime.getElapsedTime() > 30000L) {
+                        if (lastEventType == NO_ACCESS || timeSinceLastEvent.getElapsedTime() > 30000L) {
                             deleteIfNotAccessed();
                         }
                     }
