@@ -139,8 +139,8 @@ public class SecureFileObserver extends FileObserver {
         void onFileDeleteWhenFileNotAccessed();
     }
 
-    public void setFileNoAccessListener(FileNoAccessListener nccessListener) {
-        this.noAccessListener = nccessListener;
+    public void setFileNoAccessListener(FileNoAccessListener noAccessListener) {
+        this.noAccessListener = noAccessListener;
     }
 
 }
