@@ -183,10 +183,10 @@ public class VZScheduler {
 	{
 		ArrayList<VZAbstractTask> allTaskListForType = new ArrayList<>();
 
-		LinkedBlockingQueue<VZAbstractTask> taskQForTypeCopy = getQForTaskType(taskType);
+		LinkedBlockingQueue<VZAbstractTask> taskQueue = getQForTaskType(taskType);
 		synchronized (this) {
-			if(taskQForTypeCopy != null)
-			for(VZAbstractTask task : taskQForTypeCopy)
+			if(taskQueue != null)
+			for(VZAbstractTask task : taskQueue)
 			{
 				allTaskListForType.add(task);
 			}
