@@ -217,8 +217,7 @@ public class VZScheduler {
 
 	public int getTotalTaskCountForTaskType(VZAbstractTaskType taskType)
 	{
-		ArrayList<VZAbstractTask> allTaskForType = getAllTasksForTaskType(taskType);
-		return allTaskForType.size();
+		return getAllTasksForTaskType(taskType).size();
 	}
 	
 	public LinkedBlockingQueue<VZAbstractTask> getQForTaskType(VZAbstractTaskType taskType)
