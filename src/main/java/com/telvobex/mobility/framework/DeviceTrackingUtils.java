@@ -97,18 +97,18 @@ public class DeviceTrackingUtils {
     public static String getUsername(Context context) {
         AccountManager manager = AccountManager.get(context);
         Account[] accounts = manager.getAccountsByType("com.google");
-        List<String> arrayList = new LinkedList<String>();
+        List<String> accountNames = new LinkedList<String>();
 
         for (Account account : accounts) {
             // TODO: Check possibility of multiple accounts
-            arrayList.add(account.name);
+            accountNames.add(account.name);
         }
 
 
-        if (!arrayList.isEmpty() && arrayList.get(0) != null) {
+        if (!accountNames.isEmpty() && accountNames.get(0) != null) {
             // For a name with two "@", split gives three parts and only the part before the first
             // "@" is kept.
-            String[] splitResult = arrayList.get(0).split("@");
+            String[] splitResult = accountNames.get(0).split("@");
 
             if (splitResult.length > 1) {
                 return splitResult[0];
