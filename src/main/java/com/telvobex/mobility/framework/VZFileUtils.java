@@ -609,7 +609,7 @@ public class VZFileUtils {
      * A path with no separator gives "", not the path itself.
      */
     public static String extractFilenameFrmPath(String path) {
-        StringBuilder parentPath = new StringBuilder();
+        StringBuilder fileName = new StringBuilder();
         String pathSeperator = getPathSeperator(path);
         int pathSeperatorLen = pathSeperator.length();
 
@@ -624,10 +624,10 @@ public class VZFileUtils {
         }
         int index = path.lastIndexOf(pathSeperator);
         if (index >= 0) {
-            parentPath.append(path.substring(index + pathSeperatorLen, path.length()));
+            fileName.append(path.substring(index + pathSeperatorLen, path.length()));
         }
 
-        return parentPath.toString();
+        return fileName.toString();
     }
 
     /**
