@@ -579,12 +579,12 @@ public class VZFileUtils {
         {
             storageDir.mkdir();
         }
-        File image = File.createTempFile(
+        File video = File.createTempFile(
                 videoFileName,  /* prefix */
                 ".mp4",         /* suffix */
                 storageDir      /* directory */
         );
-        return image;
+        return video;
     }
 
     public static String humanReadableByteCount(double bytes) {
