@@ -57,7 +57,7 @@ public class VZCloudServiceHelper {
      * The uri must have a query, since getRawQuery returns null without one. Pairs keep their
      * percent-encoding, e.g. "a=1&b=2" gives ["a=1", "b=2"].
      */
-    public static ArrayList<String> getQryParamsMapFromUri(URI uri) {
+    public static ArrayList<String> getQryParamsFromUri(URI uri) {
         ArrayList<String> qryParams;
 
         String qry = uri.getRawQuery();
