@@ -124,14 +124,14 @@ public class VZCloudServiceHelper {
         for(String fileNameParse : fileNameParseArray){
             String[] splitString = fileNameParse.split("\\*=");
             if(splitString.length > 1){
-                String s = splitString[1];
+                String encodedValue = splitString[1];
                 String fileName = null;
-                String[] s1 = s.split("'");
+                String[] valueParts = encodedValue.split("'");
                 // Needs two apostrophes in the value, or indexing [2] throws. Kept undecoded if
                 // decoding with the named charset fails.
-                fileName = s1[2];
+                fileName = valueParts[2];
                 try {
-                    fileName = URLDecoder.decode(s1[2], s1[0]);
+                    fileName = URLDecoder.decode(valueParts[2], valueParts[0]);
                 }catch (Exception e){
                     e.printStackTrace();
                 }
