@@ -20,9 +20,9 @@ public class LegacyLocaleContinueListener implements DialogInterface.OnClickList
     	VersionedUIManageble uiManager = VZAppContext.getInstance().getVersionedUIManager();
     	if(uiManager != null)
     	{
-    		LocaleManager LocaleManager = uiManager.getLocaleManager();
-    		if(LocaleManager != null)
-    			LocaleManager.setLocale(dialogRunnable.handshakeCallback
+    		LocaleManager localeManager = uiManager.getLocaleManager();
+    		if(localeManager != null)
+    			localeManager.setLocale(dialogRunnable.handshakeCallback
     					.runnable.screen.selectedLocale, dialogRunnable.handshakeCallback.runnable.screen);
     	}
     	

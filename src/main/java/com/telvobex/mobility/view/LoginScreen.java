@@ -210,9 +210,9 @@ public class LoginScreen extends SingleScreen implements AsyncCallback, View.OnC
     	VersionedUIManageble uiManager = VZAppContext.getInstance().getVersionedUIManager();
     	if(uiManager != null)
     	{
-    		LocaleManager LocaleManager = uiManager.getLocaleManager();
-    		if(LocaleManager != null)
-    			LocaleManager.setLocale(selectedLocale,  this);
+    		LocaleManager localeManager = uiManager.getLocaleManager();
+    		if(localeManager != null)
+    			localeManager.setLocale(selectedLocale,  this);
     	}
     	
         super.onConfigurationChanged(newConfig);

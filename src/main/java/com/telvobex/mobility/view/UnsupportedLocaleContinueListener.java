@@ -20,9 +20,9 @@ public class UnsupportedLocaleContinueListener implements DialogInterface.OnClic
     	VersionedUIManageble uiManager = VZAppContext.getInstance().getVersionedUIManager();
     	if(uiManager != null)
     	{
-    		LocaleManager LocaleManager = uiManager.getLocaleManager();
-    		if(LocaleManager != null)
-    			LocaleManager.setLocale(dialogRunnable.localeCallback.handshakeCallback
+    		LocaleManager localeManager = uiManager.getLocaleManager();
+    		if(localeManager != null)
+    			localeManager.setLocale(dialogRunnable.localeCallback.handshakeCallback
     					.runnable.screen.selectedLocale, dialogRunnable.localeCallback.handshakeCallback.runnable.screen);
     	}
     	
