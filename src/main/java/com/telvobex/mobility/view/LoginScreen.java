@@ -286,7 +286,7 @@ public class LoginScreen extends SingleScreen implements AsyncCallback, View.OnC
         urlField.setOnEditorActionListener(new TextView.OnEditorActionListener() {
 
             @Override
-            public boolean onEditorAction(TextView terminalView, final int actionId, KeyEvent event) {
+            public boolean onEditorAction(TextView textView, final int actionId, KeyEvent event) {
                 switch (actionId) {
                     case EditorInfo.IME_ACTION_GO:
                         if (validateScreen(LoginScreen.this)) {
