@@ -110,25 +110,25 @@ public class LoginScreen extends SingleScreen implements AsyncCallback, View.OnC
     public void loadVaultActivity() {
         if (VZAppContext.getInstance().getClient().getCredMgr() != null) {
         	Class<TelvobexBaseActivity> baseActivityClass = TelvobexBaseActivity.class;
-        	Intent iVaultActivity = getShareIntent();
+        	Intent vaultIntent = getShareIntent();
         	Class<?> vaultClassToLoad = baseActivityClass;
-			if( iVaultActivity != null)
+			if( vaultIntent != null)
 			{
-				String information = iVaultActivity.getAction();
-				if( "android.intent.action.SEND".equals(information) )
+				String action = vaultIntent.getAction();
+				if( "android.intent.action.SEND".equals(action) )
 				{
 					vaultClassToLoad = ThirdPartyImportActivity.class;
 				}
 				
-				iVaultActivity.setComponent(new ComponentName(this, vaultClassToLoad));	
+				vaultIntent.setComponent(new ComponentName(this, vaultClassToLoad));	
 			}
 			else
 			{
-				iVaultActivity = new Intent(this, vaultClassToLoad);
-				iVaultActivity.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+				vaultIntent = new Intent(this, vaultClassToLoad);
+				vaultIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 			}
 			
-        	startActivity(iVaultActivity);
+        	startActivity(vaultIntent);
         	finish();
         }
     }
