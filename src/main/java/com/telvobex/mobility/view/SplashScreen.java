@@ -26,7 +26,7 @@ import com.telvobex.mobility.v2.utility.VZUtilities;
 public class SplashScreen extends Activity {
 
     public BroadcastReceiver initReceiver;
-    public boolean storagePermissionGranted;
+    public boolean writePermissionGranted;
 
     public final void openLoginScreen()
     {
@@ -61,18 +61,18 @@ public class SplashScreen extends Activity {
                     int writePermissionCheck = ContextCompat
                             .checkSelfPermission(SplashScreen.this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
 
-                    storagePermissionGranted = writePermissionCheck
+                    writePermissionGranted = writePermissionCheck
                             == PackageManager.PERMISSION_GRANTED;
 
                     int readPermissionCheck = ContextCompat
                             .checkSelfPermission(SplashScreen.this, Manifest.permission.READ_EXTERNAL_STORAGE);
 
-                    boolean permissionGranted = readPermissionCheck
+                    boolean readPermissionGranted = readPermissionCheck
                             == PackageManager.PERMISSION_GRANTED;
 
                     // Both write and read must already be granted. Otherwise both are requested in
                     // one call.
-                    if (storagePermissionGranted && permissionGranted)
+                    if (writePermissionGranted && readPermissionGranted)
                         openLoginScreen();
                     else {
                         ActivityCompat.requestPermissions(SplashScreen.this, new String[] {
