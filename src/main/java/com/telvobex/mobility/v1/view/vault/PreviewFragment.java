@@ -72,7 +72,7 @@ public class PreviewFragment extends com.telvobex.mobility.v2.view.vault.Preview
 		this.linkSMSButton = (Button) view.findViewById(R.id.sendSmsLinkShare);
 		this.linkClipboardButton = (Button) view.findViewById(R.id.copyClipboardLinkShare);
 		this.drmLinkChoiceLayout = (LinearLayout) view.findViewById(R.id.drmLinkChoiceOuterLayout);
-		TextView txtUserCount = (TextView) view.findViewById(R.id.txtDrmLinkTitle);
+		TextView drmLinkTitle = (TextView) view.findViewById(R.id.txtDrmLinkTitle);
 		this.drmLinkCheckBox = (CheckBox) view.findViewById(R.id.drmLinkCheckBox);
 		this.userCountLayout = (LinearLayout) view.findViewById(R.id.userCountLayout);
 		TextView userCountTitle = (TextView) view.findViewById(R.id.txtUserCount);
@@ -87,7 +87,7 @@ public class PreviewFragment extends com.telvobex.mobility.v2.view.vault.Preview
 		this.linkEmailButton.setTypeface(VZTypefaces.getInstance().getTypeface(VZTypefaceStyle.REGULAR));
 		this.linkSMSButton.setTypeface(VZTypefaces.getInstance().getTypeface(VZTypefaceStyle.REGULAR));
 		this.linkClipboardButton.setTypeface(VZTypefaces.getInstance().getTypeface(VZTypefaceStyle.REGULAR));
-		txtUserCount.setTypeface(VZTypefaces.getInstance().getTypeface(VZTypefaceStyle.REGULAR));
+		drmLinkTitle.setTypeface(VZTypefaces.getInstance().getTypeface(VZTypefaceStyle.REGULAR));
 		userCountTitle.setTypeface(VZTypefaces.getInstance().getTypeface(VZTypefaceStyle.REGULAR));
 		this.userCountEditText.setTypeface(VZTypefaces.getInstance().getTypeface(VZTypefaceStyle.REGULAR));
 
@@ -107,11 +107,11 @@ public class PreviewFragment extends com.telvobex.mobility.v2.view.vault.Preview
 			}
 		}
 
-		String password = getString(R.string.enter_password);
+		String passwordHint = getString(R.string.enter_password);
 		if (this.isLinkSharePasswordOptional) {
-			password = password + " (" + getString(R.string.optional) + ")";
+			passwordHint = passwordHint + " (" + getString(R.string.optional) + ")";
 		}
-		this.linkPassword.setHint(password);
+		this.linkPassword.setHint(passwordHint);
 		ArrayList<String> regexList = VZUIPolicyManager.getInstance().linkSharePasswordRegexMessages();
 		// Rows are only added when the policy supplies messages. loadCreateLinkShare matches each
 		// row's text against the validator results, so every child must be a TextView.
@@ -201,8 +201,8 @@ public class PreviewFragment extends com.telvobex.mobility.v2.view.vault.Preview
 							isModified = false;
 							for (Participant p : participantList) {
 								if (previousParticipants.contains(p)) {
-									Participant pp = previousParticipants.get(previousParticipants.indexOf(p));
-									if (pp.getPerm() != p.getPerm()) {
+									Participant previousParticipant = previousParticipants.get(previousParticipants.indexOf(p));
+									if (previousParticipant.getPerm() != p.getPerm()) {
 										// permission modified
 										isModified = true;
 										break;
@@ -412,19 +412,19 @@ public class PreviewFragment extends com.telvobex.mobility.v2.view.vault.Preview
 	@Override
 	public void onClick(View view) {
 		if (view.getId() == R.id.buttonAddUser) {
-			String temp = this.mAddUser.getText().toString().trim();
+			String enteredName = this.mAddUser.getText().toString().trim();
 			// An empty entry, an invalid name and a name with no matching users all show the same
 			// error.
-			if (VZStringUtils.isNullOrEmpty(temp)) {
+			if (VZStringUtils.isNullOrEmpty(enteredName)) {
 				VZUtilities.showToast(getActivity(), getString(R.string.error_invalid_user_group_name));
 				return;
 			}
 			// verify the entered name
-			if (!isValidNameEntered(temp)) {
+			if (!isValidNameEntered(enteredName)) {
 				VZUtilities.showToast(getActivity(), getString(R.string.error_invalid_user_group_name));
 				return;
 			}
-			ArrayList<User> collectedUsers = getSelectedUsersList(temp);
+			ArrayList<User> collectedUsers = getSelectedUsersList(enteredName);
 			if (collectedUsers == null || collectedUsers.isEmpty()) {
 				VZUtilities.showToast(getActivity(), getString(R.string.error_invalid_user_group_name));
 				return;
