@@ -168,7 +168,7 @@ public class SettingsFragment extends AbstractPreferenceFragment implements Asyn
 
 		// The model returned here becomes the app version row, configured after the version
 		// lookup.
-		VZPreferenceModel addedPref = MiscHelpers.addPreferenceModel(dataList, sendLogs);
+		VZPreferenceModel appVersionPref = MiscHelpers.addPreferenceModel(dataList, sendLogs);
 
 		/*
 		 * About section
@@ -183,12 +183,12 @@ public class SettingsFragment extends AbstractPreferenceFragment implements Asyn
 			e.printStackTrace();
 		}
 
-		addedPref.setReadOnly(true);
-		addedPref.setPreferenceType(VZPreferenceModel.PREFERENCE_TYPE.TEXTVIEW_IMAGEVIEW);
-		addedPref.setSectionName(getString(R.string.app_version));
-		addedPref.setContentName(version);
+		appVersionPref.setReadOnly(true);
+		appVersionPref.setPreferenceType(VZPreferenceModel.PREFERENCE_TYPE.TEXTVIEW_IMAGEVIEW);
+		appVersionPref.setSectionName(getString(R.string.app_version));
+		appVersionPref.setContentName(version);
 
-		VZPreferenceModel privacyPolicy = MiscHelpers.addPreferenceModel(dataList, addedPref);
+		VZPreferenceModel privacyPolicy = MiscHelpers.addPreferenceModel(dataList, appVersionPref);
 		privacyPolicy.setPreferenceType(VZPreferenceModel.PREFERENCE_TYPE.TEXTVIEW_LINK);
 		privacyPolicy.setContentName(getString(R.string.privacy_policy_key));
 		privacyPolicy.setFooterText(getString(R.string.copyright_text));
