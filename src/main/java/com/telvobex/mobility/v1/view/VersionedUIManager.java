@@ -78,22 +78,22 @@ public class VersionedUIManager implements VersionedUIManageble, ContextAware{
 	}
 	
 	@Override
-	public AbstractVaultFragmentAdapter<VZListItem> getLinkShareAdapter(Context _context, int viewId,VZListItemList items) {
-		return new IndexedLinkShareAdapter(_context, viewId, items);
+	public AbstractVaultFragmentAdapter<VZListItem> getLinkShareAdapter(Context context, int layoutResId,VZListItemList items) {
+		return new IndexedLinkShareAdapter(context, layoutResId, items);
 	}
 
 	@Override
-	public AbstractVaultFragmentAdapter<VZFile> getVZFileAdapter(Context _context, AbstractVZFileFragment _fragment, int viewId,VZFileList files) {
-		return new IndexedVZFileAdapter(_context, _fragment, viewId, files);
+	public AbstractVaultFragmentAdapter<VZFile> getVZFileAdapter(Context context, AbstractVZFileFragment fragment, int layoutResId,VZFileList files) {
+		return new IndexedVZFileAdapter(context, fragment, layoutResId, files);
 	}
 
 	/**
 	 * Returns the Comparator<VZFile> used for sorting in the vault fragment.
 	 *
-	 * @param _mFragment the requesting fragment (not used)
+	 * @param fragment the requesting fragment (not used)
 	 * @return Comparator
 	 */
-	public Comparator<? super VZFile> getVZFileComparator(final AbstractVZFileFragment _mFragment) {
+	public Comparator<? super VZFile> getVZFileComparator(final AbstractVZFileFragment fragment) {
 		// Each side uses its alias name, or its filename when the alias is null or empty. Names
 		// with an ASCII letter initial sort before all others. Two different letter initials
 		// compare by whole name, lower-cased in Locale.US. With the same initial, or two
@@ -175,7 +175,7 @@ public class VersionedUIManager implements VersionedUIManageble, ContextAware{
 	}
 
 	@Override
-	public Comparator<? super VZFile> getVZFileComparator(final int _sortType) {
+	public Comparator<? super VZFile> getVZFileComparator(final int order) {
 		Comparator<VZFile> com = (vr1, vr2) -> {
 			int result = 0;
 			try {
