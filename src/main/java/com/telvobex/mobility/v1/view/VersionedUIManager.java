@@ -100,27 +100,27 @@ public class VersionedUIManager implements VersionedUIManageble, ContextAware{
 		// non-letter initials, folders come first and ties compare by name. Example: "apple" <
 		// "Beta" (initials differ), folder "b2" < file "ba" (same initial), "Beta" < "1doc"
 		// (letter before non-letter).
-		Comparator<VZFile> com = (vr1, vr2) -> {
+		Comparator<VZFile> com = (file1, file2) -> {
 			int result = 0;
 			try {
 
-				String vr1_fileName = vr1.getAliasName();
+				String fileName1 = file1.getAliasName();
 
-				if (VZStringUtils.isNullOrEmpty(vr1.getAliasName())) {
-					vr1_fileName = vr1.getFilename();
+				if (VZStringUtils.isNullOrEmpty(file1.getAliasName())) {
+					fileName1 = file1.getFilename();
 				} 
 
-				String vr2_fileName = vr2.getAliasName();
+				String fileName2 = file2.getAliasName();
 
-				if (VZStringUtils.isNullOrEmpty(vr2.getAliasName())) {
-					vr2_fileName = vr2.getFilename();
+				if (VZStringUtils.isNullOrEmpty(file2.getAliasName())) {
+					fileName2 = file2.getFilename();
 				} 
 
 
 				// Names starting with a letter come first; for the same initial
 				// (or two non-letter initials) folders come before files.
-				String str1 = new String(new char[] { vr1_fileName.charAt(0) });
-				String str2 = new String(new char[] { vr2_fileName.charAt(0) });
+				String str1 = new String(new char[] { fileName1.charAt(0) });
+				String str2 = new String(new char[] { fileName2.charAt(0) });
 
 				// Only a-z and A-Z count as letters, so an initial such as 'É' or '_' falls in the
 				// non-letter group.
@@ -128,37 +128,37 @@ public class VersionedUIManager implements VersionedUIManageble, ContextAware{
 					if (!str2.matches("[a-zA-Z]")) {
 						result = -1;
 					} else if (!str1.equalsIgnoreCase(str2)) {
-						result = vr1_fileName.toLowerCase(Locale.US).compareTo(vr2_fileName.toLowerCase(Locale.US));
+						result = fileName1.toLowerCase(Locale.US).compareTo(fileName2.toLowerCase(Locale.US));
 					} else {
-						if (vr1.isDir()) {
-							if (vr2.isDir()) {
-								result = vr1_fileName.toLowerCase(Locale.US)
-										.compareTo(vr2_fileName.toLowerCase(Locale.US));
+						if (file1.isDir()) {
+							if (file2.isDir()) {
+								result = fileName1.toLowerCase(Locale.US)
+										.compareTo(fileName2.toLowerCase(Locale.US));
 							} else {
 								result = -1;
 							}
 						} else {
-							if (vr2.isDir()) {
+							if (file2.isDir()) {
 								result = 1;
 							} else {
-                                result = vr1_fileName.toLowerCase(Locale.US).compareTo(vr2_fileName.toLowerCase(Locale.US));
+                                result = fileName1.toLowerCase(Locale.US).compareTo(fileName2.toLowerCase(Locale.US));
 							}
 						}
 					} 
 				}else{
 					if (!str2.matches("[a-zA-Z]")) {
-						if (vr1.isDir()) {
-							if (vr2.isDir()) {
-								result = vr1_fileName.toLowerCase(Locale.US)
-										.compareTo(vr2_fileName.toLowerCase(Locale.US));
+						if (file1.isDir()) {
+							if (file2.isDir()) {
+								result = fileName1.toLowerCase(Locale.US)
+										.compareTo(fileName2.toLowerCase(Locale.US));
 							} else {
 								result = -1;
 							}
 						} else {
-							if (vr2.isDir()) {
+							if (file2.isDir()) {
 								result = 1;
 							} else {
-                                result = vr1_fileName.toLowerCase(Locale.US).compareTo(vr2_fileName.toLowerCase(Locale.US));
+                                result = fileName1.toLowerCase(Locale.US).compareTo(fileName2.toLowerCase(Locale.US));
 							}
 						}
 					} else {
@@ -176,62 +176,62 @@ public class VersionedUIManager implements VersionedUIManageble, ContextAware{
 
 	@Override
 	public Comparator<? super VZFile> getVZFileComparator(final int order) {
-		Comparator<VZFile> com = (vr1, vr2) -> {
+		Comparator<VZFile> com = (file1, file2) -> {
 			int result = 0;
 			try {
 
-				String vr1_fileName = vr1.getAliasName();
+				String fileName1 = file1.getAliasName();
 
-				if (VZStringUtils.isNullOrEmpty(vr1.getAliasName())) {
-					vr1_fileName = vr1.getFilename();
+				if (VZStringUtils.isNullOrEmpty(file1.getAliasName())) {
+					fileName1 = file1.getFilename();
 				} 
 
-				String vr2_fileName = vr2.getAliasName();
+				String fileName2 = file2.getAliasName();
 
-				if (VZStringUtils.isNullOrEmpty(vr2.getAliasName())) {
-					vr2_fileName = vr2.getFilename();
+				if (VZStringUtils.isNullOrEmpty(file2.getAliasName())) {
+					fileName2 = file2.getFilename();
 				} 
 
 				// Names starting with a letter come first; for the same initial
 				// (or two non-letter initials) folders come before files.
-				String str1 = new String(new char[] { vr1_fileName.charAt(0) });
-				String str2 = new String(new char[] { vr2_fileName.charAt(0) });
+				String str1 = new String(new char[] { fileName1.charAt(0) });
+				String str2 = new String(new char[] { fileName2.charAt(0) });
 
 				if (str1.matches("[a-zA-Z]")) {
 					if (!str2.matches("[a-zA-Z]")) {
 						result = -1;
 					} else if (!str1.equalsIgnoreCase(str2)) {
-						result = vr1_fileName.toLowerCase(Locale.US).compareTo(vr2_fileName.toLowerCase(Locale.US));
+						result = fileName1.toLowerCase(Locale.US).compareTo(fileName2.toLowerCase(Locale.US));
 					} else {
-						if (vr1.isDir()) {
-							if (vr2.isDir()) {
-								result = vr1_fileName.toLowerCase(Locale.US)
-										.compareTo(vr2_fileName.toLowerCase(Locale.US));
+						if (file1.isDir()) {
+							if (file2.isDir()) {
+								result = fileName1.toLowerCase(Locale.US)
+										.compareTo(fileName2.toLowerCase(Locale.US));
 							} else {
 								result = -1;
 							}
 						} else {
-							if (vr2.isDir()) {
+							if (file2.isDir()) {
 								result = 1;
 							} else {
-                                result = vr1_fileName.toLowerCase(Locale.US).compareTo(vr2_fileName.toLowerCase(Locale.US));
+                                result = fileName1.toLowerCase(Locale.US).compareTo(fileName2.toLowerCase(Locale.US));
 							}
 						}
 					}
 				}else{
 					if (!str2.matches("[a-zA-Z]")) {
-						if (vr1.isDir()) {
-							if (vr2.isDir()) {
-								result = vr1_fileName.toLowerCase(Locale.US)
-										.compareTo(vr2_fileName.toLowerCase(Locale.US));
+						if (file1.isDir()) {
+							if (file2.isDir()) {
+								result = fileName1.toLowerCase(Locale.US)
+										.compareTo(fileName2.toLowerCase(Locale.US));
 							} else {
 								result = -1;
 							}
 						} else {
-							if (vr2.isDir()) {
+							if (file2.isDir()) {
 								result = 1;
 							} else {
-                                result = vr1_fileName.toLowerCase(Locale.US).compareTo(vr2_fileName.toLowerCase(Locale.US));
+                                result = fileName1.toLowerCase(Locale.US).compareTo(fileName2.toLowerCase(Locale.US));
 							}
 						}
 					} else {
