@@ -95,9 +95,9 @@ public abstract class VaultListAdapter<T extends BrowsableListItem, VH extends A
                 notifyItemRangeChanged(indexOfItem, getItemCount());
                 notifyDataSetChanged();
             }
-            int _index = this.allItems.indexOf(item);
-            if (_index > -1) {
-                this.allItems.remove(_index);
+            int indexInAll = this.allItems.indexOf(item);
+            if (indexInAll > -1) {
+                this.allItems.remove(indexInAll);
             }
             this.filteredItems.add(index, item);
             this.allItems.add(index, item);
@@ -121,10 +121,10 @@ public abstract class VaultListAdapter<T extends BrowsableListItem, VH extends A
                 notifyItemRangeChanged(indexOfPreviousItem, getItemCount());
                 notifyDataSetChanged();
             }
-            int _indexOfPreviousItem = this.allItems.indexOf(previousItem);
-            if (_indexOfPreviousItem > -1) {
-                this.allItems.remove(_indexOfPreviousItem);
-                this.allItems.add(_indexOfPreviousItem, item);
+            int previousIndexInAll = this.allItems.indexOf(previousItem);
+            if (previousIndexInAll > -1) {
+                this.allItems.remove(previousIndexInAll);
+                this.allItems.add(previousIndexInAll, item);
             }
             return true;
         }
@@ -143,9 +143,9 @@ public abstract class VaultListAdapter<T extends BrowsableListItem, VH extends A
             notifyItemRangeChanged(i, getItemCount());
             notifyDataSetChanged();
         }
-        int _i = this.allItems.indexOf(item);
-        if (_i > -1) {
-            this.allItems.remove(_i);
+        int indexInAll = this.allItems.indexOf(item);
+        if (indexInAll > -1) {
+            this.allItems.remove(indexInAll);
         }
         return true;
     }
