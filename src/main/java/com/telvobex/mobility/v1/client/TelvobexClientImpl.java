@@ -1290,13 +1290,13 @@ public class TelvobexClientImpl implements TelvobexClient
 					// The sync limit is the smaller of the user's own limit and the admin cellular
 					// limit. For example, a user limit of 500 with an admin limit of 200 gives
 					// 200. Equal values keep the user's value.
-					long maxCioDataSyncLimitPerMonthByUser = user.getUserDefinedDataSyncLimit();
+					long userDataSyncLimit = user.getUserDefinedDataSyncLimit();
 					long cellularDataSyncLimitPerMonth = policyManager.cellularDataSyncLimitPerMonth();
-					long maxCioDataSyncLimitPerMonthByAdmin = cellularDataSyncLimitPerMonth;
-					long dataSyncLimitCalculated = maxCioDataSyncLimitPerMonthByUser;
-					if (cellularDataSyncLimitPerMonth < maxCioDataSyncLimitPerMonthByUser)
+					long adminDataSyncLimit = cellularDataSyncLimitPerMonth;
+					long dataSyncLimitCalculated = userDataSyncLimit;
+					if (cellularDataSyncLimitPerMonth < userDataSyncLimit)
 					{
-						dataSyncLimitCalculated = maxCioDataSyncLimitPerMonthByAdmin;
+						dataSyncLimitCalculated = adminDataSyncLimit;
 					}
 					user.setUserDefinedDataSyncLimit(dataSyncLimitCalculated);
 					user.setQuota(user.getQuota());
