@@ -1695,8 +1695,8 @@ public class TelvobexClientImpl implements TelvobexClient
 	}
 
 	@Override
-	public void setLogger(Logger intLogger) {
-		this.logger = intLogger;
+	public void setLogger(Logger logger) {
+		this.logger = logger;
 	}
 
 	@Override
