@@ -571,8 +571,7 @@ public class TelvobexClientImpl implements TelvobexClient
 		// The default handler must be a java.net.CookieManager, or the cast fails; shutdownClient
 		// sets the default to null. Cookies are read for every stored URI, so a later URI's token
 		// or session id overwrites an earlier one.
-		CookieHandler operatingCookieHandler = CookieHandler.getDefault();
-		CookieManager javaCookieManager = (CookieManager) operatingCookieHandler;
+		CookieManager javaCookieManager = (CookieManager) CookieHandler.getDefault();
 		CookieStore cookieStore = javaCookieManager.getCookieStore();
 		List<URI> uris = cookieStore.getURIs();
 		for (URI uri : uris)
@@ -585,8 +584,7 @@ public class TelvobexClientImpl implements TelvobexClient
 	@Override
 	public User getAccountDetails() {
 		Log.i(VZConfig.APP_TAG, "Account service invoked!");
-		User myAccount = dbDataStore.getAccountDetails();
-		return myAccount;
+		return dbDataStore.getAccountDetails();
 	}
 
 	@Override
@@ -994,8 +992,7 @@ public class TelvobexClientImpl implements TelvobexClient
 
 	@Override
 	public VZSettings getVZSettings() {
-		VZSettings vzSettings = getDBDataStore().getVZSettings();
-		return vzSettings;
+		return getDBDataStore().getVZSettings();
 	}
 
 	@Override
@@ -1938,8 +1935,7 @@ public class TelvobexClientImpl implements TelvobexClient
 	 */
 	@Override
 	public void updateTimestamp(VZTimestamp.Timestamps timestampType, long lastUpdatedAt) {
-		VZTimestamp instance = VZTimestamp.getInstance();
-		instance.updateTimestamp(timestampType, lastUpdatedAt);
+		VZTimestamp.getInstance().updateTimestamp(timestampType, lastUpdatedAt);
 		for (DataStore dataStore : dataStores)
 		{
 			dataStore.updateTimestamp(timestampType.name(), lastUpdatedAt);
