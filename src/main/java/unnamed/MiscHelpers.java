@@ -67,8 +67,8 @@ public class MiscHelpers {
     /**
      * Capacity is only the starting size; the builder grows past it.
      */
-    public static String buildString(int capacity, String str, int i1) {
-        return new StringBuilder(capacity).append(str).append(i1).toString();
+    public static String buildString(int capacity, String prefix, int number) {
+        return new StringBuilder(capacity).append(prefix).append(number).toString();
     }
 
     public static String appendRecyclerInfo(RecyclerView recyclerView, StringBuilder stringBuilder) {
@@ -78,8 +78,8 @@ public class MiscHelpers {
         return stringBuilder.toString();
     }
 
-    public static String concatFragment(String str, Fragment fragment, String str1) {
-        return str + fragment + str1;
+    public static String concatFragment(String prefix, Fragment fragment, String suffix) {
+        return prefix + fragment + suffix;
     }
 
     public static String concat(String str, String str1) {
@@ -100,26 +100,26 @@ public class MiscHelpers {
         return new StringBuilder().append(str);
     }
 
-    public static StringBuilder newBuilderWithInt(String str, int i, String str1) {
-        return new StringBuilder().append(str).append(i).append(str1);
+    public static StringBuilder newBuilderWithInt(String prefix, int i, String suffix) {
+        return new StringBuilder().append(prefix).append(i).append(suffix);
     }
 
     /**
      * Any list already under the key is replaced; an existing key keeps its original position in
      * the LinkedHashMap order.
      */
-    public static ArrayList putNewListLinked(LinkedHashMap linkedHashMap, Object obj) {
+    public static ArrayList putNewListLinked(LinkedHashMap linkedHashMap, Object key) {
         ArrayList newList = new ArrayList();
-        linkedHashMap.put(obj, newList);
+        linkedHashMap.put(key, newList);
         return newList;
     }
 
     /**
      * The returned list is the one stored, so adding to it fills the map entry.
      */
-    public static ArrayList putNewList(Map map, Object obj) {
+    public static ArrayList putNewList(Map map, Object key) {
         ArrayList newList = new ArrayList();
-        map.put(obj, newList);
+        map.put(key, newList);
         return newList;
     }
 
@@ -133,17 +133,17 @@ public class MiscHelpers {
     /**
      * A null exception message is appended as "null".
      */
-    public static void logError(Exception exception, StringBuilder stringBuilder, String str) {
+    public static void logError(Exception exception, StringBuilder stringBuilder, String tag) {
         stringBuilder.append(exception.getMessage());
-        Log.e(str, stringBuilder.toString());
+        Log.e(tag, stringBuilder.toString());
     }
 
     public static String concatInt(String str, int i) {
         return str + i;
     }
 
-    public static String concatIntSuffix(String str, int i, String str1) {
-        return str + i + str1;
+    public static String concatIntSuffix(String prefix, int i, String suffix) {
+        return prefix + i + suffix;
     }
 
     public static StringBuilder newConcatBuilder(String str, String str1) {
@@ -151,9 +151,9 @@ public class MiscHelpers {
     }
 
     /**
-     * str1 is the tag and str + fragment the message, logged at verbose level.
+     * prefix + fragment is the message, logged under tag at verbose level.
      */
-    public static void logFragment(String str, Fragment fragment, String str1) {
-        android.util.Log.v(str1, str + fragment);
+    public static void logFragment(String prefix, Fragment fragment, String tag) {
+        android.util.Log.v(tag, prefix + fragment);
     }
 }
