@@ -45,8 +45,7 @@ public class InitCallback implements AsyncCallback {
 
     @Override
     public void onFailure(Exception e) {
-        String tag = VZConfig.APP_TAG;
-        MiscHelpers.logError(e, new StringBuilder("VZAppContext asynInit() failed. "), tag);
+        MiscHelpers.logError(e, new StringBuilder("VZAppContext asynInit() failed. "), VZConfig.APP_TAG);
         // The dialog's button finishes the activity that started the initialisation. It is shown
         // on that activity's UI thread, since this runs on the init thread.
         activity.runOnUiThread(() -> VZControlHelper.showFatalErrorDialog(activity, new FinishOnClickListener(this)));

@@ -169,8 +169,7 @@ public class VZApplication extends Application implements Application.ActivityLi
         try {
             ProviderInstaller.installIfNeeded(getApplicationContext());
         } catch (Exception e) {
-            String tag = VZConfig.APP_TAG;
-            MiscHelpers.logError(e, new StringBuilder("Exception while installing provider : "), tag);
+            MiscHelpers.logError(e, new StringBuilder("Exception while installing provider : "), VZConfig.APP_TAG);
         }
     }
 
