@@ -50,8 +50,7 @@ public class VZDateUtils {
                 new SimpleDateFormat("dd MMM yyyy hh:mm a",
                         currentLocale == null ? Locale.getDefault() : currentLocale);
 
-        String formattedDate = simpleDateFormat.format(date);
-        return formattedDate;
+        return simpleDateFormat.format(date);
     }
 
     public static String dateLongString(long milliSeconds, Locale currentLocale) {

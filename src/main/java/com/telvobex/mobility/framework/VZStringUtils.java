@@ -13,13 +13,11 @@ public class VZStringUtils {
 	 */
 	public static StringBuffer byteToHex(byte[] b) {
 		StringBuffer sb = new StringBuffer();
-		byte b2;
 		String s;
 		for (byte element : b) {
-			b2 = element;
 			// Adding 0x100 forces three digits, and substring(1) keeps a zero-padded pair: 0x0a
 			// gives "10a", then "0a"; -1 gives "1ff", then "ff".
-			s = Integer.toString((b2 & 0xff) + 0x100, 16).substring(1);
+			s = Integer.toString((element & 0xff) + 0x100, 16).substring(1);
 			sb.append(s);
 		}
 		return sb;

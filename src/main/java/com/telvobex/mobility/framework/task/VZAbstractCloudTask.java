@@ -86,8 +86,7 @@ abstract public class VZAbstractCloudTask extends VZAbstractSyncableCancellableT
 
 	public URL getURL() throws MalformedURLException {
 		
-		URL url = new URL(getBaseURL() + getWebApi());
-		return url;
+		return new URL(getBaseURL() + getWebApi());
 	}
 	
 	public boolean isSetCustomCookie() {
