@@ -75,7 +75,7 @@ public class TelvobexOptimizedClient implements TelvobexClient {
     @Override
     public VZAbstractSyncableCancellableTask addFileToVault(VZFile vzFile, Uri uri, AsyncCallback asyncCallback, OnProgressListener progressListener, OnCancelListener cancelListener) {
 
-        VZAbstractSyncableCancellableTask addFileToVaultTask = delegate.addFileToVault(vzFile, uri, new AsyncCallback() {
+        return delegate.addFileToVault(vzFile, uri, new AsyncCallback() {
 
             @Override
             public void onFailure(Exception exception) {
@@ -107,8 +107,6 @@ public class TelvobexOptimizedClient implements TelvobexClient {
             }
 
         }, progressListener, cancelListener);
-
-        return addFileToVaultTask;
     }
 
     @Override
@@ -129,7 +127,7 @@ public class TelvobexOptimizedClient implements TelvobexClient {
     @Override
     public VZAbstractCancellableTask createFolder(VZFile vzFile, AsyncCallback asyncCallback, OnCancelListener cancelListener) {
 
-        VZAbstractCancellableTask createFolderTask = delegate.createFolder(vzFile, new AsyncCallback() {
+        return delegate.createFolder(vzFile, new AsyncCallback() {
             @Override
             public void onFailure(Exception exception) {
 
@@ -150,14 +148,12 @@ public class TelvobexOptimizedClient implements TelvobexClient {
                 asyncCallback.onSuccess(response);
             }
         }, cancelListener);
-
-        return createFolderTask;
     }
 
     @Override
     public VZAbstractCancellableTask createLinkShare(VZListItem item, String password, String shareName, int drmLinkShare, int drmMaxOpenCount, AsyncCallback asyncCallback) {
 
-        VZAbstractCancellableTask createLinkShareTask = delegate.createLinkShare(item, password, shareName, drmLinkShare, drmMaxOpenCount, new AsyncCallback() {
+        return delegate.createLinkShare(item, password, shareName, drmLinkShare, drmMaxOpenCount, new AsyncCallback() {
 
             @Override
             public void onFailure(Exception exception) {
@@ -178,14 +174,12 @@ public class TelvobexOptimizedClient implements TelvobexClient {
                 asyncCallback.onSuccess(response);
             }
         });
-
-        return createLinkShareTask;
     }
 
     @Override
     public VZAbstractCancellableTask createWorkspace(VZListItem item, VZParticipantList participantList, AsyncCallback asyncCallback) {
 
-        VZAbstractCancellableTask createWorkspaceTask = delegate.createWorkspace(item, participantList, new AsyncCallback() {
+        return delegate.createWorkspace(item, participantList, new AsyncCallback() {
 
             @Override
             public void onFailure(Exception exception) {
@@ -207,14 +201,12 @@ public class TelvobexOptimizedClient implements TelvobexClient {
                 asyncCallback.onSuccess(response);
             }
         });
-
-        return createWorkspaceTask;
     }
 
     @Override
     public VZAbstractCancellableTask deleteVZFile(VZFile file, AsyncCallback asyncCallback) {
 
-        VZAbstractCancellableTask deleteVZFileTask = delegate.deleteVZFile(file, new AsyncCallback() {
+        return delegate.deleteVZFile(file, new AsyncCallback() {
 
             @Override
             public void onFailure(Exception exception) {
@@ -236,8 +228,6 @@ public class TelvobexOptimizedClient implements TelvobexClient {
                 asyncCallback.onSuccess(response);
             }
         });
-
-        return deleteVZFileTask;
     }
 
     @Override
@@ -776,7 +766,7 @@ public class TelvobexOptimizedClient implements TelvobexClient {
     @Override
     public VZAbstractCancellableTask hideVZFile(VZFile hidden, VZFile parent, AsyncCallback asyncCallback) {
 
-        VZAbstractCancellableTask hideVZFileTask = delegate.hideVZFile(hidden, parent, new AsyncCallback() {
+        return delegate.hideVZFile(hidden, parent, new AsyncCallback() {
             @Override
             public void onFailure(Exception exception) {
 
@@ -798,8 +788,6 @@ public class TelvobexOptimizedClient implements TelvobexClient {
             }
         });
 
-        return hideVZFileTask;
-
     }
 
     @Override
@@ -815,7 +803,7 @@ public class TelvobexOptimizedClient implements TelvobexClient {
     @Override
     public VZAbstractCancellableTask linkUnshare(LinkShare linkShare, AsyncCallback asyncCallback, OnCancelListener cancelListener) {
 
-        VZAbstractCancellableTask linkUnshareTask = delegate.linkUnshare(linkShare, new AsyncCallback() {
+        return delegate.linkUnshare(linkShare, new AsyncCallback() {
             @Override
             public void onFailure(Exception exception) {
 
@@ -836,8 +824,6 @@ public class TelvobexOptimizedClient implements TelvobexClient {
                 asyncCallback.onSuccess(response);
             }
         }, cancelListener);
-
-        return linkUnshareTask;
     }
 
     /**
@@ -866,7 +852,7 @@ public class TelvobexOptimizedClient implements TelvobexClient {
     @Override
     public VZAbstractCancellableTask passthroughAuthentication(VZFile file, String username, String password, AsyncCallback asyncCallback) {
 
-        VZAbstractCancellableTask passthroughAuthTask = delegate.passthroughAuthentication(file, username, password, new AsyncCallback() {
+        return delegate.passthroughAuthentication(file, username, password, new AsyncCallback() {
             @Override
             public void onFailure(Exception exception) {
 
@@ -888,14 +874,12 @@ public class TelvobexOptimizedClient implements TelvobexClient {
                 asyncCallback.onSuccess(response);
             }
         });
-
-        return passthroughAuthTask;
     }
 
     @Override
     public VZAbstractCancellableTask reject(VZFile file, AsyncCallback asyncCallback, OnCancelListener cancelListener) {
 
-        VZAbstractCancellableTask rejectTask = delegate.reject(file, new AsyncCallback() {
+        return delegate.reject(file, new AsyncCallback() {
             @Override
             public void onFailure(Exception exception) {
 
@@ -917,14 +901,12 @@ public class TelvobexOptimizedClient implements TelvobexClient {
                 asyncCallback.onSuccess(response);
             }
         }, cancelListener);
-
-        return rejectTask;
     }
 
     @Override
     public VZAbstractCancellableTask removeWorkspace(VZFile file, AsyncCallback asyncCallback) {
 
-        VZAbstractCancellableTask removeWorkspaceTask = delegate.removeWorkspace(file, new AsyncCallback() {
+        return delegate.removeWorkspace(file, new AsyncCallback() {
             @Override
             public void onFailure(Exception exception) {
 
@@ -945,14 +927,12 @@ public class TelvobexOptimizedClient implements TelvobexClient {
                 asyncCallback.onSuccess(response);
             }
         });
-
-        return removeWorkspaceTask;
     }
 
     @Override
     public VZAbstractCancellableTask renameVZFile(VZFile vzFile, String newName, AsyncCallback asyncCallback) {
 
-        VZAbstractCancellableTask renameVZFileTask = delegate.renameVZFile(vzFile, newName, new AsyncCallback() {
+        return delegate.renameVZFile(vzFile, newName, new AsyncCallback() {
             @Override
             public void onFailure(Exception exception) {
 
@@ -974,8 +954,6 @@ public class TelvobexOptimizedClient implements TelvobexClient {
 
             }
         });
-
-        return renameVZFileTask;
     }
 
     @Override
@@ -1082,7 +1060,7 @@ public class TelvobexOptimizedClient implements TelvobexClient {
     @Override
     public VZAbstractCancellableTask unhideVZFile(VZFile unhidden, AsyncCallback asyncCallback) {
 
-        VZAbstractCancellableTask unhideVZFileTask = delegate.unhideVZFile(unhidden, new AsyncCallback() {
+        return delegate.unhideVZFile(unhidden, new AsyncCallback() {
             @Override
             public void onFailure(Exception exception) {
 
@@ -1103,14 +1081,12 @@ public class TelvobexOptimizedClient implements TelvobexClient {
                 asyncCallback.onSuccess(response);
             }
         });
-
-        return unhideVZFileTask;
     }
 
     @Override
     public VZAbstractCancellableTask unshareAll(VZFile file, boolean unshareLinks, boolean unshareWorkspace, AsyncCallback asyncCallback) {
 
-        VZAbstractCancellableTask unshareAllTask = delegate.unshareAll(file, unshareLinks, unshareWorkspace, new AsyncCallback() {
+        return delegate.unshareAll(file, unshareLinks, unshareWorkspace, new AsyncCallback() {
             @Override
             public void onFailure(Exception exception) {
 
@@ -1131,8 +1107,6 @@ public class TelvobexOptimizedClient implements TelvobexClient {
                 asyncCallback.onSuccess(response);
             }
         });
-
-        return unshareAllTask;
     }
 
     /**
