@@ -134,7 +134,7 @@ public class WorkspaceDetailsFragment extends AbstractPreferenceFragment {
 			else if (versionedUIManager != null) {
 				LocaleManager localeManager = versionedUIManager.getLocaleManager();
 				if (localeManager != null)
-					lastUpdated.setContentName(String.valueOf(VZDateUtils.epoch2DateShortString(lastModifiedTime, localeManager.getSelectedLocale())));
+					lastUpdated.setContentName(VZDateUtils.epoch2DateShortString(lastModifiedTime, localeManager.getSelectedLocale()));
 			}
 
 			VZPreferenceModel lastBackup = MiscHelpers.addPreferenceModel(workspaceDetailsList, lastUpdated);
@@ -147,7 +147,7 @@ public class WorkspaceDetailsFragment extends AbstractPreferenceFragment {
 			else if (versionedUIManager != null) {
 				LocaleManager localeManager = versionedUIManager.getLocaleManager();
 				if (localeManager != null)
-					lastBackup.setContentName(String.valueOf(VZDateUtils.epoch2DateShortString(lastBackupTime, localeManager.getSelectedLocale())));
+					lastBackup.setContentName(VZDateUtils.epoch2DateShortString(lastBackupTime, localeManager.getSelectedLocale()));
 			}
 
 			VZPreferenceModel size = MiscHelpers.addPreferenceModel(workspaceDetailsList, lastBackup);
@@ -159,7 +159,7 @@ public class WorkspaceDetailsFragment extends AbstractPreferenceFragment {
 			if (fileSize <= 0)
 				size.setContentName(getActivity().getString(R.string.error_not_available));
 			else
-				size.setContentName(String.valueOf(VZFileUtils.humanReadableByteCount(fileSize)));
+				size.setContentName(VZFileUtils.humanReadableByteCount(fileSize));
 
 			workspaceDetailsList.add(size);
 		}
