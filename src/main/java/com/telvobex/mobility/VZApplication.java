@@ -149,12 +149,12 @@ public class VZApplication extends Application implements Application.ActivityLi
         // Set before any logging that uses the tag.
         VZConfig.APP_TAG = appContext.getPackageName();
 
-        boolean isDebugMoseOn = appContext.getResources().getBoolean(R.bool.debug_mode);
+        boolean isDebugModeOn = appContext.getResources().getBoolean(R.bool.debug_mode);
 
         com.telvobex.mobility.framework.logger.Log.i("SecureFiles", "Initializing logger......");
 
         LoggerConfig config = new LoggerConfig(this, "3.5.6");
-        config.setDebugBuild(isDebugMoseOn);
+        config.setDebugBuild(isDebugModeOn);
         config.setAppName("SecureFiles");
         config.setLogTag("SecureFiles");
         config.setDebugLogFileNm(getString(R.string.log_file_name_debug));
