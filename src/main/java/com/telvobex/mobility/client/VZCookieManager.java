@@ -150,15 +150,15 @@ public class VZCookieManager {
 	 * Reverses encryptCookieValue using the same challenge string. It returns null on any failure.
 	 */
 	public final byte[] decryptCookieValue(final byte[] cookieToBeDecr) {
-		byte[] decptedCookie = null;
+		byte[] decryptedCookie = null;
 		try {
 
-			decptedCookie = VZSecurityHelper.decrypt(client.getCredMgr().getChallangeStrForCookie().getBytes("UTF-8"), cookieToBeDecr);
+			decryptedCookie = VZSecurityHelper.decrypt(client.getCredMgr().getChallangeStrForCookie().getBytes("UTF-8"), cookieToBeDecr);
 		} catch (Exception E) {
 
 			E.printStackTrace();
 		}
-		return decptedCookie;
+		return decryptedCookie;
 	}
 
 }
