@@ -28,12 +28,12 @@ public class AppInfo {
         return resolveInfo;
     }
 
-    public void setAppAction(AppAction vizAction) {
-        this.appAction = vizAction;
+    public void setAppAction(AppAction appAction) {
+        this.appAction = appAction;
     }
 
-    public void setIntent(Intent vizIntent) {
-        this.intent = vizIntent;
+    public void setIntent(Intent intent) {
+        this.intent = intent;
     }
 
     public void setResolveInfo(ResolveInfo resolveInfo) {
