@@ -14,7 +14,7 @@ public class FragmentEndTransitionListener extends AnimatorListenerAdapter {
     public final View view;
     public final Fragment fragment;
 
-    public FragmentEndTransitionListener(FragmentManager handler, ViewGroup container, View view, Fragment fragment) {
+    public FragmentEndTransitionListener(FragmentManager fragmentManager, ViewGroup container, View view, Fragment fragment) {
         super();
         this.container = container;
         this.view = view;
@@ -28,8 +28,8 @@ public class FragmentEndTransitionListener extends AnimatorListenerAdapter {
         anim.removeListener(this);
         View v = this.fragment.getView();
         if (v != null) {
-            // 8 is View.GONE, so the view stops taking layout space too.
-            v.setVisibility(8);
+            // GONE, so the view stops taking layout space too.
+            v.setVisibility(View.GONE);
         }
     }
 }

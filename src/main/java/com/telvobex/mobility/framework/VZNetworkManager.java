@@ -26,7 +26,7 @@ public class VZNetworkManager implements ContextAware{
 	 * can register again.
 	 */
 	public AtomicBoolean initialized = new AtomicBoolean();
-	public BroadcastReceiver networkReceiver = new NetworkChangeReceiver2();
+	public BroadcastReceiver networkReceiver = new NetworkChangeReceiver();
 
 	public VZNetworkManager(Context context, VZObservable observable) {
 		this.context = context;
@@ -34,7 +34,7 @@ public class VZNetworkManager implements ContextAware{
 	}
 
 	// registers the receiver for connectivity change broadcasts
-	public final synchronized void registerReceiver2() {
+	public final synchronized void registerNetworkReceiver() {
 		try {
 			// register for network changed event
 			IntentFilter filter = new IntentFilter(
@@ -52,8 +52,7 @@ public class VZNetworkManager implements ContextAware{
 		ConnectivityManager connectivityManager = (ConnectivityManager) getContext()
 				.getSystemService(Context.CONNECTIVITY_SERVICE);
 
-		NetworkInfo activeNetwork = connectivityManager.getActiveNetworkInfo();
-		return activeNetwork;
+		return connectivityManager.getActiveNetworkInfo();
 	}
 	@Override
 	public Context getContext() {
@@ -62,7 +61,7 @@ public class VZNetworkManager implements ContextAware{
 
 	public void init() {
 		if (!initialized.get()) {
-			registerReceiver2();
+			registerNetworkReceiver();
 			initialized.set(true);
 		}
 		Log.i("Brightvale", MiscHelpers.newBuilder("VZNetworkManager initialized ").append(initialized.get()).toString());
@@ -124,7 +123,7 @@ public class VZNetworkManager implements ContextAware{
 				initialized.get());
 	}
 
-	public class NetworkChangeReceiver2 extends BroadcastReceiver {
+	public class NetworkChangeReceiver extends BroadcastReceiver {
 
 		@Override
 		public void onReceive(Context context, Intent intent) {
@@ -134,12 +133,12 @@ public class VZNetworkManager implements ContextAware{
 			if (!action.equals(ConnectivityManager.CONNECTIVITY_ACTION))
 				return;
 			// Observers receive "disconnected": true means no connected network.
-			boolean diconnected = !isOnline();
+			boolean disconnected = !isOnline();
 			VZObservable observable2 = observable;
 
 			if (observable2 != null) {
 				observable2.setChanged();
-				observable.notifyObservers(diconnected);
+				observable.notifyObservers(disconnected);
 			}
 		}
 	}

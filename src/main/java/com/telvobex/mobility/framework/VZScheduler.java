@@ -183,10 +183,10 @@ public class VZScheduler {
 	{
 		ArrayList<VZAbstractTask> allTaskListForType = new ArrayList<>();
 
-		LinkedBlockingQueue<VZAbstractTask> taskQForTypeCopy = getQForTaskType(taskType);
+		LinkedBlockingQueue<VZAbstractTask> taskQueue = getQForTaskType(taskType);
 		synchronized (this) {
-			if(taskQForTypeCopy != null)
-			for(VZAbstractTask task : taskQForTypeCopy)
+			if(taskQueue != null)
+			for(VZAbstractTask task : taskQueue)
 			{
 				allTaskListForType.add(task);
 			}
@@ -217,8 +217,7 @@ public class VZScheduler {
 
 	public int getTotalTaskCountForTaskType(VZAbstractTaskType taskType)
 	{
-		ArrayList<VZAbstractTask> allTaskForType = getAllTasksForTaskType(taskType);
-		return allTaskForType.size();
+		return getAllTasksForTaskType(taskType).size();
 	}
 	
 	public LinkedBlockingQueue<VZAbstractTask> getQForTaskType(VZAbstractTaskType taskType)

@@ -32,6 +32,7 @@ import com.telvobex.mobility.framework.exception.PasswordChangeRequiredException
 import com.telvobex.mobility.framework.logger.Log;
 import com.telvobex.mobility.framework.task.AsyncCallback;
 import com.telvobex.mobility.framework.task.VZAbstractCancellableTask;
+import com.telvobex.mobility.v2.client.cloud.VZCloudConfig;
 import com.telvobex.mobility.v2.client.model.MultiFactorAuthSettings;
 import com.telvobex.mobility.v2.client.model.User;
 import com.telvobex.mobility.v2.client.model.VZConfig;
@@ -109,25 +110,25 @@ public class LoginScreen extends SingleScreen implements AsyncCallback, View.OnC
     public void loadVaultActivity() {
         if (VZAppContext.getInstance().getClient().getCredMgr() != null) {
         	Class<TelvobexBaseActivity> baseActivityClass = TelvobexBaseActivity.class;
-        	Intent iVaultActivity = getShareIntent();
+        	Intent vaultIntent = getShareIntent();
         	Class<?> vaultClassToLoad = baseActivityClass;
-			if( iVaultActivity != null)
+			if( vaultIntent != null)
 			{
-				String information = iVaultActivity.getAction();
-				if( "android.intent.action.SEND".equals(information) )
+				String action = vaultIntent.getAction();
+				if( "android.intent.action.SEND".equals(action) )
 				{
 					vaultClassToLoad = ThirdPartyImportActivity.class;
 				}
 				
-				iVaultActivity.setComponent(new ComponentName(this, vaultClassToLoad));	
+				vaultIntent.setComponent(new ComponentName(this, vaultClassToLoad));	
 			}
 			else
 			{
-				iVaultActivity = new Intent(this, vaultClassToLoad);
-				iVaultActivity.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+				vaultIntent = new Intent(this, vaultClassToLoad);
+				vaultIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 			}
 			
-        	startActivity(iVaultActivity);
+        	startActivity(vaultIntent);
         	finish();
         }
     }
@@ -209,9 +210,9 @@ public class LoginScreen extends SingleScreen implements AsyncCallback, View.OnC
     	VersionedUIManageble uiManager = VZAppContext.getInstance().getVersionedUIManager();
     	if(uiManager != null)
     	{
-    		LocaleManager LocaleManager = uiManager.getLocaleManager();
-    		if(LocaleManager != null)
-    			LocaleManager.setLocale(selectedLocale,  this);
+    		LocaleManager localeManager = uiManager.getLocaleManager();
+    		if(localeManager != null)
+    			localeManager.setLocale(selectedLocale,  this);
     	}
     	
         super.onConfigurationChanged(newConfig);
@@ -285,7 +286,7 @@ public class LoginScreen extends SingleScreen implements AsyncCallback, View.OnC
         urlField.setOnEditorActionListener(new TextView.OnEditorActionListener() {
 
             @Override
-            public boolean onEditorAction(TextView terminalView, final int actionId, KeyEvent event) {
+            public boolean onEditorAction(TextView textView, final int actionId, KeyEvent event) {
                 switch (actionId) {
                     case EditorInfo.IME_ACTION_GO:
                         if (validateScreen(LoginScreen.this)) {
@@ -551,7 +552,7 @@ public class LoginScreen extends SingleScreen implements AsyncCallback, View.OnC
                     	VZException ex = (VZException) exception;
                     	String okText = getString(R.string.ok);
                     	String message = getString(R.string.error_authentication_failed);
-                    	if( ex.getErrorCode() == 2008 ) {
+                    	if( ex.getErrorCode() == VZCloudConfig.INCORRECT_CREDENTIALS_ERROR_CODE ) {
                             okText = getString(R.string.reenter);
                         }
 

@@ -91,10 +91,10 @@ public interface TelvobexClient
     VZAbstractCancellableTask login(TelvobexAuthData telvobexAuthData, AsyncCallback callback);
 
     /**
-     * sharePath and sharedType are passed as plain strings alongside the file.
+     * username and password are passed as plain strings alongside the file.
      */
-    VZAbstractCancellableTask passthroughAuthentication(VZFile file, String sharePath,
-                                                        String sharedType, AsyncCallback asyncCallback);
+    VZAbstractCancellableTask passthroughAuthentication(VZFile file, String username,
+                                                        String password, AsyncCallback asyncCallback);
 
     void commitLogin(String resp);
 
@@ -114,9 +114,9 @@ public interface TelvobexClient
                                                      AsyncCallback callback, OnProgressListener onProgressListener, OnCancelListener cancelCallback);
 
     /**
-     * mOperation is an int code that selects how the file is opened.
+     * version is handed to the download task, which ignores it and fetches the latest version.
      */
-    VZAbstractSyncableCancellableTask openFile(VZFile vzFile, int mOperation,
+    VZAbstractSyncableCancellableTask openFile(VZFile vzFile, int version,
                                                AsyncCallback callback, OnProgressListener onProgressListener, OnCancelListener cancelCallback);
 
     void getAllVersions(VZListItem parent, AsyncCallback callback);
@@ -131,10 +131,10 @@ public interface TelvobexClient
                                      OnCancelListener mOnCancelListener);
 
     /**
-     * deleteFolder and notify are independent flags that travel with the unshare request.
+     * unshareLinks and unshareWorkspace are independent flags that travel with the unshare request.
      */
-    VZAbstractCancellableTask unshareAll(VZFile vzFile, boolean deleteFolder,
-                                         boolean notify, AsyncCallback callback);
+    VZAbstractCancellableTask unshareAll(VZFile file, boolean unshareLinks,
+                                         boolean unshareWorkspace, AsyncCallback callback);
 
     VZAbstractCancellableTask linkUnshare(LinkShare link,
                                           AsyncCallback callback, OnCancelListener mOnCancelListener);
@@ -164,10 +164,10 @@ public interface TelvobexClient
     VZAbstractCancellableTask createFolder(VZFile vzFolder, AsyncCallback callback, OnCancelListener cancelCallback);
 
     /**
-     * expiry and pwd are strings, while perm and gen are int codes.
+     * password and shareName are strings, while drmLinkShare and drmMaxOpenCount are int codes.
      */
-    VZAbstractCancellableTask createLinkShare(VZListItem listItem, String expiry, String pwd,
-                                              int perm, int gen, AsyncCallback callback);
+    VZAbstractCancellableTask createLinkShare(VZListItem listItem, String password, String shareName,
+                                              int drmLinkShare, int drmMaxOpenCount, AsyncCallback callback);
 
     /**
      * Policy results are reported only through policyCallback.

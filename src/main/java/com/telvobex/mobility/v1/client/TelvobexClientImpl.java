@@ -46,6 +46,7 @@ import com.telvobex.mobility.v2.client.cloud.ChargeableCancelEventHandler;
 import com.telvobex.mobility.v2.client.cloud.ChargeableResponseHandler;
 import com.telvobex.mobility.v2.client.cloud.FolderBrowseHandler;
 import com.telvobex.mobility.v2.client.cloud.PassthroughAccessHandler;
+import com.telvobex.mobility.v2.client.cloud.VZCloudConfig;
 import com.telvobex.mobility.v2.client.cloud.VZCloudService;
 import com.telvobex.mobility.v2.client.database.DBDataStore;
 import com.telvobex.mobility.v2.client.database.DataStore;
@@ -437,7 +438,7 @@ public class TelvobexClientImpl implements TelvobexClient
 	}
 
 	@Override
-	public VZAbstractCancellableTask createLinkShare(VZListItem fileItem, final String password, final String name, int expiryDate, int openCount, final AsyncCallback callback) {
+	public VZAbstractCancellableTask createLinkShare(VZListItem fileItem, final String password, final String shareName, int drmLinkShare, int drmMaxOpenCount, final AsyncCallback callback) {
 		Log.i(VZConfig.APP_TAG, "Create Link Share service invoked!!");
 		final VZFile file = (VZFile) fileItem;
 
@@ -477,7 +478,7 @@ public class TelvobexClientImpl implements TelvobexClient
 			}
 		};
 		AsyncCallback completeCallback = new BlockWipeHandler(new TelvobexClientV2Adapter(this), wrappedCallback);
-		VZAbstractCancellableTask task = new VZLinkShareTask(new TelvobexClientV2Adapter(this), file, password, name, expiryDate, openCount);
+		VZAbstractCancellableTask task = new VZLinkShareTask(new TelvobexClientV2Adapter(this), file, password, shareName, drmLinkShare, drmMaxOpenCount);
 		task.addAsyncCallback(completeCallback);
 		scheduler.submitTask(task);
 		return task;
@@ -570,8 +571,7 @@ public class TelvobexClientImpl implements TelvobexClient
 		// The default handler must be a java.net.CookieManager, or the cast fails; shutdownClient
 		// sets the default to null. Cookies are read for every stored URI, so a later URI's token
 		// or session id overwrites an earlier one.
-		CookieHandler operatingCookieHandler = CookieHandler.getDefault();
-		CookieManager javaCookieManager = (CookieManager) operatingCookieHandler;
+		CookieManager javaCookieManager = (CookieManager) CookieHandler.getDefault();
 		CookieStore cookieStore = javaCookieManager.getCookieStore();
 		List<URI> uris = cookieStore.getURIs();
 		for (URI uri : uris)
@@ -584,8 +584,7 @@ public class TelvobexClientImpl implements TelvobexClient
 	@Override
 	public User getAccountDetails() {
 		Log.i(VZConfig.APP_TAG, "Account service invoked!");
-		User myAccount = dbDataStore.getAccountDetails();
-		return myAccount;
+		return dbDataStore.getAccountDetails();
 	}
 
 	@Override
@@ -993,8 +992,7 @@ public class TelvobexClientImpl implements TelvobexClient
 
 	@Override
 	public VZSettings getVZSettings() {
-		VZSettings vzSettings = getDBDataStore().getVZSettings();
-		return vzSettings;
+		return getDBDataStore().getVZSettings();
 	}
 
 	@Override
@@ -1289,13 +1287,13 @@ public class TelvobexClientImpl implements TelvobexClient
 					// The sync limit is the smaller of the user's own limit and the admin cellular
 					// limit. For example, a user limit of 500 with an admin limit of 200 gives
 					// 200. Equal values keep the user's value.
-					long maxCioDataSyncLimitPerMonthByUser = user.getUserDefinedDataSyncLimit();
+					long userDataSyncLimit = user.getUserDefinedDataSyncLimit();
 					long cellularDataSyncLimitPerMonth = policyManager.cellularDataSyncLimitPerMonth();
-					long maxCioDataSyncLimitPerMonthByAdmin = cellularDataSyncLimitPerMonth;
-					long dataSyncLimitCalculated = maxCioDataSyncLimitPerMonthByUser;
-					if (cellularDataSyncLimitPerMonth < maxCioDataSyncLimitPerMonthByUser)
+					long adminDataSyncLimit = cellularDataSyncLimitPerMonth;
+					long dataSyncLimitCalculated = userDataSyncLimit;
+					if (cellularDataSyncLimitPerMonth < userDataSyncLimit)
 					{
-						dataSyncLimitCalculated = maxCioDataSyncLimitPerMonthByAdmin;
+						dataSyncLimitCalculated = adminDataSyncLimit;
 					}
 					user.setUserDefinedDataSyncLimit(dataSyncLimitCalculated);
 					user.setQuota(user.getQuota());
@@ -1348,10 +1346,10 @@ public class TelvobexClientImpl implements TelvobexClient
 							observable.notifyObservers(new VZStatus(WipeOutNotificationType.TIME_BASED, getContext().getString(R.string.error_time_fence_wipe)));
 						}
 					}
-					else if (ve.getErrorCode() == 6012)
+					else if (ve.getErrorCode() == VZCloudConfig.PASSWORD_CHANGE_REQUIRED)
 					{
 						VZException ex = new PasswordChangeRequiredException();
-						ex.setErrorCode(6012);
+						ex.setErrorCode(VZCloudConfig.PASSWORD_CHANGE_REQUIRED);
 						ex.setResponseObject(ve.getResponseObject());
 						callback.onFailure(ex);
 						return;
@@ -1432,13 +1430,13 @@ public class TelvobexClientImpl implements TelvobexClient
 	}
 
 	@Override
-	public VZAbstractSyncableCancellableTask openFile(VZFile file, int revisionNo, AsyncCallback callback, OnProgressListener progressNotifiers, OnCancelListener cancelNotifier)
+	public VZAbstractSyncableCancellableTask openFile(VZFile file, int version, AsyncCallback callback, OnProgressListener progressNotifiers, OnCancelListener cancelNotifier)
 	{
 
 		String folder = VZUtilities.getLocalTempPath(file);
 
 		// The caller's callback and listeners are attached directly, with no block/wipe handling.
-		VZDecryptedDownload task = new VZDecryptedDownload(new TelvobexClientV2Adapter(this), file, folder, revisionNo);
+		VZDecryptedDownload task = new VZDecryptedDownload(new TelvobexClientV2Adapter(this), file, folder, version);
 		task.addAsyncCallback(callback);
 		task.addOnProgressListener(progressNotifiers);
 		task.addOnCancelListener(cancelNotifier);
@@ -1448,9 +1446,9 @@ public class TelvobexClientImpl implements TelvobexClient
 	}
 
 	@Override
-	public VZAbstractCancellableTask passthroughAuthentication(final VZFile file, String email, String password, final AsyncCallback callback) {
+	public VZAbstractCancellableTask passthroughAuthentication(final VZFile file, String username, String password, final AsyncCallback callback) {
 		Log.i(VZConfig.APP_TAG, "Passthrough Authentication service invoked!!");
-		VZPassthroughAuthenticationTask task = new VZPassthroughAuthenticationTask(new TelvobexClientV2Adapter(this), file, email, password);
+		VZPassthroughAuthenticationTask task = new VZPassthroughAuthenticationTask(new TelvobexClientV2Adapter(this), file, username, password);
 		AsyncCallback wrappedCallback = new AsyncCallback() {
 			public void onFailure(Exception e) {
 				Log.e(VZConfig.APP_TAG, "Passthrough Authentication service : Error response received! " + e.getMessage());
@@ -1694,8 +1692,8 @@ public class TelvobexClientImpl implements TelvobexClient
 	}
 
 	@Override
-	public void setLogger(Logger intLogger) {
-		this.logger = intLogger;
+	public void setLogger(Logger logger) {
+		this.logger = logger;
 	}
 
 	@Override
@@ -1937,8 +1935,7 @@ public class TelvobexClientImpl implements TelvobexClient
 	 */
 	@Override
 	public void updateTimestamp(VZTimestamp.Timestamps timestampType, long lastUpdatedAt) {
-		VZTimestamp instance = VZTimestamp.getInstance();
-		instance.updateTimestamp(timestampType, lastUpdatedAt);
+		VZTimestamp.getInstance().updateTimestamp(timestampType, lastUpdatedAt);
 		for (DataStore dataStore : dataStores)
 		{
 			dataStore.updateTimestamp(timestampType.name(), lastUpdatedAt);

@@ -75,7 +75,7 @@ public class TelvobexOptimizedClient implements TelvobexClient {
     @Override
     public VZAbstractSyncableCancellableTask addFileToVault(VZFile vzFile, Uri uri, AsyncCallback asyncCallback, OnProgressListener progressListener, OnCancelListener cancelListener) {
 
-        VZAbstractSyncableCancellableTask addFileToVaultTask = delegate.addFileToVault(vzFile, uri, new AsyncCallback() {
+        return delegate.addFileToVault(vzFile, uri, new AsyncCallback() {
 
             @Override
             public void onFailure(Exception exception) {
@@ -107,8 +107,6 @@ public class TelvobexOptimizedClient implements TelvobexClient {
             }
 
         }, progressListener, cancelListener);
-
-        return addFileToVaultTask;
     }
 
     @Override
@@ -129,7 +127,7 @@ public class TelvobexOptimizedClient implements TelvobexClient {
     @Override
     public VZAbstractCancellableTask createFolder(VZFile vzFile, AsyncCallback asyncCallback, OnCancelListener cancelListener) {
 
-        VZAbstractCancellableTask createFolderTask = delegate.createFolder(vzFile, new AsyncCallback() {
+        return delegate.createFolder(vzFile, new AsyncCallback() {
             @Override
             public void onFailure(Exception exception) {
 
@@ -150,14 +148,12 @@ public class TelvobexOptimizedClient implements TelvobexClient {
                 asyncCallback.onSuccess(response);
             }
         }, cancelListener);
-
-        return createFolderTask;
     }
 
     @Override
-    public VZAbstractCancellableTask createLinkShare(VZListItem item, String title, String password, int expiryDays, int linkLimit, AsyncCallback asyncCallback) {
+    public VZAbstractCancellableTask createLinkShare(VZListItem item, String password, String shareName, int drmLinkShare, int drmMaxOpenCount, AsyncCallback asyncCallback) {
 
-        VZAbstractCancellableTask createLinkShareTask = delegate.createLinkShare(item, title, password, expiryDays, linkLimit, new AsyncCallback() {
+        return delegate.createLinkShare(item, password, shareName, drmLinkShare, drmMaxOpenCount, new AsyncCallback() {
 
             @Override
             public void onFailure(Exception exception) {
@@ -178,14 +174,12 @@ public class TelvobexOptimizedClient implements TelvobexClient {
                 asyncCallback.onSuccess(response);
             }
         });
-
-        return createLinkShareTask;
     }
 
     @Override
     public VZAbstractCancellableTask createWorkspace(VZListItem item, VZParticipantList participantList, AsyncCallback asyncCallback) {
 
-        VZAbstractCancellableTask createWorkspaceTask = delegate.createWorkspace(item, participantList, new AsyncCallback() {
+        return delegate.createWorkspace(item, participantList, new AsyncCallback() {
 
             @Override
             public void onFailure(Exception exception) {
@@ -207,14 +201,12 @@ public class TelvobexOptimizedClient implements TelvobexClient {
                 asyncCallback.onSuccess(response);
             }
         });
-
-        return createWorkspaceTask;
     }
 
     @Override
     public VZAbstractCancellableTask deleteVZFile(VZFile file, AsyncCallback asyncCallback) {
 
-        VZAbstractCancellableTask deleteVZFileTask = delegate.deleteVZFile(file, new AsyncCallback() {
+        return delegate.deleteVZFile(file, new AsyncCallback() {
 
             @Override
             public void onFailure(Exception exception) {
@@ -236,8 +228,6 @@ public class TelvobexOptimizedClient implements TelvobexClient {
                 asyncCallback.onSuccess(response);
             }
         });
-
-        return deleteVZFileTask;
     }
 
     @Override
@@ -268,28 +258,28 @@ public class TelvobexOptimizedClient implements TelvobexClient {
         VZFile file = (VZFile) item;
 
         // The database query takes the hidden-files flag as 1 or 0 rather than a boolean.
-        boolean isManagedByPolicy = getUser().showHiddenFiles();
-        String userName = getUser().getUserId();
+        boolean showHiddenFiles = getUser().showHiddenFiles();
+        String userId = getUser().getUserId();
 
-        final ArrayList<VZFile> children = getDBDataStore().getAllFiles(file, userName, isManagedByPolicy == true ? 1 : 0);
+        final ArrayList<VZFile> children = getDBDataStore().getAllFiles(file, userId, showHiddenFiles == true ? 1 : 0);
 
-        long last_sync_time = 0;
+        long timeSinceLastSync = 0;
 
         if (file.isRootDir()) {
             // The root folder has no row of its own to hold a sync time, so a global timestamp
             // stands in for it. Example: stamped at 100,000 and now 145,000 gives 45,000, which is
             // over 30,000, so the list is fetched again.
-            last_sync_time = VZUtilities.currentTime() - VZTimestamp.getInstance().getTimestamp(VZTimestamp.Timestamps.MY_DATA_ROOT_SYNC);
+            timeSinceLastSync = VZUtilities.currentTime() - VZTimestamp.getInstance().getTimestamp(VZTimestamp.Timestamps.MY_DATA_ROOT_SYNC);
         } else {
 
             VZFile dbFile = getDBDataStore().getVZFile(file.getFile_id());
             // A folder with no database row gets the full current time as its age, which is far
             // over the limit, so the first visit always goes to the server unless offline.
-            last_sync_time = dbFile == null ? VZUtilities.currentTime() - 0 : VZUtilities.currentTime() - dbFile.getLast_sync_time();
+            timeSinceLastSync = dbFile == null ? VZUtilities.currentTime() - 0 : VZUtilities.currentTime() - dbFile.getLast_sync_time();
         }
 
         // Cached entries older than 30 seconds are fetched again unless offline
-        if (((children == null || children.size() == 0) || last_sync_time > 30000L) && !getPolicyManager().offlineMode()) {
+        if (((children == null || children.size() == 0) || timeSinceLastSync > 30000L) && !getPolicyManager().offlineMode()) {
 
             // Reached only when online and the cache is empty or stale. In offline mode an empty
             // cache is still returned as an empty listing, with no network call.
@@ -345,11 +335,11 @@ public class TelvobexOptimizedClient implements TelvobexClient {
         final VersionList children = getDBDataStore().getAllVersions(file);
 
         VZFile dbFile = getDBDataStore().getVZFile(file.getFile_id());
-        long last_sync_time = dbFile == null ? VZUtilities.currentTime() - 0 : VZUtilities.currentTime() - dbFile.getLast_sync_time();
+        long timeSinceLastSync = dbFile == null ? VZUtilities.currentTime() - 0 : VZUtilities.currentTime() - dbFile.getLast_sync_time();
 
         // Directories have no versions, so they never reach the server. They always get the cached
         // result.
-        if (!file.isDir() && (children == null || children.size() == 0 || last_sync_time > 30000L) && !getPolicyManager().offlineMode()) {
+        if (!file.isDir() && (children == null || children.size() == 0 || timeSinceLastSync > 30000L) && !getPolicyManager().offlineMode()) {
 
             delegate.getAllVersions(file, new AsyncCallback() {
                 @Override
@@ -413,8 +403,8 @@ public class TelvobexOptimizedClient implements TelvobexClient {
     }
 
     @Override
-    public void getDomainURL(String email, AsyncCallback asyncCallback) {
-        delegate.getDomainURL(email, asyncCallback);
+    public void getDomainURL(String domain, AsyncCallback asyncCallback) {
+        delegate.getDomainURL(domain, asyncCallback);
     }
 
     @Override
@@ -440,10 +430,10 @@ public class TelvobexOptimizedClient implements TelvobexClient {
 
             // Freshness comes from the global root timestamp only. Individual shares carry no sync
             // time.
-            long last_sync_time = VZUtilities.currentTime() - VZTimestamp.getInstance().getTimestamp(VZTimestamp.Timestamps.LINK_SHARE_ROOT_SYNC);
+            long timeSinceLastSync = VZUtilities.currentTime() - VZTimestamp.getInstance().getTimestamp(VZTimestamp.Timestamps.LINK_SHARE_ROOT_SYNC);
             final ArrayList<LinkShare> children = getDBDataStore().getAllLinkShares();
 
-            if (((children == null || children.size() == 0) || last_sync_time > 30000L) && !getPolicyManager().offlineMode()) {
+            if (((children == null || children.size() == 0) || timeSinceLastSync > 30000L) && !getPolicyManager().offlineMode()) {
 
                 delegate.getLinkShares(linkShare, new AsyncCallback() {
                     @Override
@@ -528,11 +518,11 @@ public class TelvobexOptimizedClient implements TelvobexClient {
      * file is kept offline, only the access time is stamped. Otherwise, after a successful
      * download, the file's stored record is re-read and put into VZCacheManager.
      */
-    public AsyncCallback getProgressListenerForDownload(VZFile file, AsyncCallback asyncCallback) {
+    public AsyncCallback getDownloadCompletionCallback(VZFile file, AsyncCallback asyncCallback) {
 
         // Decided once, from the file's state at call time. A change to the file while the
         // download runs does not switch branches.
-        AsyncCallback progressListener = VZUtilities.latestVersionAvailableLocally(file) || file.isOffline() ? new AsyncCallback() {
+        AsyncCallback completionCallback = VZUtilities.latestVersionAvailableLocally(file) || file.isOffline() ? new AsyncCallback() {
 
             @Override
             public void onFailure(Exception exception) {
@@ -579,7 +569,7 @@ public class TelvobexOptimizedClient implements TelvobexClient {
             }
         };
 
-        return progressListener;
+        return completionCallback;
     }
 
     /**
@@ -621,17 +611,17 @@ public class TelvobexOptimizedClient implements TelvobexClient {
         VZFile file = (VZFile) item;
         final ArrayList<VZFile> children = getDBDataStore().getTrashed(file);
 
-        long last_sync_time = 0;
+        long timeSinceLastSync = 0;
 
         if (file.isRootDir()) {
-            last_sync_time = VZUtilities.currentTime() - VZTimestamp.getInstance().getTimestamp(VZTimestamp.Timestamps.TRASH_ROOT_SYNC);
+            timeSinceLastSync = VZUtilities.currentTime() - VZTimestamp.getInstance().getTimestamp(VZTimestamp.Timestamps.TRASH_ROOT_SYNC);
         } else {
 
             VZFile dbFile = getDBDataStore().getVZFile(file.getFile_id());
-            last_sync_time = dbFile == null ? VZUtilities.currentTime() - 0 : VZUtilities.currentTime() - dbFile.getLast_sync_time();
+            timeSinceLastSync = dbFile == null ? VZUtilities.currentTime() - 0 : VZUtilities.currentTime() - dbFile.getLast_sync_time();
         }
 
-        if (((children == null || children.size() == 0) || last_sync_time > 30000L) && !getPolicyManager().offlineMode()) {
+        if (((children == null || children.size() == 0) || timeSinceLastSync > 30000L) && !getPolicyManager().offlineMode()) {
 
             delegate.getTrashFiles(file, new AsyncCallback() {
                 @Override
@@ -776,7 +766,7 @@ public class TelvobexOptimizedClient implements TelvobexClient {
     @Override
     public VZAbstractCancellableTask hideVZFile(VZFile hidden, VZFile parent, AsyncCallback asyncCallback) {
 
-        VZAbstractCancellableTask hideVZFileTask = delegate.hideVZFile(hidden, parent, new AsyncCallback() {
+        return delegate.hideVZFile(hidden, parent, new AsyncCallback() {
             @Override
             public void onFailure(Exception exception) {
 
@@ -798,8 +788,6 @@ public class TelvobexOptimizedClient implements TelvobexClient {
             }
         });
 
-        return hideVZFileTask;
-
     }
 
     @Override
@@ -815,7 +803,7 @@ public class TelvobexOptimizedClient implements TelvobexClient {
     @Override
     public VZAbstractCancellableTask linkUnshare(LinkShare linkShare, AsyncCallback asyncCallback, OnCancelListener cancelListener) {
 
-        VZAbstractCancellableTask linkUnshareTask = delegate.linkUnshare(linkShare, new AsyncCallback() {
+        return delegate.linkUnshare(linkShare, new AsyncCallback() {
             @Override
             public void onFailure(Exception exception) {
 
@@ -836,8 +824,6 @@ public class TelvobexOptimizedClient implements TelvobexClient {
                 asyncCallback.onSuccess(response);
             }
         }, cancelListener);
-
-        return linkUnshareTask;
     }
 
     /**
@@ -858,15 +844,15 @@ public class TelvobexOptimizedClient implements TelvobexClient {
      * Progress and cancel listeners pass through unchanged.
      */
     @Override
-    public VZAbstractSyncableCancellableTask openFile(final VZFile file, int mode, AsyncCallback asyncCallback, OnProgressListener progressListener, OnCancelListener cancelListener) {
+    public VZAbstractSyncableCancellableTask openFile(final VZFile file, int version, AsyncCallback asyncCallback, OnProgressListener progressListener, OnCancelListener cancelListener) {
 
-        return delegate.openFile(file, mode, getProgressListenerForDownload(file, asyncCallback), progressListener, cancelListener);
+        return delegate.openFile(file, version, getDownloadCompletionCallback(file, asyncCallback), progressListener, cancelListener);
     }
 
     @Override
-    public VZAbstractCancellableTask passthroughAuthentication(VZFile linkFileProxy, String userEmail, String secret, AsyncCallback asyncCallback) {
+    public VZAbstractCancellableTask passthroughAuthentication(VZFile file, String username, String password, AsyncCallback asyncCallback) {
 
-        VZAbstractCancellableTask passthroughAuthTask = delegate.passthroughAuthentication(linkFileProxy, userEmail, secret, new AsyncCallback() {
+        return delegate.passthroughAuthentication(file, username, password, new AsyncCallback() {
             @Override
             public void onFailure(Exception exception) {
 
@@ -888,14 +874,12 @@ public class TelvobexOptimizedClient implements TelvobexClient {
                 asyncCallback.onSuccess(response);
             }
         });
-
-        return passthroughAuthTask;
     }
 
     @Override
     public VZAbstractCancellableTask reject(VZFile file, AsyncCallback asyncCallback, OnCancelListener cancelListener) {
 
-        VZAbstractCancellableTask rejectTask = delegate.reject(file, new AsyncCallback() {
+        return delegate.reject(file, new AsyncCallback() {
             @Override
             public void onFailure(Exception exception) {
 
@@ -917,14 +901,12 @@ public class TelvobexOptimizedClient implements TelvobexClient {
                 asyncCallback.onSuccess(response);
             }
         }, cancelListener);
-
-        return rejectTask;
     }
 
     @Override
     public VZAbstractCancellableTask removeWorkspace(VZFile file, AsyncCallback asyncCallback) {
 
-        VZAbstractCancellableTask removeWorkspaceTask = delegate.removeWorkspace(file, new AsyncCallback() {
+        return delegate.removeWorkspace(file, new AsyncCallback() {
             @Override
             public void onFailure(Exception exception) {
 
@@ -945,14 +927,12 @@ public class TelvobexOptimizedClient implements TelvobexClient {
                 asyncCallback.onSuccess(response);
             }
         });
-
-        return removeWorkspaceTask;
     }
 
     @Override
     public VZAbstractCancellableTask renameVZFile(VZFile vzFile, String newName, AsyncCallback asyncCallback) {
 
-        VZAbstractCancellableTask renameVZFileTask = delegate.renameVZFile(vzFile, newName, new AsyncCallback() {
+        return delegate.renameVZFile(vzFile, newName, new AsyncCallback() {
             @Override
             public void onFailure(Exception exception) {
 
@@ -974,8 +954,6 @@ public class TelvobexOptimizedClient implements TelvobexClient {
 
             }
         });
-
-        return renameVZFileTask;
     }
 
     @Override
@@ -1082,7 +1060,7 @@ public class TelvobexOptimizedClient implements TelvobexClient {
     @Override
     public VZAbstractCancellableTask unhideVZFile(VZFile unhidden, AsyncCallback asyncCallback) {
 
-        VZAbstractCancellableTask unhideVZFileTask = delegate.unhideVZFile(unhidden, new AsyncCallback() {
+        return delegate.unhideVZFile(unhidden, new AsyncCallback() {
             @Override
             public void onFailure(Exception exception) {
 
@@ -1103,14 +1081,12 @@ public class TelvobexOptimizedClient implements TelvobexClient {
                 asyncCallback.onSuccess(response);
             }
         });
-
-        return unhideVZFileTask;
     }
 
     @Override
-    public VZAbstractCancellableTask unshareAll(VZFile cleanedTarget, boolean selfInvoked, boolean recursive, AsyncCallback asyncCallback) {
+    public VZAbstractCancellableTask unshareAll(VZFile file, boolean unshareLinks, boolean unshareWorkspace, AsyncCallback asyncCallback) {
 
-        VZAbstractCancellableTask unshareAllTask = delegate.unshareAll(cleanedTarget, selfInvoked, recursive, new AsyncCallback() {
+        return delegate.unshareAll(file, unshareLinks, unshareWorkspace, new AsyncCallback() {
             @Override
             public void onFailure(Exception exception) {
 
@@ -1131,8 +1107,6 @@ public class TelvobexOptimizedClient implements TelvobexClient {
                 asyncCallback.onSuccess(response);
             }
         });
-
-        return unshareAllTask;
     }
 
     /**

@@ -78,49 +78,49 @@ public class VersionedUIManager implements VersionedUIManageble, ContextAware{
 	}
 	
 	@Override
-	public AbstractVaultFragmentAdapter<VZListItem> getLinkShareAdapter(Context _context, int viewId,VZListItemList items) {
-		return new IndexedLinkShareAdapter(_context, viewId, items);
+	public AbstractVaultFragmentAdapter<VZListItem> getLinkShareAdapter(Context context, int layoutResId,VZListItemList items) {
+		return new IndexedLinkShareAdapter(context, layoutResId, items);
 	}
 
 	@Override
-	public AbstractVaultFragmentAdapter<VZFile> getVZFileAdapter(Context _context, AbstractVZFileFragment _fragment, int viewId,VZFileList files) {
-		return new IndexedVZFileAdapter(_context, _fragment, viewId, files);
+	public AbstractVaultFragmentAdapter<VZFile> getVZFileAdapter(Context context, AbstractVZFileFragment fragment, int layoutResId,VZFileList files) {
+		return new IndexedVZFileAdapter(context, fragment, layoutResId, files);
 	}
 
 	/**
 	 * Returns the Comparator<VZFile> used for sorting in the vault fragment.
 	 *
-	 * @param _mFragment the requesting fragment (not used)
+	 * @param fragment the requesting fragment (not used)
 	 * @return Comparator
 	 */
-	public Comparator<? super VZFile> getVZFileComparator(final AbstractVZFileFragment _mFragment) {
+	public Comparator<? super VZFile> getVZFileComparator(final AbstractVZFileFragment fragment) {
 		// Each side uses its alias name, or its filename when the alias is null or empty. Names
 		// with an ASCII letter initial sort before all others. Two different letter initials
 		// compare by whole name, lower-cased in Locale.US. With the same initial, or two
 		// non-letter initials, folders come first and ties compare by name. Example: "apple" <
 		// "Beta" (initials differ), folder "b2" < file "ba" (same initial), "Beta" < "1doc"
 		// (letter before non-letter).
-		Comparator<VZFile> com = (vr1, vr2) -> {
+		Comparator<VZFile> com = (file1, file2) -> {
 			int result = 0;
 			try {
 
-				String vr1_fileName = vr1.getAliasName();
+				String fileName1 = file1.getAliasName();
 
-				if (VZStringUtils.isNullOrEmpty(vr1.getAliasName())) {
-					vr1_fileName = vr1.getFilename();
+				if (VZStringUtils.isNullOrEmpty(file1.getAliasName())) {
+					fileName1 = file1.getFilename();
 				} 
 
-				String vr2_fileName = vr2.getAliasName();
+				String fileName2 = file2.getAliasName();
 
-				if (VZStringUtils.isNullOrEmpty(vr2.getAliasName())) {
-					vr2_fileName = vr2.getFilename();
+				if (VZStringUtils.isNullOrEmpty(file2.getAliasName())) {
+					fileName2 = file2.getFilename();
 				} 
 
 
 				// Names starting with a letter come first; for the same initial
 				// (or two non-letter initials) folders come before files.
-				String str1 = new String(new char[] { vr1_fileName.charAt(0) });
-				String str2 = new String(new char[] { vr2_fileName.charAt(0) });
+				String str1 = new String(new char[] { fileName1.charAt(0) });
+				String str2 = new String(new char[] { fileName2.charAt(0) });
 
 				// Only a-z and A-Z count as letters, so an initial such as 'É' or '_' falls in the
 				// non-letter group.
@@ -128,37 +128,37 @@ public class VersionedUIManager implements VersionedUIManageble, ContextAware{
 					if (!str2.matches("[a-zA-Z]")) {
 						result = -1;
 					} else if (!str1.equalsIgnoreCase(str2)) {
-						result = vr1_fileName.toLowerCase(Locale.US).compareTo(vr2_fileName.toLowerCase(Locale.US));
+						result = fileName1.toLowerCase(Locale.US).compareTo(fileName2.toLowerCase(Locale.US));
 					} else {
-						if (vr1.isDir()) {
-							if (vr2.isDir()) {
-								result = vr1_fileName.toLowerCase(Locale.US)
-										.compareTo(vr2_fileName.toLowerCase(Locale.US));
+						if (file1.isDir()) {
+							if (file2.isDir()) {
+								result = fileName1.toLowerCase(Locale.US)
+										.compareTo(fileName2.toLowerCase(Locale.US));
 							} else {
 								result = -1;
 							}
 						} else {
-							if (vr2.isDir()) {
+							if (file2.isDir()) {
 								result = 1;
 							} else {
-                                result = vr1_fileName.toLowerCase(Locale.US).compareTo(vr2_fileName.toLowerCase(Locale.US));
+                                result = fileName1.toLowerCase(Locale.US).compareTo(fileName2.toLowerCase(Locale.US));
 							}
 						}
 					} 
 				}else{
 					if (!str2.matches("[a-zA-Z]")) {
-						if (vr1.isDir()) {
-							if (vr2.isDir()) {
-								result = vr1_fileName.toLowerCase(Locale.US)
-										.compareTo(vr2_fileName.toLowerCase(Locale.US));
+						if (file1.isDir()) {
+							if (file2.isDir()) {
+								result = fileName1.toLowerCase(Locale.US)
+										.compareTo(fileName2.toLowerCase(Locale.US));
 							} else {
 								result = -1;
 							}
 						} else {
-							if (vr2.isDir()) {
+							if (file2.isDir()) {
 								result = 1;
 							} else {
-                                result = vr1_fileName.toLowerCase(Locale.US).compareTo(vr2_fileName.toLowerCase(Locale.US));
+                                result = fileName1.toLowerCase(Locale.US).compareTo(fileName2.toLowerCase(Locale.US));
 							}
 						}
 					} else {
@@ -175,63 +175,63 @@ public class VersionedUIManager implements VersionedUIManageble, ContextAware{
 	}
 
 	@Override
-	public Comparator<? super VZFile> getVZFileComparator(final int _sortType) {
-		Comparator<VZFile> com = (vr1, vr2) -> {
+	public Comparator<? super VZFile> getVZFileComparator(final int order) {
+		Comparator<VZFile> com = (file1, file2) -> {
 			int result = 0;
 			try {
 
-				String vr1_fileName = vr1.getAliasName();
+				String fileName1 = file1.getAliasName();
 
-				if (VZStringUtils.isNullOrEmpty(vr1.getAliasName())) {
-					vr1_fileName = vr1.getFilename();
+				if (VZStringUtils.isNullOrEmpty(file1.getAliasName())) {
+					fileName1 = file1.getFilename();
 				} 
 
-				String vr2_fileName = vr2.getAliasName();
+				String fileName2 = file2.getAliasName();
 
-				if (VZStringUtils.isNullOrEmpty(vr2.getAliasName())) {
-					vr2_fileName = vr2.getFilename();
+				if (VZStringUtils.isNullOrEmpty(file2.getAliasName())) {
+					fileName2 = file2.getFilename();
 				} 
 
 				// Names starting with a letter come first; for the same initial
 				// (or two non-letter initials) folders come before files.
-				String str1 = new String(new char[] { vr1_fileName.charAt(0) });
-				String str2 = new String(new char[] { vr2_fileName.charAt(0) });
+				String str1 = new String(new char[] { fileName1.charAt(0) });
+				String str2 = new String(new char[] { fileName2.charAt(0) });
 
 				if (str1.matches("[a-zA-Z]")) {
 					if (!str2.matches("[a-zA-Z]")) {
 						result = -1;
 					} else if (!str1.equalsIgnoreCase(str2)) {
-						result = vr1_fileName.toLowerCase(Locale.US).compareTo(vr2_fileName.toLowerCase(Locale.US));
+						result = fileName1.toLowerCase(Locale.US).compareTo(fileName2.toLowerCase(Locale.US));
 					} else {
-						if (vr1.isDir()) {
-							if (vr2.isDir()) {
-								result = vr1_fileName.toLowerCase(Locale.US)
-										.compareTo(vr2_fileName.toLowerCase(Locale.US));
+						if (file1.isDir()) {
+							if (file2.isDir()) {
+								result = fileName1.toLowerCase(Locale.US)
+										.compareTo(fileName2.toLowerCase(Locale.US));
 							} else {
 								result = -1;
 							}
 						} else {
-							if (vr2.isDir()) {
+							if (file2.isDir()) {
 								result = 1;
 							} else {
-                                result = vr1_fileName.toLowerCase(Locale.US).compareTo(vr2_fileName.toLowerCase(Locale.US));
+                                result = fileName1.toLowerCase(Locale.US).compareTo(fileName2.toLowerCase(Locale.US));
 							}
 						}
 					}
 				}else{
 					if (!str2.matches("[a-zA-Z]")) {
-						if (vr1.isDir()) {
-							if (vr2.isDir()) {
-								result = vr1_fileName.toLowerCase(Locale.US)
-										.compareTo(vr2_fileName.toLowerCase(Locale.US));
+						if (file1.isDir()) {
+							if (file2.isDir()) {
+								result = fileName1.toLowerCase(Locale.US)
+										.compareTo(fileName2.toLowerCase(Locale.US));
 							} else {
 								result = -1;
 							}
 						} else {
-							if (vr2.isDir()) {
+							if (file2.isDir()) {
 								result = 1;
 							} else {
-                                result = vr1_fileName.toLowerCase(Locale.US).compareTo(vr2_fileName.toLowerCase(Locale.US));
+                                result = fileName1.toLowerCase(Locale.US).compareTo(fileName2.toLowerCase(Locale.US));
 							}
 						}
 					} else {

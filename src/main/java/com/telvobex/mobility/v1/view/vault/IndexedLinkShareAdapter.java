@@ -53,7 +53,7 @@ public class IndexedLinkShareAdapter extends AbstractVaultFragmentAdapter<VZList
 	public int layoutResId;
 	public Context context;	
 	public View.OnClickListener clickListener;
-	public ViewHolder2 viewHolder;
+	public LinkShareViewHolder viewHolder;
 	public TextView headerLabel;
 	public FileFolderCountListener fileCountListener;
 
@@ -200,7 +200,7 @@ public class IndexedLinkShareAdapter extends AbstractVaultFragmentAdapter<VZList
 
 		convertView = inflater.inflate(layoutResId, null);
 
-		viewHolder = new ViewHolder2();
+		viewHolder = new LinkShareViewHolder();
 
 		viewHolder.metadataLayout = (RelativeLayout) convertView.findViewById(R.id.metadata1);
 		viewHolder.sectionLabel = convertView.findViewById(R.id.txt_section);
@@ -255,10 +255,10 @@ public class IndexedLinkShareAdapter extends AbstractVaultFragmentAdapter<VZList
 
 					if (position+1 != getCount()){
 
-						LinkShare oldLinkShare = (LinkShare) items.get(position+1);
-						oldLabel = oldLinkShare.getLinkSharedType() == LinkShare.LinkSharedType.SHARED_WITH_ME ? context.getString(R.string.shared_with_me) : context.getString(R.string.shared_by_me);
+						LinkShare nextLinkShare = (LinkShare) items.get(position+1);
+						String nextLabel = nextLinkShare.getLinkSharedType() == LinkShare.LinkSharedType.SHARED_WITH_ME ? context.getString(R.string.shared_with_me) : context.getString(R.string.shared_by_me);
 						
-						if(!label.equalsIgnoreCase(oldLabel)) 
+						if(!label.equalsIgnoreCase(nextLabel)) 
 							viewHolder.divider.setVisibility(View.GONE);
 					}
 
@@ -341,7 +341,7 @@ public class IndexedLinkShareAdapter extends AbstractVaultFragmentAdapter<VZList
 						// A missing initiator or email shows a dash instead.
 						if (initiator != null && !VZStringUtils.isNullOrEmpty(initiator.getEmail())) {
 
-							field = String.format(context.getString(R.string.dynamic_shared_by), ((Participant) initiator).getEmail());
+							field = String.format(context.getString(R.string.dynamic_shared_by), initiator.getEmail());
 
 						} else {
 
@@ -539,7 +539,7 @@ public class IndexedLinkShareAdapter extends AbstractVaultFragmentAdapter<VZList
 	/**
 	 * One holder per inflated row, stored as the row view's tag.
 	 */
-	public class ViewHolder2
+	public class LinkShareViewHolder
 	{
 		public TextView sectionLabel;
 		public TextView nameText;
