@@ -82,9 +82,9 @@ public class TelvobexClientV2Adapter implements TelvobexClient {
 	}
 
 	@Override
-	public VZAbstractCancellableTask createLinkShare(VZListItem item, String name, String password,
-			int passwordRequirement, int seconds, AsyncCallback callback) {
-		return legacyClient.createLinkShare(item, name, password, passwordRequirement, seconds, callback);
+	public VZAbstractCancellableTask createLinkShare(VZListItem item, String password, String shareName,
+			int drmLinkShare, int drmMaxOpenCount, AsyncCallback callback) {
+		return legacyClient.createLinkShare(item, password, shareName, drmLinkShare, drmMaxOpenCount, callback);
 	}
 
 	/**
@@ -154,8 +154,8 @@ public class TelvobexClientV2Adapter implements TelvobexClient {
 	}
 
 	@Override
-	public void getDomainURL(String username, AsyncCallback callback) {
-		legacyClient.getDomainURL(username, callback);
+	public void getDomainURL(String domain, AsyncCallback callback) {
+		legacyClient.getDomainURL(domain, callback);
 	}
 
 	@Override
@@ -312,9 +312,9 @@ public class TelvobexClientV2Adapter implements TelvobexClient {
 	}
 
 	@Override
-	public VZAbstractSyncableCancellableTask openFile(VZFile file, int connectAnywayFlag, AsyncCallback callback,
+	public VZAbstractSyncableCancellableTask openFile(VZFile file, int version, AsyncCallback callback,
 			OnProgressListener progressListener, OnCancelListener cancelListener) {
-		return legacyClient.openFile(file, connectAnywayFlag, callback, progressListener, cancelListener);
+		return legacyClient.openFile(file, version, callback, progressListener, cancelListener);
 	}
 
 	@Override
@@ -433,9 +433,9 @@ public class TelvobexClientV2Adapter implements TelvobexClient {
 	}
 
 	@Override
-	public VZAbstractCancellableTask unshareAll(VZFile folder, boolean removeFileAssociationEntry,
-			boolean unshareFromServerEntry, AsyncCallback asyncCallback) {
-		return legacyClient.unshareAll(folder, removeFileAssociationEntry, unshareFromServerEntry, asyncCallback);
+	public VZAbstractCancellableTask unshareAll(VZFile folder, boolean unshareLinks,
+			boolean unshareWorkspace, AsyncCallback asyncCallback) {
+		return legacyClient.unshareAll(folder, unshareLinks, unshareWorkspace, asyncCallback);
 	}
 
 	@Override
