@@ -50,10 +50,10 @@ public class RejectActionClickListener extends AbstractMenuActionClickListener<V
                             AsyncCallback a1 = new AsyncCallback() {
 
                                 @Override
-                                public void onSuccess(final Object Object) {
+                                public void onSuccess(final Object result) {
                                     // The success result is expected to be the rejected VZFile;
                                     // any other type throws ClassCastException here.
-                                    VZFile rejectedFile = (VZFile) Object;
+                                    VZFile rejectedFile = (VZFile) result;
                                     Activity hostActivity = RejectActionClickListener.this.fragment.getActivity();
                                     if (hostActivity == null) {
                                         return;

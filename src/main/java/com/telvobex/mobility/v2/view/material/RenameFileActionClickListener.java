@@ -64,9 +64,9 @@ public class RenameFileActionClickListener extends AbstractMenuActionClickListen
                                 String updatedFilename = input + extension;
                                 renameFile(item, updatedFilename, new AsyncCallback() {
                                     @Override
-                                    public void onSuccess(final Object Object) {
+                                    public void onSuccess(final Object result) {
                                         // The success result is expected to be the renamed VZFile.
-                                        final VZFile renamedFile = (VZFile) Object;
+                                        final VZFile renamedFile = (VZFile) result;
                                         // Skipped when the fragment has lost its activity; the
                                         // refresh event is then not posted.
                                         if (RenameFileActionClickListener.this.fragment.getActivity() != null) {
@@ -100,8 +100,8 @@ public class RenameFileActionClickListener extends AbstractMenuActionClickListen
                                 String updatedFilename = input + extension;
                                 renameFile(item, updatedFilename, new AsyncCallback() {
                                     @Override
-                                    public void onSuccess(final Object Object) {
-                                        final VZFile renamedFile = (VZFile) Object;
+                                    public void onSuccess(final Object result) {
+                                        final VZFile renamedFile = (VZFile) result;
                                         if (RenameFileActionClickListener.this.fragment.getActivity() != null) {
                                             RenameFileActionClickListener.this.fragment.getActivity().runOnUiThread(new Runnable() {
 
