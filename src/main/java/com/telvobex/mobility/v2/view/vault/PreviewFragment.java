@@ -978,22 +978,22 @@ public class PreviewFragment extends Fragment implements AsyncCallback, View.OnC
             if (!VZStringUtils.isNullOrEmpty(userNameStr) && isValidNameEntered(userNameStr)) {
                 ArrayList<User> userList = getSelectedUsersList(userNameStr);
                 if (userList != null && userList.size() > 0) {
-                    for (final User participant : userList) {
-                        Participant user = new Participant();
+                    for (final User selectedUser : userList) {
+                        Participant participant = new Participant();
                         // New participants get viewer permission when an online viewer license
                         // exists, and read-only permission otherwise.
                         final VZFile.SHARE_PRMS permission = VZUIPolicyManager.getInstance().hasOnlineViewerLicense() ? VZFile.SHARE_PRMS.PERM_VIEWER : VZFile.SHARE_PRMS.PERM_READ_ONLY;
-                        user.setPerm(permission.ordinal());
-                        user.setName(participant.getName());
-                        user.setUid(participant.getUserId());
-                        user.setEmail(participant.getEmail());
+                        participant.setPerm(permission.ordinal());
+                        participant.setName(selectedUser.getName());
+                        participant.setUid(selectedUser.getUserId());
+                        participant.setEmail(selectedUser.getEmail());
                         // Skips anyone already listed, which also drops repeats when a name
                         // matches both a user and a group containing that user.
-                        if (mParticipantListAdapter.contains(user)) {
+                        if (mParticipantListAdapter.contains(participant)) {
                             continue;
                         }
-                        mParticipantListAdapter.add(user);
-                        Log.d(VZConfig.APP_TAG, new StringBuilder("New Participant added : ").append(user.toString()).toString());
+                        mParticipantListAdapter.add(participant);
+                        Log.d(VZConfig.APP_TAG, new StringBuilder("New Participant added : ").append(participant.toString()).toString());
                     }
                 }
 
