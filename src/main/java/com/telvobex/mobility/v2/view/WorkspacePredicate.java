@@ -5,15 +5,15 @@ import com.telvobex.mobility.v2.client.model.VZFile;
 public class WorkspacePredicate implements Predicate {
 
 	@Override
-	public boolean apply(VZFile list) {
+	public boolean apply(VZFile vzFile) {
 		// Only entries whose delete status is 0 are kept.
-		return list.getDelete_status() == 0;
+		return vzFile.getDelete_status() == 0;
 	}
 
 	@Override
-	public boolean showPreview(VZFile middleChild) {
+	public boolean showPreview(VZFile vzFile) {
 		// Directories never get a preview.
-		return !middleChild.isDir();
+		return !vzFile.isDir();
 	}
 
 }
