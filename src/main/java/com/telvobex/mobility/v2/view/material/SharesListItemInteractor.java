@@ -24,8 +24,8 @@ import com.telvobex.mobility.v2.utility.VZUtilities;
  */
 public class SharesListItemInteractor<T extends BrowsableListItem> extends BrowseableListItemInteractor<T> {
 
-    public SharesListItemInteractor(Activity client, ViewPager viewPager, VaultRecycleViewAdapterConfig config) {
-        super(client, viewPager, config);
+    public SharesListItemInteractor(Activity activity, ViewPager viewPager, VaultRecycleViewAdapterConfig config) {
+        super(activity, viewPager, config);
     }
 
     public SharesListItemInteractor(Parcel in) {

@@ -19,8 +19,8 @@ public class ThirdPartyAllFilesListItemInteractor extends FileListItemInteractor
         super(parcel);
     }
 
-    public ThirdPartyAllFilesListItemInteractor(Activity client, ViewPager viewPager, VaultRecycleViewAdapterConfig config) {
-        super(client, viewPager, config);
+    public ThirdPartyAllFilesListItemInteractor(Activity activity, ViewPager viewPager, VaultRecycleViewAdapterConfig config) {
+        super(activity, viewPager, config);
     }
 
     @Override
