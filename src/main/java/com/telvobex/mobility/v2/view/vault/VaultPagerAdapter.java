@@ -34,14 +34,14 @@ public class VaultPagerAdapter extends FragmentStatePagerAdapter  implements Con
 	public boolean useAllPageTypes;
 	public VaultFragmentHolder fragmentHolder;
 	
-	public VaultPagerAdapter(VaultFragmentHolder infoHider, FragmentManager fm, boolean thirdPartyFlag)
+	public VaultPagerAdapter(VaultFragmentHolder fragmentHolder, FragmentManager fm, boolean thirdPartyFlag)
 	{
 		super(fm);
 		//Use the context only if the holder is not null.
-		if(infoHider != null)
-		  setContext(infoHider.getActivity());
+		if(fragmentHolder != null)
+		  setContext(fragmentHolder.getActivity());
 		
-		setVaultFragmentHolder(infoHider);
+		setVaultFragmentHolder(fragmentHolder);
 		// In this mode displayMap is the identity, so position i is pageTypes[i].
 		useAllPageTypes = thirdPartyFlag;
 		fragments.clear();
@@ -96,14 +96,14 @@ public class VaultPagerAdapter extends FragmentStatePagerAdapter  implements Con
 
 	@Override
 	public Fragment getItem(int position) {
-		Integer _position = displayMap.get(position);
-		AbstractVaultFragment<?> frag = fragments.get(_position);
+		Integer fragmentIndex = displayMap.get(position);
+		AbstractVaultFragment<?> frag = fragments.get(fragmentIndex);
 		if(frag == null)
 		{
-		  frag = VaultFragmentBuilder.getTelvobexFragment(VaultFragmentTypeEnum.getValueForInt(_position), useAllPageTypes);
+		  frag = VaultFragmentBuilder.getTelvobexFragment(VaultFragmentTypeEnum.getValueForInt(fragmentIndex), useAllPageTypes);
 		  //Make VaultFragment listen to the PageUpdateEvent
 		   frag.setUpdatePageListener(getVaultFragmentHolder());
-		  fragments.put(_position, frag);
+		  fragments.put(fragmentIndex, frag);
 		}
 		return frag;
 	}
