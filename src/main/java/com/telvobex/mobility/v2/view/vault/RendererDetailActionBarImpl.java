@@ -17,11 +17,11 @@ public class RendererDetailActionBarImpl  implements RendererActionBar , Context
 	public Context context;
 	public RendererDetailActionBarImpl(){
 	}
-	public void renderActionBar(Context context, View actionBarView, ActionBar detailActionBar ){	
+	public void renderActionBar(Context context, View actionBarView, ActionBar actionBar ){	
 		setContext(context);
-		DetailActionBar containerActionBar = (DetailActionBar)detailActionBar;
-		setTitle(actionBarView, containerActionBar);
-		if(containerActionBar.getDetailActionBarType() == DetailActionBar.DetailActionBarType.EDIT){
+		DetailActionBar detailActionBar = (DetailActionBar)actionBar;
+		setTitle(actionBarView, detailActionBar);
+		if(detailActionBar.getDetailActionBarType() == DetailActionBar.DetailActionBarType.EDIT){
 			actionBarView.findViewById(R.id.btnEditDoc).setVisibility(View.VISIBLE);
 		}else{
 			// A hidden edit button stays INVISIBLE and keeps its space, while the popup icon is
@@ -29,7 +29,7 @@ public class RendererDetailActionBarImpl  implements RendererActionBar , Context
 			actionBarView.findViewById(R.id.btnEditDoc).setVisibility(View.INVISIBLE);
 		}
 		
-		if(containerActionBar.getDetailActionBarType() == DetailActionBar.DetailActionBarType.MORE){
+		if(detailActionBar.getDetailActionBarType() == DetailActionBar.DetailActionBarType.MORE){
 			actionBarView.findViewById(R.id.imgOpenPopup).setVisibility(View.VISIBLE);
 		}else{			
 			actionBarView.findViewById(R.id.imgOpenPopup).setVisibility(View.GONE);
@@ -38,7 +38,7 @@ public class RendererDetailActionBarImpl  implements RendererActionBar , Context
 		// This check runs last and overrides the two above. For SINGLE_BTN, edit is invisible, the
 		// popup is gone and only the create button shows. Every other type hides the create
 		// button.
-		if(containerActionBar.getDetailActionBarType() == DetailActionBar.DetailActionBarType.SINGLE_BTN){
+		if(detailActionBar.getDetailActionBarType() == DetailActionBar.DetailActionBarType.SINGLE_BTN){
 			actionBarView.findViewById(R.id.imgOpenPopup).setVisibility(View.GONE);
 			actionBarView.findViewById(R.id.btnEditDoc).setVisibility(View.INVISIBLE);
 			actionBarView.findViewById(R.id.btn_create_btn).setVisibility(View.VISIBLE);
@@ -48,9 +48,9 @@ public class RendererDetailActionBarImpl  implements RendererActionBar , Context
 		}
 	}
 		
-	public void setTitle(View actionBarView, DetailActionBar containerActionBar ){
+	public void setTitle(View actionBarView, DetailActionBar detailActionBar ){
 		TextView textView_actionbar_vault = (TextView) actionBarView.findViewById(R.id.textView_actionbar_vault);
-		textView_actionbar_vault.setText(containerActionBar.getTitle());
+		textView_actionbar_vault.setText(detailActionBar.getTitle());
 		textView_actionbar_vault.setTypeface(VZTypefaces.getInstance().getTypeface(VZTypefaces.VZTypefaceStyle.REGULAR));
 	}
 
