@@ -161,16 +161,16 @@ public class ShareHistoryAdapter extends BaseExpandableListAdapter {
                 if (childHolder.deviceView != null) {
                     childHolder.deviceView.setTypeface(VZTypefaces.getInstance().getTypeface(VZTypefaces.VZTypefaceStyle.REGULAR));
                     if (metadata instanceof LinkShare) {
-                        String strDevice;
+                        String sharedWithText;
                         LinkShare linkShare = (LinkShare) metadata;
                         // With no participants the share is labelled as public instead of showing
                         // a participant count.
                         if (linkShare.getParticipants().size() > 0) {
-                            strDevice = String.format(context.getString(R.string.dynamic_shared_with), ((LinkShare) metadata).getParticipantsCount(context));
+                            sharedWithText = String.format(context.getString(R.string.dynamic_shared_with), ((LinkShare) metadata).getParticipantsCount(context));
                         } else {
-                            strDevice = String.format(context.getString(R.string.dynamic_shared_with), context.getString(R.string.publiic));
+                            sharedWithText = String.format(context.getString(R.string.dynamic_shared_with), context.getString(R.string.publiic));
                         }
-                        childHolder.deviceView.setText(strDevice);
+                        childHolder.deviceView.setText(sharedWithText);
                     }
                 }
 
@@ -179,7 +179,7 @@ public class ShareHistoryAdapter extends BaseExpandableListAdapter {
                     childHolder.dateView.setTypeface(VZTypefaces.getInstance().getTypeface(VZTypefaces.VZTypefaceStyle.REGULAR));
                     // Stays null, clearing the date, unless the item is a LinkShare and both the
                     // UI manager and its locale manager exist.
-                    String shoericonString = null;
+                    String sharedOnText = null;
                     if (metadata instanceof LinkShare) {
                         LinkShare linkShare = (LinkShare) metadata;
                         // format Date
@@ -189,11 +189,11 @@ public class ShareHistoryAdapter extends BaseExpandableListAdapter {
                             if (localeMan != null) {
                                 // The creation time is formatted with the user's selected locale
                                 // rather than the device default.
-                                shoericonString = String.format(context.getString(R.string.dynamic_shared_on), VZDateUtils.epoch2DateShortString(linkShare.getCreation_time(), localeMan.getSelectedLocale()));
+                                sharedOnText = String.format(context.getString(R.string.dynamic_shared_on), VZDateUtils.epoch2DateShortString(linkShare.getCreation_time(), localeMan.getSelectedLocale()));
                             }
                         }
                     }
-                    childHolder.dateView.setText(shoericonString);
+                    childHolder.dateView.setText(sharedOnText);
                 }
             }
 
