@@ -59,9 +59,9 @@ public class ShareHistoryAdapter extends BaseExpandableListAdapter {
     }
 
     @Override
-    public long getChildId(int arg0, int arg1) {
+    public long getChildId(int groupPosition, int childPosition) {
         // Child ids are just positions, consistent with hasStableIds returning false.
-        return arg1;
+        return childPosition;
     }
 
     @Override
@@ -71,9 +71,9 @@ public class ShareHistoryAdapter extends BaseExpandableListAdapter {
     }
 
     @Override
-    public Object getChild(int arg0, int arg1) {
+    public Object getChild(int groupPosition, int childPosition) {
         // The group position is ignored; every item is a child of the single group.
-        return items.get(arg1);
+        return items.get(childPosition);
     }
 
     public int getDataSize() {
@@ -90,7 +90,7 @@ public class ShareHistoryAdapter extends BaseExpandableListAdapter {
     }
 
     @Override
-    public int getChildrenCount(int arg0) {
+    public int getChildrenCount(int groupPosition) {
         return items.size();
     }
 
@@ -110,7 +110,7 @@ public class ShareHistoryAdapter extends BaseExpandableListAdapter {
     }
 
     @Override
-    public View getChildView(int groupPosition, int childPosition, boolean arg2, View convertView, ViewGroup arg4) {
+    public View getChildView(int groupPosition, int childPosition, boolean isLastChild, View convertView, ViewGroup parent) {
 
         // Null or unexpected item types leave the row's text and icon as inflated, in either
         // layout.
@@ -230,7 +230,7 @@ public class ShareHistoryAdapter extends BaseExpandableListAdapter {
     }
 
     @Override
-    public View getGroupView(int groupPosition, boolean arg1, View convertView, ViewGroup arg3) {
+    public View getGroupView(int groupPosition, boolean isExpanded, View convertView, ViewGroup parent) {
 
         String headerTitle = (String) getGroup(groupPosition);
 
