@@ -443,7 +443,7 @@ public abstract class AbstractVaultFragment<T extends BrowsableListItem, AVH ext
      * credentials (the client answers it with the file, not a listing).
      */
     public void passthroughAuthentication(final VZFile file, String username, String password) {
-        final VZAbstractCancellableTask client = VZAppContext.getInstance().getClient().passthroughAuthentication(file, username, password, new AsyncCallback() {
+        final VZAbstractCancellableTask authTask = VZAppContext.getInstance().getClient().passthroughAuthentication(file, username, password, new AsyncCallback() {
             @Override
             public void onFailure(Exception ex) {
                 runOnUIThread(new Runnable() {
@@ -477,7 +477,7 @@ public abstract class AbstractVaultFragment<T extends BrowsableListItem, AVH ext
             @Override
             public void onCancel(DialogInterface dialog) {
                 try {
-                    client.cancel();
+                    authTask.cancel();
                 } catch (Exception ex) {
                     ex.printStackTrace();
                 }
