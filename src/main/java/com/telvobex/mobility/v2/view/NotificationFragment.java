@@ -98,14 +98,14 @@ public class NotificationFragment extends Fragment {
 
             @Override
             public void onScrollStateChanged(AbsListView view, int scrollState) {
-                int lastVisible = listView.getFirstVisiblePosition();
+                int firstVisible = listView.getFirstVisiblePosition();
 
-                if (lastVisible > lastFirstVisible) {
+                if (firstVisible > lastFirstVisible) {
                     scrollingDown = true;
-                } else if (lastVisible < lastFirstVisible) {
+                } else if (firstVisible < lastFirstVisible) {
                     scrollingDown = false;
                 }
-                lastFirstVisible = lastVisible;
+                lastFirstVisible = firstVisible;
 
                 // actionBarHidden makes sure hide and show are each sent once per direction
                 // change, not on every state change.
