@@ -226,7 +226,7 @@ public class DrawerLayout extends RelativeLayout
 
     // Lays out the content's children in columns. Children stack downward until the next one would
     // reach the bottom, then a new column starts to the right, advanced by the widest child so far
-    // (lineHeight holds that width). With height 1000 and 400 px children, the third child starts
+    // (columnWidth holds that width). With height 1000 and 400 px children, the third child starts
     // the second column because 800 + 400 >= 1000.
     if (changed)
     {
@@ -241,9 +241,9 @@ public class DrawerLayout extends RelativeLayout
         int w = this.getMeasuredWidth() - this.getPaddingRight();
         int h = this.getMeasuredHeight() - this.getPaddingBottom();
 
-        int childRight = l1;
+        int childLeft = l1;
         int childTop = t1;
-        int lineHeight = 0;
+        int columnWidth = 0;
 
         int width = w - l1;
         int height = h - t1;
@@ -261,14 +261,14 @@ public class DrawerLayout extends RelativeLayout
           if (childTop + cHeight >= h)
           {
             childTop = t1;
-            childRight = childRight + lineHeight;
-            lineHeight = 0;
+            childLeft = childLeft + columnWidth;
+            columnWidth = 0;
           }
-          child.layout(childRight, childTop, childRight + cWidth, childTop + cHeight);
+          child.layout(childLeft, childTop, childLeft + cWidth, childTop + cHeight);
           childTop += cHeight;
-          if (lineHeight < cWidth)
+          if (columnWidth < cWidth)
           {
-            lineHeight = cWidth;
+            columnWidth = cWidth;
           }
         }
       }
