@@ -414,7 +414,7 @@ public abstract class AbstractVaultActivity extends AbstractActivity implements 
             }, new OnProgressListener() {
 
                 @Override
-                public void onProgress(int progress, double totalSize, double currentOffset) {
+                public void onProgress(int progress, double current, double total) {
                     try {
                         // The dialog may not exist yet or may have failed to show. Progress errors
                         // are printed and do not stop the upload.

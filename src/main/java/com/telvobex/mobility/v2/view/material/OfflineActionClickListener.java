@@ -139,11 +139,11 @@ public class OfflineActionClickListener extends AbstractMenuActionClickListener<
 				}
 			}, new OnProgressListener() {
 				@Override
-				public void onProgress(int state, double progress, double size) {
+				public void onProgress(int progress, double current, double total) {
 					// The field is read once, so the null check and the call see the same dialog.
 					ProgressDialog dialog = progressDialog;
 					if (dialog != null) {
-						dialog.setProgress(state);
+						dialog.setProgress(progress);
 					}
 				}
 			}, new OnCancelListener() {

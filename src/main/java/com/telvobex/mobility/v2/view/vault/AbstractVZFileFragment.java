@@ -695,7 +695,7 @@ public abstract class AbstractVZFileFragment extends AbstractVaultFragment<VZFil
 	}
 	
 	@Override
-	public void onProgress(int percent, double arg1, double arg2) {
+	public void onProgress(int percent, double current, double total) {
 		try {
 			// Only the determinate dialog from showFiniteProgressDialog takes progress. Errors are
 			// printed and not rethrown.
@@ -1099,7 +1099,7 @@ public abstract class AbstractVZFileFragment extends AbstractVaultFragment<VZFil
 						new OnProgressListener() {
 
 							@Override
-							public void onProgress(int percent, double current, double finite) {
+							public void onProgress(int percent, double current, double total) {
 								activity.runOnUiThread(new Runnable() {
 
 									@Override
