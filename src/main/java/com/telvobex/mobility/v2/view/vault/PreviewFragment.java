@@ -1625,11 +1625,11 @@ public class PreviewFragment extends Fragment implements AsyncCallback, View.OnC
     public void linkShareAction(String link) {
         if (linkShareAction != null) {
             if (linkShareAction.getId() == R.id.sendSmsLinkShare) {
-                String filename = mMetadata.isDir() ? getString(R.string.link_share_sms_subject_for_folder) : getString(R.string.link_share_sms_subject_for_file);
+                String smsSubject = mMetadata.isDir() ? getString(R.string.link_share_sms_subject_for_folder) : getString(R.string.link_share_sms_subject_for_file);
                 String linkbody = String.format(getString(R.string.link_share_body), link);
                 // The SMS body is the greeting, a subject line chosen for a file or a folder, and
                 // the link text, one per line.
-                String body = String.format("%s,\n%s\n%s", getString(R.string.hi), filename, linkbody);
+                String body = String.format("%s,\n%s\n%s", getString(R.string.hi), smsSubject, linkbody);
                 VZUtilities.sendMessageThroughSMS(getActivity(), body);
 
             } else if (linkShareAction.getId() == R.id.sendMailLinkShare) {
