@@ -119,27 +119,27 @@ public class UserGroupAdapter extends ArrayAdapter<VZListItem> {
     public class UserGroupFilter extends Filter {
 
         @Override
-        public FilterResults performFiltering(CharSequence chr) {
+        public FilterResults performFiltering(CharSequence constraint) {
             // Snapshot copy, because Filter runs performFiltering on a worker thread while setData
             // may change allItems.
-            ArrayList<VZListItem> allFiles = new ArrayList<>(UserGroupAdapter.this.allItems);
+            ArrayList<VZListItem> itemsSnapshot = new ArrayList<>(UserGroupAdapter.this.allItems);
 
-            String sep = null;
-            if (chr != null) {
-                sep = chr.toString().toLowerCase();
+            String query = null;
+            if (constraint != null) {
+                query = constraint.toString().toLowerCase();
             }
 
             FilterResults result = new FilterResults();
-            if (VZStringUtils.isNullOrEmpty(sep)) {
+            if (VZStringUtils.isNullOrEmpty(query)) {
                 // An empty query returns every item, including users who are already participants.
                 result.values = UserGroupAdapter.this.allItems;
                 result.count = UserGroupAdapter.this.allItems.size();
             } else {
                 ArrayList<VZListItem> newFilteredItems = new ArrayList<>();
-                for (final VZListItem item : allFiles) {
+                for (final VZListItem item : itemsSnapshot) {
                     try {
                         String name = "";
-                        boolean bIgnore = false;
+                        boolean alreadyParticipant = false;
 
                         if (item instanceof User) {
                             User user = (User) item;
@@ -149,7 +149,7 @@ public class UserGroupAdapter extends ArrayAdapter<VZListItem> {
                             participant.setUid(user.getUserId());
 
                             if (participantAdapter != null && participantAdapter.contains(participant)) {
-                                bIgnore = true;
+                                alreadyParticipant = true;
                             }
 
                         } else if (item instanceof Group) {
@@ -161,7 +161,7 @@ public class UserGroupAdapter extends ArrayAdapter<VZListItem> {
                         }
                         // Case-insensitive substring match. Items of other types keep an empty
                         // name and never match a non-empty query.
-                        if (!bIgnore && name.toLowerCase().contains(sep)) {
+                        if (!alreadyParticipant && name.toLowerCase().contains(query)) {
                             newFilteredItems.add(item);
                         }
                     } catch (Exception ex) {
