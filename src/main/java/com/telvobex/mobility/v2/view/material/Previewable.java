@@ -7,5 +7,5 @@ import com.telvobex.mobility.v2.client.model.BrowsableListItem;
  */
 public interface Previewable<T extends BrowsableListItem> {
 
-    void preview(final T data, final int childPosition);
+    void preview(final T data, final int previewType);
 }

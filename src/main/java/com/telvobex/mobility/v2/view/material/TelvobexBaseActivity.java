@@ -766,11 +766,11 @@ public class TelvobexBaseActivity<T extends BrowsableListItem> extends AbstractV
      * the item and "PREVIEW" holds the mode, so readers must unwrap the bundle first. The result
      * returns as 1005.
      */
-    public void openFileInOtherActivity(VZListItem vzFile, int navigationActionId) {
+    public void openFileInOtherActivity(VZListItem vzFile, int previewType) {
         Intent intent = new Intent(TelvobexBaseActivity.this, PreviewActivity.class);
         Bundle bundle = new Bundle();
         bundle.putParcelable("METADATA", vzFile);
-        bundle.putInt("PREVIEW", navigationActionId);
+        bundle.putInt("PREVIEW", previewType);
         intent.putExtra("METADATA", bundle);
         startActivityForResult(intent, 1005);
     }
