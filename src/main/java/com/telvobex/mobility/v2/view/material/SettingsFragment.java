@@ -97,18 +97,18 @@ public class SettingsFragment extends AbstractPreferenceFragment implements Asyn
 			return;
 		}
 		ArrayList<VZPreferenceModel> preferenceModels = new ArrayList<VZPreferenceModel>();
-		long teir = user.getQuota();
+		long quota = user.getQuota();
 		long used = user.getActualUsage();
 		VZPreferenceModel preferenceModel = new VZPreferenceModel();
 		preferenceModel.setPreferenceType(PREFERENCE_TYPE.TEXTVIEW_PROGRESSBAR);
 		preferenceModel.setReadOnly(true);
 		preferenceModel.setContentName(user.getName());
 		// Percent of quota used, truncated. For example, 512 MB used of 2 GB gives 25.
-		int progress = (int) (((float) used / teir) * 100);
+		int progress = (int) (((float) used / quota) * 100);
 		preferenceModel.setProgress(progress);
 		preferenceModel.setSubContentName(String.format(getString(R.string.dynamic_quota),
 				VZFileUtils.humanReadableByteCount(used),
-				VZFileUtils.humanReadableByteCount(teir)));
+				VZFileUtils.humanReadableByteCount(quota)));
 		preferenceModel.setLayoutBackgroundResourceId(R.drawable.abstract_listitem_bckg);
 		preferenceModels.add(preferenceModel);
 
@@ -271,8 +271,8 @@ public class SettingsFragment extends AbstractPreferenceFragment implements Asyn
 								dialog.dismiss();
 								// The first PIN prompt checks the current PIN. A wrong PIN ends
 								// the flow with no change.
-								AbstractVaultActivity typeCast = ((AbstractVaultActivity) getActivity());
-								typeCast.decorateWithPin(new PinViewController.OnPinEnteredCallback() {
+								AbstractVaultActivity vaultActivity = ((AbstractVaultActivity) getActivity());
+								vaultActivity.decorateWithPin(new PinViewController.OnPinEnteredCallback() {
 
 									public void userDidEnterIncorrectPin() {
 
@@ -284,8 +284,8 @@ public class SettingsFragment extends AbstractPreferenceFragment implements Asyn
 										// are restored only when that prompt succeeds.
 										VZAppContext.getInstance().getClient().setUserDidEnterSecret(false);
 										VZApplication.setIsChangingPIN(true);
-										AbstractVaultActivity typeCast = ((AbstractVaultActivity) getActivity());
-										typeCast.decorateWithPin(new PinViewController.OnPinEnteredCallback() {
+										AbstractVaultActivity vaultActivity = ((AbstractVaultActivity) getActivity());
+										vaultActivity.decorateWithPin(new PinViewController.OnPinEnteredCallback() {
 
 											public void userDidEnterCorrectPin() {
 												VZAppContext.getInstance().getClient().setUserDidEnterSecret(true);
