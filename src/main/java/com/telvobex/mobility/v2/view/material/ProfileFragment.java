@@ -194,15 +194,15 @@ public class ProfileFragment extends AbstractPreferenceFragment implements Async
             }
 
             // Logout
-            VZPreferenceModel versionItem2 = new VZPreferenceModel();
+            VZPreferenceModel logoutItem = new VZPreferenceModel();
             // onItemClick finds this row by its content text equal to the logout string, so
             // changing this text breaks logout.
-            versionItem2.setContentName(getString(R.string.logout));
-            versionItem2.setPreferenceType(VZPreferenceModel.PREFERENCE_TYPE.TEXTVIEW_IMAGEVIEW);
-            versionItem2.setSectionName(" ");
-            versionItem2.setLayoutBackgroundResourceId(R.drawable.abstract_listitem_bckg);
-            versionItem2.setFooterText(getString(R.string.copyright_text));
-            itemList.add(versionItem2);
+            logoutItem.setContentName(getString(R.string.logout));
+            logoutItem.setPreferenceType(VZPreferenceModel.PREFERENCE_TYPE.TEXTVIEW_IMAGEVIEW);
+            logoutItem.setSectionName(" ");
+            logoutItem.setLayoutBackgroundResourceId(R.drawable.abstract_listitem_bckg);
+            logoutItem.setFooterText(getString(R.string.copyright_text));
+            itemList.add(logoutItem);
 
             // The adapter gets the full new list and is then told to redraw.
             mListAdapter.setData(itemList);
