@@ -28,7 +28,7 @@ public class DrawerMenuAdapter extends ArrayAdapter<DrawerMenuModel>
   public int selection = -1;
   public final Context context;
 
-  public static class ViewHolder2
+  public static class DrawerItemViewHolder
   {
     public LinearLayout sectionLayout;
     public TextView sectionTitle;
@@ -85,7 +85,7 @@ public class DrawerMenuAdapter extends ArrayAdapter<DrawerMenuModel>
     convertView = mInflater.inflate(R.layout.drawer_list_item, null);
 
     // View holder for the rows
-    ViewHolder2 holder = new ViewHolder2();
+    DrawerItemViewHolder holder = new DrawerItemViewHolder();
 
     // assign local vars of view holder to controls in the row layout
     holder.sectionLayout = (LinearLayout) convertView.findViewById(R.id.section);

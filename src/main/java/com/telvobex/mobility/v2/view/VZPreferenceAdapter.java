@@ -53,7 +53,7 @@ public class VZPreferenceAdapter extends ArrayAdapter<VZPreferenceModel> impleme
 	 * bar text view's id from it. That id comes from the row layout, so it is the same for every
 	 * row.
 	 */
-	public ViewHolder2 holder;
+	public PreferenceViewHolder holder;
 
 	public Context context;
 	public int id;
@@ -83,7 +83,7 @@ public class VZPreferenceAdapter extends ArrayAdapter<VZPreferenceModel> impleme
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(id,
 						null);
 
-		holder = new ViewHolder2();
+		holder = new PreferenceViewHolder();
 		holder.settingRowLayout = (LinearLayout) convertView
 				.findViewById(R.id.settingRowLayout);
 		holder.sectionLayout = (RelativeLayout) convertView
@@ -588,7 +588,7 @@ public class VZPreferenceAdapter extends ArrayAdapter<VZPreferenceModel> impleme
 	}
 	
 	/* view holder class */
-	public class ViewHolder2 {
+	public class PreferenceViewHolder {
 		public LinearLayout settingRowLayout;
 
 		public RelativeLayout sectionLayout;

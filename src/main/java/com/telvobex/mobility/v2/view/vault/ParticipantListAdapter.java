@@ -80,7 +80,7 @@ public class ParticipantListAdapter extends BaseAdapter implements AdapterView.O
 		return participants != null ? participants.size() : 0;
 	}
 
-	public class ViewHolder2 {
+	public class ParticipantViewHolder {
 		public TextView userName;
 		public ImageButton removeButton;
 		public Spinner prmSp;
@@ -105,7 +105,7 @@ public class ParticipantListAdapter extends BaseAdapter implements AdapterView.O
 		view = inflater.inflate(this.itemLayout, null);
 		Participant p = (Participant) getItem(position);
 		
-		final ViewHolder2 holder = new ViewHolder2();
+		final ParticipantViewHolder holder = new ParticipantViewHolder();
 		holder.userName = (TextView) view.findViewById(R.id.textView_userName);
 		holder.removeButton = (ImageButton) view.findViewById(R.id.removeUser);
 		holder.prmSp = (Spinner) view.findViewById(R.id.prmSpinner);

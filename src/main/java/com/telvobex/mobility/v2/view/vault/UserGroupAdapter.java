@@ -64,7 +64,7 @@ public class UserGroupAdapter extends ArrayAdapter<VZListItem> {
     @Override
     public View getView(int position, View row, ViewGroup parent) {
 
-        ViewHolder2 holder = null;
+        UserGroupViewHolder holder = null;
 
         if (row == null) {
             LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
@@ -72,11 +72,11 @@ public class UserGroupAdapter extends ArrayAdapter<VZListItem> {
             // through the tag.
             row = inflater.inflate(itemLayout, null);
 
-            holder = new ViewHolder2();
+            holder = new UserGroupViewHolder();
             holder.nameView = (TextView) row.findViewById(R.id.userOrGroupTextView);
 
         } else {
-            holder = (ViewHolder2) row.getTag();
+            holder = (UserGroupViewHolder) row.getTag();
         }
         VZListItem item = getItem(position);
 
@@ -194,7 +194,7 @@ public class UserGroupAdapter extends ArrayAdapter<VZListItem> {
         }
     }
 
-    public class ViewHolder2 {
+    public class UserGroupViewHolder {
         public TextView nameView;
     }
 }
