@@ -289,7 +289,7 @@ public class PinViewController implements ContextAware {
      */
     public static void onPinCorrect(final PinViewController controller)
     {
-        controller.dismissPinDialog2();
+        controller.dismissHostPinDialog();
         controller.pinCallback.userDidEnterCorrectPin();
 
     }
@@ -297,7 +297,7 @@ public class PinViewController implements ContextAware {
     /**
      * Does nothing unless the context implements PinSecureable.
      */
-    public final void dismissPinDialog2()
+    public final void dismissHostPinDialog()
     {
         if (context instanceof PinSecureable) {
             ((PinSecureable) context).dismissPinDialog();
