@@ -29,7 +29,7 @@ import unnamed.VaultListAdapter;
 public abstract class SectionedGridRecyclerViewAdapter<T1 extends BrowsableListItem> extends VaultListAdapter<T1, VZFileViewHolder> {
 	public boolean		hasItems		= true;
 
-	public final Context context2;
+	public final Context headerInflaterContext;
 
 	public static class Section {
 		public int			position;
@@ -89,7 +89,7 @@ public abstract class SectionedGridRecyclerViewAdapter<T1 extends BrowsableListI
 		// Setting our configuration on wrapped adapter
 		this.baseAdapter.getVaultRecycleViewAdapterConfig().setIndexingEnabled(false);
 
-		this.context2 = context;
+		this.headerInflaterContext = context;
 
 		// keep the item flag in sync with the wrapped adapter and forward its notifications
 		baseAdapter.registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
@@ -378,7 +378,7 @@ public abstract class SectionedGridRecyclerViewAdapter<T1 extends BrowsableListI
 	@Override
 	public VZFileViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 		if (viewType == 0) {
-			View view = LayoutInflater.from(context2).inflate(headerLayoutId, parent, false);
+			View view = LayoutInflater.from(headerInflaterContext).inflate(headerLayoutId, parent, false);
 			return new SectionViewHolder(view, headerTextViewId);
 
 		} else {
