@@ -1226,15 +1226,15 @@ public abstract class AbstractVZFileFragment extends AbstractVaultFragment<VZFil
 					// and sort.
 					if(this instanceof RecentFilesFragment){
 						mVZListItemArrayAdapter.insert(newVZFile, 0);
-						VZFileList filefilelist = (VZFileList) mVZListItemArrayAdapter.getObjectList();
-						mVZListItemArrayAdapter.setData(filefilelist);
+						VZFileList updatedList = (VZFileList) mVZListItemArrayAdapter.getObjectList();
+						mVZListItemArrayAdapter.setData(updatedList);
 
 					}
 					else{
 						mVZListItemArrayAdapter.add(newVZFile);
-						VZFileList filefilelist = (VZFileList) mVZListItemArrayAdapter.getObjectList();
-						Collections.sort(filefilelist,versionedUIManageble.getVZFileComparator(this));
-						mVZListItemArrayAdapter.setData(filefilelist);
+						VZFileList updatedList = (VZFileList) mVZListItemArrayAdapter.getObjectList();
+						Collections.sort(updatedList,versionedUIManageble.getVZFileComparator(this));
+						mVZListItemArrayAdapter.setData(updatedList);
 					}
 
 					int position = mVZListItemArrayAdapter.getPosition(newVZFile);
@@ -1249,13 +1249,13 @@ public abstract class AbstractVZFileFragment extends AbstractVaultFragment<VZFil
 					// Replaced and re-sorted in every list type, recent files included.
 					mVZListItemArrayAdapter.replaceObject(oldVZFile, newVZFile);
 
-					VZFileList filefilelist1 = (VZFileList) mVZListItemArrayAdapter.getObjectList();
-					Collections.sort(filefilelist1,versionedUIManageble.getVZFileComparator(this));
-					mVZListItemArrayAdapter.setData(filefilelist1);
+					VZFileList renamedList = (VZFileList) mVZListItemArrayAdapter.getObjectList();
+					Collections.sort(renamedList,versionedUIManageble.getVZFileComparator(this));
+					mVZListItemArrayAdapter.setData(renamedList);
 
-					int position1 = mVZListItemArrayAdapter.getPosition(newVZFile);
-					if(position1>-1){
-						getListview().smoothScrollToPositionFromTop(position1, 10);
+					int renamedPosition = mVZListItemArrayAdapter.getPosition(newVZFile);
+					if(renamedPosition>-1){
+						getListview().smoothScrollToPositionFromTop(renamedPosition, 10);
 					}
 
 					break;
@@ -1339,13 +1339,13 @@ public abstract class AbstractVZFileFragment extends AbstractVaultFragment<VZFil
 					// The new item is appended, sorted into place and scrolled into view.
 					mVZListItemArrayAdapter.add(newVZFile);
 
-					VZFileList filefilelist2 = (VZFileList) mVZListItemArrayAdapter.getObjectList();
-					Collections.sort(filefilelist2,versionedUIManageble.getVZFileComparator(this));
-					mVZListItemArrayAdapter.setData(filefilelist2);
+					VZFileList newFolderList = (VZFileList) mVZListItemArrayAdapter.getObjectList();
+					Collections.sort(newFolderList,versionedUIManageble.getVZFileComparator(this));
+					mVZListItemArrayAdapter.setData(newFolderList);
 
-					int position2 = mVZListItemArrayAdapter.getPosition(newVZFile);
-					if(position2>-1){
-						getListview().smoothScrollToPositionFromTop(position2, 10);
+					int newFolderPosition = mVZListItemArrayAdapter.getPosition(newVZFile);
+					if(newFolderPosition>-1){
+						getListview().smoothScrollToPositionFromTop(newFolderPosition, 10);
 					}
 					
 					break;
