@@ -353,10 +353,10 @@ public class VZControlHelper {
     public static Dialog getPermissionsDialog(Context context, Participant participant) {
 
         LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        ViewSwitcher weViewSwitcher = (ViewSwitcher) inflater.inflate(R.layout.permission_window_layout, null);
+        ViewSwitcher permissionsSwitcher = (ViewSwitcher) inflater.inflate(R.layout.permission_window_layout, null);
 
-        TextView permissionsTitleText = (TextView) weViewSwitcher.findViewById(R.id.permissionsTitleText);
-        TextView permissionUsernameText = (TextView) weViewSwitcher.findViewById(R.id.permissionUsernameText);
+        TextView permissionsTitleText = (TextView) permissionsSwitcher.findViewById(R.id.permissionsTitleText);
+        TextView permissionUsernameText = (TextView) permissionsSwitcher.findViewById(R.id.permissionUsernameText);
 
         if (permissionsTitleText != null) {
             permissionsTitleText.setTypeface(VZTypefaces.getInstance().getTypeface(VZTypefaces.VZTypefaceStyle.SEMI_BOLD));
@@ -371,7 +371,7 @@ public class VZControlHelper {
 
         ArrayList<Participant.Permissions> permissionsList = participant.getPermissionsList();
         if (permissionsList.contains(Participant.Permissions.PERM_LIST)) {
-            RelativeLayout listPermissionLayout = (RelativeLayout) weViewSwitcher.findViewById(R.id.listPermissionLayout);
+            RelativeLayout listPermissionLayout = (RelativeLayout) permissionsSwitcher.findViewById(R.id.listPermissionLayout);
             TextView listPermissionText = (TextView) listPermissionLayout.findViewById(R.id.textListPermission);
             listPermissionText.setTypeface(font.getTypeface(VZTypefaceStyle.REGULAR));
 
@@ -379,7 +379,7 @@ public class VZControlHelper {
         }
 
         if (permissionsList.contains(Participant.Permissions.PERM_VIEW)) {
-            RelativeLayout viewPermissionLayout = (RelativeLayout) weViewSwitcher.findViewById(R.id.viewPermissionLayout);
+            RelativeLayout viewPermissionLayout = (RelativeLayout) permissionsSwitcher.findViewById(R.id.viewPermissionLayout);
             TextView viewPermissionText = (TextView) viewPermissionLayout.findViewById(R.id.textViewPermission);
             viewPermissionText.setTypeface(font.getTypeface(VZTypefaceStyle.REGULAR));
 
@@ -387,7 +387,7 @@ public class VZControlHelper {
         }
 
         if (permissionsList.contains(Participant.Permissions.PERM_PRINT_IN_VIEWER)) {
-            RelativeLayout printPermissionLayout = (RelativeLayout) weViewSwitcher.findViewById(R.id.printPermissionLayout);
+            RelativeLayout printPermissionLayout = (RelativeLayout) permissionsSwitcher.findViewById(R.id.printPermissionLayout);
             TextView printPermissionText = (TextView) printPermissionLayout.findViewById(R.id.textPrintPermission);
             printPermissionText.setTypeface(font.getTypeface(VZTypefaceStyle.REGULAR));
 
@@ -395,7 +395,7 @@ public class VZControlHelper {
         }
 
         if (permissionsList.contains(Participant.Permissions.PERM_UPLOAD)) {
-            RelativeLayout uploadPermissionLayout = (RelativeLayout) weViewSwitcher.findViewById(R.id.uploadPermissionLayout);
+            RelativeLayout uploadPermissionLayout = (RelativeLayout) permissionsSwitcher.findViewById(R.id.uploadPermissionLayout);
             TextView uploadPermissionText = (TextView) uploadPermissionLayout.findViewById(R.id.textUploadPermission);
             uploadPermissionText.setTypeface(font.getTypeface(VZTypefaceStyle.REGULAR));
 
@@ -403,7 +403,7 @@ public class VZControlHelper {
         }
 
         if (permissionsList.contains(Participant.Permissions.PERM_SHARE_FURTHER)) {
-            RelativeLayout shareFurtherPermissionLayout = (RelativeLayout) weViewSwitcher.findViewById(R.id.shareFurtherPermissionLayout);
+            RelativeLayout shareFurtherPermissionLayout = (RelativeLayout) permissionsSwitcher.findViewById(R.id.shareFurtherPermissionLayout);
             TextView shareFurtherPermissionText = (TextView) shareFurtherPermissionLayout.findViewById(R.id.textShareFurtherPermission);
             shareFurtherPermissionText.setTypeface(font.getTypeface(VZTypefaceStyle.REGULAR));
 
@@ -411,7 +411,7 @@ public class VZControlHelper {
         }
 
         if (permissionsList.contains(Participant.Permissions.PERM_DOWNLOAD)) {
-            RelativeLayout downloadPlainPermissionLayout = (RelativeLayout) weViewSwitcher.findViewById(R.id.downloadPlainPermissionLayout);
+            RelativeLayout downloadPlainPermissionLayout = (RelativeLayout) permissionsSwitcher.findViewById(R.id.downloadPlainPermissionLayout);
             TextView downloadPlainPermissionText = (TextView) downloadPlainPermissionLayout.findViewById(R.id.textDownloadPlainPermission);
             downloadPlainPermissionText.setTypeface(font.getTypeface(VZTypefaceStyle.REGULAR));
 
@@ -419,7 +419,7 @@ public class VZControlHelper {
         }
 
         if (permissionsList.contains(Participant.Permissions.PERM_DOWNLOAD_DRM)) {
-            RelativeLayout downloadDRMPermissionLayout = (RelativeLayout) weViewSwitcher.findViewById(R.id.downloadDRMPermissionLayout);
+            RelativeLayout downloadDRMPermissionLayout = (RelativeLayout) permissionsSwitcher.findViewById(R.id.downloadDRMPermissionLayout);
             TextView downloadDRMPermissionText = (TextView) downloadDRMPermissionLayout.findViewById(R.id.textDownloadDRMPermission);
             downloadDRMPermissionText.setTypeface(font.getTypeface(VZTypefaceStyle.REGULAR));
 
@@ -427,7 +427,7 @@ public class VZControlHelper {
         }
 
         if (permissionsList.contains(Participant.Permissions.PERM_DOWNLOAD_WATERMARK)) {
-            RelativeLayout downloadWatermarkePermissionLayout = (RelativeLayout) weViewSwitcher.findViewById(R.id.downloadWatermarkedPermissionLayout);
+            RelativeLayout downloadWatermarkePermissionLayout = (RelativeLayout) permissionsSwitcher.findViewById(R.id.downloadWatermarkedPermissionLayout);
             TextView downloadWatermarkedPermissionText = (TextView) downloadWatermarkePermissionLayout.findViewById(R.id.textDownloadWatermarkedPermission);
             downloadWatermarkedPermissionText.setTypeface(font.getTypeface(VZTypefaceStyle.REGULAR));
 
@@ -435,11 +435,11 @@ public class VZControlHelper {
         }
 
         // Starts on the switcher's first child.
-        weViewSwitcher.setDisplayedChild(0);
+        permissionsSwitcher.setDisplayedChild(0);
 
         Dialog dialog = VZControlHelper.getDialog(context);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        dialog.setContentView(weViewSwitcher);
+        dialog.setContentView(permissionsSwitcher);
         dialog.getWindow().setLayout(WindowManager.LayoutParams.WRAP_CONTENT, WindowManager.LayoutParams.WRAP_CONTENT);
         dialog.setCanceledOnTouchOutside(true);
 
