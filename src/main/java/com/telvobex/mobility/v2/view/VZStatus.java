@@ -10,14 +10,14 @@ public class VZStatus implements Serializable {
 	/**
 	 * Only the text is kept. The notification type argument is not stored.
 	 */
-	public VZStatus(WipeOutNotificationType message,String messageText) {
-		this.message = messageText;
+	public VZStatus(WipeOutNotificationType notificationType,String message) {
+		this.message = message;
 	}
 
 	/**
 	 * message stays null with this constructor.
 	 */
-	public VZStatus(AppReloadNotificationType message) {
+	public VZStatus(AppReloadNotificationType notificationType) {
 	}
 
 	public String message;
