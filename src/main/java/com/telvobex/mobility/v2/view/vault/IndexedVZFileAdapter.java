@@ -55,13 +55,13 @@ public class IndexedVZFileAdapter extends AbstractVaultFragmentAdapter<VZFile> {
     public TextView headerSectionView;
     public boolean hiddenFilesVisible;
 
-    public IndexedVZFileAdapter(Context context, AbstractVZFileFragment fragment, int textViewResourceId, VZFileList displayedFiles) {
-        this(context, textViewResourceId, displayedFiles);
+    public IndexedVZFileAdapter(Context context, AbstractVZFileFragment fragment, int layoutResId, VZFileList displayedFiles) {
+        this(context, layoutResId, displayedFiles);
         this.fragment = fragment;
     }
 
-    public IndexedVZFileAdapter(Context context, int textViewResourceId, VZFileList displayedFiles) {
-        super(context, textViewResourceId, displayedFiles);
+    public IndexedVZFileAdapter(Context context, int layoutResId, VZFileList displayedFiles) {
+        super(context, layoutResId, displayedFiles);
         // The caller's list becomes displayedFiles itself, and the same object is handed to the
         // superclass. publishResults and setData clear and refill it in place, so the caller's
         // list changes with them. allFiles starts as a copy of the caller's list.
@@ -70,7 +70,7 @@ public class IndexedVZFileAdapter extends AbstractVaultFragmentAdapter<VZFile> {
             this.allFiles.addAll(displayedFiles);
         }
         this.context = context;
-        this.layoutResId = textViewResourceId;
+        this.layoutResId = layoutResId;
     }
 
     /**

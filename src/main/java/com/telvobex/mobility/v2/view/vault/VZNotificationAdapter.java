@@ -32,9 +32,9 @@ public class VZNotificationAdapter extends BaseAdapter
     public long lastSeenTimestamp;
 
     
-    public VZNotificationAdapter(Context context, int textViewResourceId, VZNotificationList notifications) {
+    public VZNotificationAdapter(Context context, int layoutResId, VZNotificationList notifications) {
     	 this.context = context;
-         this.layoutResId = textViewResourceId;
+         this.layoutResId = layoutResId;
          this.notifications = notifications;
          lastSeenTimestamp = VZUtilities.getNotificationLastSeenTimestamp(context);
          
