@@ -255,8 +255,8 @@ public class IndexedVZFileAdapter extends AbstractVaultFragmentAdapter<VZFile> {
                     // Turkish, for example, "i" would become a dotted capital.
                     viewHolder.txtSection.setText(headerLabel.toUpperCase(Locale.US));
                 } else {
-                    String elementDomainLabel = VZUtilities.getLabel(resolveDisplayName(displayedFiles.get(position - 1)));
-                    if (!headerLabel.equalsIgnoreCase(elementDomainLabel)) {
+                    String previousLabel = VZUtilities.getLabel(resolveDisplayName(displayedFiles.get(position - 1)));
+                    if (!headerLabel.equalsIgnoreCase(previousLabel)) {
                         viewHolder.txtSection.setText(headerLabel.toUpperCase(Locale.US));
                     } else {
                         viewHolder.txtSection.setVisibility(View.GONE);
