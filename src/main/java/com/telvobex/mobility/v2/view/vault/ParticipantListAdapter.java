@@ -33,8 +33,8 @@ public class ParticipantListAdapter extends BaseAdapter implements AdapterView.O
 	public View.OnClickListener removeListener;
 	public String initiatorId;
 	private Map<String, Integer>editedPermsMap = new HashMap<String, Integer>();
-    public ParticipantListAdapter(Context context,int itemLayout, ArrayList<Participant> resource, String initiatorId) {
-        this.participants = resource;
+    public ParticipantListAdapter(Context context,int itemLayout, ArrayList<Participant> participants, String initiatorId) {
+        this.participants = participants;
         this.itemLayout = itemLayout;
         this.context = context;
         this.initiatorId = initiatorId;
