@@ -84,10 +84,10 @@ public class LinkShareDirNavFragment extends
 	public void onListRefresh(ListRefreshEvent event) {
 		// Removal uses the old delegate, the item as it was before the action. Other actions leave
 		// the list unchanged.
-		LinkShare vzFile = (LinkShare) event.getOldDelegate();
+		LinkShare linkShare = (LinkShare) event.getOldDelegate();
 		// ordinal 8 of the popup action marks an unshare
-		if (vzFile != null && event.getPopupAction().ordinal() == 8) {
-			vaultRecyclerViewAdapter.remove(vzFile);
+		if (linkShare != null && event.getPopupAction().ordinal() == 8) {
+			vaultRecyclerViewAdapter.remove(linkShare);
 		}
 
 	}
