@@ -30,9 +30,9 @@ public abstract class BrowseableListItemInteractor<T extends BrowsableListItem> 
 	public ArrayList<T> items = new ArrayList<>();
 	public Activity activity;
 
-	public BrowseableListItemInteractor(Activity activity, ViewPager vault, VaultRecycleViewAdapterConfig<T> config) {
+	public BrowseableListItemInteractor(Activity activity, ViewPager viewPager, VaultRecycleViewAdapterConfig<T> config) {
 		this.activity = activity;
-		viewPager = vault;
+		this.viewPager = viewPager;
 		this.config = config;
 	}
 
