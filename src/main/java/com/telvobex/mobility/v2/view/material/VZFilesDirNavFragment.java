@@ -36,13 +36,13 @@ public class VZFilesDirNavFragment extends DirectoryNavPage<VZFile, VZFileViewHo
 
 
     @Override
-    public VaultListAdapter<VZFile, VZFileViewHolder> getVaultRecyclerViewAdapter(Activity context, ArrayList<VZFile> ads) {
+    public VaultListAdapter<VZFile, VZFileViewHolder> getVaultRecyclerViewAdapter(Activity activity, ArrayList<VZFile> files) {
         // A grid with more than one column and indexing on wraps the plain adapter in a sectioned
         // grid adapter; otherwise the plain adapter is used.
         if (config.getColumnCnt() > 1 && config.isIndexingEnabled())
-            return new SectionedVZFileGridRecycledViewAdapter(this.getActivity(), R.layout.section, R.id.txt_section, recyclerView, new VZFileRecyclerViewAdapter(context, config, ads));
+            return new SectionedVZFileGridRecycledViewAdapter(this.getActivity(), R.layout.section, R.id.txt_section, recyclerView, new VZFileRecyclerViewAdapter(activity, config, files));
         else
-            return new VZFileRecyclerViewAdapter(context, config, ads);
+            return new VZFileRecyclerViewAdapter(activity, config, files);
     }
 
     @Override
