@@ -548,7 +548,7 @@ public abstract class AbstractVZFileFragment extends AbstractVaultFragment<VZFil
 		return mUpdatePageListener;
 	}
 
-	public void handleOptionClick(View v, VZFile vzDir) {
+	public void handleOptionClick(View v, VZFile file) {
 		// Option views carry the ordinal of a POPUP_ACTIONS value as their id. Ids that match no
 		// branch, or a null mListView, do nothing.
 		if (v.getId() == POPUP_ACTIONS.OFFLINE.ordinal() && mListView != null) {
@@ -558,42 +558,42 @@ public abstract class AbstractVZFileFragment extends AbstractVaultFragment<VZFil
 			if(getActivity() instanceof SplitScreen && this instanceof OfflineFragment){
 				VZFile currentMetaData = (VZFile) UIDetailInteractionController.getCurrentVZListItem();
 				if(currentMetaData != null){
-					if(currentMetaData.getFile_id().equals(vzDir.getFile_id())){
+					if(currentMetaData.getFile_id().equals(file.getFile_id())){
 						
 						UIDetailInteractionController.setWatermark((SplitScreen)getActivity(), MenuState.HIDDEN);
 					}
 				}
 			}
 			
-			updateOfflineStatus(vzDir);
+			updateOfflineStatus(file);
 			
 		} else if (v.getId() == POPUP_ACTIONS.OPEN_IN_TP.ordinal() && mListView != null) {
 			// Set before openFile so that the result dispatcher opens the file externally.
 			this.openInTpApp = true;
-			openFile(vzDir);
+			openFile(file);
 		} else if (v.getId() == POPUP_ACTIONS.INFO.ordinal() && mListView != null) {
-			displayFileInformation(vzDir);
+			displayFileInformation(file);
 		} else if (v.getId() == POPUP_ACTIONS.CREATE_LINK_SHARE.ordinal() && mListView != null) {
-			linkShare(vzDir);
+			linkShare(file);
 		} else if (v.getId() == POPUP_ACTIONS.CREATE_WORKSPACE.ordinal() && mListView != null) {
 			// Starts sharing from the workspace stored locally. When none is stored, the file's
 			// current workspace is kept.
-			Workspace workspace = VZAppContext.getInstance().getClient().getDBDataStore().getVZFileCollaborations(vzDir);
+			Workspace workspace = VZAppContext.getInstance().getClient().getDBDataStore().getVZFileCollaborations(file);
 
 			if (workspace != null) {
-				vzDir.setWorkspace(workspace);
+				file.setWorkspace(workspace);
 			}
-			share(vzDir);
+			share(file);
 		} else if (v.getId() == POPUP_ACTIONS.REJECT.ordinal() && mListView != null) {
-			displayRejectConfirmDialog(vzDir, this);
+			displayRejectConfirmDialog(file, this);
 		} else if (v.getId() == POPUP_ACTIONS.UNSHARE_ALL.ordinal() && mListView != null) {
-			displayUnshareAllConfirmDialog(vzDir, this);
+			displayUnshareAllConfirmDialog(file, this);
 		} else if (v.getId() == POPUP_ACTIONS.TRASH.ordinal() && mListView != null) {
-			displayFileDeleteConfirmDialog(vzDir, this);
+			displayFileDeleteConfirmDialog(file, this);
 		} else if (v.getId() == POPUP_ACTIONS.HIDE.ordinal() && mListView != null) {
-			displayFileHideUnhideConfirmDialog(vzDir, this);
+			displayFileHideUnhideConfirmDialog(file, this);
 		} else if (v.getId() == POPUP_ACTIONS.RENAME.ordinal() && mListView != null) {
-			displayRenameDialog(vzDir, this);
+			displayRenameDialog(file, this);
 		}
 	}
 
