@@ -324,8 +324,8 @@ public class VaultSplitScreen extends SplitScreen implements View.OnClickListene
             if (resultCode == 1007) {
                 if (data != null && data.hasExtra("METADATA")) {
                     VZFile file = data.getParcelableExtra("METADATA");
-                    ListRefreshEvent listRefreshObserver = new ListRefreshEvent(null, file, PopUpMenuAction.POPUP_ACTIONS.CREATE_FILE);
-                    VZUtilities.refreshCurrentFragmentList(getCurrentMainFragment(), listRefreshObserver);
+                    ListRefreshEvent listRefreshEvent = new ListRefreshEvent(null, file, PopUpMenuAction.POPUP_ACTIONS.CREATE_FILE);
+                    VZUtilities.refreshCurrentFragmentList(getCurrentMainFragment(), listRefreshEvent);
                 }
             } else if (resultCode == 1008) {
                 Log.i(VZConfig.APP_TAG, "Wipe out triggered from SOL ");
