@@ -147,9 +147,9 @@ public class VaultSplitScreen extends SplitScreen implements View.OnClickListene
         int length = mList.length;
         // One row per array entry. The label is looked up by the enum's ordinal, so the array
         // order must match the enum order.
-        for (int i1 = 0; i1 < length; i1++) {
+        for (int i = 0; i < length; i++) {
             DrawerItemFragmentTypeEnum drawerItem = DrawerItemFragmentTypeEnum
-                    .fromNumericType(i1);
+                    .fromNumericType(i);
             mDrawerList.add(new DrawerMenuModel(drawerItem,
                     mList[drawerItem.ordinal()], userEmail));
         }

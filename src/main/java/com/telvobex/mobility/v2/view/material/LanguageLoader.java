@@ -37,8 +37,8 @@ public class LanguageLoader implements Runnable {
 				int selectedIndex = supportedLocales.indexOf(VZAppContext.getInstance().getClient().getVZSettings().getUserSelectedLocale());
 				CharSequence[] items = new CharSequence[supportedLocalesDisplayStrings.size()];
 
-				for (int koi = 0; koi < supportedLocalesDisplayStrings.size(); koi++) {
-					items[koi] = (CharSequence) supportedLocalesDisplayStrings.get(koi);
+				for (int i = 0; i < supportedLocalesDisplayStrings.size(); i++) {
+					items[i] = (CharSequence) supportedLocalesDisplayStrings.get(i);
 				}
 				SettingsFragment.runOnUiThreadIfAttached(this.fragment, new LanguageListDisplay(this, items, selectedIndex, uiManager, supportedLocales));
 
