@@ -55,18 +55,18 @@ public class UIDetailInteractionController {
 	 */
 	public static void registerAction(UIInteractionModel uiInfo) {
 		Object source = uiInfo.getSourceClass();
-		UIActionType ua = uiInfo.getActionType();
-		Object act = uiInfo.getActionObject();
+		UIActionType actionType = uiInfo.getActionType();
+		Object actionObject = uiInfo.getActionObject();
 		boolean splitScreen = uiInfo.isSplitScreen();
 		if (source instanceof AbstractVZFileFragment) {
 			FragmentActivity fragmentActivity = ((AbstractVZFileFragment) source)
 					.getActivity();
-			if (splitScreen && ua == UIActionType.FILE_FOLDER_PREVIEW) {
-				if (act instanceof VZFile) {
+			if (splitScreen && actionType == UIActionType.FILE_FOLDER_PREVIEW) {
+				if (actionObject instanceof VZFile) {
 					setWatermark((SplitScreen)fragmentActivity, MenuState.HIDDEN);
 				}
-			} else if (splitScreen && ua == UIActionType.REMOVE_VIEW) {
-				if (act instanceof VZFile) {
+			} else if (splitScreen && actionType == UIActionType.REMOVE_VIEW) {
+				if (actionObject instanceof VZFile) {
 					setWatermark((SplitScreen)fragmentActivity, MenuState.HIDDEN);
 				}
 			}
@@ -74,9 +74,9 @@ public class UIDetailInteractionController {
 		} else if (source instanceof VaultFragmentHolder) {
 			VaultFragmentHolder holder=(VaultFragmentHolder) source;
 			FragmentActivity fragmentActivity = holder.getActivity();
-			if (splitScreen && ua == UIActionType.FILE_FOLDER_PREVIEW) {
-				if (act instanceof VZFile) {
-					VZFile vzfile = (VZFile) act;
+			if (splitScreen && actionType == UIActionType.FILE_FOLDER_PREVIEW) {
+				if (actionObject instanceof VZFile) {
+					VZFile vzfile = (VZFile) actionObject;
 					//currently selected fragment in vault
 					AbstractVaultFragment vaultFragment=holder.getCurrentFragment();
 					if (vaultFragment instanceof AbstractVZFileFragment) {
@@ -89,8 +89,8 @@ public class UIDetailInteractionController {
 						}
 					}
 				}// Single File
-				else if (act instanceof LinkShare
-						|| act instanceof LinkSharedFile) {
+				else if (actionObject instanceof LinkShare
+						|| actionObject instanceof LinkSharedFile) {
 					setWatermark((SplitScreen)fragmentActivity, MenuState.HIDDEN);
 
 				}
@@ -98,9 +98,9 @@ public class UIDetailInteractionController {
 		} else if (source instanceof AbstractLinkShareFragment) {
 			FragmentActivity fragmentActivity = ((AbstractLinkShareFragment) source)
 					.getActivity();
-			if (splitScreen && ua == UIActionType.FILE_FOLDER_PREVIEW) {
+			if (splitScreen && actionType == UIActionType.FILE_FOLDER_PREVIEW) {
 				setWatermark((SplitScreen)fragmentActivity, MenuState.HIDDEN);
-			} else if (splitScreen && ua == UIActionType.REMOVE_VIEW) {
+			} else if (splitScreen && actionType == UIActionType.REMOVE_VIEW) {
 				setWatermark((SplitScreen)fragmentActivity, MenuState.HIDDEN);
 			}
 		}
