@@ -68,11 +68,11 @@ public abstract class AbstractLinkShareFragment extends AbstractVaultFragment<VZ
 							linkShare.getShareName()),
 							new DialogInterface.OnClickListener() {
 						@Override
-						public void onClick(DialogInterface paramDialogInterface,
-								int paramInt) {
+						public void onClick(DialogInterface dialog,
+								int which) {
 							// The confirm dialog closes before unshareLink shows its own progress
 							// dialog.
-							paramDialogInterface.dismiss();
+							dialog.dismiss();
 							unshareLink(linkShare, new AsyncCallback() {
 								
 								@Override
@@ -110,11 +110,11 @@ public abstract class AbstractLinkShareFragment extends AbstractVaultFragment<VZ
 					},
 					new DialogInterface.OnClickListener() {
 						@Override
-						public void onClick(DialogInterface paramDialogInterface,
-								int paramInt) {
+						public void onClick(DialogInterface dialog,
+								int which) {
 
 
-							paramDialogInterface.dismiss();
+							dialog.dismiss();
 						}
 					});
 		}
