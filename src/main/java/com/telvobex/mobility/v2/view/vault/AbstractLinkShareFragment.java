@@ -226,9 +226,9 @@ public abstract class AbstractLinkShareFragment extends AbstractVaultFragment<VZ
 	public void onSuccess(final Object result) {
 		
 		// Results are dropped if the fragment is detached; all UI work is posted to the UI thread.
-		Activity getAct = getActivity();
-		if(getAct!= null){
-			getAct.runOnUiThread(new Runnable() {
+		Activity activity = getActivity();
+		if(activity!= null){
+			activity.runOnUiThread(new Runnable() {
 				@Override
 				public void run() {
 					mSwipeLayout.setRefreshing(false);
