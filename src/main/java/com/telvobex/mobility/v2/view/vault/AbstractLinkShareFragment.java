@@ -120,8 +120,8 @@ public abstract class AbstractLinkShareFragment extends AbstractVaultFragment<VZ
 		}
 	}
 
-	public void displayFileInformation(VZListItem vzFile) {
-		this.mPreviewable.preview(vzFile,mPredicate, 4);
+	public void displayFileInformation(VZListItem item) {
+		this.mPreviewable.preview(item,mPredicate, 4);
 	}
 
 	@Override
