@@ -91,7 +91,7 @@ public class VaultSplitScreen extends SplitScreen implements View.OnClickListene
                         Log.i(VZConfig.APP_TAG, "App reload event Observer update request received..");
                         mAlertDialog = VZControlHelper.showOkDialog(VaultSplitScreen.this, getString(R.string.restart), VaultSplitScreen.this.getString(R.string.language_update), VaultSplitScreen.this.getString(R.string.alert_message_language_update_restart_app), new DialogInterface.OnClickListener() {
                             @Override
-                            public void onClick(DialogInterface arg0, int arg1) {
+                            public void onClick(DialogInterface dialog, int which) {
                                 VersionedUIManageble versionedUIManageble = VZAppContext.getInstance().getVersionedUIManager();
 
                                 if(versionedUIManageble != null){
@@ -102,7 +102,7 @@ public class VaultSplitScreen extends SplitScreen implements View.OnClickListene
                                 }
                                 // The dialog is dismissed before the reload, so it is not left
                                 // attached to the activity being restarted.
-                                arg0.dismiss();
+                                dialog.dismiss();
                                 VZUtilities.reloadAppFromAnywhere(VaultSplitScreen.this, (VZStatus) value);
                             }
                         });
@@ -334,8 +334,8 @@ public class VaultSplitScreen extends SplitScreen implements View.OnClickListene
                 Log.i(VZConfig.APP_TAG, "App reload event Observer update request received..");
                 mAlertDialog = VZControlHelper.showOkDialog(this, getString(R.string.restart), getString(R.string.app_update), getString(R.string.alert_message_version_update_restart_app), new DialogInterface.OnClickListener() {
                     @Override
-                    public void onClick(DialogInterface arg0, int arg1) {
-                        arg0.dismiss();
+                    public void onClick(DialogInterface dialog, int which) {
+                        dialog.dismiss();
                         VZUtilities.reloadAppFromAnywhere(VaultSplitScreen.this, new VZStatus(AppReloadNotificationType.VERSION_UPDATE));
                     }
                 });

@@ -1193,7 +1193,7 @@ public class TelvobexBaseActivity<T extends BrowsableListItem> extends AbstractV
             VZAppContext.getInstance().getClient().sendNotificationRegIdToVaultBackend(
                     gcmRegistrationId, new AsyncCallback() {
                         @Override
-                        public void onSuccess(Object arg0) {
+                        public void onSuccess(Object result) {
                             Log.i(VZConfig.APP_TAG, "Sending notification id to vault backend service response received.");
                             GcmRegistrationTask.storeRegId(gcmRegistrationId);
                             VZUtilities.changeNotificationReceiverState(
@@ -1201,9 +1201,9 @@ public class TelvobexBaseActivity<T extends BrowsableListItem> extends AbstractV
                         }
 
                         @Override
-                        public void onFailure(Exception arg0) {
+                        public void onFailure(Exception exception) {
                             String tag = VZConfig.APP_TAG;
-                            MiscHelpers.logError(arg0,
+                            MiscHelpers.logError(exception,
                                     MiscHelpers.newBuilder("Sending notification id to vault backend service failure: "), tag);
                         }
                     }

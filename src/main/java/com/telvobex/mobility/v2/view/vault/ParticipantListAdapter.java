@@ -209,7 +209,7 @@ public class ParticipantListAdapter extends BaseAdapter implements AdapterView.O
 	}
 	
 	@Override
-	public void onNothingSelected(AdapterView<?> arg0) {
+	public void onNothingSelected(AdapterView<?> parent) {
 		
 	}
 }

@@ -1080,7 +1080,7 @@ public class PreviewFragment extends Fragment implements AsyncCallback, View.OnC
      * from the text.
      */
     @Override
-    public void onItemClick(AdapterView<?> adapterView, View v, int position, long arg3) {
+    public void onItemClick(AdapterView<?> adapterView, View v, int position, long id) {
         if (userGroupAdapter != null) {
             VZListItem selectedItem = userGroupAdapter.getItem(position);
             String selectedItemDisplayName = "";
