@@ -60,10 +60,10 @@ class PolarisSaveActivity : AbstractVaultActivity() {
                     val newFileName = enteredFileName + fileExtension
                     Log.d(PolarisSaveActivity::class.java.simpleName, "New File Name: $newFileName")
                     // Rename in place (extension kept) and hand the new path back to the caller
-                    val oldFilePath = File(parentFilePath, oldFileName)
-                    val newFilePath = File(parentFilePath, newFileName)
+                    val oldFile = File(parentFilePath, oldFileName)
+                    val newFile = File(parentFilePath, newFileName)
                     // renameTo signals failure by returning false rather than throwing.
-                    val hasRenamed = oldFilePath.renameTo(newFilePath)
+                    val hasRenamed = oldFile.renameTo(newFile)
                     Log.d(PolarisSaveActivity::class.java.simpleName, "File Renamed Status: $hasRenamed")
                     if (!hasRenamed) {
                         setResult(Activity.RESULT_CANCELED)
@@ -72,7 +72,7 @@ class PolarisSaveActivity : AbstractVaultActivity() {
                     }
                     val intent = Intent()
                     // The caller reads the new absolute path under "key_new_file".
-                    intent.putExtra("key_new_file", newFilePath.absolutePath)
+                    intent.putExtra("key_new_file", newFile.absolutePath)
                     setResult(Activity.RESULT_OK, intent)
                     finish()
                 }
