@@ -8,7 +8,6 @@ import com.telvobex.mobility.framework.event.VZObservable;
 import com.telvobex.mobility.framework.task.AsyncCallback;
 import com.telvobex.mobility.framework.task.VZAbstractCancellableTask;
 import com.telvobex.mobility.v2.client.TelvobexClient;
-import com.telvobex.mobility.v2.client.model.BrowsableListItem;
 import com.telvobex.mobility.v2.client.model.ListRefreshEvent;
 import com.telvobex.mobility.v2.client.model.VZFile;
 import com.telvobex.mobility.v2.utility.VZUtilities;
@@ -34,9 +33,9 @@ public class CreateFolderActionClickListener extends AbstractMenuActionClickList
 				// With an invalid name the input dialog stays open so the name can be corrected.
 				if (VZUtilities.validateFolderNameInput(CreateFolderActionClickListener.this.fragment.getActivity(), text)) {
 					VZControlHelper.dismissAlertIfRunning(alertDialog);
-					BrowsableListItem item = CreateFolderActionClickListener.this.item;
+					VZFile item = CreateFolderActionClickListener.this.item;
 					// The clicked item and its path serve as the parent of the new folder.
-					final VZFile newFolder = VZFile.getMetadataForNewFolder((VZFile) item, ((VZFile) item).getPath(), text);
+					final VZFile newFolder = VZFile.getMetadataForNewFolder(item, item.getPath(), text);
 					AsyncCallback callback = new AsyncCallback() {
 						@Override
 						public void onFailure(Exception e) {
@@ -72,7 +71,7 @@ public class CreateFolderActionClickListener extends AbstractMenuActionClickList
 					};
 					// The task is started before the progress dialog is created, because the
 					// dialog's cancel listener needs the task.
-					VZAbstractCancellableTask task = VZAppContext.getInstance().getClient().createFolder(newFolder, (AsyncCallback) callback, cancelListener);
+					VZAbstractCancellableTask task = VZAppContext.getInstance().getClient().createFolder(newFolder, callback, cancelListener);
 					progressDialog = VZControlHelper.showProgressDialog(CreateFolderActionClickListener.this.fragment.getActivity(), CreateFolderActionClickListener.this.fragment.getString(R.string.alert_creating_folder), new ProgressCancelListener(this, task));
 				}
 			}
