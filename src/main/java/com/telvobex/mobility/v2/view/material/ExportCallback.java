@@ -27,7 +27,7 @@ public class ExportCallback implements AsyncCallback {
 	 * VZSecurityConfig.
 	 */
 	public static void openDecryptedFile(ExportCallback callback) {
-		VZFile currentFile = (VZFile) callback.listener.item;
+		VZFile currentFile = callback.listener.item;
 		VZUtilities.openWithChooser(callback.listener.fragment.getActivity(),
 				new File(VZSecurityConfig
 						.getDecryptedFilePath(

@@ -55,7 +55,7 @@ public class FileDeleteActionClickListener extends
 						// The confirmation is closed before the delete starts, so it never
 						// overlaps the progress dialog.
 						dialog.dismiss();
-						VZFile currentFile = (VZFile) item;
+						VZFile currentFile = item;
 						final AsyncCallback deleteCallback = new AsyncCallback() {
 
 							@Override

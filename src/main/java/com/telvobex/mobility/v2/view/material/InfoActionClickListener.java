@@ -18,7 +18,7 @@ public class InfoActionClickListener<T extends BrowsableListItem, AVH extends Ab
 			TelvobexClient client,
 			VaultListAdapter<T, AVH> adapter) {
 		 super.handleActionClick(fragment, item, client, adapter);
-		 T theItem = (T) this.item;
+		 T theItem = this.item;
 
 		 // Workspaces tab uses 3, links tab uses 4, every other tab uses 1. Nothing is previewed
 		 // once the fragment has left its activity.

@@ -66,7 +66,7 @@ public class OfflineActionClickListener extends AbstractMenuActionClickListener<
 		// state.
 		if (this.item.isOffline()) {
 			this.item.setOffline(false);
-			updateOfflineData(this.client, (VZFile) this.item, callback,
+			updateOfflineData(this.client, this.item, callback,
 					this.progressListener, this
 							.cancelListener);
 		} else {
@@ -129,7 +129,7 @@ public class OfflineActionClickListener extends AbstractMenuActionClickListener<
 					// marked offline and saved through the shared callback. Any other response
 					// leaves the flag unchanged.
 					if (responseObject instanceof VZFileDecryptedResponse) {
-						VZFile resultFile = (VZFile) OfflineActionClickListener.this.item;
+						VZFile resultFile = OfflineActionClickListener.this.item;
 						resultFile.setOffline(true);
 						updateOfflineData(OfflineActionClickListener.this.client,
 								resultFile, callback,
