@@ -98,7 +98,7 @@ public abstract class AbstractLinkShareFragment extends AbstractVaultFragment<VZ
 										}
 									}
 									callback.onSuccess(new ListRefreshEvent(linkShare, 
-											(LinkShare)resultLinkShare, PopUpMenuAction.POPUP_ACTIONS.UNSHARE));
+											resultLinkShare, PopUpMenuAction.POPUP_ACTIONS.UNSHARE));
 								}
 								
 								@Override

@@ -676,7 +676,7 @@ public abstract class AbstractVZFileFragment extends AbstractVaultFragment<VZFil
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		super.onItemClick(parent, view, position, id);
-		VZFile vzfile = (VZFile) mVZListItemArrayAdapter.getItem(position);
+		VZFile vzfile = mVZListItemArrayAdapter.getItem(position);
 		// Directories are entered. Files are not opened in the trash or in the third-party add
 		// flow, but the action is still registered below.
 		if (vzfile.isDir()) {

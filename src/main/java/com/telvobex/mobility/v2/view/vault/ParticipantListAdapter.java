@@ -103,7 +103,7 @@ public class ParticipantListAdapter extends BaseAdapter implements AdapterView.O
 		LayoutInflater inflater = (LayoutInflater) this.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		View view = null;
 		view = inflater.inflate(this.itemLayout, null);
-		Participant p = (Participant) getItem(position);
+		Participant p = getItem(position);
 		
 		final ParticipantViewHolder holder = new ParticipantViewHolder();
 		holder.userName = (TextView) view.findViewById(R.id.textView_userName);

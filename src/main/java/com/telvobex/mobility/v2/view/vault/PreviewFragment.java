@@ -1153,7 +1153,7 @@ public class PreviewFragment extends Fragment implements AsyncCallback, View.OnC
                                             VZAppContext.getInstance().getClient().getEventHub().getObservableForEvent(VZEventType.LIST_REFRESH);
 
                             if (listRefreshObservable != null) {
-                                ListRefreshEvent listRefreshEvent = new ListRefreshEvent(mMetadata, (VZFile) updatedFile, PopUpMenuAction.POPUP_ACTIONS.REMOVE_WORKSPACE);
+                                ListRefreshEvent listRefreshEvent = new ListRefreshEvent(mMetadata, updatedFile, PopUpMenuAction.POPUP_ACTIONS.REMOVE_WORKSPACE);
                                 listRefreshObservable.setChanged();
                                 listRefreshObservable.notifyObservers(listRefreshEvent);
                             }
@@ -1194,7 +1194,7 @@ public class PreviewFragment extends Fragment implements AsyncCallback, View.OnC
                                             VZAppContext.getInstance().getClient().getEventHub().getObservableForEvent(VZEventType.LIST_REFRESH);
 
                             if (listRefreshObservable != null) {
-                                ListRefreshEvent listRefreshEvent = new ListRefreshEvent(mMetadata, (VZFile) updatedFile, PopUpMenuAction.POPUP_ACTIONS.CREATE_WORKSPACE);
+                                ListRefreshEvent listRefreshEvent = new ListRefreshEvent(mMetadata, updatedFile, PopUpMenuAction.POPUP_ACTIONS.CREATE_WORKSPACE);
                                 listRefreshObservable.setChanged();
                                 listRefreshObservable.notifyObservers(listRefreshEvent);
                             }

@@ -159,7 +159,7 @@ public class ShareHistoryFragment extends Fragment implements View.OnClickListen
             linkShareListView.setVisibility(View.VISIBLE);
             vaultItems = new ArrayList<VZListItem>();
             for (LinkShare item : linkShares) {
-                vaultItems.add((LinkShare) item);
+                vaultItems.add(item);
             }
             linkShareAdapter.setData(vaultItems);
         }

@@ -58,7 +58,7 @@ public class VZNotificationAdapter extends BaseAdapter
 
     @Override
     public View getView(int position, View resultView, ViewGroup parent) {
-    	VZNotification notification = (VZNotification)notifications.get(position);
+    	VZNotification notification = notifications.get(position);
     	
         // inflate the layout
         LayoutInflater inflater = (LayoutInflater) context
