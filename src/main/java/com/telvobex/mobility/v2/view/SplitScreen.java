@@ -86,7 +86,7 @@ public abstract class SplitScreen extends AbstractVaultActivity {
 		detailActionBarHolder = (RelativeLayout) getLayoutInflater().inflate(
 				R.layout.detail_action_bar_holder, null);
 		RelativeLayout.LayoutParams detailActionBarParams = new RelativeLayout.LayoutParams(
-				RelativeLayout.LayoutParams.MATCH_PARENT, (int) getResources()
+				RelativeLayout.LayoutParams.MATCH_PARENT, getResources()
 						.getDimensionPixelOffset(R.dimen.actionbar_height));
 		detailActionBarParams.addRule(RelativeLayout.ALIGN_PARENT_TOP);
 		// The holder is added before the right pane, so it comes first in the container. Its
@@ -115,7 +115,7 @@ public abstract class SplitScreen extends AbstractVaultActivity {
 			// or the new view is null, the call is ignored.
 			detailActionBarHolder.removeAllViews();
 			detailActionBarModel.setLayoutParams(new RelativeLayout.LayoutParams(
-					RelativeLayout.LayoutParams.MATCH_PARENT, (int) getResources()
+					RelativeLayout.LayoutParams.MATCH_PARENT, getResources()
 							.getDimensionPixelOffset(R.dimen.actionbar_height)));
 			detailActionBarHolder.addView(detailActionBarModel);
 		}

@@ -351,7 +351,7 @@ public class VaultSingleScreen extends SingleScreen implements View.OnClickListe
     @Override
     public void selectDrawerItem(int position) {
         try {
-            DrawerMenuModel sel = (DrawerMenuModel) mDrawerListAdapter.getItem(position);
+            DrawerMenuModel sel = mDrawerListAdapter.getItem(position);
             AbstractFragment f = sel.getTelvobexFragment();
             // If the vault is already showing, this returns early, so neither the fragment nor the
             // adapter's selection changes.

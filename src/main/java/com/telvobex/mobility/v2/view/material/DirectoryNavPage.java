@@ -82,7 +82,7 @@ public abstract class DirectoryNavPage<T extends BrowsableListItem, AVH extends 
 	 */
 	public void scrollToItem(T item) {
 		int position = vaultRecyclerViewAdapter.getPosition(item);
-		if( ((int)position) > -1 ) {
+		if( position > -1 ) {
 			if(layoutManager != null) {
 				// GridLayoutManager is tested first because it is a subclass of
 				// LinearLayoutManager.
