@@ -321,9 +321,8 @@ public abstract class AbstractVaultActivity extends AbstractActivity implements 
             getSupportFragmentManager().beginTransaction().replace(contentFrame.getId(), mainFragment).commitAllowingStateLoss();
             this.mainFragment = mainFragment;
         } catch (Exception e) {
-            String tag = VZConfig.APP_TAG;
             MiscHelpers.logError(e, MiscHelpers.newBuilder("AbstractVaultActivity : unable to render main fragment "),
-                    tag);
+                    VZConfig.APP_TAG);
         }
     }
 
@@ -478,9 +477,8 @@ public abstract class AbstractVaultActivity extends AbstractActivity implements 
 
                 @Override
                 public void onFailure(final Exception exception) {
-                    String tag = VZConfig.APP_TAG;
                     MiscHelpers.logError(exception,
-                            MiscHelpers.newBuilder("Sending notification id to vault backend service failure: "), tag);
+                            MiscHelpers.newBuilder("Sending notification id to vault backend service failure: "), VZConfig.APP_TAG);
                 }
 
                 @Override

@@ -160,9 +160,8 @@ public abstract class SplitScreen extends AbstractVaultActivity {
 					.replace(rightPaneFrame.getId(), parent).commitAllowingStateLoss();
 			this.currentDetailFragment = parent;
 		} catch (Exception e) {
-			String tag = VZConfig.APP_TAG;
 			MiscHelpers.logError(e,
-					MiscHelpers.newBuilder("SplitScreen : unable to render detail fragment "), tag);
+					MiscHelpers.newBuilder("SplitScreen : unable to render detail fragment "), VZConfig.APP_TAG);
 		}
 	}
 }

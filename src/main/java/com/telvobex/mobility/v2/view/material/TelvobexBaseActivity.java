@@ -1202,9 +1202,8 @@ public class TelvobexBaseActivity<T extends BrowsableListItem> extends AbstractV
 
                         @Override
                         public void onFailure(Exception exception) {
-                            String tag = VZConfig.APP_TAG;
                             MiscHelpers.logError(exception,
-                                    MiscHelpers.newBuilder("Sending notification id to vault backend service failure: "), tag);
+                                    MiscHelpers.newBuilder("Sending notification id to vault backend service failure: "), VZConfig.APP_TAG);
                         }
                     }
             );
