@@ -226,10 +226,8 @@ public class VZControlHelper {
     }
 
     public static AlertDialog.Builder getAlertDialogBuilder(Context context) {
-        AlertDialog.Builder alertBuilder;
         // Every alert dialog built through this helper shares the Material light alert theme.
-        alertBuilder = new AlertDialog.Builder(context, android.R.style.Theme_Material_Light_Dialog_Alert);
-        return alertBuilder;
+        return new AlertDialog.Builder(context, android.R.style.Theme_Material_Light_Dialog_Alert);
     }
 
     /**
@@ -279,11 +277,8 @@ public class VZControlHelper {
     }
 
     public static Dialog getDialog(Context context) {
-        Dialog dialog;
         // A plain Dialog using the same alert theme as the builders.
-        dialog = new Dialog(context, android.R.style.Theme_Material_Light_Dialog_Alert);
-
-        return dialog;
+        return new Dialog(context, android.R.style.Theme_Material_Light_Dialog_Alert);
     }
 
     /**
