@@ -147,8 +147,7 @@ public class NotificationFragment extends Fragment {
     @Override
     public void onDestroy() {
 
-        long ts = System.currentTimeMillis();
-        VZUtilities.setNotificationLastSeenTimestamp(getActivity(), ts);
+        VZUtilities.setNotificationLastSeenTimestamp(getActivity(), System.currentTimeMillis());
         VZAppContext.getInstance().getClient().getEventHub().deleteObserver(observer);
         VZUtilities.setBuildNotification(getActivity(), true);
         super.onDestroy();

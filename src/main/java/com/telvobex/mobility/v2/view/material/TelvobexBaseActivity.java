@@ -305,8 +305,7 @@ public class TelvobexBaseActivity<T extends BrowsableListItem> extends AbstractV
 
         // runOnUiThread runs at once when called on the UI thread, so the tabs exist by the time
         // onCreate returns.
-        TabReloader reloader = new TabReloader(this);
-        runOnUiThread(reloader);
+        runOnUiThread(new TabReloader(this));
         VZAppContext.getInstance().getClient().getEventHub().addObserver(listRefreshObserver);
         // A tapped notification reaches this screen with its action kept, and opens the list.
         if (savedInstanceState == null && VZConfig.ACTION_LAUNCH_NOTIFICATION.equals(getIntent().getAction())) {
@@ -1043,8 +1042,7 @@ public class TelvobexBaseActivity<T extends BrowsableListItem> extends AbstractV
      * Can be called off the UI thread because the rebuild is posted.
      */
     public final void reloadTabs() {
-        TabReloader reloader = new TabReloader(this);
-        runOnUiThread(reloader);
+        runOnUiThread(new TabReloader(this));
     }
 
 

@@ -88,8 +88,7 @@ public class ParticipantListAdapter extends BaseAdapter implements AdapterView.O
 
 	@Override
 	public boolean isEnabled(int position) {		
-		boolean retValue = super.isEnabled(position);		
-		return retValue;
+		return super.isEnabled(position);
 	}
 
 	public void setInitiatorId(String id){
