@@ -121,7 +121,7 @@ public abstract class AbstractLinkShareFragment extends AbstractVaultFragment<VZ
 	}
 
 	public void displayFileInformation(VZListItem item) {
-		this.mPreviewable.preview(item,mPredicate, 4);
+		this.mPreviewable.preview(item,mPredicate, PreviewConfig.LINK_SHARE_INFO);
 	}
 
 	@Override

@@ -297,9 +297,9 @@ public abstract class AbstractVZFileFragment extends AbstractVaultFragment<VZFil
 	 */
 	public void displayFileInformation(VZFile vzfile) {
 		if (this instanceof WorkspaceFragment) {
-			mPreviewable.preview(vzfile, mPredicate, 3);
+			mPreviewable.preview(vzfile, mPredicate, PreviewConfig.WORKSPACE_INFO);
 		} else {
-			mPreviewable.preview(vzfile, mPredicate, 1);
+			mPreviewable.preview(vzfile, mPredicate, PreviewConfig.INFO);
 		}
 	}
 
@@ -602,7 +602,7 @@ public abstract class AbstractVZFileFragment extends AbstractVaultFragment<VZFil
 	}
 
 	public void linkShare(VZFile vzFile) {
-		mPreviewable.preview(vzFile, mPredicate, 5);
+		mPreviewable.preview(vzFile, mPredicate, PreviewConfig.CREATE_LINK_SHARE);
 	}
 
 	@Override
@@ -919,7 +919,7 @@ public abstract class AbstractVZFileFragment extends AbstractVaultFragment<VZFil
 	}
 
 	public void share(VZFile vzFile) {
-		mPreviewable.preview(vzFile, mPredicate, 2);
+		mPreviewable.preview(vzFile, mPredicate, PreviewConfig.WORKSPACE);
 	}
 	
 	public void showFiniteProgressDialog(String progressMessage, DialogInterface.OnCancelListener cancelListener) {

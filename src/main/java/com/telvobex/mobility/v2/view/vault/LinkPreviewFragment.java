@@ -69,7 +69,7 @@ public class LinkPreviewFragment extends Fragment {
 
 			// Only preview type 4 fills the container. For a LinkSharedFile the user tab is hidden
 			// and only file info is available.
-			if (previewType == 4) {
+			if (previewType == PreviewConfig.LINK_SHARE_INFO) {
 
 				if (null != metadataItem && metadataItem instanceof LinkSharedFile)
 					userInfoButton.setVisibility(View.GONE);

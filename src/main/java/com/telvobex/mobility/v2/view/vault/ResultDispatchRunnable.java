@@ -55,7 +55,7 @@ public class ResultDispatchRunnable implements Runnable {
 				break;
 
 			default:
-				owner.mPreviewable.preview(owner.selectedFile, owner.mPredicate, 0);
+				owner.mPreviewable.preview(owner.selectedFile, owner.mPredicate, PreviewConfig.PREVIEW);
 			}
 		}
 	}

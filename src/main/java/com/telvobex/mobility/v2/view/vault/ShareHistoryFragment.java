@@ -75,9 +75,9 @@ public class ShareHistoryFragment extends Fragment implements View.OnClickListen
                     if (act instanceof PreviewActivity) {
                         // Inside PreviewActivity a new PreviewActivity is started; in the split
                         // screen the preview opens in place.
-                        openFileInOtherActivity(item, 4);
+                        openFileInOtherActivity(item, PreviewConfig.LINK_SHARE_INFO);
                     } else if (act instanceof VaultSplitScreen) {
-                        ((VaultSplitScreen) act).preview(item, null, 4);
+                        ((VaultSplitScreen) act).preview(item, null, PreviewConfig.LINK_SHARE_INFO);
                     }
                 }
                 // Returning false leaves the click to the list's default handling.
