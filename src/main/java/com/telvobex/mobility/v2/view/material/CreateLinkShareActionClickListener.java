@@ -2,6 +2,7 @@ package com.telvobex.mobility.v2.view.material;
 
 import com.telvobex.mobility.v2.client.TelvobexClient;
 import com.telvobex.mobility.v2.client.model.VZFile;
+import com.telvobex.mobility.v2.view.vault.PreviewConfig;
 
 import unnamed.VaultListAdapter;
 
@@ -12,7 +13,7 @@ public class CreateLinkShareActionClickListener extends AbstractMenuActionClickL
 	 */
 	public void linkShare(VZFile node) {
 		if (this.fragment.getActivity() != null) {
-			previewable.preview(node, 5);
+			previewable.preview(node, PreviewConfig.CREATE_LINK_SHARE);
 		}
 	}
 

@@ -4,6 +4,7 @@ import com.telvobex.mobility.VZAppContext;
 import com.telvobex.mobility.v2.client.TelvobexClient;
 import com.telvobex.mobility.v2.client.model.VZFile;
 import com.telvobex.mobility.v2.client.model.Workspace;
+import com.telvobex.mobility.v2.view.vault.PreviewConfig;
 
 import unnamed.VaultListAdapter;
 
@@ -21,7 +22,7 @@ public class CreateWorkspaceActionClickListener extends AbstractMenuActionClickL
 				node.setWorkspace(collaboration);
 			}
 
-			previewable.preview(node, 2);
+			previewable.preview(node, PreviewConfig.WORKSPACE);
 		}
 	}
 

@@ -3,6 +3,7 @@ package com.telvobex.mobility.v2.view.material;
 import com.telvobex.mobility.R;
 import com.telvobex.mobility.v2.client.TelvobexClient;
 import com.telvobex.mobility.v2.client.model.BrowsableListItem;
+import com.telvobex.mobility.v2.view.vault.PreviewConfig;
 
 import unnamed.VaultListAdapter;
 
@@ -24,11 +25,11 @@ public class InfoActionClickListener<T extends BrowsableListItem, AVH extends Ab
 		 // once the fragment has left its activity.
 		 if(this.fragment.getActivity() != null)
 			 if(this.vaultRecyclerViewAdapter.getVaultRecycleViewAdapterConfig().getTabId() == R.id.tab_workspaces)
-		 		previewable.preview(theItem, 3);
+		 		previewable.preview(theItem, PreviewConfig.WORKSPACE_INFO);
 			 else if(this.vaultRecyclerViewAdapter.getVaultRecycleViewAdapterConfig().getTabId() == R.id.tab_links)
-				 previewable.preview(theItem, 4);
+				 previewable.preview(theItem, PreviewConfig.LINK_SHARE_INFO);
 			 else 
-				 previewable.preview(theItem, 1);
+				 previewable.preview(theItem, PreviewConfig.INFO);
 	}
 
 }

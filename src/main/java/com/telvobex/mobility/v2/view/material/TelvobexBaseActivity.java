@@ -64,6 +64,7 @@ import com.telvobex.mobility.v2.view.VZStatus;
 import com.telvobex.mobility.v2.view.VZUIPolicyManager;
 import com.telvobex.mobility.v2.view.picsel.PicselConfig;
 import com.telvobex.mobility.v2.view.vault.PreviewActivity;
+import com.telvobex.mobility.v2.view.vault.PreviewConfig;
 import com.telvobex.mobility.view.LocaleManager;
 import com.telvobex.mobility.view.VersionedUIManageble;
 
@@ -782,10 +783,10 @@ public class TelvobexBaseActivity<T extends BrowsableListItem> extends AbstractV
     public void preview(T item, int openingMode) {
         if (item instanceof VZFile) {
             VZFile vzFile = (VZFile) item;
-            if (openingMode == 1
-                    || openingMode == 2
-                    || openingMode == 3
-                    || openingMode == 5) {
+            if (openingMode == PreviewConfig.INFO
+                    || openingMode == PreviewConfig.WORKSPACE
+                    || openingMode == PreviewConfig.WORKSPACE_INFO
+                    || openingMode == PreviewConfig.CREATE_LINK_SHARE) {
                 openFileInOtherActivity(vzFile, openingMode);
             } else {
                 // Open type 1 sends non-PDF files to an external viewer. Types 2 to 5 open in
@@ -799,7 +800,7 @@ public class TelvobexBaseActivity<T extends BrowsableListItem> extends AbstractV
                         // order. A ".docx" path already matches ".doc" and gets the Word type, and
                         // ".pptx" and ".xlsx" behave the same way.
                         if (file.toString().contains(".pdf")) {
-                            openFileInOtherActivity(vzFile, 0);
+                            openFileInOtherActivity(vzFile, PreviewConfig.PREVIEW);
                         } else {
                             try {
                                 // The authority is the package name plus ".fileprovider" and must
@@ -842,22 +843,22 @@ public class TelvobexBaseActivity<T extends BrowsableListItem> extends AbstractV
                         break;
                     case 2:
                         Log.e("open doc 3", "DISPLAY_IN_WEBVIEW");
-                        openFileInOtherActivity(vzFile, 0);
+                        openFileInOtherActivity(vzFile, PreviewConfig.PREVIEW);
                         break;
                     case 3:
-                        openFileInOtherActivity(vzFile, 0);
+                        openFileInOtherActivity(vzFile, PreviewConfig.PREVIEW);
                         break;
                     case 4:
-                        openFileInOtherActivity(vzFile, 0);
+                        openFileInOtherActivity(vzFile, PreviewConfig.PREVIEW);
                         break;
                     case 5:
-                        openFileInOtherActivity(vzFile, 0);
+                        openFileInOtherActivity(vzFile, PreviewConfig.PREVIEW);
                         break;
                 }
             }
         } else if (item instanceof LinkShare) {
             LinkShare linkShare = (LinkShare) item;
-            if (openingMode == 4) {
+            if (openingMode == PreviewConfig.LINK_SHARE_INFO) {
                 openFileInOtherActivity(linkShare, openingMode);
             }
         }
