@@ -31,6 +31,7 @@ import com.telvobex.mobility.v2.utility.VZSecurityConfig;
 import com.telvobex.mobility.v2.utility.VZUtilities;
 import com.telvobex.mobility.v2.view.picsel.PicselConfig;
 import com.telvobex.mobility.v2.view.vault.PreviewActivity;
+import com.telvobex.mobility.v2.view.vault.PreviewConfig;
 import com.telvobex.mobility.view.VersionedUIManageble;
 
 import java.io.File;
@@ -271,7 +272,7 @@ public class VaultSingleScreen extends SingleScreen implements View.OnClickListe
 
         // Types 1, 2, 3 and 5 always open PreviewActivity. Any other type is opened only if the
         // predicate allows it, and how it opens depends on PicselConfig.
-        if (previewType == 1 || previewType == 2 || previewType == 3 || previewType == 5)
+        if (previewType == PreviewConfig.INFO || previewType == PreviewConfig.WORKSPACE || previewType == PreviewConfig.WORKSPACE_INFO || previewType == PreviewConfig.CREATE_LINK_SHARE)
             openFileInOtherActivity(metaDataList, previewType);
         else if (predicate.showPreview(metaDataList)) {
             int type = PicselConfig.getFileOpenType(metaDataList);
@@ -318,30 +319,30 @@ public class VaultSingleScreen extends SingleScreen implements View.OnClickListe
                             Toast.makeText(this, getString(R.string.error_app_not_found), Toast.LENGTH_SHORT).show();
                         }
                     } else {
-                        openFileInOtherActivity(metaDataList, 0);
+                        openFileInOtherActivity(metaDataList, PreviewConfig.PREVIEW);
                     }
                     break;
 
                 case 2:
                     Log.e("open doc 1", "DISPLAY_IN_WEBVIEW");
-                    openFileInOtherActivity(metaDataList, 0);
+                    openFileInOtherActivity(metaDataList, PreviewConfig.PREVIEW);
                     break;
 
                 case 3:
 
-                    openFileInOtherActivity(metaDataList, 0);
+                    openFileInOtherActivity(metaDataList, PreviewConfig.PREVIEW);
 
                     break;
 
                 case 4:
 
-                    openFileInOtherActivity(metaDataList, 0);
+                    openFileInOtherActivity(metaDataList, PreviewConfig.PREVIEW);
 
                     break;
 
                 case 5:
 
-                    openFileInOtherActivity(metaDataList, 0);
+                    openFileInOtherActivity(metaDataList, PreviewConfig.PREVIEW);
 
                     break;
             }
@@ -373,7 +374,7 @@ public class VaultSingleScreen extends SingleScreen implements View.OnClickListe
     @Override
     public void preview(VZListItem metaDataList, Predicate predicate, int previewType) {
         // This overload acts only on type 4. All other types are ignored.
-        if (previewType == 4) {
+        if (previewType == PreviewConfig.LINK_SHARE_INFO) {
             openFileInOtherActivity(metaDataList, previewType);
         }
     }

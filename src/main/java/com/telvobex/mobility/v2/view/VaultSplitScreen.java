@@ -33,6 +33,7 @@ import com.telvobex.mobility.v2.utility.VZUtilities;
 import com.telvobex.mobility.v2.view.picsel.PicselConfig;
 import com.telvobex.mobility.v2.view.vault.AbstractVZFileFragment;
 import com.telvobex.mobility.v2.view.vault.AbstractVaultFragment;
+import com.telvobex.mobility.v2.view.vault.PreviewConfig;
 import com.telvobex.mobility.view.LocaleManager;
 import com.telvobex.mobility.view.VersionedUIManageble;
 
@@ -354,7 +355,7 @@ public class VaultSplitScreen extends SplitScreen implements View.OnClickListene
         // Preview ids 1, 2, 3 and 5 open directly with that id, and the predicate is not
         // consulted. Other ids need a non-null predicate. Accepted files of open types 1 to 5 all
         // open with id 0, and any other type shows an error toast.
-        if (previewId == 1 || previewId == 2 || previewId == 3 || previewId == 5) {
+        if (previewId == PreviewConfig.INFO || previewId == PreviewConfig.WORKSPACE || previewId == PreviewConfig.WORKSPACE_INFO || previewId == PreviewConfig.CREATE_LINK_SHARE) {
             showInDetailsPan(file, previewId);
         } else if (predicate.showPreview(file)) {
             int mFileType = PicselConfig.getFileOpenType(file);
@@ -362,24 +363,24 @@ public class VaultSplitScreen extends SplitScreen implements View.OnClickListene
                 case 1: {
                     Log.e("open doc 2", "DISPLAY_IN_PICSEL");
 
-                    showInDetailsPan(file, 0);
+                    showInDetailsPan(file, PreviewConfig.PREVIEW);
                     break;
                 }
                 case 2: {
                     Log.e("open doc 2", "DISPLAY_IN_WEBVIEW");
-                    showInDetailsPan(file, 0);
+                    showInDetailsPan(file, PreviewConfig.PREVIEW);
                     break;
                 }
                 case 3: {
-                    showInDetailsPan(file, 0);
+                    showInDetailsPan(file, PreviewConfig.PREVIEW);
                     break;
                 }
                 case 4: {
-                    showInDetailsPan(file, 0);
+                    showInDetailsPan(file, PreviewConfig.PREVIEW);
                     break;
                 }
                 case 5: {
-                    showInDetailsPan(file, 0);
+                    showInDetailsPan(file, PreviewConfig.PREVIEW);
                     break;
                 }
 
@@ -393,7 +394,7 @@ public class VaultSplitScreen extends SplitScreen implements View.OnClickListene
     @Override
     public void preview(VZListItem item, Predicate predicate, int previewId) {
         // Only preview id 4 is handled for plain list items. Other ids do nothing.
-        if (previewId == 4) {
+        if (previewId == PreviewConfig.LINK_SHARE_INFO) {
             showInDetailsPan(item, previewId);
         }
 
@@ -402,7 +403,7 @@ public class VaultSplitScreen extends SplitScreen implements View.OnClickListene
     public void showInDetailsPan(VZListItem item, int previewId) {
 
         if (VZAppContext.getInstance().getVersionedUIManager() != null) {
-            if (previewId != 1 && previewId != 2) {
+            if (previewId != PreviewConfig.INFO && previewId != PreviewConfig.WORKSPACE) {
             }
         }
         Bundle args = new Bundle();
@@ -414,14 +415,14 @@ public class VaultSplitScreen extends SplitScreen implements View.OnClickListene
             VZFile file = (VZFile) item;
             // The title is the alias, or the file name when the alias is null or empty. Id 2 gets
             // a single-button bar, and every other id gets the MORE bar.
-            if(previewId == 2) {
+            if(previewId == PreviewConfig.WORKSPACE) {
                 title = file.getAliasName();
                 if (VZStringUtils.isNullOrEmpty(title)) {
                     title = file.getFilename();
                 }
                 detailActionBar = new DetailActionBar(title, DetailActionBar.DetailActionBarType.SINGLE_BTN);
 
-            } else if (previewId == 3 ){
+            } else if (previewId == PreviewConfig.WORKSPACE_INFO ){
                 title = file.getAliasName();
                 if (VZStringUtils.isNullOrEmpty(title)) {
                     title = file.getFilename();
