@@ -277,7 +277,7 @@ public class VaultSingleScreen extends SingleScreen implements View.OnClickListe
         else if (predicate.showPreview(metaDataList)) {
             int type = PicselConfig.getFileOpenType(metaDataList);
             switch (type) {
-                case 1:
+                case PicselConfig.DISPLAY_IN_PICSEL:
                     Log.e("open doc 1", "DISPLAY_IN_PICSEL");
                     File file = new File(VZSecurityConfig.getDecryptedFilePath(this, metaDataList));
                     // This is a substring test, not a suffix test, so any decrypted path
@@ -323,24 +323,24 @@ public class VaultSingleScreen extends SingleScreen implements View.OnClickListe
                     }
                     break;
 
-                case 2:
+                case PicselConfig.DISPLAY_IN_WEBVIEW:
                     Log.e("open doc 1", "DISPLAY_IN_WEBVIEW");
                     openFileInOtherActivity(metaDataList, PreviewConfig.PREVIEW);
                     break;
 
-                case 3:
+                case PicselConfig.DISPLAY_IN_IMAGEVIEW:
 
                     openFileInOtherActivity(metaDataList, PreviewConfig.PREVIEW);
 
                     break;
 
-                case 4:
+                case PicselConfig.DISPLAY_IN_AUDIOPLAYER:
 
                     openFileInOtherActivity(metaDataList, PreviewConfig.PREVIEW);
 
                     break;
 
-                case 5:
+                case PicselConfig.DISPLAY_IN_VIDEOPLAYER:
 
                     openFileInOtherActivity(metaDataList, PreviewConfig.PREVIEW);
 

@@ -360,26 +360,26 @@ public class VaultSplitScreen extends SplitScreen implements View.OnClickListene
         } else if (predicate.showPreview(file)) {
             int mFileType = PicselConfig.getFileOpenType(file);
             switch (mFileType) {
-                case 1: {
+                case PicselConfig.DISPLAY_IN_PICSEL: {
                     Log.e("open doc 2", "DISPLAY_IN_PICSEL");
 
                     showInDetailsPan(file, PreviewConfig.PREVIEW);
                     break;
                 }
-                case 2: {
+                case PicselConfig.DISPLAY_IN_WEBVIEW: {
                     Log.e("open doc 2", "DISPLAY_IN_WEBVIEW");
                     showInDetailsPan(file, PreviewConfig.PREVIEW);
                     break;
                 }
-                case 3: {
+                case PicselConfig.DISPLAY_IN_IMAGEVIEW: {
                     showInDetailsPan(file, PreviewConfig.PREVIEW);
                     break;
                 }
-                case 4: {
+                case PicselConfig.DISPLAY_IN_AUDIOPLAYER: {
                     showInDetailsPan(file, PreviewConfig.PREVIEW);
                     break;
                 }
-                case 5: {
+                case PicselConfig.DISPLAY_IN_VIDEOPLAYER: {
                     showInDetailsPan(file, PreviewConfig.PREVIEW);
                     break;
                 }

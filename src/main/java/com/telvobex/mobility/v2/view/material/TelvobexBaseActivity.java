@@ -793,7 +793,7 @@ public class TelvobexBaseActivity<T extends BrowsableListItem> extends AbstractV
                 // PreviewActivity with mode 0. Any other value does nothing.
                 switch (PicselConfig.getFileOpenType(vzFile)) {
 
-                    case 1:
+                    case PicselConfig.DISPLAY_IN_PICSEL:
                         Log.e("open doc 3", "DISPLAY_IN_PICSEL");
                         File file = new File(VZSecurityConfig.getDecryptedFilePath(this, vzFile));
                         // All extension tests are substring checks on the whole path, tried in
@@ -841,17 +841,17 @@ public class TelvobexBaseActivity<T extends BrowsableListItem> extends AbstractV
                             }
                         }
                         break;
-                    case 2:
+                    case PicselConfig.DISPLAY_IN_WEBVIEW:
                         Log.e("open doc 3", "DISPLAY_IN_WEBVIEW");
                         openFileInOtherActivity(vzFile, PreviewConfig.PREVIEW);
                         break;
-                    case 3:
+                    case PicselConfig.DISPLAY_IN_IMAGEVIEW:
                         openFileInOtherActivity(vzFile, PreviewConfig.PREVIEW);
                         break;
-                    case 4:
+                    case PicselConfig.DISPLAY_IN_AUDIOPLAYER:
                         openFileInOtherActivity(vzFile, PreviewConfig.PREVIEW);
                         break;
-                    case 5:
+                    case PicselConfig.DISPLAY_IN_VIDEOPLAYER:
                         openFileInOtherActivity(vzFile, PreviewConfig.PREVIEW);
                         break;
                 }

@@ -564,7 +564,7 @@ public class PreviewFragment extends Fragment implements AsyncCallback, View.OnC
 
         switch (fileType) {
 
-            case 3:
+            case PicselConfig.DISPLAY_IN_IMAGEVIEW:
                 // Decodes the bitmap off the UI thread with options from VZUtilities, presumably
                 // to keep large images within memory.
                 new AsyncTask<Void, Void, Object>() {
