@@ -321,9 +321,8 @@ public abstract class AbstractVaultActivity extends AbstractActivity implements 
             getSupportFragmentManager().beginTransaction().replace(contentFrame.getId(), mainFragment).commitAllowingStateLoss();
             this.mainFragment = mainFragment;
         } catch (Exception e) {
-            String tag = VZConfig.APP_TAG;
             MiscHelpers.logError(e, MiscHelpers.newBuilder("AbstractVaultActivity : unable to render main fragment "),
-                    tag);
+                    VZConfig.APP_TAG);
         }
     }
 
@@ -414,7 +413,7 @@ public abstract class AbstractVaultActivity extends AbstractActivity implements 
             }, new OnProgressListener() {
 
                 @Override
-                public void onProgress(int progress, double totalSize, double currentOffset) {
+                public void onProgress(int progress, double current, double total) {
                     try {
                         // The dialog may not exist yet or may have failed to show. Progress errors
                         // are printed and do not stop the upload.
@@ -478,9 +477,8 @@ public abstract class AbstractVaultActivity extends AbstractActivity implements 
 
                 @Override
                 public void onFailure(final Exception exception) {
-                    String tag = VZConfig.APP_TAG;
                     MiscHelpers.logError(exception,
-                            MiscHelpers.newBuilder("Sending notification id to vault backend service failure: "), tag);
+                            MiscHelpers.newBuilder("Sending notification id to vault backend service failure: "), VZConfig.APP_TAG);
                 }
 
                 @Override

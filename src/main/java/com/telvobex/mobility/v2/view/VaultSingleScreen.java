@@ -31,6 +31,7 @@ import com.telvobex.mobility.v2.utility.VZSecurityConfig;
 import com.telvobex.mobility.v2.utility.VZUtilities;
 import com.telvobex.mobility.v2.view.picsel.PicselConfig;
 import com.telvobex.mobility.v2.view.vault.PreviewActivity;
+import com.telvobex.mobility.v2.view.vault.PreviewConfig;
 import com.telvobex.mobility.view.VersionedUIManageble;
 
 import java.io.File;
@@ -271,12 +272,12 @@ public class VaultSingleScreen extends SingleScreen implements View.OnClickListe
 
         // Types 1, 2, 3 and 5 always open PreviewActivity. Any other type is opened only if the
         // predicate allows it, and how it opens depends on PicselConfig.
-        if (previewType == 1 || previewType == 2 || previewType == 3 || previewType == 5)
+        if (previewType == PreviewConfig.INFO || previewType == PreviewConfig.WORKSPACE || previewType == PreviewConfig.WORKSPACE_INFO || previewType == PreviewConfig.CREATE_LINK_SHARE)
             openFileInOtherActivity(metaDataList, previewType);
         else if (predicate.showPreview(metaDataList)) {
             int type = PicselConfig.getFileOpenType(metaDataList);
             switch (type) {
-                case 1:
+                case PicselConfig.DISPLAY_IN_PICSEL:
                     Log.e("open doc 1", "DISPLAY_IN_PICSEL");
                     File file = new File(VZSecurityConfig.getDecryptedFilePath(this, metaDataList));
                     // This is a substring test, not a suffix test, so any decrypted path
@@ -318,30 +319,30 @@ public class VaultSingleScreen extends SingleScreen implements View.OnClickListe
                             Toast.makeText(this, getString(R.string.error_app_not_found), Toast.LENGTH_SHORT).show();
                         }
                     } else {
-                        openFileInOtherActivity(metaDataList, 0);
+                        openFileInOtherActivity(metaDataList, PreviewConfig.PREVIEW);
                     }
                     break;
 
-                case 2:
+                case PicselConfig.DISPLAY_IN_WEBVIEW:
                     Log.e("open doc 1", "DISPLAY_IN_WEBVIEW");
-                    openFileInOtherActivity(metaDataList, 0);
+                    openFileInOtherActivity(metaDataList, PreviewConfig.PREVIEW);
                     break;
 
-                case 3:
+                case PicselConfig.DISPLAY_IN_IMAGEVIEW:
 
-                    openFileInOtherActivity(metaDataList, 0);
-
-                    break;
-
-                case 4:
-
-                    openFileInOtherActivity(metaDataList, 0);
+                    openFileInOtherActivity(metaDataList, PreviewConfig.PREVIEW);
 
                     break;
 
-                case 5:
+                case PicselConfig.DISPLAY_IN_AUDIOPLAYER:
 
-                    openFileInOtherActivity(metaDataList, 0);
+                    openFileInOtherActivity(metaDataList, PreviewConfig.PREVIEW);
+
+                    break;
+
+                case PicselConfig.DISPLAY_IN_VIDEOPLAYER:
+
+                    openFileInOtherActivity(metaDataList, PreviewConfig.PREVIEW);
 
                     break;
             }
@@ -351,7 +352,7 @@ public class VaultSingleScreen extends SingleScreen implements View.OnClickListe
     @Override
     public void selectDrawerItem(int position) {
         try {
-            DrawerMenuModel sel = (DrawerMenuModel) mDrawerListAdapter.getItem(position);
+            DrawerMenuModel sel = mDrawerListAdapter.getItem(position);
             AbstractFragment f = sel.getTelvobexFragment();
             // If the vault is already showing, this returns early, so neither the fragment nor the
             // adapter's selection changes.
@@ -373,7 +374,7 @@ public class VaultSingleScreen extends SingleScreen implements View.OnClickListe
     @Override
     public void preview(VZListItem metaDataList, Predicate predicate, int previewType) {
         // This overload acts only on type 4. All other types are ignored.
-        if (previewType == 4) {
+        if (previewType == PreviewConfig.LINK_SHARE_INFO) {
             openFileInOtherActivity(metaDataList, previewType);
         }
     }

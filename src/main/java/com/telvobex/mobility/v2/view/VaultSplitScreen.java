@@ -33,6 +33,7 @@ import com.telvobex.mobility.v2.utility.VZUtilities;
 import com.telvobex.mobility.v2.view.picsel.PicselConfig;
 import com.telvobex.mobility.v2.view.vault.AbstractVZFileFragment;
 import com.telvobex.mobility.v2.view.vault.AbstractVaultFragment;
+import com.telvobex.mobility.v2.view.vault.PreviewConfig;
 import com.telvobex.mobility.view.LocaleManager;
 import com.telvobex.mobility.view.VersionedUIManageble;
 
@@ -91,7 +92,7 @@ public class VaultSplitScreen extends SplitScreen implements View.OnClickListene
                         Log.i(VZConfig.APP_TAG, "App reload event Observer update request received..");
                         mAlertDialog = VZControlHelper.showOkDialog(VaultSplitScreen.this, getString(R.string.restart), VaultSplitScreen.this.getString(R.string.language_update), VaultSplitScreen.this.getString(R.string.alert_message_language_update_restart_app), new DialogInterface.OnClickListener() {
                             @Override
-                            public void onClick(DialogInterface arg0, int arg1) {
+                            public void onClick(DialogInterface dialog, int which) {
                                 VersionedUIManageble versionedUIManageble = VZAppContext.getInstance().getVersionedUIManager();
 
                                 if(versionedUIManageble != null){
@@ -102,7 +103,7 @@ public class VaultSplitScreen extends SplitScreen implements View.OnClickListene
                                 }
                                 // The dialog is dismissed before the reload, so it is not left
                                 // attached to the activity being restarted.
-                                arg0.dismiss();
+                                dialog.dismiss();
                                 VZUtilities.reloadAppFromAnywhere(VaultSplitScreen.this, (VZStatus) value);
                             }
                         });
@@ -147,9 +148,9 @@ public class VaultSplitScreen extends SplitScreen implements View.OnClickListene
         int length = mList.length;
         // One row per array entry. The label is looked up by the enum's ordinal, so the array
         // order must match the enum order.
-        for (int i1 = 0; i1 < length; i1++) {
+        for (int i = 0; i < length; i++) {
             DrawerItemFragmentTypeEnum drawerItem = DrawerItemFragmentTypeEnum
-                    .fromNumericType(i1);
+                    .fromNumericType(i);
             mDrawerList.add(new DrawerMenuModel(drawerItem,
                     mList[drawerItem.ordinal()], userEmail));
         }
@@ -324,8 +325,8 @@ public class VaultSplitScreen extends SplitScreen implements View.OnClickListene
             if (resultCode == 1007) {
                 if (data != null && data.hasExtra("METADATA")) {
                     VZFile file = data.getParcelableExtra("METADATA");
-                    ListRefreshEvent listRefreshObserver = new ListRefreshEvent(null, file, PopUpMenuAction.POPUP_ACTIONS.CREATE_FILE);
-                    VZUtilities.refreshCurrentFragmentList(getCurrentMainFragment(), listRefreshObserver);
+                    ListRefreshEvent listRefreshEvent = new ListRefreshEvent(null, file, PopUpMenuAction.POPUP_ACTIONS.CREATE_FILE);
+                    VZUtilities.refreshCurrentFragmentList(getCurrentMainFragment(), listRefreshEvent);
                 }
             } else if (resultCode == 1008) {
                 Log.i(VZConfig.APP_TAG, "Wipe out triggered from SOL ");
@@ -334,8 +335,8 @@ public class VaultSplitScreen extends SplitScreen implements View.OnClickListene
                 Log.i(VZConfig.APP_TAG, "App reload event Observer update request received..");
                 mAlertDialog = VZControlHelper.showOkDialog(this, getString(R.string.restart), getString(R.string.app_update), getString(R.string.alert_message_version_update_restart_app), new DialogInterface.OnClickListener() {
                     @Override
-                    public void onClick(DialogInterface arg0, int arg1) {
-                        arg0.dismiss();
+                    public void onClick(DialogInterface dialog, int which) {
+                        dialog.dismiss();
                         VZUtilities.reloadAppFromAnywhere(VaultSplitScreen.this, new VZStatus(AppReloadNotificationType.VERSION_UPDATE));
                     }
                 });
@@ -354,32 +355,32 @@ public class VaultSplitScreen extends SplitScreen implements View.OnClickListene
         // Preview ids 1, 2, 3 and 5 open directly with that id, and the predicate is not
         // consulted. Other ids need a non-null predicate. Accepted files of open types 1 to 5 all
         // open with id 0, and any other type shows an error toast.
-        if (previewId == 1 || previewId == 2 || previewId == 3 || previewId == 5) {
+        if (previewId == PreviewConfig.INFO || previewId == PreviewConfig.WORKSPACE || previewId == PreviewConfig.WORKSPACE_INFO || previewId == PreviewConfig.CREATE_LINK_SHARE) {
             showInDetailsPan(file, previewId);
         } else if (predicate.showPreview(file)) {
             int mFileType = PicselConfig.getFileOpenType(file);
             switch (mFileType) {
-                case 1: {
+                case PicselConfig.DISPLAY_IN_PICSEL: {
                     Log.e("open doc 2", "DISPLAY_IN_PICSEL");
 
-                    showInDetailsPan(file, 0);
+                    showInDetailsPan(file, PreviewConfig.PREVIEW);
                     break;
                 }
-                case 2: {
+                case PicselConfig.DISPLAY_IN_WEBVIEW: {
                     Log.e("open doc 2", "DISPLAY_IN_WEBVIEW");
-                    showInDetailsPan(file, 0);
+                    showInDetailsPan(file, PreviewConfig.PREVIEW);
                     break;
                 }
-                case 3: {
-                    showInDetailsPan(file, 0);
+                case PicselConfig.DISPLAY_IN_IMAGEVIEW: {
+                    showInDetailsPan(file, PreviewConfig.PREVIEW);
                     break;
                 }
-                case 4: {
-                    showInDetailsPan(file, 0);
+                case PicselConfig.DISPLAY_IN_AUDIOPLAYER: {
+                    showInDetailsPan(file, PreviewConfig.PREVIEW);
                     break;
                 }
-                case 5: {
-                    showInDetailsPan(file, 0);
+                case PicselConfig.DISPLAY_IN_VIDEOPLAYER: {
+                    showInDetailsPan(file, PreviewConfig.PREVIEW);
                     break;
                 }
 
@@ -393,7 +394,7 @@ public class VaultSplitScreen extends SplitScreen implements View.OnClickListene
     @Override
     public void preview(VZListItem item, Predicate predicate, int previewId) {
         // Only preview id 4 is handled for plain list items. Other ids do nothing.
-        if (previewId == 4) {
+        if (previewId == PreviewConfig.LINK_SHARE_INFO) {
             showInDetailsPan(item, previewId);
         }
 
@@ -402,7 +403,7 @@ public class VaultSplitScreen extends SplitScreen implements View.OnClickListene
     public void showInDetailsPan(VZListItem item, int previewId) {
 
         if (VZAppContext.getInstance().getVersionedUIManager() != null) {
-            if (previewId != 1 && previewId != 2) {
+            if (previewId != PreviewConfig.INFO && previewId != PreviewConfig.WORKSPACE) {
             }
         }
         Bundle args = new Bundle();
@@ -414,14 +415,14 @@ public class VaultSplitScreen extends SplitScreen implements View.OnClickListene
             VZFile file = (VZFile) item;
             // The title is the alias, or the file name when the alias is null or empty. Id 2 gets
             // a single-button bar, and every other id gets the MORE bar.
-            if(previewId == 2) {
+            if(previewId == PreviewConfig.WORKSPACE) {
                 title = file.getAliasName();
                 if (VZStringUtils.isNullOrEmpty(title)) {
                     title = file.getFilename();
                 }
                 detailActionBar = new DetailActionBar(title, DetailActionBar.DetailActionBarType.SINGLE_BTN);
 
-            } else if (previewId == 3 ){
+            } else if (previewId == PreviewConfig.WORKSPACE_INFO ){
                 title = file.getAliasName();
                 if (VZStringUtils.isNullOrEmpty(title)) {
                     title = file.getFilename();

@@ -66,7 +66,7 @@ public class OfflineActionClickListener extends AbstractMenuActionClickListener<
 		// state.
 		if (this.item.isOffline()) {
 			this.item.setOffline(false);
-			updateOfflineData(this.client, (VZFile) this.item, callback,
+			updateOfflineData(this.client, this.item, callback,
 					this.progressListener, this
 							.cancelListener);
 		} else {
@@ -129,7 +129,7 @@ public class OfflineActionClickListener extends AbstractMenuActionClickListener<
 					// marked offline and saved through the shared callback. Any other response
 					// leaves the flag unchanged.
 					if (responseObject instanceof VZFileDecryptedResponse) {
-						VZFile resultFile = (VZFile) OfflineActionClickListener.this.item;
+						VZFile resultFile = OfflineActionClickListener.this.item;
 						resultFile.setOffline(true);
 						updateOfflineData(OfflineActionClickListener.this.client,
 								resultFile, callback,
@@ -139,11 +139,11 @@ public class OfflineActionClickListener extends AbstractMenuActionClickListener<
 				}
 			}, new OnProgressListener() {
 				@Override
-				public void onProgress(int state, double progress, double size) {
+				public void onProgress(int progress, double current, double total) {
 					// The field is read once, so the null check and the call see the same dialog.
 					ProgressDialog dialog = progressDialog;
 					if (dialog != null) {
-						dialog.setProgress(state);
+						dialog.setProgress(progress);
 					}
 				}
 			}, new OnCancelListener() {

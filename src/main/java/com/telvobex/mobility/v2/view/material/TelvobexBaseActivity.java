@@ -64,6 +64,7 @@ import com.telvobex.mobility.v2.view.VZStatus;
 import com.telvobex.mobility.v2.view.VZUIPolicyManager;
 import com.telvobex.mobility.v2.view.picsel.PicselConfig;
 import com.telvobex.mobility.v2.view.vault.PreviewActivity;
+import com.telvobex.mobility.v2.view.vault.PreviewConfig;
 import com.telvobex.mobility.view.LocaleManager;
 import com.telvobex.mobility.view.VersionedUIManageble;
 
@@ -305,8 +306,7 @@ public class TelvobexBaseActivity<T extends BrowsableListItem> extends AbstractV
 
         // runOnUiThread runs at once when called on the UI thread, so the tabs exist by the time
         // onCreate returns.
-        TabReloader reloader = new TabReloader(this);
-        runOnUiThread(reloader);
+        runOnUiThread(new TabReloader(this));
         VZAppContext.getInstance().getClient().getEventHub().addObserver(listRefreshObserver);
         // A tapped notification reaches this screen with its action kept, and opens the list.
         if (savedInstanceState == null && VZConfig.ACTION_LAUNCH_NOTIFICATION.equals(getIntent().getAction())) {
@@ -766,11 +766,11 @@ public class TelvobexBaseActivity<T extends BrowsableListItem> extends AbstractV
      * the item and "PREVIEW" holds the mode, so readers must unwrap the bundle first. The result
      * returns as 1005.
      */
-    public void openFileInOtherActivity(VZListItem vzFile, int navigationActionId) {
+    public void openFileInOtherActivity(VZListItem vzFile, int previewType) {
         Intent intent = new Intent(TelvobexBaseActivity.this, PreviewActivity.class);
         Bundle bundle = new Bundle();
         bundle.putParcelable("METADATA", vzFile);
-        bundle.putInt("PREVIEW", navigationActionId);
+        bundle.putInt("PREVIEW", previewType);
         intent.putExtra("METADATA", bundle);
         startActivityForResult(intent, 1005);
     }
@@ -783,24 +783,24 @@ public class TelvobexBaseActivity<T extends BrowsableListItem> extends AbstractV
     public void preview(T item, int openingMode) {
         if (item instanceof VZFile) {
             VZFile vzFile = (VZFile) item;
-            if (openingMode == 1
-                    || openingMode == 2
-                    || openingMode == 3
-                    || openingMode == 5) {
+            if (openingMode == PreviewConfig.INFO
+                    || openingMode == PreviewConfig.WORKSPACE
+                    || openingMode == PreviewConfig.WORKSPACE_INFO
+                    || openingMode == PreviewConfig.CREATE_LINK_SHARE) {
                 openFileInOtherActivity(vzFile, openingMode);
             } else {
                 // Open type 1 sends non-PDF files to an external viewer. Types 2 to 5 open in
                 // PreviewActivity with mode 0. Any other value does nothing.
                 switch (PicselConfig.getFileOpenType(vzFile)) {
 
-                    case 1:
+                    case PicselConfig.DISPLAY_IN_PICSEL:
                         Log.e("open doc 3", "DISPLAY_IN_PICSEL");
                         File file = new File(VZSecurityConfig.getDecryptedFilePath(this, vzFile));
                         // All extension tests are substring checks on the whole path, tried in
                         // order. A ".docx" path already matches ".doc" and gets the Word type, and
                         // ".pptx" and ".xlsx" behave the same way.
                         if (file.toString().contains(".pdf")) {
-                            openFileInOtherActivity(vzFile, 0);
+                            openFileInOtherActivity(vzFile, PreviewConfig.PREVIEW);
                         } else {
                             try {
                                 // The authority is the package name plus ".fileprovider" and must
@@ -841,24 +841,24 @@ public class TelvobexBaseActivity<T extends BrowsableListItem> extends AbstractV
                             }
                         }
                         break;
-                    case 2:
+                    case PicselConfig.DISPLAY_IN_WEBVIEW:
                         Log.e("open doc 3", "DISPLAY_IN_WEBVIEW");
-                        openFileInOtherActivity(vzFile, 0);
+                        openFileInOtherActivity(vzFile, PreviewConfig.PREVIEW);
                         break;
-                    case 3:
-                        openFileInOtherActivity(vzFile, 0);
+                    case PicselConfig.DISPLAY_IN_IMAGEVIEW:
+                        openFileInOtherActivity(vzFile, PreviewConfig.PREVIEW);
                         break;
-                    case 4:
-                        openFileInOtherActivity(vzFile, 0);
+                    case PicselConfig.DISPLAY_IN_AUDIOPLAYER:
+                        openFileInOtherActivity(vzFile, PreviewConfig.PREVIEW);
                         break;
-                    case 5:
-                        openFileInOtherActivity(vzFile, 0);
+                    case PicselConfig.DISPLAY_IN_VIDEOPLAYER:
+                        openFileInOtherActivity(vzFile, PreviewConfig.PREVIEW);
                         break;
                 }
             }
         } else if (item instanceof LinkShare) {
             LinkShare linkShare = (LinkShare) item;
-            if (openingMode == 4) {
+            if (openingMode == PreviewConfig.LINK_SHARE_INFO) {
                 openFileInOtherActivity(linkShare, openingMode);
             }
         }
@@ -1043,8 +1043,7 @@ public class TelvobexBaseActivity<T extends BrowsableListItem> extends AbstractV
      * Can be called off the UI thread because the rebuild is posted.
      */
     public final void reloadTabs() {
-        TabReloader reloader = new TabReloader(this);
-        runOnUiThread(reloader);
+        runOnUiThread(new TabReloader(this));
     }
 
 
@@ -1193,7 +1192,7 @@ public class TelvobexBaseActivity<T extends BrowsableListItem> extends AbstractV
             VZAppContext.getInstance().getClient().sendNotificationRegIdToVaultBackend(
                     gcmRegistrationId, new AsyncCallback() {
                         @Override
-                        public void onSuccess(Object arg0) {
+                        public void onSuccess(Object result) {
                             Log.i(VZConfig.APP_TAG, "Sending notification id to vault backend service response received.");
                             GcmRegistrationTask.storeRegId(gcmRegistrationId);
                             VZUtilities.changeNotificationReceiverState(
@@ -1201,10 +1200,9 @@ public class TelvobexBaseActivity<T extends BrowsableListItem> extends AbstractV
                         }
 
                         @Override
-                        public void onFailure(Exception arg0) {
-                            String tag = VZConfig.APP_TAG;
-                            MiscHelpers.logError(arg0,
-                                    MiscHelpers.newBuilder("Sending notification id to vault backend service failure: "), tag);
+                        public void onFailure(Exception exception) {
+                            MiscHelpers.logError(exception,
+                                    MiscHelpers.newBuilder("Sending notification id to vault backend service failure: "), VZConfig.APP_TAG);
                         }
                     }
             );

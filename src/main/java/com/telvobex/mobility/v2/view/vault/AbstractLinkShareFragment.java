@@ -68,11 +68,11 @@ public abstract class AbstractLinkShareFragment extends AbstractVaultFragment<VZ
 							linkShare.getShareName()),
 							new DialogInterface.OnClickListener() {
 						@Override
-						public void onClick(DialogInterface paramDialogInterface,
-								int paramInt) {
+						public void onClick(DialogInterface dialog,
+								int which) {
 							// The confirm dialog closes before unshareLink shows its own progress
 							// dialog.
-							paramDialogInterface.dismiss();
+							dialog.dismiss();
 							unshareLink(linkShare, new AsyncCallback() {
 								
 								@Override
@@ -98,7 +98,7 @@ public abstract class AbstractLinkShareFragment extends AbstractVaultFragment<VZ
 										}
 									}
 									callback.onSuccess(new ListRefreshEvent(linkShare, 
-											(LinkShare)resultLinkShare, PopUpMenuAction.POPUP_ACTIONS.UNSHARE));
+											resultLinkShare, PopUpMenuAction.POPUP_ACTIONS.UNSHARE));
 								}
 								
 								@Override
@@ -110,18 +110,18 @@ public abstract class AbstractLinkShareFragment extends AbstractVaultFragment<VZ
 					},
 					new DialogInterface.OnClickListener() {
 						@Override
-						public void onClick(DialogInterface paramDialogInterface,
-								int paramInt) {
+						public void onClick(DialogInterface dialog,
+								int which) {
 
 
-							paramDialogInterface.dismiss();
+							dialog.dismiss();
 						}
 					});
 		}
 	}
 
-	public void displayFileInformation(VZListItem vzFile) {
-		this.mPreviewable.preview(vzFile,mPredicate, 4);
+	public void displayFileInformation(VZListItem item) {
+		this.mPreviewable.preview(item,mPredicate, PreviewConfig.LINK_SHARE_INFO);
 	}
 
 	@Override
@@ -226,9 +226,9 @@ public abstract class AbstractLinkShareFragment extends AbstractVaultFragment<VZ
 	public void onSuccess(final Object result) {
 		
 		// Results are dropped if the fragment is detached; all UI work is posted to the UI thread.
-		Activity getAct = getActivity();
-		if(getAct!= null){
-			getAct.runOnUiThread(new Runnable() {
+		Activity activity = getActivity();
+		if(activity!= null){
+			activity.runOnUiThread(new Runnable() {
 				@Override
 				public void run() {
 					mSwipeLayout.setRefreshing(false);

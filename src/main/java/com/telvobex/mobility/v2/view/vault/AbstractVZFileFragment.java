@@ -297,9 +297,9 @@ public abstract class AbstractVZFileFragment extends AbstractVaultFragment<VZFil
 	 */
 	public void displayFileInformation(VZFile vzfile) {
 		if (this instanceof WorkspaceFragment) {
-			mPreviewable.preview(vzfile, mPredicate, 3);
+			mPreviewable.preview(vzfile, mPredicate, PreviewConfig.WORKSPACE_INFO);
 		} else {
-			mPreviewable.preview(vzfile, mPredicate, 1);
+			mPreviewable.preview(vzfile, mPredicate, PreviewConfig.INFO);
 		}
 	}
 
@@ -548,7 +548,7 @@ public abstract class AbstractVZFileFragment extends AbstractVaultFragment<VZFil
 		return mUpdatePageListener;
 	}
 
-	public void handleOptionClick(View v, VZFile vzDir) {
+	public void handleOptionClick(View v, VZFile file) {
 		// Option views carry the ordinal of a POPUP_ACTIONS value as their id. Ids that match no
 		// branch, or a null mListView, do nothing.
 		if (v.getId() == POPUP_ACTIONS.OFFLINE.ordinal() && mListView != null) {
@@ -558,42 +558,42 @@ public abstract class AbstractVZFileFragment extends AbstractVaultFragment<VZFil
 			if(getActivity() instanceof SplitScreen && this instanceof OfflineFragment){
 				VZFile currentMetaData = (VZFile) UIDetailInteractionController.getCurrentVZListItem();
 				if(currentMetaData != null){
-					if(currentMetaData.getFile_id().equals(vzDir.getFile_id())){
+					if(currentMetaData.getFile_id().equals(file.getFile_id())){
 						
 						UIDetailInteractionController.setWatermark((SplitScreen)getActivity(), MenuState.HIDDEN);
 					}
 				}
 			}
 			
-			updateOfflineStatus(vzDir);
+			updateOfflineStatus(file);
 			
 		} else if (v.getId() == POPUP_ACTIONS.OPEN_IN_TP.ordinal() && mListView != null) {
 			// Set before openFile so that the result dispatcher opens the file externally.
 			this.openInTpApp = true;
-			openFile(vzDir);
+			openFile(file);
 		} else if (v.getId() == POPUP_ACTIONS.INFO.ordinal() && mListView != null) {
-			displayFileInformation(vzDir);
+			displayFileInformation(file);
 		} else if (v.getId() == POPUP_ACTIONS.CREATE_LINK_SHARE.ordinal() && mListView != null) {
-			linkShare(vzDir);
+			linkShare(file);
 		} else if (v.getId() == POPUP_ACTIONS.CREATE_WORKSPACE.ordinal() && mListView != null) {
 			// Starts sharing from the workspace stored locally. When none is stored, the file's
 			// current workspace is kept.
-			Workspace workspace = VZAppContext.getInstance().getClient().getDBDataStore().getVZFileCollaborations(vzDir);
+			Workspace workspace = VZAppContext.getInstance().getClient().getDBDataStore().getVZFileCollaborations(file);
 
 			if (workspace != null) {
-				vzDir.setWorkspace(workspace);
+				file.setWorkspace(workspace);
 			}
-			share(vzDir);
+			share(file);
 		} else if (v.getId() == POPUP_ACTIONS.REJECT.ordinal() && mListView != null) {
-			displayRejectConfirmDialog(vzDir, this);
+			displayRejectConfirmDialog(file, this);
 		} else if (v.getId() == POPUP_ACTIONS.UNSHARE_ALL.ordinal() && mListView != null) {
-			displayUnshareAllConfirmDialog(vzDir, this);
+			displayUnshareAllConfirmDialog(file, this);
 		} else if (v.getId() == POPUP_ACTIONS.TRASH.ordinal() && mListView != null) {
-			displayFileDeleteConfirmDialog(vzDir, this);
+			displayFileDeleteConfirmDialog(file, this);
 		} else if (v.getId() == POPUP_ACTIONS.HIDE.ordinal() && mListView != null) {
-			displayFileHideUnhideConfirmDialog(vzDir, this);
+			displayFileHideUnhideConfirmDialog(file, this);
 		} else if (v.getId() == POPUP_ACTIONS.RENAME.ordinal() && mListView != null) {
-			displayRenameDialog(vzDir, this);
+			displayRenameDialog(file, this);
 		}
 	}
 
@@ -602,7 +602,7 @@ public abstract class AbstractVZFileFragment extends AbstractVaultFragment<VZFil
 	}
 
 	public void linkShare(VZFile vzFile) {
-		mPreviewable.preview(vzFile, mPredicate, 5);
+		mPreviewable.preview(vzFile, mPredicate, PreviewConfig.CREATE_LINK_SHARE);
 	}
 
 	@Override
@@ -676,7 +676,7 @@ public abstract class AbstractVZFileFragment extends AbstractVaultFragment<VZFil
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		super.onItemClick(parent, view, position, id);
-		VZFile vzfile = (VZFile) mVZListItemArrayAdapter.getItem(position);
+		VZFile vzfile = mVZListItemArrayAdapter.getItem(position);
 		// Directories are entered. Files are not opened in the trash or in the third-party add
 		// flow, but the action is still registered below.
 		if (vzfile.isDir()) {
@@ -695,7 +695,7 @@ public abstract class AbstractVZFileFragment extends AbstractVaultFragment<VZFil
 	}
 	
 	@Override
-	public void onProgress(int percent, double arg1, double arg2) {
+	public void onProgress(int percent, double current, double total) {
 		try {
 			// Only the determinate dialog from showFiniteProgressDialog takes progress. Errors are
 			// printed and not rethrown.
@@ -919,7 +919,7 @@ public abstract class AbstractVZFileFragment extends AbstractVaultFragment<VZFil
 	}
 
 	public void share(VZFile vzFile) {
-		mPreviewable.preview(vzFile, mPredicate, 2);
+		mPreviewable.preview(vzFile, mPredicate, PreviewConfig.WORKSPACE);
 	}
 	
 	public void showFiniteProgressDialog(String progressMessage, DialogInterface.OnCancelListener cancelListener) {
@@ -1099,7 +1099,7 @@ public abstract class AbstractVZFileFragment extends AbstractVaultFragment<VZFil
 						new OnProgressListener() {
 
 							@Override
-							public void onProgress(int percent, double current, double finite) {
+							public void onProgress(int percent, double current, double total) {
 								activity.runOnUiThread(new Runnable() {
 
 									@Override
@@ -1226,15 +1226,15 @@ public abstract class AbstractVZFileFragment extends AbstractVaultFragment<VZFil
 					// and sort.
 					if(this instanceof RecentFilesFragment){
 						mVZListItemArrayAdapter.insert(newVZFile, 0);
-						VZFileList filefilelist = (VZFileList) mVZListItemArrayAdapter.getObjectList();
-						mVZListItemArrayAdapter.setData(filefilelist);
+						VZFileList updatedList = (VZFileList) mVZListItemArrayAdapter.getObjectList();
+						mVZListItemArrayAdapter.setData(updatedList);
 
 					}
 					else{
 						mVZListItemArrayAdapter.add(newVZFile);
-						VZFileList filefilelist = (VZFileList) mVZListItemArrayAdapter.getObjectList();
-						Collections.sort(filefilelist,versionedUIManageble.getVZFileComparator(this));
-						mVZListItemArrayAdapter.setData(filefilelist);
+						VZFileList updatedList = (VZFileList) mVZListItemArrayAdapter.getObjectList();
+						Collections.sort(updatedList,versionedUIManageble.getVZFileComparator(this));
+						mVZListItemArrayAdapter.setData(updatedList);
 					}
 
 					int position = mVZListItemArrayAdapter.getPosition(newVZFile);
@@ -1249,13 +1249,13 @@ public abstract class AbstractVZFileFragment extends AbstractVaultFragment<VZFil
 					// Replaced and re-sorted in every list type, recent files included.
 					mVZListItemArrayAdapter.replaceObject(oldVZFile, newVZFile);
 
-					VZFileList filefilelist1 = (VZFileList) mVZListItemArrayAdapter.getObjectList();
-					Collections.sort(filefilelist1,versionedUIManageble.getVZFileComparator(this));
-					mVZListItemArrayAdapter.setData(filefilelist1);
+					VZFileList renamedList = (VZFileList) mVZListItemArrayAdapter.getObjectList();
+					Collections.sort(renamedList,versionedUIManageble.getVZFileComparator(this));
+					mVZListItemArrayAdapter.setData(renamedList);
 
-					int position1 = mVZListItemArrayAdapter.getPosition(newVZFile);
-					if(position1>-1){
-						getListview().smoothScrollToPositionFromTop(position1, 10);
+					int renamedPosition = mVZListItemArrayAdapter.getPosition(newVZFile);
+					if(renamedPosition>-1){
+						getListview().smoothScrollToPositionFromTop(renamedPosition, 10);
 					}
 
 					break;
@@ -1339,13 +1339,13 @@ public abstract class AbstractVZFileFragment extends AbstractVaultFragment<VZFil
 					// The new item is appended, sorted into place and scrolled into view.
 					mVZListItemArrayAdapter.add(newVZFile);
 
-					VZFileList filefilelist2 = (VZFileList) mVZListItemArrayAdapter.getObjectList();
-					Collections.sort(filefilelist2,versionedUIManageble.getVZFileComparator(this));
-					mVZListItemArrayAdapter.setData(filefilelist2);
+					VZFileList newFolderList = (VZFileList) mVZListItemArrayAdapter.getObjectList();
+					Collections.sort(newFolderList,versionedUIManageble.getVZFileComparator(this));
+					mVZListItemArrayAdapter.setData(newFolderList);
 
-					int position2 = mVZListItemArrayAdapter.getPosition(newVZFile);
-					if(position2>-1){
-						getListview().smoothScrollToPositionFromTop(position2, 10);
+					int newFolderPosition = mVZListItemArrayAdapter.getPosition(newVZFile);
+					if(newFolderPosition>-1){
+						getListview().smoothScrollToPositionFromTop(newFolderPosition, 10);
 					}
 					
 					break;

@@ -33,8 +33,8 @@ public class ParticipantListAdapter extends BaseAdapter implements AdapterView.O
 	public View.OnClickListener removeListener;
 	public String initiatorId;
 	private Map<String, Integer>editedPermsMap = new HashMap<String, Integer>();
-    public ParticipantListAdapter(Context context,int itemLayout, ArrayList<Participant> resource, String initiatorId) {
-        this.participants = resource;
+    public ParticipantListAdapter(Context context,int itemLayout, ArrayList<Participant> participants, String initiatorId) {
+        this.participants = participants;
         this.itemLayout = itemLayout;
         this.context = context;
         this.initiatorId = initiatorId;
@@ -80,7 +80,7 @@ public class ParticipantListAdapter extends BaseAdapter implements AdapterView.O
 		return participants != null ? participants.size() : 0;
 	}
 
-	public class ViewHolder2 {
+	public class ParticipantViewHolder {
 		public TextView userName;
 		public ImageButton removeButton;
 		public Spinner prmSp;
@@ -88,8 +88,7 @@ public class ParticipantListAdapter extends BaseAdapter implements AdapterView.O
 
 	@Override
 	public boolean isEnabled(int position) {		
-		boolean retValue = super.isEnabled(position);		
-		return retValue;
+		return super.isEnabled(position);
 	}
 
 	public void setInitiatorId(String id){
@@ -103,9 +102,9 @@ public class ParticipantListAdapter extends BaseAdapter implements AdapterView.O
 		LayoutInflater inflater = (LayoutInflater) this.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		View view = null;
 		view = inflater.inflate(this.itemLayout, null);
-		Participant p = (Participant) getItem(position);
+		Participant p = getItem(position);
 		
-		final ViewHolder2 holder = new ViewHolder2();
+		final ParticipantViewHolder holder = new ParticipantViewHolder();
 		holder.userName = (TextView) view.findViewById(R.id.textView_userName);
 		holder.removeButton = (ImageButton) view.findViewById(R.id.removeUser);
 		holder.prmSp = (Spinner) view.findViewById(R.id.prmSpinner);
@@ -209,7 +208,7 @@ public class ParticipantListAdapter extends BaseAdapter implements AdapterView.O
 	}
 	
 	@Override
-	public void onNothingSelected(AdapterView<?> arg0) {
+	public void onNothingSelected(AdapterView<?> parent) {
 		
 	}
 }

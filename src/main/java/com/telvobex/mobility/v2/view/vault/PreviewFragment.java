@@ -564,7 +564,7 @@ public class PreviewFragment extends Fragment implements AsyncCallback, View.OnC
 
         switch (fileType) {
 
-            case 3:
+            case PicselConfig.DISPLAY_IN_IMAGEVIEW:
                 // Decodes the bitmap off the UI thread with options from VZUtilities, presumably
                 // to keep large images within memory.
                 new AsyncTask<Void, Void, Object>() {
@@ -978,22 +978,22 @@ public class PreviewFragment extends Fragment implements AsyncCallback, View.OnC
             if (!VZStringUtils.isNullOrEmpty(userNameStr) && isValidNameEntered(userNameStr)) {
                 ArrayList<User> userList = getSelectedUsersList(userNameStr);
                 if (userList != null && userList.size() > 0) {
-                    for (final User participant : userList) {
-                        Participant user = new Participant();
+                    for (final User selectedUser : userList) {
+                        Participant participant = new Participant();
                         // New participants get viewer permission when an online viewer license
                         // exists, and read-only permission otherwise.
                         final VZFile.SHARE_PRMS permission = VZUIPolicyManager.getInstance().hasOnlineViewerLicense() ? VZFile.SHARE_PRMS.PERM_VIEWER : VZFile.SHARE_PRMS.PERM_READ_ONLY;
-                        user.setPerm(permission.ordinal());
-                        user.setName(participant.getName());
-                        user.setUid(participant.getUserId());
-                        user.setEmail(participant.getEmail());
+                        participant.setPerm(permission.ordinal());
+                        participant.setName(selectedUser.getName());
+                        participant.setUid(selectedUser.getUserId());
+                        participant.setEmail(selectedUser.getEmail());
                         // Skips anyone already listed, which also drops repeats when a name
                         // matches both a user and a group containing that user.
-                        if (mParticipantListAdapter.contains(user)) {
+                        if (mParticipantListAdapter.contains(participant)) {
                             continue;
                         }
-                        mParticipantListAdapter.add(user);
-                        Log.d(VZConfig.APP_TAG, new StringBuilder("New Participant added : ").append(user.toString()).toString());
+                        mParticipantListAdapter.add(participant);
+                        Log.d(VZConfig.APP_TAG, new StringBuilder("New Participant added : ").append(participant.toString()).toString());
                     }
                 }
 
@@ -1080,7 +1080,7 @@ public class PreviewFragment extends Fragment implements AsyncCallback, View.OnC
      * from the text.
      */
     @Override
-    public void onItemClick(AdapterView<?> adapterView, View v, int position, long arg3) {
+    public void onItemClick(AdapterView<?> adapterView, View v, int position, long id) {
         if (userGroupAdapter != null) {
             VZListItem selectedItem = userGroupAdapter.getItem(position);
             String selectedItemDisplayName = "";
@@ -1153,7 +1153,7 @@ public class PreviewFragment extends Fragment implements AsyncCallback, View.OnC
                                             VZAppContext.getInstance().getClient().getEventHub().getObservableForEvent(VZEventType.LIST_REFRESH);
 
                             if (listRefreshObservable != null) {
-                                ListRefreshEvent listRefreshEvent = new ListRefreshEvent(mMetadata, (VZFile) updatedFile, PopUpMenuAction.POPUP_ACTIONS.REMOVE_WORKSPACE);
+                                ListRefreshEvent listRefreshEvent = new ListRefreshEvent(mMetadata, updatedFile, PopUpMenuAction.POPUP_ACTIONS.REMOVE_WORKSPACE);
                                 listRefreshObservable.setChanged();
                                 listRefreshObservable.notifyObservers(listRefreshEvent);
                             }
@@ -1194,7 +1194,7 @@ public class PreviewFragment extends Fragment implements AsyncCallback, View.OnC
                                             VZAppContext.getInstance().getClient().getEventHub().getObservableForEvent(VZEventType.LIST_REFRESH);
 
                             if (listRefreshObservable != null) {
-                                ListRefreshEvent listRefreshEvent = new ListRefreshEvent(mMetadata, (VZFile) updatedFile, PopUpMenuAction.POPUP_ACTIONS.CREATE_WORKSPACE);
+                                ListRefreshEvent listRefreshEvent = new ListRefreshEvent(mMetadata, updatedFile, PopUpMenuAction.POPUP_ACTIONS.CREATE_WORKSPACE);
                                 listRefreshObservable.setChanged();
                                 listRefreshObservable.notifyObservers(listRefreshEvent);
                             }
@@ -1625,11 +1625,11 @@ public class PreviewFragment extends Fragment implements AsyncCallback, View.OnC
     public void linkShareAction(String link) {
         if (linkShareAction != null) {
             if (linkShareAction.getId() == R.id.sendSmsLinkShare) {
-                String filename = mMetadata.isDir() ? getString(R.string.link_share_sms_subject_for_folder) : getString(R.string.link_share_sms_subject_for_file);
+                String smsSubject = mMetadata.isDir() ? getString(R.string.link_share_sms_subject_for_folder) : getString(R.string.link_share_sms_subject_for_file);
                 String linkbody = String.format(getString(R.string.link_share_body), link);
                 // The SMS body is the greeting, a subject line chosen for a file or a folder, and
                 // the link text, one per line.
-                String body = String.format("%s,\n%s\n%s", getString(R.string.hi), filename, linkbody);
+                String body = String.format("%s,\n%s\n%s", getString(R.string.hi), smsSubject, linkbody);
                 VZUtilities.sendMessageThroughSMS(getActivity(), body);
 
             } else if (linkShareAction.getId() == R.id.sendMailLinkShare) {

@@ -59,9 +59,9 @@ public class ShareHistoryAdapter extends BaseExpandableListAdapter {
     }
 
     @Override
-    public long getChildId(int arg0, int arg1) {
+    public long getChildId(int groupPosition, int childPosition) {
         // Child ids are just positions, consistent with hasStableIds returning false.
-        return arg1;
+        return childPosition;
     }
 
     @Override
@@ -71,9 +71,9 @@ public class ShareHistoryAdapter extends BaseExpandableListAdapter {
     }
 
     @Override
-    public Object getChild(int arg0, int arg1) {
+    public Object getChild(int groupPosition, int childPosition) {
         // The group position is ignored; every item is a child of the single group.
-        return items.get(arg1);
+        return items.get(childPosition);
     }
 
     public int getDataSize() {
@@ -90,7 +90,7 @@ public class ShareHistoryAdapter extends BaseExpandableListAdapter {
     }
 
     @Override
-    public int getChildrenCount(int arg0) {
+    public int getChildrenCount(int groupPosition) {
         return items.size();
     }
 
@@ -110,7 +110,7 @@ public class ShareHistoryAdapter extends BaseExpandableListAdapter {
     }
 
     @Override
-    public View getChildView(int groupPosition, int childPosition, boolean arg2, View convertView, ViewGroup arg4) {
+    public View getChildView(int groupPosition, int childPosition, boolean isLastChild, View convertView, ViewGroup parent) {
 
         // Null or unexpected item types leave the row's text and icon as inflated, in either
         // layout.
@@ -161,16 +161,16 @@ public class ShareHistoryAdapter extends BaseExpandableListAdapter {
                 if (childHolder.deviceView != null) {
                     childHolder.deviceView.setTypeface(VZTypefaces.getInstance().getTypeface(VZTypefaces.VZTypefaceStyle.REGULAR));
                     if (metadata instanceof LinkShare) {
-                        String strDevice;
+                        String sharedWithText;
                         LinkShare linkShare = (LinkShare) metadata;
                         // With no participants the share is labelled as public instead of showing
                         // a participant count.
                         if (linkShare.getParticipants().size() > 0) {
-                            strDevice = String.format(context.getString(R.string.dynamic_shared_with), ((LinkShare) metadata).getParticipantsCount(context));
+                            sharedWithText = String.format(context.getString(R.string.dynamic_shared_with), ((LinkShare) metadata).getParticipantsCount(context));
                         } else {
-                            strDevice = String.format(context.getString(R.string.dynamic_shared_with), context.getString(R.string.publiic));
+                            sharedWithText = String.format(context.getString(R.string.dynamic_shared_with), context.getString(R.string.publiic));
                         }
-                        childHolder.deviceView.setText(strDevice);
+                        childHolder.deviceView.setText(sharedWithText);
                     }
                 }
 
@@ -179,7 +179,7 @@ public class ShareHistoryAdapter extends BaseExpandableListAdapter {
                     childHolder.dateView.setTypeface(VZTypefaces.getInstance().getTypeface(VZTypefaces.VZTypefaceStyle.REGULAR));
                     // Stays null, clearing the date, unless the item is a LinkShare and both the
                     // UI manager and its locale manager exist.
-                    String shoericonString = null;
+                    String sharedOnText = null;
                     if (metadata instanceof LinkShare) {
                         LinkShare linkShare = (LinkShare) metadata;
                         // format Date
@@ -189,11 +189,11 @@ public class ShareHistoryAdapter extends BaseExpandableListAdapter {
                             if (localeMan != null) {
                                 // The creation time is formatted with the user's selected locale
                                 // rather than the device default.
-                                shoericonString = String.format(context.getString(R.string.dynamic_shared_on), VZDateUtils.epoch2DateShortString(linkShare.getCreation_time(), localeMan.getSelectedLocale()));
+                                sharedOnText = String.format(context.getString(R.string.dynamic_shared_on), VZDateUtils.epoch2DateShortString(linkShare.getCreation_time(), localeMan.getSelectedLocale()));
                             }
                         }
                     }
-                    childHolder.dateView.setText(shoericonString);
+                    childHolder.dateView.setText(sharedOnText);
                 }
             }
 
@@ -230,7 +230,7 @@ public class ShareHistoryAdapter extends BaseExpandableListAdapter {
     }
 
     @Override
-    public View getGroupView(int groupPosition, boolean arg1, View convertView, ViewGroup arg3) {
+    public View getGroupView(int groupPosition, boolean isExpanded, View convertView, ViewGroup parent) {
 
         String headerTitle = (String) getGroup(groupPosition);
 
