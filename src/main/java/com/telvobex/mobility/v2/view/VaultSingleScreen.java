@@ -88,7 +88,7 @@ public class VaultSingleScreen extends SingleScreen implements View.OnClickListe
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == 101 || requestCode == 100) {
+        if (requestCode == VZConfig.IMAGE_UPLOAD_ACTIVITY_REQUEST_CODE || requestCode == VZConfig.VIDEO_UPLOAD_ACTIVITY_REQUEST_CODE) {
             if (resultCode == RESULT_OK) {
                 // Picker results come back as content URIs. Anything else is treated as a camera
                 // capture written to mCamURI.

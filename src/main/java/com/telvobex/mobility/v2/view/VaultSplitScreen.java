@@ -308,7 +308,7 @@ public class VaultSplitScreen extends SplitScreen implements View.OnClickListene
         super.onActivityResult(requestCode, resultCode, data);
         // For requests 100 and 101, a content: URI in the result (compared case-insensitively) is
         // used. Otherwise the file at mCamURI is used. Any result other than OK deletes mCamURI.
-        if (requestCode == 101 || requestCode == 100) {
+        if (requestCode == VZConfig.IMAGE_UPLOAD_ACTIVITY_REQUEST_CODE || requestCode == VZConfig.VIDEO_UPLOAD_ACTIVITY_REQUEST_CODE) {
             if (resultCode == Activity.RESULT_OK) {
                 if (data != null && !VZStringUtils.isNullOrEmpty(data.getScheme())
                         && data.getScheme().equalsIgnoreCase("content")) {

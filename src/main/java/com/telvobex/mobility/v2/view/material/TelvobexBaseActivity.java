@@ -687,8 +687,8 @@ public class TelvobexBaseActivity<T extends BrowsableListItem> extends AbstractV
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         switch (requestCode) {
-            case 100:
-            case 101:
+            case VZConfig.VIDEO_UPLOAD_ACTIVITY_REQUEST_CODE:
+            case VZConfig.IMAGE_UPLOAD_ACTIVITY_REQUEST_CODE:
                 if (resultCode == RESULT_OK) {
 
                     // A content URI returned in the result is used directly. Null data, or any
@@ -1076,7 +1076,7 @@ public class TelvobexBaseActivity<T extends BrowsableListItem> extends AbstractV
      */
     @Override
     public void startActivityForResult(final Intent intent, int requestCode) {
-        if (requestCode == 100 || requestCode == 101) {
+        if (requestCode == VZConfig.VIDEO_UPLOAD_ACTIVITY_REQUEST_CODE || requestCode == VZConfig.IMAGE_UPLOAD_ACTIVITY_REQUEST_CODE) {
             // Cleared first so a URI from an earlier launch is never reused.
             captureUri = null;
 
@@ -1107,7 +1107,7 @@ public class TelvobexBaseActivity<T extends BrowsableListItem> extends AbstractV
                 }
             }
 
-        } else if (requestCode == 102) {
+        } else if (requestCode == VZConfig.SHARE_ACTIVITY_REQUEST_CODE) {
             try {
                 sharedStreamUri = intent.getParcelableExtra(Intent.EXTRA_STREAM);
             } catch (Exception e) {
