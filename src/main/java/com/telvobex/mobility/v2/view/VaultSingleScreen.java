@@ -105,7 +105,7 @@ public class VaultSingleScreen extends SingleScreen implements View.OnClickListe
                 VZUtilities.deleteFileFromURI(mCamURI);
             }
         } else if (requestCode == 1005) {
-            if (resultCode == 103) {
+            if (resultCode == VZConfig.REFRESH_CURRENT_FRAGMENT) {
                 AbstractFragment currentFragment = getCurrentMainFragment();
                 VZUtilities.refreshCurrentFragment(currentFragment);
             }

@@ -9,6 +9,7 @@ import androidx.appcompat.app.ActionBar;
 
 import com.telvobex.mobility.R;
 import com.telvobex.mobility.VZAppContext;
+import com.telvobex.mobility.v2.client.model.VZConfig;
 import com.telvobex.mobility.view.VersionedUIManageble;
 
 /**
@@ -43,7 +44,7 @@ public class SettingsActivity extends AbstractVaultActivity implements SettingsF
         // Result code 103 is set only if a fragment called refreshRequired.
         if (getFragmentManager().getBackStackEntryCount() <= 1) {
             if (needsResultRefresh) {
-                setResult(103);
+                setResult(VZConfig.REFRESH_CURRENT_FRAGMENT);
             }
             finish();
             overridePendingTransition(R.anim.trans_right_in, R.anim.trans_right_out);

@@ -749,12 +749,12 @@ public class TelvobexBaseActivity<T extends BrowsableListItem> extends AbstractV
             // For both preview (1005) and settings (1007), result 103 refreshes the current
             // fragment.
             case 1005:
-                if (resultCode == 103) {
+                if (resultCode == VZConfig.REFRESH_CURRENT_FRAGMENT) {
                     VZUtilities.refreshCurrentFragment(getTabFragment(getSelectedTab()));
                 }
                 break;
             case 1007:
-                if (resultCode == 103) {
+                if (resultCode == VZConfig.REFRESH_CURRENT_FRAGMENT) {
                     VZUtilities.refreshCurrentFragment(getTabFragment(getSelectedTab()));
                 }
                 break;
