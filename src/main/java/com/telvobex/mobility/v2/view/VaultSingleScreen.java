@@ -104,12 +104,12 @@ public class VaultSingleScreen extends SingleScreen implements View.OnClickListe
             } else {
                 VZUtilities.deleteFileFromURI(mCamURI);
             }
-        } else if (requestCode == 1005) {
+        } else if (requestCode == VZSecurityConfig.VIEW_PREVIEW) {
             if (resultCode == VZConfig.REFRESH_CURRENT_FRAGMENT) {
                 AbstractFragment currentFragment = getCurrentMainFragment();
                 VZUtilities.refreshCurrentFragment(currentFragment);
             }
-        } else if (requestCode == 1006) {
+        } else if (requestCode == VZSecurityConfig.VIEW_PREVIEW_PICSEL) {
             // From 1006 results, 1007 means the file was edited, 1008 means a wipe-out, and 1009
             // means an app reload.
             if (resultCode == 1007) {//File Edited
@@ -264,7 +264,7 @@ public class VaultSingleScreen extends SingleScreen implements View.OnClickListe
         intent.putExtra("METADATA", bundle);
         // Request code 1005 is handled in onActivityResult, where result 103 refreshes the current
         // fragment.
-        startActivityForResult(intent, 1005);
+        startActivityForResult(intent, VZSecurityConfig.VIEW_PREVIEW);
     }
 
     @Override

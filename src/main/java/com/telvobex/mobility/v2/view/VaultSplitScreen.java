@@ -29,6 +29,7 @@ import com.telvobex.mobility.v2.client.model.VZConfig;
 import com.telvobex.mobility.v2.client.model.VZFile;
 import com.telvobex.mobility.v2.client.model.VZListItem;
 import com.telvobex.mobility.v2.client.model.Workspace;
+import com.telvobex.mobility.v2.utility.VZSecurityConfig;
 import com.telvobex.mobility.v2.utility.VZUtilities;
 import com.telvobex.mobility.v2.view.picsel.PicselConfig;
 import com.telvobex.mobility.v2.view.vault.AbstractVZFileFragment;
@@ -321,7 +322,7 @@ public class VaultSplitScreen extends SplitScreen implements View.OnClickListene
             } else {
                 VZUtilities.deleteFileFromURI(mCamURI);
             }
-        } else if (requestCode == 1006) {
+        } else if (requestCode == VZSecurityConfig.VIEW_PREVIEW_PICSEL) {
             if (resultCode == 1007) {
                 if (data != null && data.hasExtra("METADATA")) {
                     VZFile file = data.getParcelableExtra("METADATA");

@@ -429,7 +429,7 @@ public class TelvobexBaseActivity<T extends BrowsableListItem> extends AbstractV
         // fragment.
         if (id == R.id.action_settings) {
             hideAddButtonMenu();
-            startActivityForResult(new Intent(this, SettingsActivity.class), 1007);
+            startActivityForResult(new Intent(this, SettingsActivity.class), VZSecurityConfig.VIEW_SETTINGS);
             return true;
         }
 
@@ -708,7 +708,7 @@ public class TelvobexBaseActivity<T extends BrowsableListItem> extends AbstractV
                 }
 
                 break;
-            case 1006:
+            case VZSecurityConfig.VIEW_PREVIEW_PICSEL:
                 // Only RESULT_OK with a non-empty path deletes that folder, and it is deleted
                 // recursively.
                 if (resultCode == RESULT_OK && !VZStringUtils.isNullOrEmpty(polarisFilePath)) {
@@ -748,12 +748,12 @@ public class TelvobexBaseActivity<T extends BrowsableListItem> extends AbstractV
                 break;
             // For both preview (1005) and settings (1007), result 103 refreshes the current
             // fragment.
-            case 1005:
+            case VZSecurityConfig.VIEW_PREVIEW:
                 if (resultCode == VZConfig.REFRESH_CURRENT_FRAGMENT) {
                     VZUtilities.refreshCurrentFragment(getTabFragment(getSelectedTab()));
                 }
                 break;
-            case 1007:
+            case VZSecurityConfig.VIEW_SETTINGS:
                 if (resultCode == VZConfig.REFRESH_CURRENT_FRAGMENT) {
                     VZUtilities.refreshCurrentFragment(getTabFragment(getSelectedTab()));
                 }
@@ -772,7 +772,7 @@ public class TelvobexBaseActivity<T extends BrowsableListItem> extends AbstractV
         bundle.putParcelable("METADATA", vzFile);
         bundle.putInt("PREVIEW", previewType);
         intent.putExtra("METADATA", bundle);
-        startActivityForResult(intent, 1005);
+        startActivityForResult(intent, VZSecurityConfig.VIEW_PREVIEW);
     }
 
     /**

@@ -18,6 +18,7 @@ import com.telvobex.mobility.v2.client.model.LinkShare;
 import com.telvobex.mobility.v2.client.model.VZFile;
 import com.telvobex.mobility.v2.client.model.VZListItem;
 import com.telvobex.mobility.v2.client.model.Workspace;
+import com.telvobex.mobility.v2.utility.VZSecurityConfig;
 import com.telvobex.mobility.v2.utility.VZUtilities;
 import com.telvobex.mobility.v2.view.VZTypefaces;
 import com.telvobex.mobility.v2.view.VaultSplitScreen;
@@ -209,7 +210,7 @@ public class ShareHistoryFragment extends Fragment implements View.OnClickListen
         mBundle.putParcelable("METADATA", item);
         mBundle.putInt("PREVIEW", preview);
         intent.putExtra("METADATA", mBundle);
-        startActivityForResult(intent, 1005);
+        startActivityForResult(intent, VZSecurityConfig.VIEW_PREVIEW);
     }
 
 }
