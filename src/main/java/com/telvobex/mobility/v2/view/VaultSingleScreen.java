@@ -112,17 +112,17 @@ public class VaultSingleScreen extends SingleScreen implements View.OnClickListe
         } else if (requestCode == VZSecurityConfig.VIEW_PREVIEW_PICSEL) {
             // From 1006 results, 1007 means the file was edited, 1008 means a wipe-out, and 1009
             // means an app reload.
-            if (resultCode == 1007) {//File Edited
+            if (resultCode == PicselConfig.RESULT_FILE_MODIFIED_REFRESH_REQUIRED) {//File Edited
                 if (data != null && data.hasExtra("METADATA")) {
                     VZFile vzFile = (VZFile) data.getParcelableExtra("METADATA");
                     ListRefreshEvent listRefreshEvent = new ListRefreshEvent(null, vzFile, PopUpMenuAction.POPUP_ACTIONS.CREATE_FILE);
                     VZUtilities.refreshCurrentFragmentList(getCurrentMainFragment(), listRefreshEvent);
                 }
-            } else if (resultCode == 1008) {//Wipe Out triggered
+            } else if (resultCode == PicselConfig.RESULT_WIPE_OUT_TRIGGERED) {//Wipe Out triggered
                 Log.i(VZConfig.APP_TAG, "Wipe out triggered from SOL ");
 
                 VZUtilities.anyWhereLogout(this, new VZStatus(WipeOutNotificationType.USER_BLOCKED, getString(R.string.error_blocked)), null);
-            } else if (resultCode == 1009) { // App Reload event
+            } else if (resultCode == PicselConfig.RESULT_UPDATE_TRIGGERED) { // App Reload event
                 Log.i(VZConfig.APP_TAG, "App reload event Observer update request received..");
 
                 mAlertDialog = VZControlHelper.showOkDialog(this, getString(R.string.restart), getString(R.string.app_update),

@@ -323,16 +323,16 @@ public class VaultSplitScreen extends SplitScreen implements View.OnClickListene
                 VZUtilities.deleteFileFromURI(mCamURI);
             }
         } else if (requestCode == VZSecurityConfig.VIEW_PREVIEW_PICSEL) {
-            if (resultCode == 1007) {
+            if (resultCode == PicselConfig.RESULT_FILE_MODIFIED_REFRESH_REQUIRED) {
                 if (data != null && data.hasExtra("METADATA")) {
                     VZFile file = data.getParcelableExtra("METADATA");
                     ListRefreshEvent listRefreshEvent = new ListRefreshEvent(null, file, PopUpMenuAction.POPUP_ACTIONS.CREATE_FILE);
                     VZUtilities.refreshCurrentFragmentList(getCurrentMainFragment(), listRefreshEvent);
                 }
-            } else if (resultCode == 1008) {
+            } else if (resultCode == PicselConfig.RESULT_WIPE_OUT_TRIGGERED) {
                 Log.i(VZConfig.APP_TAG, "Wipe out triggered from SOL ");
                 VZUtilities.anyWhereLogout(this, new VZStatus(WipeOutNotificationType.USER_BLOCKED, getString(R.string.error_blocked)), null);
-            } else if (resultCode == 1009) {
+            } else if (resultCode == PicselConfig.RESULT_UPDATE_TRIGGERED) {
                 Log.i(VZConfig.APP_TAG, "App reload event Observer update request received..");
                 mAlertDialog = VZControlHelper.showOkDialog(this, getString(R.string.restart), getString(R.string.app_update), getString(R.string.alert_message_version_update_restart_app), new DialogInterface.OnClickListener() {
                     @Override

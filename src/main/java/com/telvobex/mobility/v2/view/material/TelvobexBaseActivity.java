@@ -717,7 +717,7 @@ public class TelvobexBaseActivity<T extends BrowsableListItem> extends AbstractV
 
                 // Custom result codes: 1007 returns a VZFile under METADATA, 1008 logs out as
                 // USER_BLOCKED, and 1009 asks for an app restart.
-                if (resultCode == 1007) {
+                if (resultCode == PicselConfig.RESULT_FILE_MODIFIED_REFRESH_REQUIRED) {
 
                     if (data != null && data.hasExtra("METADATA")) {
                         VZFile vzFile = data.getParcelableExtra("METADATA");
@@ -725,12 +725,12 @@ public class TelvobexBaseActivity<T extends BrowsableListItem> extends AbstractV
                         // broadcasts a CREATE_FILE refresh.
                         mUploadCallback.onSuccess(vzFile);
                     }
-                } else if (resultCode == 1008) {
+                } else if (resultCode == PicselConfig.RESULT_WIPE_OUT_TRIGGERED) {
                     //Wipe out from SOL
                     Log.i(VZConfig.APP_TAG, "Wipe out triggered from SOL ");
                     VZUtilities.anyWhereLogout(TelvobexBaseActivity.this, new VZStatus(WipeOutNotificationType.USER_BLOCKED,
                             getString(R.string.error_blocked)), null);
-                } else if (resultCode == 1009) {
+                } else if (resultCode == PicselConfig.RESULT_UPDATE_TRIGGERED) {
 
                     Log.i(VZConfig.APP_TAG, "App reload event Observer update request received..");
 
