@@ -34,6 +34,7 @@ import com.telvobex.mobility.v2.client.model.VZFile;
 import com.telvobex.mobility.v2.utility.VZUtilities;
 import com.telvobex.mobility.v2.view.VZTypefaces.VZTypefaceStyle;
 import com.telvobex.mobility.v2.view.vault.AbstractVaultFragment;
+import com.telvobex.mobility.view.VersionedUIManageble;
 
 import unnamed.MiscHelpers;
 import unnamed.UploadErrorCallback;
@@ -177,7 +178,7 @@ public class ThirdPartyAddActivity extends AbstractActivity implements
 												int which) {
 											// Request code 2002 must match the check in
 											// onRequestPermissionsResult.
-											ActivityCompat.requestPermissions(ThirdPartyAddActivity.this,new String[] { Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE },2002 );
+											ActivityCompat.requestPermissions(ThirdPartyAddActivity.this,new String[] { Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE },VersionedUIManageble.MY_PERMISSIONS_REQUEST_READ_STORAGE_IMPORT_UPLOAD );
 											
 										}
 									}, new DialogInterface.OnClickListener() {
@@ -194,7 +195,7 @@ public class ThirdPartyAddActivity extends AbstractActivity implements
 				 
 					 // Both write and read are requested, but only the first result, write, is
 					 // checked later.
-					 ActivityCompat.requestPermissions(this,new String[] { Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE },2002);
+					 ActivityCompat.requestPermissions(this,new String[] { Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE },VersionedUIManageble.MY_PERMISSIONS_REQUEST_READ_STORAGE_IMPORT_UPLOAD);
 				 
 				 
 				
@@ -216,7 +217,7 @@ public class ThirdPartyAddActivity extends AbstractActivity implements
                                            @NonNull String[] permissions, @NonNull int[] grantResults) {
 	   // Results follow the order of the requested permissions, so index 0 is write storage.
 	   // Denial or an empty result finishes without any message.
-	   if(requestCode == 2002){
+	   if(requestCode == VersionedUIManageble.MY_PERMISSIONS_REQUEST_READ_STORAGE_IMPORT_UPLOAD){
 		   
 		// If request is cancelled, the result arrays are empty.
            if (grantResults.length > 0

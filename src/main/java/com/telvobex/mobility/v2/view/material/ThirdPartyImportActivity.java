@@ -29,6 +29,7 @@ import com.telvobex.mobility.v2.utility.VZUtilities;
 import com.telvobex.mobility.v2.view.ProgressCancelListener;
 import com.telvobex.mobility.v2.view.VZControlHelper;
 import com.telvobex.mobility.v2.view.VZUIPolicyManager;
+import com.telvobex.mobility.view.VersionedUIManageble;
 
 import java.util.ArrayList;
 
@@ -93,7 +94,7 @@ public class ThirdPartyImportActivity extends AbstractVaultActivity
                         // 2002 must match the case in onRequestPermissionsResult, or the grant is
                         // never acted on.
                         ActivityCompat.requestPermissions(ThirdPartyImportActivity.this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE},
-                                2002);
+                                VersionedUIManageble.MY_PERMISSIONS_REQUEST_READ_STORAGE_IMPORT_UPLOAD);
                     }
                 }, new DialogInterface.OnClickListener() {
                     @Override
@@ -107,7 +108,7 @@ public class ThirdPartyImportActivity extends AbstractVaultActivity
             } else {
                 // No explanation needed, we can request the permission.
                 ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE},
-                        2002);
+                        VersionedUIManageble.MY_PERMISSIONS_REQUEST_READ_STORAGE_IMPORT_UPLOAD);
             }
         }else {
             // Import starts either here, when permission is already held, or from
@@ -386,7 +387,7 @@ public class ThirdPartyImportActivity extends AbstractVaultActivity
         switch (requestCode) {
             // An empty result array means the request was cancelled. Only the first result, for
             // WRITE_EXTERNAL_STORAGE, is checked; any refusal finishes the activity.
-            case 2002: {
+            case VersionedUIManageble.MY_PERMISSIONS_REQUEST_READ_STORAGE_IMPORT_UPLOAD: {
                 // If request is cancelled, the result arrays are empty.
                 if (grantResults.length > 0
                         && grantResults[0] == PackageManager.PERMISSION_GRANTED) {

@@ -13,6 +13,7 @@ import com.telvobex.mobility.v2.client.TelvobexClient;
 import com.telvobex.mobility.v2.client.model.VZFile;
 import com.telvobex.mobility.v2.utility.VZUtilities;
 import com.telvobex.mobility.v2.view.VZControlHelper;
+import com.telvobex.mobility.view.VersionedUIManageble;
 
 import java.io.IOException;
 
@@ -41,7 +42,7 @@ public class UploadPhotosActionClickListener extends AbstractMenuActionClickList
                         int sdkVersion = Build.VERSION.SDK_INT;
                         // Request code 2000 makes VZFilesDirNavFragment.onRequestPermissionsResult
                         // start image capture on grant; keep both values in step.
-                        UploadPhotosActionClickListener.this.fragment.requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE}, 2000);
+                        UploadPhotosActionClickListener.this.fragment.requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE}, VersionedUIManageble.MY_PERMISSIONS_REQUEST_READ_STORAGE_IMAGE_UPLOAD);
                     }
                 }, new DialogInterface.OnClickListener() {
                     @Override
@@ -52,7 +53,7 @@ public class UploadPhotosActionClickListener extends AbstractMenuActionClickList
             } else {
                 // Requested through the fragment so the result comes back to the fragment's
                 // onRequestPermissionsResult.
-                this.fragment.requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE}, 2000);
+                this.fragment.requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE}, VersionedUIManageble.MY_PERMISSIONS_REQUEST_READ_STORAGE_IMAGE_UPLOAD);
             }
         } else {
             try {

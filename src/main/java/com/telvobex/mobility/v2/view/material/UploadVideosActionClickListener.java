@@ -13,6 +13,7 @@ import com.telvobex.mobility.v2.client.TelvobexClient;
 import com.telvobex.mobility.v2.client.model.VZFile;
 import com.telvobex.mobility.v2.utility.VZUtilities;
 import com.telvobex.mobility.v2.view.VZControlHelper;
+import com.telvobex.mobility.view.VersionedUIManageble;
 
 import java.io.IOException;
 
@@ -44,7 +45,7 @@ public class UploadVideosActionClickListener extends AbstractMenuActionClickList
                                 // Request code 2001 makes
                                 // VZFilesDirNavFragment.onRequestPermissionsResult start video
                                 // capture on grant; it must differ from the photo code 2000.
-                                UploadVideosActionClickListener.this.fragment.requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE}, 2001);
+                                UploadVideosActionClickListener.this.fragment.requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE}, VersionedUIManageble.MY_PERMISSIONS_REQUEST_READ_STORAGE_VIDEO_UPLOAD);
                             }
                         },
                         new DialogInterface.OnClickListener() {
@@ -56,7 +57,7 @@ public class UploadVideosActionClickListener extends AbstractMenuActionClickList
             }else {
                 // Requested through the fragment so the result reaches the fragment's
                 // onRequestPermissionsResult.
-                this.fragment.requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE}, 2001);
+                this.fragment.requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE}, VersionedUIManageble.MY_PERMISSIONS_REQUEST_READ_STORAGE_VIDEO_UPLOAD);
             }
         } else {
             try {

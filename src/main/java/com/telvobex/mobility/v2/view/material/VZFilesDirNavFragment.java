@@ -87,7 +87,7 @@ public class VZFilesDirNavFragment extends DirectoryNavPage<VZFile, VZFileViewHo
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         // If request is cancelled, the result arrays are empty.
         switch (requestCode) {
-            case 2000: {
+            case VersionedUIManageble.MY_PERMISSIONS_REQUEST_READ_STORAGE_IMAGE_UPLOAD: {
                 // An empty result array means the request was cancelled, and nothing is captured.
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     Log.d(VZConfig.APP_TAG, "Permission granted for Image!!");
@@ -99,7 +99,7 @@ public class VZFilesDirNavFragment extends DirectoryNavPage<VZFile, VZFileViewHo
                 }
                 return;
             }
-            case 2001: {
+            case VersionedUIManageble.MY_PERMISSIONS_REQUEST_READ_STORAGE_VIDEO_UPLOAD: {
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     Log.d(VZConfig.APP_TAG, "Permission granted for Video!!");
                     try {

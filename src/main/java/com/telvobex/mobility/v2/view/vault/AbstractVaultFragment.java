@@ -56,6 +56,7 @@ import com.telvobex.mobility.v2.view.VZControlHelper;
 import com.telvobex.mobility.v2.view.VZStatus;
 import com.telvobex.mobility.v2.view.VZTypefaces;
 import com.telvobex.mobility.v2.view.VaultFragmentHolder;
+import com.telvobex.mobility.view.VersionedUIManageble;
 
 import java.io.IOException;
 import java.util.Stack;
@@ -391,7 +392,7 @@ public abstract class AbstractVaultFragment<T> extends AbstractFragment implemen
                                     @Override
                                     public void onClick(DialogInterface dialog, int which) {
                                         requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE},
-                                                2000);
+                                                VersionedUIManageble.MY_PERMISSIONS_REQUEST_READ_STORAGE_IMAGE_UPLOAD);
                                     }
                                 }, new DialogInterface.OnClickListener() {
                                     @Override
@@ -402,7 +403,7 @@ public abstract class AbstractVaultFragment<T> extends AbstractFragment implemen
 
                     } else {
                         requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE},
-                                2000);
+                                VersionedUIManageble.MY_PERMISSIONS_REQUEST_READ_STORAGE_IMAGE_UPLOAD);
                     }
                 } else {
                     try {
@@ -427,7 +428,7 @@ public abstract class AbstractVaultFragment<T> extends AbstractFragment implemen
                                     @Override
                                     public void onClick(DialogInterface dialog, int which) {
                                         requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE},
-                                                2001);
+                                                VersionedUIManageble.MY_PERMISSIONS_REQUEST_READ_STORAGE_VIDEO_UPLOAD);
                                     }
                                 }, new DialogInterface.OnClickListener() {
                                     @Override
@@ -438,7 +439,7 @@ public abstract class AbstractVaultFragment<T> extends AbstractFragment implemen
 
                     } else {
                         requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE},
-                                2001);
+                                VersionedUIManageble.MY_PERMISSIONS_REQUEST_READ_STORAGE_VIDEO_UPLOAD);
                     }
                 } else {
 
@@ -764,7 +765,7 @@ public abstract class AbstractVaultFragment<T> extends AbstractFragment implemen
 
 
         switch (requestCode) {
-            case 2000:
+            case VersionedUIManageble.MY_PERMISSIONS_REQUEST_READ_STORAGE_IMAGE_UPLOAD:
                 // Only the first result is checked, which is WRITE_EXTERNAL_STORAGE, the first
                 // permission in the request. An empty array means the request was interrupted, and
                 // then nothing happens.
@@ -782,7 +783,7 @@ public abstract class AbstractVaultFragment<T> extends AbstractFragment implemen
                 break;
             // Video capture starts only after the request made with code 2001 is granted. A denial
             // is silent.
-            case 2001:
+            case VersionedUIManageble.MY_PERMISSIONS_REQUEST_READ_STORAGE_VIDEO_UPLOAD:
                 if (grantResults.length > 0
                         && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
 
