@@ -86,7 +86,7 @@ public class LinkShareDirNavFragment extends
 		// the list unchanged.
 		LinkShare linkShare = (LinkShare) event.getOldDelegate();
 		// ordinal 8 of the popup action marks an unshare
-		if (linkShare != null && event.getPopupAction().ordinal() == 8) {
+		if (linkShare != null && event.getPopupAction().ordinal() == PopUpMenuAction.POPUP_ACTIONS.UNSHARE.ordinal()) {
 			vaultRecyclerViewAdapter.remove(linkShare);
 		}
 

@@ -361,7 +361,7 @@ public abstract class AbstractLinkShareFragment extends AbstractVaultFragment<VZ
 		LinkShare oldLinkShare = (LinkShare) refreshEvent.getOldDelegate();
 
 		if(oldLinkShare!=null && 
-				(refreshEvent.getPopupAction().ordinal() == 8)){
+				(refreshEvent.getPopupAction().ordinal() == PopUpMenuAction.POPUP_ACTIONS.UNSHARE.ordinal())){
 			mVZListItemArrayAdapter.removeObject(oldLinkShare);
 			// Re-sets the adapter's own list after the removal to refresh the rows.
 			mVZListItemArrayAdapter.setData(mVZListItemArrayAdapter.getObjectList());
