@@ -81,10 +81,7 @@ public class VZEmailUtils {
 			}
 
 			if (targetShareIntents.isEmpty()) {
-				Toast toast = Toast.makeText(activity, activity.getString(
-						R.string.vz_email_client_error_message), Toast.LENGTH_LONG);
-				toast.setGravity(Gravity.TOP, 0, 10);
-				toast.show();
+				showNoEmailClientToast(activity);
 				return;
 			}
 
@@ -108,12 +105,16 @@ public class VZEmailUtils {
 
 		} else {
 			// Shown when no activity handles message/rfc822 at all.
-			Toast toast = Toast.makeText(activity, activity.getString(
-					R.string.vz_email_client_error_message), Toast.LENGTH_LONG);
-			toast.setGravity(Gravity.TOP, 0, 10);
-			toast.show();
+			showNoEmailClientToast(activity);
 		}
 
+	}
+
+	private static void showNoEmailClientToast(Activity activity) {
+		Toast toast = Toast.makeText(activity, activity.getString(
+				R.string.vz_email_client_error_message), Toast.LENGTH_LONG);
+		toast.setGravity(Gravity.TOP, 0, 10);
+		toast.show();
 	}
 
 	public static boolean isVaildEmail(String email) {
