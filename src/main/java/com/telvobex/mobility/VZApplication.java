@@ -287,10 +287,7 @@ public class VZApplication extends Application implements Application.ActivityLi
                 // Back is handled on key-up, and only if not canceled. It sends the user to the
                 // home screen instead of closing the dialog.
                 if ((keyCode == KeyEvent.KEYCODE_BACK) && (event.getAction() == KeyEvent.ACTION_UP) && !event.isCanceled()) {
-                    Intent homeIntent = new Intent(Intent.ACTION_MAIN);
-                    homeIntent.addCategory(Intent.CATEGORY_HOME);
-                    homeIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                    startActivity(homeIntent);
+                    showHomeScreen();
                     return true;
                 } else {
                     return false;
@@ -324,11 +321,15 @@ public class VZApplication extends Application implements Application.ActivityLi
             // The dialog could not be shown, so the user is sent to the home screen and the next
             // resume asks for the PIN.
             VZUtilities.setOnTrimMemoryCalled(true);
-            Intent homeIntent = new Intent(Intent.ACTION_MAIN);
-            homeIntent.addCategory(Intent.CATEGORY_HOME);
-            homeIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            startActivity(homeIntent);
+            showHomeScreen();
         }
+    }
+
+    private void showHomeScreen() {
+        Intent homeIntent = new Intent(Intent.ACTION_MAIN);
+        homeIntent.addCategory(Intent.CATEGORY_HOME);
+        homeIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        startActivity(homeIntent);
     }
 
     /**
