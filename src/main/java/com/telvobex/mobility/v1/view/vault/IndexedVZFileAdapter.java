@@ -204,10 +204,8 @@ public class IndexedVZFileAdapter extends AbstractVaultFragmentAdapter<VZFile> {
             viewHolder.dividerView.setVisibility(View.GONE);
         }
         if (item != null) {
-            String filename = item.getAliasName();
             // The displayed name falls back to the stored filename when the alias is empty.
-            if (VZStringUtils.isNullOrEmpty(filename))
-                filename = item.getFilename();
+            String filename = displayName(item);
             if(isIndexingEnabled()) {
                 viewHolder.txtSection.setVisibility(View.VISIBLE);
                 viewHolder.txtSection.setTypeface(VZTypefaces.getInstance().getTypeface(VZTypefaces.VZTypefaceStyle.REGULAR));
