@@ -46,6 +46,14 @@ public class MultiFactorAuthTest {
         return mfa;
     }
 
+    /** Enters the one-time password, verifies it and sets the PIN: the vault opens. */
+    static void signsInWith(Activity mfa, String otp) throws Exception {
+        ((EditText) mfa.findViewById(R.id.enterOTPField)).setText(otp);
+        mfa.findViewById(R.id.buttonVerify).performClick();
+        Activity vault = AppDriver.setPin(mfa, "1234");
+        assertTrue(String.valueOf(vault), vault instanceof TelvobexBaseActivity);
+    }
+
     @Test
     public void oneTimePasswordSignInCountsResendsAndRefusesAnEmptyCode() throws Exception {
         CloudStub server = AppDriver.server();
@@ -65,10 +73,7 @@ public class MultiFactorAuthTest {
             resend.performClick();
             assertTrue(AppDriver.waitFor(() -> !resend.isEnabled(), 15000));
 
-            ((EditText) mfa.findViewById(R.id.enterOTPField)).setText(server.lastOtp("bob"));
-            mfa.findViewById(R.id.buttonVerify).performClick();
-            Activity vault = AppDriver.setPin(mfa, "1234");
-            assertTrue(String.valueOf(vault), vault instanceof TelvobexBaseActivity);
+            signsInWith(mfa, server.lastOtp("bob"));
         } finally {
             server.stop();
         }
@@ -101,10 +106,7 @@ public class MultiFactorAuthTest {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(200));
             AlertDialog latest = ShadowAlertDialog.getLatestAlertDialog();
             assertFalse(latest != null && latest.isShowing());
-            ((EditText) mfa.findViewById(R.id.enterOTPField)).setText(server.lastOtp("bob"));
-            mfa.findViewById(R.id.buttonVerify).performClick();
-            Activity vault = AppDriver.setPin(mfa, "1234");
-            assertTrue(String.valueOf(vault), vault instanceof TelvobexBaseActivity);
+            signsInWith(mfa, server.lastOtp("bob"));
         } finally {
             server.stop();
         }
