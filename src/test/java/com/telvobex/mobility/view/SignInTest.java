@@ -25,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.net.ServerSocket;
+import java.nio.file.Paths;
 import java.util.Locale;
 
 import stubserver.CloudStub;
@@ -85,6 +86,27 @@ public class SignInTest {
             assertEquals("https://vault.example/", user().getDomainName());
         } finally {
             server.stop();
+        }
+    }
+
+    /** The server gone and each looked-up address unreachable: opening a folder ends with a message. */
+    @Test
+    public void unreachableServerAndAddressesEndInAMessage() throws Exception {
+        CloudStub lookup = AppDriver.server();
+        CloudStub server = CloudStub.start(0, Paths.get("stubs/server/seed.json"));
+        try {
+            lookup.setDomain("vault.example", server.baseUrl());
+            Activity login = AppDriver.loginScreen(null);
+            AppDriver.login(login, "alice", "alice-pass", "vault.example");
+            TelvobexBaseActivity<?> vault = (TelvobexBaseActivity<?>) AppDriver.setPin(login, "1234");
+            AppDriver.row(vault, "Alice Laptop");
+            server.stop();
+            lookup.setDomain("vault.example", server.baseUrl());
+            AppDriver.browse(vault, "Alice Laptop");
+            AppDriver.alert("Connection refused", 20000);
+        } finally {
+            server.stop();
+            lookup.stop();
         }
     }
 

@@ -27,6 +27,13 @@ public class VZDomainLookUpProxyCallback implements AsyncCallback {
     public static int failoverCount = 0;
     public static boolean switchingServer = false;
 
+    /**
+     * The callback a rerun reports to. A proxy whose delegate is one passes every failure on, so
+     * that the failover counts it instead of starting another lookup.
+     */
+    public interface FailoverCallback extends AsyncCallback {
+    }
+
     public VZDomainLookUpProxyCallback(TelvobexClient client, VZAbstractTask task) {
         this.client = client;
         this.task = task;
@@ -39,8 +46,9 @@ public class VZDomainLookUpProxyCallback implements AsyncCallback {
     public void onFailure(Exception e) {
         User user = client.getUser();
 
-        // Other failures, or a missing user or domain name, pass straight through to the delegate.
-        if (user != null && !VZStringUtils.isNullOrEmpty(user.getDomainName()) && VZUtilities.isServerNotReachableException(e, client.getNetworkManager())) {
+        // Other failures, a rerun's failure, or a missing user or domain name, pass straight through
+        // to the delegate.
+        if (!(delegate instanceof FailoverCallback) && user != null && !VZStringUtils.isNullOrEmpty(user.getDomainName()) && VZUtilities.isServerNotReachableException(e, client.getNetworkManager())) {
             Log.e(VZConfig.APP_TAG, "Exception received in VZAbstractTask..");
 
             switchingServer = false;
@@ -70,7 +78,7 @@ public class VZDomainLookUpProxyCallback implements AsyncCallback {
 
                             currentUrl = VZUtilities.normalisedUrl(ipAddress);
 
-                            AsyncCallback intermediateCallback = new AsyncCallback() {
+                            AsyncCallback intermediateCallback = new FailoverCallback() {
 
                                 @Override
                                 public void onFailure(Exception e) {
