@@ -1,10 +1,15 @@
 package com.telvobex.mobility.v2.view;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
+import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -12,11 +17,13 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.telvobex.mobility.AppDriver;
 import com.telvobex.mobility.R;
+import com.telvobex.mobility.v2.view.vault.PreviewActivity;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.nio.charset.StandardCharsets;
@@ -57,6 +64,33 @@ public class LegacyScreensTest {
                 assertEquals(DrawerLayout.MenuState.SHOWN, toggleDrawer(screen));
                 assertEquals(DrawerLayout.MenuState.HIDDEN, toggleDrawer(screen));
             }
+        } finally {
+            server.stop();
+        }
+    }
+
+    /** A row's more button offers the file's actions; Info opens its details, and the row is no longer highlighted. */
+    @Test
+    public void rowOptionsOpenTheFileInformation() throws Exception {
+        CloudStub server = AppDriver.server();
+        try {
+            AppDriver.signIn(server, "alice", "alice-pass", "1234");
+            Activity screen = AppDriver.open(VaultSingleScreen.class, null);
+            assertTrue(AppDriver.waitFor(() -> !AppDriver.nameViews(screen, "notes.txt").isEmpty(), 10000));
+            View row = AppDriver.nameViews(screen, "notes.txt").get(0);
+            while (row.findViewById(R.id.imgOpenPopup) == null) {
+                row = (View) row.getParent();
+            }
+            row.findViewById(R.id.imgOpenPopup).performClick();
+            AppDriver.idle();
+            Dialog options = ShadowDialog.getLatestDialog();
+            assertTrue(options != null && options.isShowing());
+            shadowOf(screen).clearNextStartedActivities();
+            options.findViewById(PopUpMenuAction.POPUP_ACTIONS.INFO.ordinal()).performClick();
+            AppDriver.idle();
+            assertFalse(options.isShowing());
+            assertEquals(Color.WHITE, ((ColorDrawable) row.findViewById(R.id.metadata1).getBackground()).getColor());
+            assertEquals(PreviewActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
         } finally {
             server.stop();
         }

@@ -55,6 +55,7 @@ import com.telvobex.mobility.v2.view.UIInteractionModel;
 import com.telvobex.mobility.v2.view.VZControlHelper;
 import com.telvobex.mobility.v2.view.VZStatus;
 import com.telvobex.mobility.v2.view.VZTypefaces;
+import com.telvobex.mobility.v2.view.VZUIPolicyManager;
 import com.telvobex.mobility.v2.view.VaultFragmentHolder;
 import com.telvobex.mobility.view.VersionedUIManageble;
 
@@ -72,6 +73,13 @@ public abstract class AbstractVaultFragment<T> extends AbstractFragment implemen
         AdapterView.OnItemClickListener, AdapterView.OnItemSelectedListener, View.OnClickListener,
         ListDataLoader.OnLoadCompleteListener, AsyncCallback,
         SwipeRefreshLayout.OnRefreshListener, FileFolderCountListener {
+
+    /**
+     * The vault tab whose row popup actions each page offers, indexed by VaultFragmentTypeEnum
+     * ordinal.
+     */
+    public static final int[] POPUP_TAB_IDS = {R.id.tab_recent, R.id.tab_my_vault, R.id.tab_links,
+            R.id.tab_workspaces, R.id.tab_offline, R.id.tab_trash};
 
     public TextView headerTxtView;
     public VaultFragmentTypeEnum mId;
@@ -318,7 +326,7 @@ public abstract class AbstractVaultFragment<T> extends AbstractFragment implemen
                     tagView.setBackgroundResource(R.color.list_row_selection_color);
                 }
 
-                new DialogInterface.OnDismissListener() {
+                DialogInterface.OnDismissListener dismissListener = new DialogInterface.OnDismissListener() {
                     @Override
                     public void onDismiss(DialogInterface dialog) {
                         if (tagView != null) {
@@ -327,6 +335,9 @@ public abstract class AbstractVaultFragment<T> extends AbstractFragment implemen
                     }
                 };
                 VZListItem model = (VZListItem) mListView.getItemAtPosition(mLastSelectedItem);
+                // The options' views come back to this onClick, where subclasses act on them.
+                mOptionDialog = VZControlHelper.getOptionsDialog(getActivity(), VZUIPolicyManager.getInstance()
+                        .getPopupActions(context, model, POPUP_TAB_IDS[mId.ordinal()]), this, dismissListener);
 
             } else if (v.getId() == R.id.img_directoryUp && (mListView != null)) {
                 // upDirectory runs first, so fileOrFolder is the parent directory that is now
