@@ -16,6 +16,11 @@ public class SecureFileObserver extends FileObserver {
     public boolean watchdogEnabled = true;
     public int lastEventType;
     public FileNoAccessListener noAccessListener;
+    /**
+     * The running watchdog. Stopping or restarting the watch interrupts it, so a watch that no
+     * longer records events never deletes the file.
+     */
+    public Thread fileAccessWatchdog;
 
     /**
      * no events have been received yet for this file
@@ -93,30 +98,41 @@ public class SecureFileObserver extends FileObserver {
              * File watchdog implementation: checks every 30 seconds and deletes the file
              * when it was never accessed or not accessed within that time
              */
-            Thread fileAccessWatchdog = new Thread(new Runnable() {
+            if (fileAccessWatchdog != null) {
+                fileAccessWatchdog.interrupt();
+            }
+            fileAccessWatchdog = new Thread(new Runnable() {
                 public void run() {
                     File file = new File(filePath);
                     // The timer restarts when watching begins, so a file gets a full 30 seconds
                     // before its first check.
                     timeSinceLastEvent.reset();
                     // The loop ends once the path is gone, including right after
-                    // deleteIfNotAccessed removes it.
+                    // deleteIfNotAccessed removes it, or once the watch is stopped.
                     while (file.exists()) {
                         try {
                             Thread.sleep(30000L);
                         } catch (InterruptedException e) {
-                            e.printStackTrace();
+                            return;
                         }
 
                         // A file with no event since construction is deleted at the first check,
                         // even if watching began just now.
-                        if (lastEventType == NO_ACCESS || timeSinceLastEvent.getElapsedTime() > 30000L) {
+                        if (!Thread.currentThread().isInterrupted() && (lastEventType == NO_ACCESS || timeSinceLastEvent.getElapsedTime() > 30000L)) {
                             deleteIfNotAccessed();
                         }
                     }
                 }
             });
             fileAccessWatchdog.start();
+        }
+    }
+
+    @Override
+    public void stopWatching() {
+        super.stopWatching();
+        if (fileAccessWatchdog != null) {
+            fileAccessWatchdog.interrupt();
         }
     }
 
