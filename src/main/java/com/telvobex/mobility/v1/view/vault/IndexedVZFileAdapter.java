@@ -95,7 +95,7 @@ public class IndexedVZFileAdapter extends AbstractVaultFragmentAdapter<VZFile> {
                 VZFileList filteredArrList = new VZFileList();
                 Log.d(VZConfig.APP_TAG, "Original item size : " + allFiles.size());
                 // An empty query or "*" restores the full list. Any other query matches
-                // case-insensitively anywhere in the alias name, so "rep" matches "Q3 Report.pdf".
+                // case-insensitively anywhere in the shown name, so "rep" matches "Q3 Report.pdf".
                 if (charSequence == null || charSequence.length() == 0 || charSequence.toString().equals("*")) {
                     // This hands over allFiles itself, not a copy. That is fine only because
                     // displayedFiles is a different list object, and publishResults copies from it
@@ -110,7 +110,7 @@ public class IndexedVZFileAdapter extends AbstractVaultFragmentAdapter<VZFile> {
                     }
                     for (int i = 0, l = source.size(); i < l; i++) {
                         VZFile f = source.get(i);
-                        String filename = f.getAliasName().toLowerCase();
+                        String filename = displayName(f).toLowerCase();
                         if (filename.contains(charSequence.toString()))
                             filteredArrList.add(f);
                     }
@@ -137,11 +137,11 @@ public class IndexedVZFileAdapter extends AbstractVaultFragmentAdapter<VZFile> {
     @Override
     public int getPositionForSection(int section) {
         // '#' always jumps to the top. Other sections match the upper-cased first character of an
-        // alias name, and -1 means no displayed item starts with that letter.
+        // shown name, and -1 means no displayed item starts with that letter.
         if (section == '#')
             return 0;
         for (int i = 0; i < getCount(); i++) {
-            String name = displayedFiles.get(i).getAliasName();
+            String name = displayName(displayedFiles.get(i));
             if (!name.isEmpty() && name.toUpperCase().charAt(0) == section) {
                 return i;
             }
