@@ -3,6 +3,7 @@ package com.telvobex.mobility.v2.client.cloud;
 import android.content.Context;
 
 import com.telvobex.mobility.R;
+import com.telvobex.mobility.VZAppContext;
 import com.telvobex.mobility.framework.ContextAware;
 import com.telvobex.mobility.framework.event.VZEventType;
 import com.telvobex.mobility.framework.event.VZObservable;
@@ -39,6 +40,7 @@ public class BlockWipeHandler implements AsyncCallback, ContextAware
 	
 	public BlockWipeHandler(Context context, AsyncCallback callback, OnProgressListener progressListener)
 	{
+		this.client = VZAppContext.getInstance().getClient();
 		setContext(context);
 		this.callback = callback;
 	}
