@@ -99,10 +99,10 @@ public class VZFileUtils {
 
     /**
      * Entries are flat and named after the last path segment. Two files with the same name from
-     * different folders therefore give a duplicate entry and a ZipException. Any exception is only
-     * printed, so the caller gets no signal and the archive at filePath may be incomplete.
+     * different folders therefore give a duplicate entry and a ZipException. Any exception is
+     * printed and passed on, so the caller does not send an incomplete archive.
      */
-    public static void zipFiles(File[] files, String filePath) {
+    public static void zipFiles(File[] files, String filePath) throws IOException {
         try {
             int BUFFER = 2048;
             BufferedInputStream origin = null;
@@ -126,6 +126,7 @@ public class VZFileUtils {
 
         } catch (Exception e) {
             e.printStackTrace();
+            throw e;
         }
     }
 
@@ -370,8 +371,7 @@ public class VZFileUtils {
         MimeTypeMap mime = MimeTypeMap.getSingleton();
         String ext = fileToTransfer.getAbsolutePath();
         ext = getFileExtension(ext);
-        String extension = MimeTypeMap.getFileExtensionFromUrl(ext);
-        String type = mime.getMimeTypeFromExtension(extension);
+        String type = mime.getMimeTypeFromExtension(ext);
 
         if (type == null) {
             type = "*/*";
@@ -385,6 +385,7 @@ public class VZFileUtils {
             }
             intent.setDataAndType(uri, type);
             intent.putExtra(Intent.EXTRA_STREAM, uri);
+            intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 
 
             PackageManager packageManager = context.getPackageManager();
@@ -498,7 +499,8 @@ public class VZFileUtils {
 
     /**
      * Copies the stream into the local storage root under fileName and replaces any file of that
-     * name. The input stream is always closed before returning.
+     * name. The input stream is always closed before returning. A failed copy gives null, and the
+     * partly written file is deleted.
      */
     public static File copyFileToContainer(Context context, FileInputStream is, String fileName) {
         File root = new File(getLocalStorageRootPath(context));
@@ -520,6 +522,8 @@ public class VZFileUtils {
             }
         } catch (IOException e) {
             e.printStackTrace();
+            file.delete();
+            file = null;
         } finally {
             try {
                 if (is != null)

@@ -76,7 +76,8 @@ public class SendDebugLogTask extends VZAbstractCancellableTask {
 			File[] filesToZip = getFilesToZip();
 			final String fileNm = getZipFileNm();
 			final File zipFile = new File(fileNm);
-			// The zip is created before zipping; a creation failure is reported and ends the task.
+			// The zip is created before zipping; a creation or zipping failure is reported and ends
+			// the task.
 			if (!zipFile.exists()) {
 				try {
 					zipFile.createNewFile();
@@ -86,7 +87,12 @@ public class SendDebugLogTask extends VZAbstractCancellableTask {
 				}
 			}
 
-			VZFileUtils.zipFiles(filesToZip,fileNm);
+			try {
+				VZFileUtils.zipFiles(filesToZip,fileNm);
+			} catch (IOException e) {
+				mAsyncCallback.onFailure(e);
+				return;
+			}
 			final Uri uri = Uri.fromFile(zipFile);
 			// On every close of the zip, this waits 60 s on the observer's thread, then deletes
 			// the zip and any non-empty reported path.
