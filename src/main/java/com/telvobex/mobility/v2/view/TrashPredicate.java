@@ -5,8 +5,7 @@ import com.telvobex.mobility.v2.client.model.VZFile;
 public class TrashPredicate implements Predicate {
 	@Override
 	public boolean apply(VZFile vzfile) {
-		java.io.File f = new java.io.File(vzfile.getPath());
-		if (f.isDirectory() || vzfile.getDelete_status() != 0)
+		if (vzfile.isDir() || vzfile.getDelete_status() != 0)
 			return true;
 		else
 			return false;
