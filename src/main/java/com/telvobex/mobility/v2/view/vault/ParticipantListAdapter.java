@@ -175,8 +175,8 @@ public class ParticipantListAdapter extends BaseAdapter implements AdapterView.O
 				for (Participant p : data) {
 					participants.add(p);
 				}
-				notifyDataSetChanged();
 			}
+			notifyDataSetChanged();
 		}
 	}
 
